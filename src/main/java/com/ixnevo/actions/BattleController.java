@@ -1,0 +1,646 @@
+package com.ixnevo.actions;
+
+import com.ixnevo.battle.NameGenerator;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.battle.UnitFactory;
+import com.ixnevo.campaign.Chapter;
+import com.ixnevo.campaign.Faction;
+import com.ixnevo.campaign.Stage;
+import com.ixnevo.graphics.gl.TileMap;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+import com.ixnevo.ui.LevelInfoPanel;
+import com.ixnevo.cursor.LandscapeFactory;
+
+import java.util.Enumeration;
+
+public final class BattleController {
+    protected String summary;
+
+    private ScenarioLoader battle;
+    private int turn;
+    private int battleMode;
+    private int cachedArmySize;
+    private GameContext game;
+    private String battleId;
+    // 0 while the battle runs, above 0 on victory, -1 on defeat
+    private int result;
+    private TileMap battleData = null;
+
+    protected boolean needsRefresh;
+
+    public BattleController(GameContext game) {
+        this.game = game;
+        battleMode = 1;
+        summary = "";
+    }
+
+
+    //=================================================================
+    private void healCharacter(Stage evt) {
+        Unit hero = game.buttonA.findByName(evt.getTitle());
+        if (hero == null) {
+            hero = game.board.findByName(evt.getTitle());
+        }
+        if (hero != null) {
+            hero.setLuck(1000);
+        }
+    }
+
+    //=================================================================
+    private void moveCharacter(Stage evt) {
+        Unit hero = game.buttonB.findByName(evt.getTitle());
+        if (hero != null) {
+            game.buttonB.retreatUnit(hero, evt.getStartPos());
+        }
+    }
+
+    //=================================================================
+    private void retireCharacter(Stage evt) {
+        Unit hero = game.board.findByName(evt.getTitle());
+        if (hero != null) {
+            if (hero.isAlly()) {
+                game.buttonA.assignUnit(hero);
+            } else {
+                game.buttonB.assignUnit(hero);
+            }
+        }
+    }
+
+    //=================================================================
+    private void setPartyFlag(Stage evt) {
+        Unit hero = game.board.findByName(evt.getTitle());
+        if (hero == null) {
+            game.config.showDialog("Error", "ACTION_SET_POOL_FLAG: Couldn't find character named " +
+                    evt.getTitle());
+        } else {
+            hero.resetState();
+            hero.setGuarded(evt.getPar() == 1);
+            hero.skills.refresh();
+            if (evt.getPar() == 1) {
+                game.config.showMessage(hero.getUniqueId() + " joins the party.",
+                        2000);
+            } else {
+                game.config.showMessage(hero.getUniqueId() + " leaves the party.",
+                        2000);
+            }
+        }
+    }
+
+    //=================================================================
+    private void applyEvent(Stage event) {
+        battle.applyEvent(event);
+    }
+
+    //=================================================================
+    private boolean allEnemiesDefeated() {
+        return (game.board.canDeploy() == 0 && !game.buttonB.canDeploy());
+    }
+
+    //=================================================================
+    public final int getResult() {
+        return result;
+    }
+
+    //*****************************************************************
+    // BATTLE SETUP
+    //*****************************************************************
+
+    //=================================================================
+    public final TileMap startBattle(String btlId, int btlMode, boolean newgame) {
+        // Everything tied to the last battle is reset here, including the cached army size, so
+        // getArmySize works it out again.
+        battleData = null;
+        battleId = btlId;
+        battleMode = btlMode;
+        result = 0;
+        cachedArmySize = 0;
+        // turn is reset only for a new game, so a resumed game keeps the value set through
+        // setTurn.
+        if (newgame) {
+            game.board.getUnits();
+            NameGenerator.loadAllNames();
+            turn = 1;
+        }
+        // A loading failure is swallowed. If the constructor threw, battle still holds the
+        // previous loader, or null on the first call.
+        try {
+            battle = new ScenarioLoader(game, btlId, btlMode, newgame);
+            battle.load();
+        } catch (Exception e) {
+        }
+        battleData = battle.getLandscape();
+        return battleData;
+    }
+
+    //=================================================================
+    public final void setResult(int rst) {
+        result = rst;
+    }
+
+    //=================================================================
+    public final void processEvent(Stage inevent) {
+        // Once a result is set the battle is over, so every later event is ignored until
+        // startBattle clears result to 0 again.
+        if (result != 0) {
+            return;
+        }
+
+        Stage evt = null;
+        String msg = "", lastmsg = "";
+        needsRefresh = true;
+
+        // Each scenario event whose getWidth matches the incoming event's getWidth is checked
+        // against it; several can fire for one incoming event, in list order.
+        for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+            evt = (Stage) e.nextElement();
+            if (evt.getWidth() == inevent.getWidth()) {
+                // leaving with a message skips the reset of msg
+                dispatch:
+                switch (inevent.getWidth()) {
+                    case 1:
+                        switch (evt.getHeight()) {
+                            case 4:
+                                game.screen.resetView();
+                                applyEvent(evt);
+                                break;
+                            case 10:
+                                setPartyFlag(evt);
+                                break;
+                            case 19:
+                                // Case 19 sets 1000 disabled turns on a side-A unit, which takes
+                                // it out for the rest of the battle.
+                                Unit hero = game.buttonA.findByName(evt.getTitle());
+                                if (hero != null) {
+                                    hero.setDisabledTurns(1000);
+                                }
+                                break;
+                            case 20:
+                                hero = game.buttonA.findByName(evt.getTitle());
+                                // Unlike the other cases, hero is not checked for null here.
+                                // placeUnit returns 3 in that case and the dialog reports it.
+                                int res = game.buttonA.placeUnit(hero, battleData, evt.getStartPos());
+                                if (res != 0) {
+                                    game.config.showDialog("Error", "Activation error for " + evt.getTitle() +
+                                            ": " +
+                                            ((res == 1) ? "Max active limit reached" : ((res == 2) ? "Character is wounded yet" : ((res == 3) ? "Char is NULL" : ((res == 4) ? "Char has just finished his turn." : "OK")))));
+                                }
+                                break;
+                            case 21:
+                                moveCharacter(evt);
+                                break;
+                            case 22:
+                                retireCharacter(evt);
+                                break;
+                            case 23:
+                                game.config.markTile(evt.getStartPos());
+                                break;
+                            case 30:
+                                healCharacter(evt);
+                                break;
+                            case 31:
+                                hero = game.board.findByName(evt.getTitle());
+                                if (hero == null) {
+                                    hero = game.buttonB.findByName(evt.getTitle());
+                                }
+                                if (hero != null) {
+                                    hero.setMoveTarget(evt.getStartPos());
+                                }
+                                break;
+                            case 32:
+                                hero = game.board.findByName(evt.getTitle());
+                                // hero is not checked for null, so a name that is not on the board
+                                // throws here.
+                                hero.setHp(evt.getPar());
+                                break;
+                            case 40:
+                                if (evt.getPar() == 0) {
+                                    Faction.setFlagB(true);
+                                }
+                                if (evt.getPar() == 1) {
+                                    Faction.setFlagA(true);
+                                }
+                                break;
+                            case 41:
+                                if (evt.getPar() == 0) {
+                                    Faction.setFlagB(false);
+                                }
+                                if (evt.getPar() == 1) {
+                                    Faction.setFlagA(false);
+                                }
+                                break;
+                            case 51:
+                                hero = game.board.findByName(evt.getTitle());
+                                if (hero == null) {
+                                    hero = game.buttonA.findByName(evt.getTitle());
+                                }
+                                if (hero == null) {
+                                    hero = game.buttonB.findByName(evt.getTitle());
+                                }
+                                if (hero != null) {
+                                    byte lvl = (byte) evt.getStartPos().getCol();
+                                    byte typ = (byte) evt.getStartPos().getRow();
+                                    // The item in the slot picked by kind lvl is unequipped first,
+                                    // so equipping the new one replaces it. The column holds the
+                                    // kind and the row holds the type.
+                                    game.player.unequipItem(hero, hero.slots[ItemInventory.kindToSlot(lvl)].type, hero.slots[ItemInventory.kindToSlot(lvl)].level);
+                                    ItemInventory.equipItem(hero, lvl, typ);
+                                }
+                                break;
+                            case 91:
+                                needsRefresh = false;
+                                game.config.beginTurn();
+                                break;
+                            case 92:
+                                needsRefresh = false;
+                                result = 2;
+                                break;
+                        }
+                        msg = "";
+                        break;
+                    case 2:
+                        switch (evt.getHeight()) {
+                            case 1:
+                                if (evt.getTitle().equals(inevent.getTitle())) {
+                                    result = 1;
+                                    msg = "You have defeated " + inevent.getTitle() + ".";
+                                    break dispatch;
+                                } else if (evt.getPar() == 1) {
+                                    // Unlike allEnemiesDefeated, this check calls board.refresh()
+                                    // rather than canDeploy().
+                                    if ((game.board.refresh() == 0 && !game.buttonB.canDeploy())) {
+                                        result = 1;
+                                        msg = inevent.getTitle() + "You defeated all enemies.";
+                                        break dispatch;
+                                    }
+                                }
+                                break;
+                            case 3:
+                                if (evt.getTitle().equals(inevent.getTitle())) {
+                                    result = -1;
+                                    msg = inevent.getTitle() + " was defeated.";
+                                    break dispatch;
+                                } else if (evt.getPar() == inevent.getPar()) {
+                                    result = -1;
+                                    msg = inevent.getTitle() + " was defeated.";
+                                    break dispatch;
+                                }
+                                break;
+                            case 4:
+                                if (evt.getTitle().equals(inevent.getTitle())) {
+                                    applyEvent(evt);
+                                }
+                                break;
+                            case 7:
+                                if (evt.getPar() == inevent.getPar()) {
+                                    // Only a return of 0 from setStrategy for this faction counts
+                                    // as that faction being wiped out.
+                                    if (game.board.setStrategy(inevent.getPar()) == 0) {
+                                        result = -1;
+                                        msg = "Faction " + Faction.getFactionName(inevent.getPar()) + " was defeated.";
+                                        break dispatch;
+                                    }
+                                }
+                                break;
+                        }
+                        msg = "";
+                        break;
+                    case 3:
+                        // an applied event skips the check for defeated opponents
+                        conditions:
+                        {
+                            switch (evt.getHeight()) {
+                                case 1:
+                                    // This survival goal is met only on the exact turn in Par, and
+                                    // only while the player still has a unit on the board or in
+                                    // reserve.
+                                    if (evt.getPar() == turn &&
+                                            (game.board.reset() != 0 || game.buttonA.canDeploy())) {
+                                        result = 1;
+                                        if (turn == 1) {
+                                            msg = "None";
+                                        } else {
+                                            msg = "Your army survived for " + turn + " turns.";
+                                        }
+                                        break dispatch;
+                                    }
+                                    break;
+                                case 3:
+                                    if (evt.getPar() == turn) {
+                                        Unit chr = game.board.findByName(evt.getTitle());
+                                        // A missing unit counts as not defeated, so the turn limit
+                                        // ends in defeat.
+                                        if (chr == null || chr.getHp() > 0) {
+                                            result = -1;
+                                            msg = evt.getTitle() + " undefeated after " + turn + " turns.";
+                                            break dispatch;
+                                        }
+                                    }
+                                    break;
+                                case 4:
+                                    if (inevent.getPar() == evt.getPar()) {
+                                        applyEvent(evt);
+                                        break conditions;
+                                    }
+                                    break;
+                                case 30:
+                                    if (inevent.getPar() == evt.getPar()) {
+                                        healCharacter(evt);
+                                        break conditions;
+                                    }
+                                    break;
+                                case 21:
+                                    if (evt.getPar() == turn) {
+                                        moveCharacter(evt);
+                                        break conditions;
+                                    }
+                                    break;
+                                case 6:
+                                    Unit acChar = game.board.findByName(evt.getTitle());
+                                    if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
+                                        result = -1;
+                                        msg = acChar.getUniqueId() + " reached (" + acChar.getSpriteWidth() + "," + acChar.getSpriteHeight() + ").";
+                                        break dispatch;
+                                    }
+                                    break;
+                            }
+                            // This is reached only when no case left through a break label.
+                            if (allEnemiesDefeated()) {
+                                result = 1;
+                                msg = "All opponents defeated.";
+                                break dispatch;
+                            }
+                        }
+                        msg = "";
+                        break;
+                    case 7:
+                        switch (evt.getHeight()) {
+                            case 2:
+                                Unit acChar = game.board.findByName(evt.getTitle());
+                                if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
+                                    result = 1;
+                                    msg = acChar.getUniqueId() + " reached (" + acChar.getSpriteWidth() + "," + acChar.getSpriteHeight() + ").";
+                                    break dispatch;
+                                }
+                                break;
+                            case 5:
+                                acChar = game.board.findByName(evt.getTitle());
+                                if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
+                                    applyEvent(evt);
+                                    // Removing the event while enumerating a Vector may skip the
+                                    // element that follows it in this pass.
+                                    battle.events.removeElement(evt);
+                                }
+                                break;
+                        }
+                        msg = "";
+                        break;
+                }
+            }
+            // Only a non-empty msg replaces lastmsg, so the last message set before the loop ends
+            // is the one shown.
+            if (!msg.equals("")) {
+                lastmsg = msg;
+            }
+            // A defeat stops the scan at once, while a victory lets the remaining events still
+            // run.
+            if (result == -1) {
+                break;
+            }
+        }
+
+        // Kinds 2 and 6 also check both armies directly. Defeat is tested first, so if both sides
+        // are wiped out together the result is -1.
+        if (inevent.getWidth() == 2 ||
+                inevent.getWidth() == 6) {
+            if (result != -1 && (game.board.reset() == 0 && !game.buttonA.canDeploy())) {
+                result = -1;
+                lastmsg = "Your entire army was defeated.";
+
+            }
+            if (result == 0 && allEnemiesDefeated()) {
+                result = 1;
+                lastmsg = "You defeated all opponents.";
+            }
+        }
+
+        // The timer is restarted on any finished result, victory or defeat alike.
+        if (result != 0) {
+            game.timer.stop();
+            game.timer.reset();
+            game.timer.start();
+        }
+
+        if (result > 0) {
+            game.config.showMessage("** VICTORY **", 2000);
+            game.config.endTurn();
+            //get loot
+            for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+                evt = (Stage) e.nextElement();
+                if (evt.getWidth() == 4) {
+                    switch (evt.getHeight()) {
+                        case 10:
+                            setPartyFlag(evt);
+                            break;
+                        case 22:
+                            retireCharacter(evt);
+                            break;
+                        case 4:
+                            game.screen.resetView();
+                            applyEvent(evt);
+                            break;
+                        case 50:
+                            game.player.addItem((byte) evt.getStartPos().getCol(), (byte) evt.getStartPos().getRow());
+                            break;
+                        case 52:
+                            Unit.addGold(evt.getPar());
+                            break;
+                        case 53:
+                            String callerName = evt.getTitle();
+                            Point dest = evt.getStartPos();
+                            // Whatever unit stands on the destination is taken off the board
+                            // before the caller moves there. Guarded or flier units go back to
+                            // their side's reserve first, and all others are simply dropped.
+                            Unit tmpChar = game.board.findAt(dest);
+                            if (tmpChar != null) {
+                                if (tmpChar.isGuarded() || tmpChar.isFlier()) {
+                                    if (tmpChar.isAlly()) {
+                                        game.buttonA.addUnit(tmpChar);
+                                    } else {
+                                        game.buttonB.addUnit(tmpChar);
+                                    }
+                                }
+                                game.board.removeUnit(tmpChar);
+                            }
+                            tmpChar = game.board.findByName(callerName);
+                            if (tmpChar != null) {
+                                tmpChar.setAttackMode(false);
+                                if (!tmpChar.getPosition().equals(dest)) {
+                                    tmpChar.moveSprite(dest.getCol(), dest.getRow());
+                                }
+                            } else {
+                                // Inside this else tmpChar is already null, so the reserve of side
+                                // A is searched first and then side B. retreatUnit is called even
+                                // when the search returns null.
+                                if (tmpChar == null) {
+                                    tmpChar = game.buttonA.findByName(evt.getTitle());
+                                    game.buttonA.retreatUnit(tmpChar, dest);
+                                }
+                                if (tmpChar == null) {
+                                    tmpChar = game.buttonB.findByName(evt.getTitle());
+                                    game.buttonB.retreatUnit(tmpChar, dest);
+                                }
+                            }
+                            break;
+                        case 54:
+                            game.ads.getChapter(game.progress.chapterKey).addSelectedId((byte) evt.getPar());
+                            if (summary.length() == 0) {
+                                // Names build up as "A and B and C" across calls, and summary is
+                                // reset only by the constructor.
+                                summary = UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).title;
+                            } else {
+                                summary += " and " + UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).title;
+                            }
+                            break;
+                    }
+                }
+            }
+            //get rewards
+            if (game.ads.isWon(battleMode) || game.ads.isLost(battleMode)) {
+                getRecord().markAvailable(battleMode);
+                getRecord().status++;
+            }
+        }
+
+        if (result == -1) {
+            game.config.showMessage("** DEFEAT **", 2000);
+            for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+                evt = (Stage) e.nextElement();
+                if (evt.getWidth() == 5 &&
+                        evt.getHeight() == 90) {
+                    battle.spawnPairs = evt.getTexts();
+                }
+            }
+        }
+
+        // Battle mode 0 ends without a result panel.
+        if (battleMode != 0) {
+            if (result == -1) {
+                new LevelInfoPanel(game, battleMode, battle.getTitle(), "DEFEAT", lastmsg, battle.spawnPairs, null).show();
+            }
+            if (result == 1) {
+                new LevelInfoPanel(game, battleMode, battle.getTitle(), "Victory", lastmsg, null, battle.rewards).show();
+            }
+        }
+
+        // Only a kind 3 event with the battle still running moves on to the next turn.
+        if (inevent.getWidth() == 3 && result == 0) {
+            turn++;
+            game.config.showMessage("Turn End", 500);
+            game.config.endTurn();
+            game.config.resetSelection();
+        }
+
+        // Actions 91 and 92 clear needsRefresh, so they keep the current selection.
+        if (inevent.getWidth() == 1 && needsRefresh) {
+            game.config.resetSelection();
+        }
+    }
+
+
+// GETTERS & SETTERS
+
+    //=================================================================
+    public final int getTurn() {
+        return turn;
+    }
+
+    //=================================================================
+    public final void setTurn(int value) {
+        turn = value;
+    }
+
+    //=================================================================
+    public final void setBattleMode(int value) {
+        battleMode = value;
+    }
+
+    //=================================================================
+    public final byte[] getSnapshot() {
+        return battle.getExtraData();
+    }
+
+    //=================================================================
+    public final int getArmySize() {
+        // A value of 0 means not yet computed. If it is computed as 0, it is simply worked out
+        // again on the next call.
+        if (cachedArmySize == 0) {
+            // A difficulty of 0 means the army size follows the average level of the side-A
+            // reserve.
+            if (battle.getDifficulty() == 0) {
+                cachedArmySize = game.buttonA.averageLevel();
+            } else {
+                cachedArmySize = battle.getDifficulty();
+            }
+        }
+        return cachedArmySize;
+    }
+
+    //=================================================================
+    public final TileMap buildReward() {
+        return LandscapeFactory.create(game);
+    }
+
+    //=================================================================
+    public final void cleanup() {
+        // Objectives are hidden only while the current chapter is not done.
+        if (!game.ads.isDone(game.progress.chapterIndex)) {
+            battle.showObjectives(false);
+        }
+    }
+
+    //=================================================================
+    public final String getBattleId() {
+        return battleId;
+    }
+
+    //=================================================================
+    public final Chapter getRecord() {
+        return game.ads.getChapter(battleId);
+    }
+
+    //=================================================================
+    public final int getBattleMode() {
+        return battleMode;
+    }
+
+    //=================================================================
+    public final void retreat() {
+        // If several retreat events with kind 5 and sub-kind 90 exist, the last one's texts win.
+        for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+            Stage evt = (Stage) e.nextElement();
+            if (evt.getWidth() == 5 &&
+                    evt.getHeight() == 90) {
+                battle.spawnPairs = evt.getTexts();
+            }
+        }
+
+        new LevelInfoPanel(game, battleMode, battle.getTitle(), "Retreat", "You retreated from battle.", battle.spawnPairs, null).show();
+    }
+
+    //=================================================================
+    public final void clearEvents() {
+        battle.events.removeAllElements();
+    }
+
+    //=================================================================
+    public final boolean hasSummary() {
+        return (summary.length() != 0);
+    }
+
+    //=================================================================
+    public final int getRoundCount() {
+        return battle.reward;
+    }
+
+}

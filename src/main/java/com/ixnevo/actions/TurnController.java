@@ -1,0 +1,403 @@
+package com.ixnevo.actions;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.campaign.Faction;
+import com.ixnevo.campaign.NeighborOffsets;
+import com.ixnevo.effect.EffectFactory;
+import com.ixnevo.item.Layout;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+import com.ixnevo.pathfinding.Route;
+import com.ixnevo.skill.Skill;
+import com.ixnevo.skill.SkillFactory;
+import com.ixnevo.ui.CharacterListScreen;
+import com.ixnevo.ui.UnitSelectMenu;
+
+/**
+ * Drives one unit's turn as a small state machine: 0 is idle, 1 means a unit is selected and can
+ * move or attack, 2 means a skill is being aimed. Every completed action returns to 0, and
+ * cancel() steps back one level.
+ */
+public final class TurnController {
+
+    protected int state;
+    protected int subState;
+    protected GameContext game;
+    protected BoardRules selection;
+    protected Layout resources;
+    private RangeOverlay rangeOverlay;
+
+    public String pendingTarget;
+
+    /**
+     * The collaborators are taken from fields of the shared context once, so they must already be
+     * set up when this runs.
+     */
+    public TurnController(GameContext g) {
+        game = g;
+        selection = game.settings;
+        resources = game.music;
+        rangeOverlay = game.timer;
+        state = 0;
+        subState = 0;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    public final void setSubState(int sub) {
+        subState = sub;
+    }
+
+    /**
+     * Clears every overlay before drawing the attack range, so older highlights never stay on
+     * screen.
+     */
+    public final void selectUnit(Unit u) {
+        game.resources.showNormal();
+        rangeOverlay.clearAll();
+        rangeOverlay.addRange(u.getPosition(), u.getRange());
+    }
+
+    public final int getSubState() {
+        return subState;
+    }
+
+    /**
+     * Order matters: the unit is selected first because the range drawing below reads the selected
+     * unit. The move tiles are drawn before the attack range, and addRange clears only the attack
+     * and area layers, so both stay visible.
+     */
+    public final void commitAction(Unit u) {
+        selection.selectUnit(u);
+        rangeOverlay.showMoveRange(u);
+        rangeOverlay.addRange(u.getPosition(), u.getRange());
+        game.resources.showNormal();
+        game.config.repaint();
+    }
+
+    /**
+     * Called once per input step. In state 2 the cursor is checked on every call, even when
+     * confirm is not pressed, so invalid aims show at once.
+     */
+    public final void advance() {
+        boolean finished;
+
+        switch (state) {
+            case 0:
+                Unit picked = selection.getHoveredUnit();
+                // Only allied units that have not yet acted can be picked. Units already in attack
+                // mode are treated as spent for this turn.
+                if (picked == null || !picked.isAlly() || picked.isAttackMode()) {
+                    break;
+                }
+                state = 1;
+                commitAction(picked);
+                game.renderer.clearCommands();
+                game.renderer.addSelectionCommands();
+                break;
+            case 1:
+                Point cursorPos = game.resources.getPosition();
+                // Confirming on the unit's own tile opens the action menu. Menu result 6 ends the
+                // unit's turn without acting, and any other positive result starts aiming a skill.
+                if (cursorPos.equals(selection.getSelectedUnit().getPosition())) {
+                    game.resources.showNormal();
+                    int choice = UnitSelectMenu.create(game).show();
+                    if (choice == 6) {
+                        selection.getSelectedUnit().enableAttackMode();
+                        state = 0;
+                        resetUi();
+                        game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                        if (selection.getSelectedUnit().isHighlighted()) {
+                            selection.getSelectedUnit().setHighlighted(false);
+                        }
+                    } else if (choice > 0) {
+                        showHint(selection.getSelectedUnit());
+                        state = 2;
+                    }
+                } else if (game.board.unitAt(cursorPos) == null) {
+                    // An empty tile that is outside the move range but inside the attack range
+                    // only shows the attack cursor. Every other empty tile is judged by the move
+                    // range alone.
+                    if (rangeOverlay.isInMoveRange(game.resources.getPosition()) || !rangeOverlay.isInTargetRange(game.resources.getPosition())) {
+                        if (!rangeOverlay.isInMoveRange(game.resources.getPosition())) {
+                            game.resources.showInvalid();
+                        } else {
+                            game.resources.showMove();
+                            if (!selection.getSelectedUnit().getPosition().equals(game.resources.getPosition())) {
+                                // The route handed to the animation is the whole move-tile set in
+                                // panel order, not a path that has been searched for.
+                                Route path = rangeOverlay.collectMoveTiles();
+                                if (path != null) {
+                                    rangeOverlay.clearAll();
+                                    game.stageData.queueUnitAnimate(selection.getSelectedUnit(), game.resources.getPosition(), path);
+                                    // Only the move is queued here. The state stays 1, so the unit
+                                    // can still act from its new tile.
+                                    game.stageData.queueUnitRegister(selection.getSelectedUnit());
+                                }
+                            }
+                        }
+                    } else {
+                        game.resources.showAttack();
+                    }
+                } else if (game.config.isConfirmPressed()) {
+                    game.resources.showAttack();
+                    if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
+                        game.resources.showInvalid();
+                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.config.ask("Query", "Really attack an Ally?") == 1)) {
+                        selection.getSelectedUnit().enableAttackMode();
+                        state = 0;
+                        resetUi();
+                        // Attack mode is set and the overlays are cleared before the attack
+                        // resolves, so the unit is already marked as spent when the results are
+                        // shown.
+                        selection.attack(selection.getSelectedUnit(), selection.getHoveredUnit(), selection.getSelectedUnit().getAttackPower(), selection.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(selection.getSelectedUnit()), true, true, false);
+                        game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                        if (selection.getSelectedUnit().isHighlighted()) {
+                            selection.getSelectedUnit().setHighlighted(false);
+                        }
+                    }
+                } else if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
+                    game.resources.showInvalid();
+                } else {
+                    game.resources.showAttack();
+                }
+                break;
+            case 2:
+                game.resources.showTarget();
+                rangeOverlay.clearTargets();
+                // The area preview is rebuilt on every step so it follows the cursor.
+                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+                if (game.config.isConfirmPressed()) {
+                    Skill skill = selection.getSelectedUnit().getTile();
+                    // Each check below can veto the action. The skill fires only if finished is
+                    // still true after the switch.
+                    finished = true;
+
+                    // The range is measured from the caster, not from the cursor.
+                    if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.resources.getPosition(), skill.getRange())) {
+                        finished = false;
+                        game.resources.showInvalid();
+                    } else {
+                        switch (skill.getTargetType()) {
+                            case 1:
+                                if (!rangeOverlay.hasEnemyTarget()) {
+                                    finished = false;
+                                    break;
+                                }
+                                // Single-target skills of this kind cannot target the caster's own
+                                // tile, and hitting a friendly unit needs confirmation.
+                                if (skill.getTargets() == 1) {
+                                    if (selection.getSelectedUnit().getPosition().equals(game.resources.getPosition())) {
+                                        finished = false;
+                                        break;
+                                    }
+                                    Unit target = selection.getHoveredUnit();
+                                    if (target != null && !Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
+                                        // These skill levels refuse friendly targets outright
+                                        // instead of asking.
+                                        if (skill.getSkillLevel() == 35 || skill.getSkillLevel() == 49) {
+                                            game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on allies.");
+                                            finished = false;
+                                            break;
+                                        }
+                                        if (game.config.ask("Query", "Really attack an Ally?") != 1) {
+                                            finished = false;
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                if (skill.getSkillLevel() == 2 && selection.findAdjacentUnit(selection.getSelectedUnit().getPosition()) == null) {
+                                    finished = false;
+                                    break;
+                                }
+                                if (skill.getSkillLevel() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.resources.getPosition())) {
+                                    finished = false;
+                                    game.config.showMessage("Info", "Free line of sight is required between attacker and opponent.");
+                                    break;
+                                }
+                                // This check uses the caster's sprite size as map coordinates, not
+                                // the cursor tile.
+                                if (skill.getSkillLevel() == 19 && (game.stats.isBarracks(selection.getSelectedUnit().getSpriteWidth(),
+                                        selection.getSelectedUnit().getSpriteHeight()) || game.stats.isPalisade(
+                                        selection.getSelectedUnit().getSpriteWidth(), selection.getSelectedUnit().getSpriteHeight()))) {
+                                    finished = false;
+                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                }
+                                break;
+                            case 2:
+                                if (!rangeOverlay.hasEnemyTarget()) {
+                                    finished = false;
+                                    break;
+                                }
+                                // This compares references, so it only matches if the factory
+                                // returns a shared instance for id 48.
+                                if (selection.getSelectedUnit().getTile() == SkillFactory.createSkill(game, 48)) {
+                                    Unit target = selection.getHoveredUnit();
+                                    if (target != null) {
+                                        if (Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
+                                            finished = false;
+                                            game.config.showMessage("Info", "You cannot sacrifice enemies.");
+                                            break;
+                                        }
+                                        if (target.getPosition().equals(selection.getSelectedUnit().getPosition())) {
+                                            finished = false;
+                                            game.config.showMessage("Info", "You cannot sacrifice yourself.");
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                if ((skill.getSkillLevel() == 4 || skill.getSkillLevel() == 16 || skill.getSkillLevel() == 40 || skill.getSkillLevel() == 29)
+                                        && (game.stats.isBarracks(game.resources.getCol(), game.resources.getRow()) || game.stats.isPalisade(
+                                        game.resources.getCol(), game.resources.getRow()))) {
+                                    finished = false;
+                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                }
+                                break;
+                            case 3:
+                                // Placement skills need a free target tile.
+                                if (!game.settings.isTileFree(game.resources.getCol(), game.resources.getRow())) {
+                                    finished = false;
+                                    break;
+                                }
+                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && game.board
+                                        .countFront() >= game.buttonA.limit) {
+                                    finished = false;
+                                    game.config.showMessage("Info", "Maximum number of active Allies already reached.");
+                                    break;
+                                }
+                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && (game.stats
+                                        .isBarracks(game.resources.getCol(), game.resources.getRow()) || game.stats.isPalisade(game.resources.getCol(), game.resources.getRow()))) {
+                                    finished = false;
+                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                    break;
+                                }
+                                if (skill.getSkillLevel() == 62) {
+                                    // Cleared first so that the list screen can report a choice by
+                                    // setting it. If it is still null after the screen closes, the
+                                    // choice was cancelled.
+                                    pendingTarget = null;
+                                    if (game.stats.getBarracks(1).count() == 0) {
+                                        finished = false;
+                                        game.config.showMessage("Info",
+                                                "The Ally faction doesn't have any barracks here.");
+                                    } else {
+                                        // Rendering is paused while the modal list screen runs,
+                                        // then resumed.
+                                        game.renderer.suspend();
+                                        new CharacterListScreen(game, game.buttonA, game.resources.getPosition(),
+                                                game.music.fontLoader, true).show();
+                                        game.renderer.resume();
+                                        if (pendingTarget == null) {
+                                            finished = false;
+                                            game.renderer.clearCommands();
+                                            game.renderer.addSelectionCommands();
+                                        }
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+
+                        if (finished) {
+                            selection.getSelectedUnit().enableAttackMode();
+                            selection.getSelectedUnit().getTile().applyToTargets(selection.getSelectedUnit(), game.resources.getPosition());
+                            resetUi();
+                            game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                            if (selection.getSelectedUnit().isHighlighted()) {
+                                selection.getSelectedUnit().setHighlighted(false);
+                            }
+                        }
+                    }
+
+                    // After a successful action the controller returns to idle. Otherwise it stays
+                    // in state 2 and keeps aiming.
+                    if (finished) {
+                        state = 0;
+                        game.resources.showNormal();
+                        break;
+                    }
+                }
+                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getRange())) {
+                    game.resources.showInvalid();
+                }
+                // A placement skill cannot target an occupied tile, except the caster's own tile.
+                if (selection.getSelectedUnit().getTile().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.resources.getPosition()) && game.board.unitAt(game.resources.getPosition()) != null) {
+                    game.resources.showInvalid();
+                }
+            // Case 2 falls through into default on purpose, and default does nothing.
+            default:
+                break;
+        }
+    }
+
+    public final void previewUnit(Unit u) {
+        rangeOverlay.addRange(u.getPosition(), u.getRange());
+        rangeOverlay.addAreaHighlights(1, game.resources.getPosition(), 1);
+        game.config.repaint();
+    }
+
+    /**
+     * From state 1, a unit marked as highlighted is handed back to buttonA. Any other unit is put
+     * back on the tile reported by getCursorTile.
+     */
+    public final void cancel() {
+        switch (state) {
+            case 1:
+                state = 0;
+                resetUi();
+                if (selection.getSelectedUnit().isHighlighted()) {
+                    game.buttonA.assignUnit(selection.getSelectedUnit());
+                    selection.getSelectedUnit().setHighlighted(false);
+                } else {
+                    Point origin = selection.getCursorTile();
+                    selection.setUnitPosition(selection.getSelectedUnit(), origin.getCol(), origin.getRow());
+                }
+                break;
+            case 2:
+                state = 1;
+                rangeOverlay.clearAll();
+                rangeOverlay.addRange(selection.getSelectedUnit().getPosition(), selection.getSelectedUnit().getRange());
+                game.resources.showNormal();
+                // Leaving aim mode clears the chosen skill.
+                selection.getSelectedUnit().setSkill((Skill) null);
+                break;
+            default:
+        }
+    }
+
+    public final void showHint(Unit u) {
+        // Skills of target type 1 use the attack-style range. The others use the move-style range,
+        // which for placement skills shows only free tiles.
+        if (u.getTile().getTargetType() == 1) {
+            rangeOverlay.addRange(u.getPosition(), u.getTile().getRange());
+        } else {
+            rangeOverlay.addMoveRange(u.getPosition(), u.getTile().getRange());
+        }
+        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+        game.resources.showTarget();
+    }
+
+    /**
+     * The move tiles live in a separate panel from the attack and area layers, so both have to be
+     * cleared. Commands are rebuilt only when soft keys are in use.
+     */
+    public final void resetUi() {
+        rangeOverlay.clearMoveTiles();
+        rangeOverlay.clearAll();
+        game.config.repaint();
+        if (game.config.usesSoftKeys()) {
+            game.renderer.clearCommands();
+            game.renderer.addDefaultCommands();
+            game.renderer.addMenuCommands();
+        }
+    }
+
+    public final void refresh() {
+        game.config.repaint();
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixnevo.battle;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.ixnevo.graphics.gl.BufferSprite;
+import com.ixnevo.graphics.gl.Drawable;
+import com.ixnevo.graphics.text.TextRenderer;
+import com.ixnevo.pathfinding.GameContext;
+
+/**2D battle mode experience bar */
+public final class ExpBar extends Drawable {
+
+    private BufferSprite frame, bar;
+    private GameContext owner;
+    private String label;
+    private float width, height;
+    private float percent;
+    private int lastLevel;
+
+    public ExpBar(GameContext gc){
+        owner = gc;
+        frame = new BufferSprite(gc, "progress_frame.png", Drawable.ORIGIN_TOP, false);
+        frame.setSize(frame.getTexture().width,
+                frame.getTexture().height);
+        frame.setRegion(0, 0, frame.getTexture().width,
+                frame.getTexture().height);
+        bar = new BufferSprite(gc, "progress_bar.png", Drawable.ORIGIN_TOP, false);
+        bar.setSize(bar.getTexture().width,
+                bar.getTexture().height);
+        bar.setRegion(0, 0, bar.getTexture().width,
+                bar.getTexture().height);
+        // -1 can't equal a real percent, so the first update always sets the label.
+        percent = -1;    //flag to force update first time we call update
+        lastLevel = -1;
+    }
+
+    public final void setSize(){
+        width = 113;
+        height = 43;
+
+    }
+
+    public final void update(Unit u, float percent){
+        //only update when level or percent changed
+        if (this.percent == percent && lastLevel == u.getLevel()) return;
+        this.percent = percent;
+        lastLevel = u.getLevel();
+        
+        // At or beyond the level limit, "Maximized" is shown instead of a percentage.
+        if (u.getLevel() >= owner.music.textGap)
+            label = "Maximized";
+        else
+            label = "Exp " + (int) this.percent + "%";
+    }
+
+    @Override
+    public final void draw(GL10 gl) {
+        // width and height are both used as the draw position, and they are zero until setSize
+        // runs.
+        frame.drawAt(gl, width, height);
+
+        //calculate new width based on percent
+        float w = width + bar.getWidth() * (percent / 100);
+
+        // The scissor clips the full bar image to that width instead of scaling it.
+        gl.glEnable(GL10.GL_SCISSOR_TEST);
+        gl.glScissor(0, 0, (int)(w / owner.scaleY), owner.rows);
+        bar.drawAt(gl, width, height);
+        // The scissor is reset to the full screen, but the scissor test stays enabled.
+        gl.glScissor(0, 0, owner.columns, owner.rows);
+        TextRenderer newBasicFont = owner.music.fontLoader;
+        final int c = 0xDDDDDD;
+        newBasicFont.setColor(c);
+        // The label is centred over the frame and drawn 1 unit above the bar's y.
+        newBasicFont.drawString(gl, label, width + (frame.getWidth() - owner.music.fontLoader.measureWidth(label))/2, height - 1);
+    }
+
+    @Override
+    public final boolean update(long now){
+        return false;
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.ixnevo.battle;
+
+import com.ixnevo.actions.GameOptions;
+import com.ixnevo.actions.ItemInventory;
+import com.ixnevo.graphics.gl.TileMap;
+import com.ixnevo.graphics.storage.StorageReader;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.RandomUtil;
+import com.ixnevo.skill.SkillSlot;
+import lombok.SneakyThrows;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+
+/**
+ * Builds units from per-class spec and per-template profile resources, caching both by id.
+ */
+public final class UnitFactory {
+    protected static Hashtable classSpecCache = new Hashtable();
+
+    protected static Hashtable templateCache = new Hashtable();
+    protected static UnitStats defaultEntity = new UnitStats();
+
+    public static Unit createUnit(GameContext ctx, boolean preDeployed, byte classId, int level, String name, TileMap grid, int col, int row, int camp, boolean flying, int auraLevel, boolean hasAura) {
+        UnitSpec spec = UnitFactory.loadUnitSpec(ctx, classId);
+        Unit unit = new Unit(ctx, spec.description, grid, spec.templateId, name, spec.armorType, camp, flying, auraLevel, hasAura);
+        unit.moveSprite(col, row);
+        unit.setRange(spec.range);
+        unit.setBonus(spec.bonus);
+        // The spec's weaponType goes into rank, while the weapon and armor types come from the
+        // profile below.
+        unit.rank = spec.weaponType;
+        unit.title = spec.name;
+        unit.specId = spec.specId;
+        UnitProfile profile = UnitFactory.getTemplate(ctx, unit);
+        unit.weaponType = profile.slot;
+        unit.armorType = profile.speed;
+        unit.actionPoints = profile.cost;
+        unit.skills = profile.stats;
+        // Copies profile stats with the same one-field shift that applyStats uses; keep the two in
+        // step.
+        unit.maxHp = profile.attack.getMaxHp();
+        unit.maxXp = profile.attack.getAttack();
+        unit.attack = profile.attack.getPower();
+        unit.power = profile.attack.getDodge();
+        unit.dodge = profile.attack.getParry();
+        unit.parry = profile.attack.getCrit();
+        unit.crit = profile.attack.getLuck();
+        unit.luck = profile.attack.getMorale();
+        unit.morale = profile.attack.getMove();
+        unit.move = profile.attack.getMoveRange();
+        unit.gold = profile.attack.getGold();
+        // The last two digits of the aura level scale HP and gold, the hundreds add elite tiers.
+        int auraBonus = unit.getAuraLevel() % 100;
+        int eliteTier = 0;
+        if (unit.getAuraLevel() > 0) {
+            eliteTier = unit.getAuraLevel() / 100 + 1;
+        }
+        // Example: aura level 203 gives a bonus of 3 and tier 3; HP becomes 4x, gold rises by 3/2
+        // of its base, and XP, attack and power each gain half their base per tier.
+        unit.maxHp += unit.maxHp * auraBonus;
+        int gold = unit.gold;
+        unit.gold = gold + (auraBonus * unit.gold / 2);
+        unit.maxXp += unit.maxXp / 2 * eliteTier;
+        unit.attack += unit.attack / 2 * eliteTier;
+        int power = unit.power;
+        unit.power = power + eliteTier * (unit.power / 2);
+        unit.setFormation(profile.tier);
+        // Levels are raised before gear is rolled, since item levels depend on the unit level.
+        unit.gainExp(level);
+        if (!preDeployed) {
+            // Pre-deployed units skip the formation bonus, gear and reset; their state is expected
+            // to be set by the caller.
+            StatUtils.applyStat(unit, unit.getFormation(), StatUtils.nextThreshold(unit.getFormation(), level));
+            if (profile.minLevel != -1) {
+                // Item levels are rolled within a few levels below the unit level, at least 1 and
+                // capped at the max level.
+                ItemInventory.equipItem(unit, ItemInventory.rollWeaponKind(unit),
+                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 3), Math.min(ctx.music.maxLevel, unit.getLevel())));
+            }
+            if (profile.maxLevel != -2) {
+                ItemInventory.equipItem(unit, ItemInventory.rollExtraBonus(unit),
+                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 4), Math.min(ctx.music.maxLevel, unit.getLevel())));
+            }
+            if (unit.getLevel() > 1) {
+                // Each extra item is skipped only on one roll out of 1..(level + 6 + difficulty),
+                // so higher levels and difficulty make the item more likely.
+                if (RandomUtil.randomInRange(1, unit.getLevel() + 6 + GameOptions.difficulty) != 2) {
+                    ItemInventory.equipItem(unit, ItemInventory.rollAuraBonus(unit),
+                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                }
+                if (RandomUtil.randomInRange(1, unit.getLevel() + 6 + GameOptions.difficulty) != 3) {
+                    ItemInventory.equipItem(unit, ItemInventory.rollCharmBonus(unit),
+                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                }
+            }
+            unit.resetUnit();
+        }
+        return unit;
+    }
+
+    /**
+     * A load failure is rethrown with the class id; only successful loads are cached.
+     */
+    @SneakyThrows
+    public static UnitSpec loadUnitSpec(GameContext ctx, byte classId) {
+        UnitSpec found = (UnitSpec) UnitFactory.classSpecCache.get(new Byte(classId));
+        if (found == null) {
+            found = new UnitSpec();
+            try {
+                String resource = "/cs" + (int) classId + ".chr";
+
+                StorageReader res = new StorageReader(ctx, resource);
+                DataInputStream input = res.openRawResource2();
+                found.templateId = input.readByte();
+                found.specId = input.readByte();
+                found.name = input.readUTF();
+                found.weaponType = input.readByte();
+                found.armorType = input.readByte();
+                found.description = input.readUTF();
+                found.range = input.readInt();
+                found.bonus = input.readInt();
+                UnitFactory.classSpecCache.put(new Byte(classId), found);
+                // Bytes must be read in exactly this order to match the resource layout.
+                System.gc();
+            } catch (Exception e) {
+                throw new Exception(e + " Problem to load class specification for CLASS_ID=" + (int) classId);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The template is keyed by specId, not by templateId; a cache miss loads it and caches it.
+     */
+    public static UnitProfile getTemplate(GameContext ctx, Unit unit) {
+        UnitProfile profile = (UnitProfile) UnitFactory.templateCache.get(new Byte(unit.specId));
+        if (profile == null) {
+            profile = UnitFactory.loadTemplate(ctx, unit.specId);
+        }
+        return profile;
+    }
+
+    @SneakyThrows
+    private static UnitProfile loadTemplate(GameContext ctx, byte templateId) {
+        UnitProfile tmp = new UnitProfile();
+        try {
+            String resource = "/ct" + (int) templateId + ".chr";
+            StorageReader res = new StorageReader(ctx, resource);
+            DataInputStream input = res.openRawResource2();
+            tmp.kind = input.readByte();
+            tmp.slot = input.readByte();
+            tmp.speed = input.readByte();
+            tmp.cost = input.readByte();
+            // Each skill slot is two ints; the count comes first.
+            int skillCount = input.readInt();
+            for (int i = 0; i < skillCount; ++i) {
+                tmp.stats.add(new SkillSlot(input.readInt(), input.readInt()));
+            }
+            tmp.attack.setMaxHp(input.readInt());
+            tmp.attack.setMaxXp(input.readInt());
+            tmp.attack.setAttack(input.readInt());
+            tmp.attack.setPower(input.readInt());
+            tmp.attack.setDodge(input.readInt());
+            tmp.attack.setParry(input.readInt());
+            tmp.attack.setCrit(input.readInt());
+            tmp.attack.setLuck(input.readInt());
+            tmp.attack.setMorale(input.readInt());
+            tmp.attack.setMove(input.readInt());
+            tmp.attack.setGold(input.readInt());
+            tmp.minLevel = input.readByte();
+            tmp.maxLevel = input.readByte();
+            tmp.defense.setMaxHp(input.readInt());
+            tmp.defense.setMaxXp(input.readInt());
+            tmp.defense.setAttack(input.readInt());
+            tmp.defense.setPower(input.readInt());
+            tmp.defense.setDodge(input.readInt());
+            tmp.defense.setParry(input.readInt());
+            tmp.defense.setCrit(input.readInt());
+            tmp.defense.setLuck(input.readInt());
+            tmp.defense.setMorale(input.readInt());
+            tmp.defense.setMove(input.readInt());
+            tmp.defense.setGold(input.readInt());
+            tmp.tier = input.readByte();
+            System.gc();
+        } catch (Exception e) {
+            throw new Exception(e + " Problem to load class template for TEMPLATE_ID=" + (int) templateId);
+        }
+        // The profile is cached only after a complete read; a failure throws before this point.
+        UnitFactory.templateCache.put(new Byte(templateId), tmp);
+        return tmp;
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixnevo.effect;
+
+import com.ixnevo.graphics.gl.AnimatedSprite;
+import com.ixnevo.graphics.gl.Drawable;
+import com.ixnevo.pathfinding.GameContext;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class SpriteEffect extends Drawable {
+
+	GameContext game;
+
+	private String soundPath;
+	private boolean soundPending;
+	
+	private AnimatedSprite sprite;
+	private int frame = 0;
+	/**
+	 * Static, so every new instance overwrites the lifetime of effects that are still running; the
+	 * last one created sets it for all.
+	 */
+	private static int lifetime;
+
+	@Override
+	public void onScroll(float offX, float offY) {
+		sprite.onScroll(offX, offY);
+	}
+
+	@Override
+	public void draw(GL10 gl) {
+		sprite.draw(gl);
+	}
+
+	@Override
+	public boolean update(long timeElapsed) {
+
+		// The flag is cleared before playing, so a throwing sound call is not retried on each
+		// frame and its failure is ignored.
+		if( soundPending ) {
+			try { 
+				soundPending = false;
+				game.effects.playSound(soundPath);
+			} catch(Exception e) { }
+		}
+
+		sprite.update(timeElapsed);
+
+		frame++;
+
+		// The lifetime counts update calls, not elapsed time, so how long the effect stays depends
+		// on how often update runs.
+		if( frame >= lifetime )
+			game.scene.remove(this);
+
+		return true;
+	}
+
+	protected SpriteEffect(GameContext game, String spritePath, int frameWidth, int[] frames, int frameDelay, int lifetime, String soundPath, int col, int row) {
+		this.game = game;
+		SpriteEffect.lifetime = lifetime;
+		this.soundPath = soundPath;
+		this.soundPending = true;
+		sprite = new AnimatedSprite(this.game, spritePath, frameWidth, 1, Drawable.ORIGIN_TOP, true);
+		sprite.setFrames(frames);
+		sprite.setFrameDuration(frameDelay);
+		sprite.onScroll(this.game.zoom, this.game.zoom);
+		sprite.setPosition(this.game.animator.tileToX(col), this.game.animator.tileToY(row));
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixnevo.graphics.gl;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Common base for drawable classes which are managed by
+ * the DrawableManager.
+ *
+ */
+public abstract class Drawable {
+    /**
+     * These are mutable statics, not constants; changing them at runtime alters every origin
+     * comparison.
+     */
+    public static int ORIGIN_TOP = 0;
+    public static int ORIGIN_BOTTOM = 1;
+    
+    public abstract void draw(GL10 context);
+    public abstract boolean update(long gameTime);
+    /**
+     * The default ignores the call; AnimatedSprite overrides it to take the values as a scale.
+     */
+    public void onScroll(float x, float y) {}
+}

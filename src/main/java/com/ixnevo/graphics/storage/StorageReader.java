@@ -1,0 +1,62 @@
+package com.ixnevo.graphics.storage;
+
+import com.ixnevo.pathfinding.AppUtils;
+import com.ixnevo.pathfinding.GameContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * Reads a file from app-private storage or a raw resource; every failure returns null.
+ */
+public final class StorageReader {
+
+	private GameContext context;
+	
+	private String fileName;
+	
+	public StorageReader(GameContext context, String fileName) {
+		this.context = context;
+		this.fileName = fileName;
+	}
+	
+	public final ByteArrayInputStream openInternalFile() {
+		
+		ByteArrayInputStream stream = null;
+		
+		try {
+			
+			FileInputStream input = context.activity.openFileInput(fileName);
+			// available() only estimates how many bytes can be read, and a single read may fill
+			// less than the buffer, so a short file read is possible.
+			byte[] data = new byte[input.available()]; // dangerous!
+			input.read(data);
+			input.close();
+			stream = new ByteArrayInputStream(data);
+			
+		} catch (Exception ignored) {
+		}
+		
+		return stream;		
+	}
+	
+	public final DataInputStream openRawResource2() {
+		
+		DataInputStream input = null;
+		
+		try {	
+			// The resource name is the file's base name with its extension removed, looked up as
+			// "raw" in the package named by context.label.
+			int id = context.activity.getResources().getIdentifier(AppUtils.stripExtension(AppUtils.baseName(fileName)), "raw", context.label);
+			InputStream inputStream = context.activity.getResources().openRawResource(id);
+			input = new DataInputStream(inputStream);
+			
+		} catch (Exception ignored) {
+		}
+		
+		return input;
+	}
+
+}

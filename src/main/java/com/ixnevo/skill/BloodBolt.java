@@ -1,0 +1,63 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Singleton: the first call fixes env and lvl for every later call.
+ */
+public final class BloodBolt extends Skill {
+
+	private static BloodBolt instance = null;
+	
+	private BloodBolt(GameContext env, int lvl) {
+		
+		super(env);
+		this.skillLevel = lvl;
+		this.targetType = 1;
+		this.isActive = true;
+		this.maxRange = 3;
+		this.targetCount = 1;
+		this.spRequired = 16;
+		this.name = "Blood bolt";
+		this.description = "Uses the unit's hit points to inflict irresistible damage on one opponent. (Pow).";
+	}
+	
+	protected static BloodBolt getInstance(GameContext env, int lvl) {
+		
+		if (instance == null) {
+				instance = new BloodBolt(env, lvl);
+		}
+		return instance;
+	}
+
+	@Override
+	protected final void execute(Unit caster, Point point) {
+		
+		try {
+										
+			Unit victim = env.board.getUnitAt(point);
+			
+			// Power is capped at 85 and used as a percentage of the caster's hp. Power 100 with hp
+			// 60 gives 51.
+			int base = (Math.min(85, caster.getPower()) * caster.getHp()) / 100;
+			// The caster pays the same amount it deals, shown as a negative number.
+			int self = -base;
+			
+			this.env.settings.applyAttack(caster, victim, 
+					base, 4, 
+					104, 
+					false, true, true
+					);
+			// The final animation runs after the attack's own queue.
+			env.stageData.queueAnimationFinal(4,
+					caster.getSpriteWidth(), caster.getSpriteHeight(), 
+					"HP", new Integer(self), new Boolean(true), false
+					);
+			env.stageData.queueUnitFlagDelay(caster, self);
+			
+		} catch (Exception x) { 	
+		}
+	}
+}

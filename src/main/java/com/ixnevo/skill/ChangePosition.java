@@ -1,0 +1,58 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Singleton: the first call fixes env and lvl for every later call.
+ */
+public final class ChangePosition extends Skill {
+
+	private static ChangePosition instance = null;
+	
+	private ChangePosition(GameContext env, int lvl) {
+		
+		super(env);
+		this.skillLevel = lvl;
+		this.targetType = 2;
+		this.isActive = false;
+		this.maxRange = 3;
+		this.targetCount = 1;
+		this.spRequired = 6;
+		this.name = "Change position";
+		this.description = "Exchanges the unit's position with a friend or foe.";
+	}
+	
+	protected static ChangePosition getInstance(GameContext env, int lvl) {
+		
+		if (instance == null) {
+				instance = new ChangePosition(env, lvl);
+		}
+		return instance;
+	}
+
+	@Override
+	protected final void execute(Unit caster, Point point) {
+		
+		try {
+			Unit victim = env.board.getUnitAt(point);
+			
+			// Only weapon type 5 walks to the point before the swap.
+			if (caster.getWeaponType() == 5) {
+				env.stageData.queueUnitMoveTo(caster, point);
+			}
+			// Only the caster's animation passes true. The victim's passes false.
+			env.stageData.queueAnimationAsync(203, 
+					caster.getSpriteWidth(), caster.getSpriteHeight(), 
+					null, null, null, true);
+			env.stageData.queueAnimationAsync(203, 
+					victim.getSpriteWidth(), victim.getSpriteHeight(), 
+					null, null, null, false);
+			// The swap is queued after both animations.
+			env.stageData.queueUnitSwap(caster, victim);
+						
+		} catch (Exception x) { 	
+		}
+	}
+}

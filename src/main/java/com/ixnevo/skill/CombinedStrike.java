@@ -1,0 +1,54 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.effect.EffectFactory;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Singleton: the first call fixes env and lvl for every later call.
+ */
+public final class CombinedStrike extends Skill {
+
+	private static CombinedStrike instance = null;
+	
+	private CombinedStrike(GameContext env, int lvl) {
+		
+		super(env);
+		this.skillLevel = lvl;
+		this.targetType = 1;
+		this.isActive = true;
+		this.maxRange = 1;
+		this.targetCount = 1;
+		this.spRequired = 16;
+		this.name = "Combined Strike";
+		this.description = "A combined strike from rider and mount. Cannot be countered. (Atk).";
+	}
+	
+	protected static CombinedStrike getInstance(GameContext env, int lvl) {
+		
+		if (instance == null) {
+				instance = new CombinedStrike(env, lvl);
+		}
+		return instance;
+	}
+
+	@Override
+	protected final void execute(Unit caster, Point point) {
+		
+		try {
+										
+			Unit victim = env.board.getUnitAt(point);
+			
+			// Damage is 140% of attack with integer division, so attack 30 gives 42.
+			this.env.settings.applyAttack(caster, victim, 
+					(140 * caster.getAttack()) / 100, 
+					caster.getActionPoints(),
+					EffectFactory.getEffectId(caster),
+					false, true, true
+					);
+			
+		} catch (Exception x) { 	
+		}
+	}
+}

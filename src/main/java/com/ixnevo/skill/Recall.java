@@ -1,0 +1,63 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Returns the target unit to its side's barracks list.
+ */
+public final class Recall extends Skill {
+	
+	private static Recall instance = null;
+	
+	private Recall(GameContext cx, int level) {
+		super(cx);
+		this.level = level;
+		kind = 2;
+		targeted = false;
+		range = 0;
+		targets = 1;
+		cost = 2;
+		label = "Recall";
+		description = "Teleports back to the safety of the barracks. Fails if there are no own barracks left.";
+	}
+	
+	protected static Recall getInstance(GameContext cx, int level) {
+		if (instance == null) {
+			instance = new Recall(cx, level);
+		}
+		return instance;
+	}
+	
+	@Override
+	protected final void execute(Unit caster, Point target) {
+		try {
+			Unit u = game.board.findAdjacentUnit(target);
+			// Only weapon type 5 triggers the action animation.
+			if (caster.getWeaponType() == 5) {
+				game.stageData.beginAction(caster, target);
+			}
+			
+			// Fails with message 0 when there are no barracks or the caster is not guarded.
+			if (game.stats.getBarracks(1).isEmpty() || !caster.isGuarded()) {
+				// A null target throws here, and the catch ends the skill silently.
+				game.stageData.showMessage(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+				
+				return;
+			}
+			
+			game.stageData.showMessage(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			
+			if (u != null) {
+				// Allies go to buttonA and all others to buttonB.
+				if (u.isAlly()) {
+					game.buttonA.addUnit(u);
+				} else {
+					game.buttonB.addUnit(u);
+				}
+			}
+		} catch (Exception e) {}
+	}
+	
+}

@@ -1,0 +1,53 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Effect;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Raises the target's physical and bow defense for one turn, never pushing either past 75.
+ */
+public final class Shield extends Skill {
+	
+	private static Shield instance = null;
+	
+	private Shield(GameContext cx, int level) {
+		super(cx);
+		this.level = level;
+		kind = 2;
+		targeted = true;
+		range = 1;
+		targets = 1;
+		cost = 4;
+		label = "Shield";
+		description = "Increases the target's physical and bow defense for 1 turn. (Pow).";
+	}
+	
+	protected static Shield getInstance(GameContext cx, int level) {
+		if (instance == null) {
+			instance = new Shield(cx, level);
+		}
+		return instance;
+	}
+	
+	@Override
+	protected final void execute(Unit caster, Point target) {
+		try {
+			final Unit u = game.board.findAdjacentUnit(target);
+			// Each bonus is the smaller of Pow/2 and the room left under 75. For example, Pow 20
+			// with defense 70 gives 5.
+			final int pdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getPhysicalDefense()));
+			final int bdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getBowDefense()));
+			
+			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 5, pdef, 1));
+			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 6, bdef, 1));
+			
+			game.stageData.showMessage(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			
+			// One number is shown, the larger of the two bonuses.
+			game.stageData.showMessage(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
+		} catch (Exception e) {}
+	}
+	
+}

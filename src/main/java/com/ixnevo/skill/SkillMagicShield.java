@@ -1,0 +1,60 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Effect;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Passive ally buff at range 1 that also lowers the target's magic.
+ */
+public final class SkillMagicShield extends Skill
+{
+    private static SkillMagicShield instance = null;
+
+	private SkillMagicShield(GameContext context, int level)
+    {
+        super(context);
+
+        skillLevel = level;
+		targetType = 2;
+		active = false;
+		range = 1;
+		targets = 1;
+        spCost = 6;
+        name = "Magic Shield";
+        description = "Increases magic defense for 1 turn. (Pow).";
+    }
+
+	/**
+	 * One shared instance; later calls return it unchanged.
+	 */
+	protected static SkillMagicShield getInstance(GameContext context, int level)
+	{
+		if (instance == null)
+			instance = new SkillMagicShield(context, level);
+
+		return instance;
+	}
+
+    @Override
+    protected final void execute(Unit source, Point target)
+    {
+		try
+		{
+			Unit targetUnit = game.board.unitAt(target);
+			// Applies 7/12 of Pow, but the display shows Pow/2; Pow 24 applies 14 and shows 12.
+			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPow()*7/12, 1));
+
+			// Magic is cut to 90%, truncated, so 9 becomes 8.
+			int spiritHit = targetUnit.getMagic() * 90/100;
+			targetUnit.setMagic(spiritHit);
+
+			game.stageData.showEffect(200,
+					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
+			game.stageData.showEffect(4,
+					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPow()/2), new Boolean(true), false);
+		}
+		catch (Exception e) {}
+    }
+}

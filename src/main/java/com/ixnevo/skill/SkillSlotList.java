@@ -1,0 +1,20 @@
+package com.ixnevo.skill;
+
+import java.util.ArrayList;
+
+public final class SkillSlotList extends ArrayList
+{
+	//Sorts by SP cost, then by skill id
+	public final void sortByCost()
+	{
+		// The constructor performs the sort on the list in place.
+		new CostComparator(this, this);
+	}
+
+	//Sorts by level, then by skill id
+	public final void sortByLevel()
+	{
+		// Sorting happens during construction; the object is then thrown away.
+		new LevelComparator(this, this);
+	}
+}

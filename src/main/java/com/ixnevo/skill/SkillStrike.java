@@ -1,0 +1,52 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.effect.EffectFactory;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+import com.ixnevo.pathfinding.RandomUtil;
+
+/**
+ * Normal Atk hit that also drains the target's SP.
+ */
+public final class SkillStrike extends Skill {
+	
+	private static SkillStrike instance = null;
+	
+	private SkillStrike(GameContext cx, int level) {
+		super(cx);
+		this.level = level;
+		kind = 1;
+		targeted = true;
+		range = 1;
+		targets = 1;
+		cost = 7;
+		label = "Skill Strike";
+		description = "Decreases an opponent's SP while dealing normal attack damage. (Pow, Atk).";
+	}
+	
+	protected static SkillStrike getInstance(GameContext cx, int level) {
+		if (instance == null) {
+			instance = new SkillStrike(cx, level);
+		}
+		return instance;
+	}
+	
+	@Override
+	protected final void execute(Unit caster, Point target) {
+		try {
+			final Unit u = game.board.findAdjacentUnit(target);
+			
+			game.settings.attack(caster, u, caster.getAttack(), caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			
+			// Rolls 1 to Pow/3. For example, Pow 9 gives a drain of 1 to 3.
+			final int value = -RandomUtil.randomInRange(1, caster.getPower()/3);
+			
+			// The clamp keeps SP from dropping below 0.
+			u.setSp(Math.max(0, u.getSp() + value));
+			
+			game.stageData.showValue(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
+		} catch (Exception e) {}
+	}
+	
+}

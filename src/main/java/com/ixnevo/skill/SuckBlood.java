@@ -1,0 +1,76 @@
+package com.ixnevo.skill;
+
+import com.ixnevo.battle.Unit;
+import com.ixnevo.campaign.Marker;
+import com.ixnevo.effect.EffectFactory;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+/**
+ * Singleton: the first call fixes env and lvl, and later calls return that same instance whatever
+ * arguments they pass.
+ */
+public final class SuckBlood extends Skill {
+
+	private static SuckBlood instance = null;
+	
+	private SuckBlood(GameContext env, int lvl) {
+		
+		super(env);
+		this.skillLevel = lvl;
+		this.targetType = 1;
+		this.isActive = true;
+		this.maxRange = 1;
+		this.targetCount = 1;
+		this.spRequired = 4;
+		this.name = "Suck blood";
+		this.description = "Magic based damage absorbing hitpoints from an opponent. (Pow).";
+	}
+	
+	protected static SuckBlood getInstance(GameContext env, int lvl) {
+		
+		if (instance == null) {
+			instance = new SuckBlood(env, lvl);
+		}
+		return instance;
+	}
+
+	@Override
+	protected final void execute(Unit caster, Point point) {
+		
+		try {
+			Marker hit = null;
+			Unit victim = env.board.getUnitAt(point);
+			
+			// The hit is computed once so that the drained amount and the damage applied below
+			// come from the same index.
+			hit = env.settings.computeHit(caster, victim, caster.getPower(), 2, true);
+			
+			// Drained amount is capped by the victim's hp and by three times the caster's max hp
+			int value = Math.max(
+					0,
+					Math.min(
+						Math.min(
+								((hit.index * 2) / 3),
+								victim.getHp()),
+						(caster.getMaxHp() * 3) - caster.getHp())
+					);
+			
+			// Cooldown is three fifths of the drain, so a drain of 20 gives 12.
+			caster.setCooldown((value * 3) / 5);
+			
+			env.settings.applyAttack(caster, victim, 
+					hit.index, hit.active, 
+					EffectFactory.getEffectId(caster),
+					false, true);
+			env.stageData.queueAnimationDeferred(4,
+					caster.getSpriteWidth(), caster.getSpriteHeight(), 						
+					"HP", new Integer(value), new Boolean(true), false
+					);
+			env.stageData.queueUnitFlagDelay(caster, value);
+
+			
+		} catch (Exception x) { 	
+		}
+	}
+}

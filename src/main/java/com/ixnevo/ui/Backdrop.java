@@ -1,0 +1,33 @@
+package com.ixnevo.ui;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.ixnevo.pathfinding.GameContext;
+
+/**
+ * Represents a tiled image that can be used to create a background or
+ * texture for some rectangular area.
+ */
+public final class Backdrop extends UnitInfoPanel {
+
+	int offset;
+
+	public Backdrop(GameContext game) {
+		super(game);
+			
+		originX = game.music.dialogX;
+		originY = game.music.bottomY - 1;
+		width = game.music.displayWidth;
+		// Starts one pixel above bottomY and adds that pixel to the height so the area reaches the
+		// bottom edge.
+		height = game.music.displayHeight - game.music.bottomY + 1;
+		offset = 0;
+	}
+
+	// draw the tiled background
+	@Override
+	public void draw(GL10 gl) {
+        drawGrid(gl, originX, originY, width, height);
+        drawTile(gl, game.resources.getWidth(), game.resources.getHeight());
+	}
+}

@@ -1,0 +1,54 @@
+package com.ixnevo.ui;
+
+import com.ixnevo.campaign.CampaignLoader;
+import com.ixnevo.campaign.Chapter;
+import com.ixnevo.pathfinding.GameContext;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Chapter picker. The chapter list is static, so create() replaces it for every menu.
+ */
+public final class ItemMenu extends Menu {
+    private static Vector items2;
+
+    private ItemMenu(GameContext context) {
+        super(context, 5, -1, context.music.stripY, 11, context.music.fontLoader);
+        this.width = context.music.displayWidth - context.music.startCol;
+        this.height = context.music.displayHeight - context.music.stripY;
+    }
+
+    public static ItemMenu create(GameContext context, CampaignLoader loader) {
+        ItemMenu.items2 = loader.getChapters();
+        return new ItemMenu(context);
+    }
+
+    @Override
+    protected final void buildItems() {
+        Enumeration chapters = ItemMenu.items2.elements();
+        int index = 0;
+        while(chapters.hasMoreElements()) {
+            Chapter chapter = (Chapter)chapters.nextElement();
+            // While the game is paused, only chapters keyed "Prl" or "PRL" are listed.
+            if(!chapter.key.equals("Prl") && !chapter.key.equals("PRL") && this.game.paused) {
+                continue;
+            }
+
+            // Indices count only the listed chapters; selectedName maps them back into the full
+            // list, which matches only when nothing was skipped.
+            this.addItem(chapter.name, index);
+            ++index;
+        }
+
+        this.game.renderer.reset();
+        this.game.renderer.layout();
+        this.game.scene.addChild(this.game.renderer);
+    }
+
+    public final String selectedName() {
+        int index = this.run();
+        // -1 from run() means no choice and yields an empty string.
+        return index == -1 ? "" : ((Chapter)ItemMenu.items2.elementAt(index)).key;
+    }
+}

@@ -1,0 +1,326 @@
+package com.ixnevo.ui;
+
+import java.util.Iterator;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.ixnevo.battle.NameGenerator;
+import com.ixnevo.battle.SortableUnitList;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.battle.UnitFactory;
+import com.ixnevo.graphics.text.TextRenderer;
+import com.ixnevo.graphics.gl.AnimatedSprite;
+import com.ixnevo.graphics.gl.Drawable;
+import com.ixnevo.graphics.gl.TextLabel2;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.TouchState;
+
+/**
+ * Barracks screen with two tabs: hire new level-1 units from the recruit pool, or release owned
+ * non-flier units for gold.
+ */
+public final class MercenaryScreen extends ScrollListScreen {
+	// static fields
+	protected static AnimatedSprite tabSprite = null;
+	// instance fields
+	private SortableUnitList units;
+	private byte tab;
+	private final byte hireTab = 1;
+	private final byte releaseTab = 2;
+	private final int rowsVisible = 30;
+	TextLabel2 hintLabel;
+
+	public MercenaryScreen(GameContext game) {
+		super(game, game.music.buttonSpacing, game.music.innerX, game.music.barOffset, game.music.barStepA - 1, true, game.music.fontLoader);
+
+		// The tab sprite is static and shared by every instance; only the first construction
+		// creates and positions it.
+		if (tabSprite == null) {
+			tabSprite = new AnimatedSprite(game, "/ta2.png", 1, 2, Drawable.ORIGIN_TOP, false);
+			tabSprite.setPosition(game.music.topOffset, 1.0F);
+		}
+
+		tabSprite.setFrames(new int[] {0});
+
+		TextRenderer font = game.music.fontLoader;
+		hintLabel = new TextLabel2(game, font, 14540253);
+		hintLabel.setLayout(game.music.borderWidth, layout.bottomRowY, 226, 0, "");
+	}
+
+	@Override
+	protected final boolean onOtherTouch(TouchState touch) {
+		// touches inside the tab strip switch between the hire and release tabs
+		if (touch.startY >= 0 && touch.startY <= 38) {
+			// Each tab is 65 px wide, measured from topOffset. A touch left of topOffset gives 0
+			// or a negative index, because integer division truncates toward zero.
+			int tabTouchIndex = (touch.startX - game.music.topOffset) / 65;
+
+			if (tabTouchIndex == 0 && tab != hireTab) {
+				showHireTab();
+			} else if (tabTouchIndex == 1 && tab != releaseTab) {
+				showReleaseTab();
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected final boolean onSelect(int itemIndex) {
+		int hireCost;
+
+		switch (tab) {
+			case hireTab:
+				if (getUnit(itemIndex) != null) {
+					// Capacity is checked before gold, so a full barracks shows the limit message
+					// even when the player cannot afford the unit.
+					if (game.buttonA.getCount() >= game.buttonA.getCapacity()) {
+						game.config.showMessage("Info", "Size limit of barracks reached (" + game.buttonA.getCapacity() + "). Sell some mercs first.");
+						break;
+					}
+
+					if (Unit.getGold2() < (hireCost = getHireCost(itemIndex))) {
+						game.config.showMessage("Info", "You can\'t afford the merc.");
+						break;
+					}
+
+					if (game.config.showQuery("Query", "Hire " + getUnit(itemIndex).getTitle() + " for " + hireCost + " gold?") == 1) {
+						Unit.addGold(-hireCost);
+
+						try {
+							// A failure to play the sound is ignored so the hire still completes.
+							game.effects.playSound("/s9.mp3");
+						} catch (Exception e) { }
+
+						// The hired unit leaves this list when units is rebuilt below, with a
+						// fresh candidate of each class. This keeps hire rows unlimited.
+						Unit theHired = getUnit(itemIndex);
+						theHired.setGuarded(true);
+						game.buttonA.addUnit(theHired);
+						game.config.showMessage("Info", theHired.getUniqueId() + " joined the group.");
+						units = loadHireable();
+					}
+				}
+				break;
+
+			case releaseTab:
+				// getUnit(itemIndex) is not checked for null here. Only the size-zero case is
+				// guarded.
+				if (units.size() != 0 && !getUnit(itemIndex).isFlier()) {
+					int releaseCost = getReleaseCost(itemIndex);
+					if (game.config.showQuery("Query", "Release " + getUnit(itemIndex).getUniqueId()
+							+ " for " + releaseCost + " gold?") == 1) {
+
+						// The unit is fetched by index before each removal, because units is not
+						// reloaded until after these calls.
+						game.buttonB.detach(getUnit(itemIndex));
+						game.buttonA.removeUnit(getUnit(itemIndex));
+						// Returns the unit's name to the class name pool so it can be given out
+						// again.
+						NameGenerator.addName(getUnit(itemIndex).getClassId(), getUnit(itemIndex).getUniqueId());
+
+						try {
+							game.effects.playSound("/s9.mp3");
+						} catch (Exception e) { }
+
+						Unit.addGold(releaseCost);
+						units = loadReleasable();
+						// After a removal on the last page, the scroll moves back one row so the
+						// view does not go past the end. When the list fits exactly one page,
+						// scrolling resets.
+						if (units.size() > pageSize && scrollIndex >= units.size() - pageSize) {
+							--scrollIndex;
+						} else if (units.size() == pageSize) {
+							resetScroll();
+						}
+					}
+				}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected final boolean onScrollDown() {
+		return false;
+	}
+
+	/**
+	 * Scroll-up toggles between the tabs instead of scrolling the list.
+	 */
+	@Override
+	protected final boolean onScrollUp() {
+		switch (tab) {
+			case hireTab:
+				showReleaseTab();
+				break;
+			case releaseTab:
+				showHireTab();
+				break;
+		}
+
+		return false;
+	}
+
+	public final void open() {
+		try {
+			showHireTab();
+			game.renderer.reset();
+			game.renderer.hideOverlay();
+			game.renderer.hideHint();
+			game.renderer.hideTabs();
+			super.runList();
+		} catch (Exception e) { }
+	}
+
+	@Override
+	protected final void onOpen() {
+		game.renderer.reset();
+		game.renderer.hideTabs();
+	}
+
+	private int getHireCost(int index) {
+		return getUnit(index).getBonus();
+	}
+
+	private int getReleaseCost(int index) {
+		// 30% of hire cost plus 22 gold per level above 1. Example: cost 200 at level 3 gives 60 +
+		// 44 = 104.
+		return getHireCost(index) * 30 / 100 + 22 * (getUnit(index).getLevel() - 1);
+	}
+
+	private Unit getUnit(int index) {
+		// Returns null for an index past the end. Negative indexes are not guarded.
+		return index >= units.size() ? null : (Unit) units.get(index);
+	}
+
+	private void showHireTab() {
+		tab = hireTab;
+		hoverEnabled = true;
+		tabSprite.setFrames(new int[] {0});
+		units = loadHireable();
+		scrollIndex = 0;
+		rowY = listTop;
+		hoverIndex = -1;
+		// The hint label is changed under the scene lock, because draw reads it from the render
+		// side.
+		synchronized(game.scene.lock) {
+			hintLabel.setLayout(layout.topOffset, layout.bottomRowY, 226, 0, "Lower level units suffer a severe damage penalty against higher level units, so don\'t forget to train newly hired mercenaries.");
+		}
+	}
+
+	private void showReleaseTab() {
+		// Candidates on the hire tab took names when they were generated. Those names are returned
+		// to the pool before the list is replaced.
+		Iterator i = units.iterator();
+
+		while (i.hasNext()) {
+			Unit unit = (Unit) i.next();
+			NameGenerator.addName(unit.getClassId(), unit.getUniqueId());
+		}
+
+		tab = releaseTab;
+		hoverEnabled = true;
+		tabSprite.setFrames(new int[] {1});
+		units = loadReleasable();
+		resetScroll();
+		synchronized(game.scene.lock) {
+			hintLabel.setLayout(layout.topOffset, layout.bottomRowY, 226, 0, "It you release a unit, the unit\'s equipment will be automatically stored in your inventory.");
+		}
+	}
+
+	@Override
+	protected final int getItemCount() {
+		return units.size();
+	}
+
+	private SortableUnitList loadHireable() {
+		SortableUnitList list = new SortableUnitList();
+
+		for (Iterator iter = game.config.getRecruitPool().getIds().iterator(); iter.hasNext();) {
+			byte unitClass = ((Byte) iter.next()).byteValue();
+
+			try {
+				// A class whose unit creation throws is left out of the list.
+				list.add(UnitFactory.createUnit(game, false, unitClass, 1, "", game.progress.getCurrentMap(), 0, 0, 0, false, 0, false));
+			} catch (Exception e) {
+			}
+		}
+
+		return list;
+	}
+
+	private SortableUnitList loadReleasable() {
+		game.buttonA.refresh();
+		SortableUnitList units = new SortableUnitList();
+		Iterator iter = game.buttonA.getUnits().iterator();
+
+		while (iter.hasNext()) {
+			Unit unit = (Unit) iter.next();
+			if (!unit.isFlier()) {
+				units.add(unit);
+			}
+		}
+
+		return units;
+	}
+
+	@Override
+	protected final void drawSpawnInfo(GL10 gl) {
+		textRenderer.setColor(13938696);
+		String coinStr = "Gold: " + Unit.getGold2();
+		// The result is discarded; the string is right-aligned on the next line.
+		textRenderer.getCenteredX(coinStr);
+		textRenderer.drawString(gl, coinStr, game.music.rightEdge - (game.music.topOffset - game.music.borderWidth) - 10 - textRenderer.measureWidth(coinStr), 8);
+		String lineTwo = units.size() + " " + (tab == hireTab ?  "merc type(s) can be hired." : "merc(s) can be released.");
+		int lineTwoX = textRenderer.getCenteredX(lineTwo);
+		textRenderer.setColor(14540253);
+		textRenderer.drawString(gl, lineTwo, lineTwoX, 26);
+	}
+
+	@Override
+	public final void draw(GL10 gl) {
+		super.draw(gl);
+		tabSprite.draw(gl);
+
+		if (getHoverIndex() != -1) {
+			super.drawUnitInfo(gl, getUnit(getHoverIndex()));
+		} else {
+			hintLabel.draw(gl);
+		}
+	}
+
+	@Override
+	protected final void drawRow(GL10 gl, int index, int yPos) {
+		Unit unit = getUnit(index);
+
+		if (unit != null) {
+			unit.drawPortrait(gl, game.music.innerTop, yPos + 2, 0.8F);
+			textRenderer.setColor(13938696);
+			String column2 = "";
+			String column3 = "";
+
+			switch (tab) {
+				case hireTab:
+					column2 = unit.getTitle() + ", Lv.1";
+					int hireCost = getHireCost(index);
+					column3 = "" + hireCost;
+
+					if (hireCost > Unit.getGold2()) {
+						// Colour value marking a hire the player cannot afford.
+						textRenderer.setColor(125269879);
+					}
+
+					break;
+
+				case releaseTab:
+					column2 = unit.getUniqueId() + ", Lv." + unit.getLevel();
+					column3 = "" + getReleaseCost(index);
+			}
+
+			textRenderer.drawString(gl, "" + (index + 1), game.music.innerY, centerX(yPos));
+			textRenderer.drawString(gl, column2, game.music.innerMidX, centerX(yPos));
+			textRenderer.drawString(gl, column3, game.music.sideY, centerX(yPos));
+		}
+	}
+}

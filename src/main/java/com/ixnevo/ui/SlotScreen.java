@@ -1,0 +1,185 @@
+package com.ixnevo.ui;
+
+import com.ixnevo.actions.SaveManager;
+import com.ixnevo.campaign.SaveSlots;
+import com.ixnevo.graphics.gl.OutlineRect;
+import com.ixnevo.graphics.gl.TextLabel;
+import com.ixnevo.graphics.gl.TileMap;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+import com.ixnevo.pathfinding.TouchState;
+
+/**
+ * Dialog listing save slots; subclasses give the slot count through getWidth(), and the mode
+ * string decides whether a confirmed slot is loaded or saved.
+ */
+public abstract class SlotScreen extends Dialog {
+	protected int selectedSlot = -1;
+
+	protected SaveManager store;
+
+	protected String mode;
+
+	protected SaveSlots slots;
+
+	protected OutlineRect cursor;
+
+	protected SlotScreen(GameContext aGame, SaveManager aStore, String aMode,
+			int height) {
+		super(aGame, aMode, height, aGame.music.fontLoader);
+		store = aStore;
+		mode = aMode;
+		slots = new SaveSlots();
+		cursor = new OutlineRect(aGame, 10188094);
+	}
+
+	private void drawCursor(int index) {
+		int rowTop = getDialogOrigin().getRow();
+
+		// Rows start 48 px below the dialog top and are 55 px apart
+		int x = game.music.topOffset;
+		// Cursor sits 18 px above each row's text baseline; slot 2 gives rowTop + 48 - 18 + 110 =
+		// rowTop + 140.
+		int y = rowTop + 48 - 18 + index * 55;
+		int w = (int) titleBar.getWidth() - 16;
+		int h = 53;
+		cursor.setBounds(x, y, w, h);
+	}
+
+	@Override
+	protected final void layout() {
+		super.layout();
+		game.scene.add(cursor);
+		game.scene.add(game.renderer);
+
+		// selectedSlot may still be -1 here, which places the cursor one row above the first slot.
+		drawCursor(selectedSlot);
+
+		int contentX = getDialogOrigin().getCol();
+		int contentY = getDialogOrigin().getRow();
+		for (int i = 0; i < getWidth(); i++) {
+			if (i != 0) {
+				// Separators are drawn between rows only, so row 0 gets none; the spacing is
+				// extraHeight divided evenly by the slot count.
+				int lineY = (int) (contentY
+						+ titleBar.getHeight() + (i * (extraHeight / getWidth()) - 1));
+				super.drawOutline(new Point(contentX + 8, lineY),
+						(int) titleBar.getWidth() - 14);
+			}
+			TextLabel ch = new TextLabel(game, font, 2236962);
+			ch.setTextAt(contentX + 14, contentY
+					+ 48 + i * 55,
+					slots.getSlotText(i));
+			game.scene.add(ch);
+		}
+	}
+
+	protected abstract int getWidth();
+
+	/**
+	 * Blocks until a slot is loaded, a save completes, or the renderer is touched; returns the
+	 * loaded map, otherwise null.
+	 */
+	public final TileMap runSelection() {
+		slots = store.loadInfo();
+		// Load mode starts on the current slot, any other mode on the first empty one.
+		if (mode.endsWith("Load game")) {
+			selectedSlot = slots.getCurrentSlot();
+		} else {
+			selectedSlot = slots.findEmptySlot();
+		}
+
+		game.scene.push();
+		layout();
+		game.saveData.requestRender();
+		while (true) {
+			// Checking if clicking somewhere else
+			TouchState to = game.input.nextTouch();
+			if (to.isPressed()) {
+				if (game.renderer.isTouched(to)) {
+					game.scene.pop();
+					return null;
+				}
+				int tmpIndex;
+				if (to.startX < getDialogOrigin().getCol())
+					tmpIndex = -1;
+				else if (to.startX > getDialogOrigin().getCol()
+						+ titleBar.getWidth())
+					tmpIndex = -1;
+				else if (to.startY < (int) (getDialogOrigin().getRow()
+						+ titleBar.getHeight()))
+					tmpIndex = -1;
+				else {
+					// Integer division maps touch height to a slot in 55 px bands below the title
+					// bar; touches past the last slot become -1.
+					tmpIndex = (to.startY - (int) (getDialogOrigin()
+							.getRow() + titleBar.getHeight())) / 55;
+					if (tmpIndex >= getWidth())
+						tmpIndex = -1;
+				}
+
+				if (tmpIndex != -1) {
+					drawCursor(tmpIndex);
+					game.saveData.requestRender();
+				}
+
+				// if the user just touch the selected, don't try to move, so we
+				// do the validation here.
+				if (selectedSlot != tmpIndex) {
+					if (tmpIndex != -1) {
+						selectedSlot = tmpIndex;
+					}
+					// A touch outside every slot keeps the previous selection but still restarts
+					// the loop.
+					continue;
+				}
+				// if the point is on the pos
+				else if (selectedSlot >= 0 && selectedSlot < getWidth()) {
+					if (mode.equals("Load game")) {
+						// Empty slots cannot be loaded, so the touch is ignored.
+						if (slots.isSlotEmpty(selectedSlot))
+							continue;
+						if (game.dialogs.confirm(
+								"Load Game",
+								"You will lose the recent game progess. Do you really want to continue?") != 1)
+							continue;
+						game.scene.pop();
+						return store.loadSlot(selectedSlot);
+					} else if (mode.equals("Save game")) {
+						// Only an occupied slot asks before overwriting; the prompt shows the slot
+						// text up to its first comma.
+						if (!slots.isSlotEmpty(selectedSlot))
+							if (game.dialogs.confirm(
+									mode,
+									"Overwrite game slot "
+											+ slots.getSlotText(selectedSlot)
+													.split(",")[0] + "?") != 1)
+								continue;
+						game.progress.getSaveName();
+						slots.recordWin(selectedSlot, game.progress.getStats().playTime);
+						// The dialog scene is popped before writing, so the save happens with the
+						// slot screen already gone.
+						game.scene.pop();
+						store.saveSlot(selectedSlot,
+								game.progress.getSaveName(),
+								game.progress.getLevel(),
+								game.progress.getScore(),
+								slots);
+						return null;
+					}
+				}
+			}
+			game.saveData.requestRender();
+			try {
+				// Polls input about ten times a second; an interrupt is ignored and the loop
+				// continues.
+				Thread.sleep(100);
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public final int getSelectedSlot() {
+		return selectedSlot;
+	}
+}
