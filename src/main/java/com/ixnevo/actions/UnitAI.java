@@ -428,7 +428,7 @@ public final class UnitAI extends DefaultBoardRules {
         boolean moved = false;
         // A pathfinding move is considered only when the free unit slots cover the required
         // reserve.
-        if (this.game.scenario.unitLimit - this.unitGrid.getUnitCount() >= this.getRequiredReserve(unit)) {
+        if (this.game.buttonB.limit - this.unitGrid.getUnitCount() >= this.getRequiredReserve(unit)) {
             Unit target = this.findNearestEnemy(unit.getPosition());
             if (target != null) {
                 Skill skill = SkillFactory.createSkill(this.game, skillLevel);
@@ -513,7 +513,7 @@ public final class UnitAI extends DefaultBoardRules {
         }
 
         if (!queued && actor.canAttackTile(3)) {
-            if (this.unitGrid.countUnits(this.side) < this.game.scenario.unitLimit) {
+            if (this.unitGrid.countUnits(this.side) < this.game.buttonB.limit) {
                 if (actor.canUseSkill(62)) {
                     queued = this.tryPathfindMove(actor, 62);
                 } else if (actor.canUseSkill(23)) {
@@ -842,7 +842,7 @@ public final class UnitAI extends DefaultBoardRules {
      */
     public final byte pickSpawnType() {
         try {
-            byte[] validClasses = this.game.spawnTable.getClasses();
+            byte[] validClasses = this.game.progress.getSnapshot();
             if (validClasses.length == 0) {
                 throw new Exception("Spawn Classes not defined for this scenario.");
             }
@@ -884,7 +884,7 @@ public final class UnitAI extends DefaultBoardRules {
             // Enemy reinforcements on a reachable tile, with more reachable gates than the
             // reserve, lose their move for a turn through a type-9 effect.
             if (reinforcement.isEnemy() && reachableGates > this.reserveCount && gateTaken) {
-                this.game.unitEffects.addEffect(new Effect(reinforcement, 0, (byte)9, -reinforcement.getMove(), 1));
+                this.game.menu.addEffect(new Effect(reinforcement, 0, (byte)9, -reinforcement.getMove(), 1));
             } else {
                 Route spawnTiles = this.game.stats.tilesOfGroup(1);
                 Route exitTiles = this.game.stats.tilesOfKind(3);
@@ -922,11 +922,11 @@ public final class UnitAI extends DefaultBoardRules {
         // the reserve lands between 0 and 3. The value is reset to -1 only when this side finishes
         // spawning.
         if (this.reserveCount == -1) {
-            int emptySlots = Math.max(0, this.game.scenario.unitLimit - this.unitGrid.countUnits(major));
+            int emptySlots = Math.max(0, this.game.buttonB.limit - this.unitGrid.countUnits(major));
             this.reserveCount = 0;
 
             for(int i = 0; i < emptySlots; ++i) {
-                if (RandomUtil.randomInRange(1, 100) <= this.game.scenario.getSpawnChance()) {
+                if (RandomUtil.randomInRange(1, 100) <= this.game.buttonB.getBonus()) {
                     ++this.reserveCount;
                 }
             }
@@ -945,13 +945,13 @@ public final class UnitAI extends DefaultBoardRules {
         Iterator deadIt = this.unitGrid.listDead(this.side).iterator();
         while(deadIt.hasNext()) {
             Unit enemy = (Unit)deadIt.next();
-            this.game.unitEffects.clearEffects(enemy);
+            this.game.menu.clearEffects(enemy);
             if (enemy.getHpPercent() < 33) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 300, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 300, 1));
             }
 
             if (enemy.getHpPercent() < 10) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
             }
 
             Iterator greenIt = this.game.stats.tilesOfGroup(2).iterator();
@@ -961,7 +961,7 @@ public final class UnitAI extends DefaultBoardRules {
                 if (this.game.board.unitAt(tile) == null) {
                     boolean reachable = this.findPathTo(enemy, tile, false) != null;
                     if (reachable) {
-                        this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, Math.max(0, 1200 - enemy.getPosition().distanceTo(tile) * 150), 1));
+                        this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, Math.max(0, 1200 - enemy.getPosition().distanceTo(tile) * 150), 1));
                         if (!this.targetTiles.containsAt(tile)) {
                             this.targetTiles.addPoint(tile);
                             ++this.targetCount;
@@ -973,22 +973,22 @@ public final class UnitAI extends DefaultBoardRules {
             // A front tile is added to targetTiles but does not raise targetCount, so
             // getRequiredReserve counts only the reachable group-2 tiles.
             if (this.game.stats.isFrontTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 1500, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 1500, 1));
                 if (!this.targetTiles.containsAt(enemy.getPosition())) {
                     this.targetTiles.addPoint(enemy.getPosition());
                 }
             }
 
             if (this.game.stats.isCoverTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
             }
 
             if (this.game.stats.isRoadTile(enemy.getSpriteWidth(), enemy.getSpriteHeight()) || this.game.stats.isBonusTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 60, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 60, 1));
             }
 
             if (enemy.getPower() > enemy.getMaxHp() || enemy.getDodge() > enemy.getMaxHp()) {
-                this.game.unitEffects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 20, 1));
+                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 20, 1));
             }
         }
 
@@ -1028,7 +1028,7 @@ public final class UnitAI extends DefaultBoardRules {
                     // Short on reserve: a reachable front-tile unit gives up its move. Otherwise
                     // it heads for the first reachable kind-2 tile that has a path.
                     if (this.game.stats.isFrontTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight()) && this.isReachable(currentUnit.getPosition(), this.allowRetreat, true)) {
-                        this.game.unitEffects.addEffect(new Effect(currentUnit, 0, (byte)9, -currentUnit.getMove(), 1));
+                        this.game.menu.addEffect(new Effect(currentUnit, 0, (byte)9, -currentUnit.getMove(), 1));
                         handled = true;
                     } else {
                         Iterator tileIt = this.game.stats.tilesOfKind(2).iterator();
@@ -1211,7 +1211,7 @@ public final class UnitAI extends DefaultBoardRules {
             spawnCheck: {
                 if (major == 2) {
                     spawnNext = false;
-                } else if (this.unitGrid.countUnits(major) >= this.game.scenario.unitLimit) {
+                } else if (this.unitGrid.countUnits(major) >= this.game.buttonB.limit) {
                     spawnNext = false;
                 } else {
                     Route spawnPoints = this.game.stats.tilesOfKind(2);
@@ -1270,7 +1270,7 @@ public final class UnitAI extends DefaultBoardRules {
                         }
 
                         byte unitType = this.pickSpawnType();
-                        int unitAmount = Math.max(1, this.game.spawnTable.getMaxCount());
+                        int unitAmount = Math.max(1, this.game.progress.getArmySize());
                         this.effects.queueCellRemove(nextSpawn);
                         this.effects.queueSpriteEffect(unitType, unitAmount, major, nextSpawn.getCol(), nextSpawn.getRow(), false);
                         spawnNext = true;

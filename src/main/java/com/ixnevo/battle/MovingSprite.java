@@ -194,7 +194,7 @@ public class MovingSprite extends AnimatedSprite {
 		// Visible when the scaled position lies inside the window starting at the dialogs' current
 		// offset, CELL_SIZE wide and music.HEIGHT tall.
 		return !((getX() * scaleX) < game2.dialogs.currentX
-				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.CELL_SIZE)
+				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.cellSize)
 		|| (getY() * scaleY) < game2.dialogs.currentY || (getY() * scaleY) > game2.dialogs.currentY + game2.music.HEIGHT);
 	}
 
@@ -202,7 +202,7 @@ public class MovingSprite extends AnimatedSprite {
 	public final boolean isNearScreen() {
 
 		return !((getX() * scaleX) < game2.dialogs.currentX - this.getFrameWidth()
-				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.CELL_SIZE)
+				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.cellSize)
 		|| (getY() * scaleY) < game2.dialogs.currentY - this.getFrameHeight() || (getY() * scaleY) > game2.dialogs.currentY + game2.music.HEIGHT);
 	}
 

@@ -156,21 +156,21 @@ public final class PieceGroup extends Drawable {
 			switch(piece.getKind()) {
 				case 1:
 					piece.setKind((byte) 2);
-					// The sprite is rebuilt at the piece's current cell on game.board, not on the
+					// The sprite is rebuilt at the piece's current cell on game.animator, not on the
 					// grid it was created with.
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.board);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
 					break;
 				case 2:
 					piece.setKind((byte) 1);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.board);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
 					break;
 				case 3:
 					piece.setKind((byte) 4);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.board);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
 					break;
 				case 4:
 					piece.setKind((byte) 3);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.board);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
 					break;
 				default:
 					break;
@@ -218,7 +218,7 @@ public final class PieceGroup extends Drawable {
 		Piece piece=null;
 		while(i.hasNext()) {
 			piece=(Piece)i.next();
-			if((piece.getKind()==kind) && (game.units.unitAt(piece.getCell())==null)) {
+			if((piece.getKind()==kind) && (game.board.unitAt(piece.getCell())==null)) {
 				cells.addPoint(piece.getCell());
 			}
 		}

@@ -17,12 +17,12 @@ import com.ixnevo.battle.EffectList;
 import com.ixnevo.battle.PieceGroup;
 import com.ixnevo.battle.SpriteGroup;
 import com.ixnevo.battle.UnitManager;
-import com.ixnevo.campaign.GameProgress;
+import com.ixnevo.campaign.CampaignLoader;
 import com.ixnevo.cursor.MapCursor;
 import com.ixnevo.graphics.gl.Camera;
 import com.ixnevo.graphics.gl.DrawableManager;
 import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.SaveData;
+import com.ixnevo.graphics.gl.TileMap;
 import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.item.Layout;
 import com.ixnevo.kingturn.LicenseManager;
@@ -35,14 +35,13 @@ import com.ixnevo.ui.MessageBox;
  */
 public final class GameContext {
     public Activity activity;
-    public ActionButtons hud;
+    public ActionButtons renderer;
 
     /**
-     * Horizontal and vertical screen scale factors plus a combined scale.
+     * Horizontal (scaleY) and vertical (offset) factors from touch pixels to the virtual screen.
      */
-    public float scaleX;
     public float scaleY;
-    public float scale;
+    public float offset;
     /**
      * Starts at 1.0, meaning no zoom.
      */
@@ -55,26 +54,30 @@ public final class GameContext {
     public boolean paused;
 
     public DefaultBoardRules settings;
-    public GameSurfaceView scene;
+    public DrawableManager scene;
     public SpriteGroup infoPanel;
     public SpriteGroup scorePanel;
     public SpriteGroup bonusPanel;
-    public EffectList effects;
-    public DrawableManager renderer;
-    public TextureCache background;
-    public MapCursor cursor;
-    public Camera camera;
-    public UnitManager audio;
+    public EffectList menu;
+    public MusicManager effects;
+    public TextureCache scoreView;
+    public MapCursor resources;
+    public Camera dialogs;
+    public UnitManager board;
 
     /**
-     * Board dimensions in cells, with cellCount and cellSize holding derived totals and pixel
-     * size.
+     * Surface size in pixels (rows high, columns wide) and the virtual screen (cellSize wide,
+     * cellCount high).
      */
     public int rows;
     public int columns;
     public int cellCount;
     public int cellSize;
-    public int offset;
+    /**
+     * Trial gate of the campaign map; nothing sets it.
+     */
+    public int level;
+    public int ZOOM;
 
     public String label;
     public RangeOverlay timer;
@@ -82,27 +85,27 @@ public final class GameContext {
 
     public LicenseManager game;
     public GameCallbacks config;
-    public UnitAI board;
-    public MusicManager sprites;
-    public SaveManager music;
-    public Layout clock;
+    public UnitAI sprites;
+    public Layout music;
+    public SaveManager clock;
 
-    public TouchTracker scoreView;
+    public TouchTracker input;
 
-    public ItemInventory input;
-    public PieceGroup player;
-    public DeckManager animator;
-    public DeckManager tutorial;
-    public GameProgress stats;
-    public TurnController progress;
+    public ItemInventory player;
+    public PieceGroup stats;
+    public TileMap animator;
+    public TurnController tutorial;
+    public BattleController progress;
 
-    public BattleController controller;
-    public MessageBox ads;
+    public DeckManager buttonA;
+    public DeckManager buttonB;
+    public CampaignLoader ads;
+    public MessageBox sound;
 
     /**
      * Source of polled touch down, up and move points.
      */
-    public SaveData saveData;
+    public GameSurfaceView saveData;
 
     public GameContext() {
         running = true;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import com.ixnevo.campaign.Unit;
 import com.ixnevo.graphics.text.BasicFont;
-import com.ixnevo.graphics.font.Font;
+import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.graphics.gl.AnimatedSprite;
 import com.ixnevo.graphics.gl.Button;
 import com.ixnevo.graphics.gl.Drawable;
@@ -21,7 +21,7 @@ public final class CampaignMap {
 
 	protected GameContext game;
 	protected Button mapImage;
-	protected Font font;
+	protected TextRenderer font;
 
 	protected float scale;
 	protected Vector nodes;

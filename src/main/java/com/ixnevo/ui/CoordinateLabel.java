@@ -31,7 +31,7 @@ public final class CoordinateLabel extends Drawable {
     @Override
     public final void draw(GL10 gl) {
         if(this.game.settings.getSelectedUnit() != null && this.game.settings.getSelectedUnit().getTile() != null) {
-            this.normalText.drawString(gl, this.game.settings.getSelectedUnit().getTile().getName(), (this.game.screenWidth - this.normalText.measureWidth(this.game.settings.getSelectedUnit().getTile().getName())) / 2f, this.game.music.labelY);
+            this.normalText.drawString(gl, this.game.settings.getSelectedUnit().getTile().getName(), (this.game.cellSize - this.normalText.measureWidth(this.game.settings.getSelectedUnit().getTile().getName())) / 2f, this.game.music.labelY);
         }
 
         this.boldText.setColor(14540253);

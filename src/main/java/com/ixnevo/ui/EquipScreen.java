@@ -60,7 +60,7 @@ public final class EquipScreen extends CharacterBasePanel {
 		changeButtonX = statValue(4) + 27;
 		// The x that centres the shop button on the screen; it is used for the remove button, so
 		// both are assumed to have the same width.
-		centerX = (int)(game.screenWidth - shopButton.getWidth()) / 2;
+		centerX = (int)(game.cellSize - shopButton.getWidth()) / 2;
 		changeButton.setPosition(statValue(2) + 8, baseSlotX);
 		shopButton.setPosition(changeButtonX + 6, baseSlotX);
 		removeButton.setPosition(centerX + 4, slotY(19) + 16);

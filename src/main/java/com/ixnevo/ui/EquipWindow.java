@@ -21,8 +21,8 @@ public final class EquipWindow extends ScrollListScreen {
 	private byte slotType;
 
 	public EquipWindow(GameContext game) {
-		super(game, game.layout.barSpacing, game.layout.innerPadY, 60, game.layout.barStepB, true,
-				game.layout.fontLoader);
+		super(game, game.music.barSpacing, game.music.innerPadY, 60, game.music.barStepB, true,
+				game.music.fontLoader);
 	}
 
 	private Item getItem(int index) {
@@ -100,7 +100,7 @@ public final class EquipWindow extends ScrollListScreen {
 					description = game.player.describeStats(diff);
 				}
 			}
-			game.player.drawColoredText(gl, game.layout.fontLoader, description, rightX, 40);
+			game.player.drawColoredText(gl, game.music.fontLoader, description, rightX, 40);
 		}
 	}
 
@@ -118,10 +118,10 @@ public final class EquipWindow extends ScrollListScreen {
 			}
 		}
 		game.player.applyTextColor(item, textRenderer);
-		textRenderer.drawString(gl, item.name, game.layout.sideX, y + 3 + 5);
+		textRenderer.drawString(gl, item.name, game.music.sideX, y + 3 + 5);
 		textRenderer.setColor(14540253);
 		textRenderer.drawString(gl, game.player.describeStats(item),
-				game.layout.sideX, y + textRenderer.getCharHeight() + 6.0F + 5.0F);
+				game.music.sideX, y + textRenderer.getCharHeight() + 6.0F + 5.0F);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.ixnevo.graphics.font.Font;
+import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.graphics.gl.TextLabel2;
 import com.ixnevo.pathfinding.GameContext;
 
@@ -14,7 +14,7 @@ import com.ixnevo.pathfinding.GameContext;
  */
 public final class LevelInfoPanel extends UnitInfoPanel {
 
-	private Font font;
+	private TextRenderer font;
 	private String title;
 	private String subtitle;
 	private String description;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.ixnevo.battle.Unit;
-import com.ixnevo.graphics.font.Font;
+import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.TouchState;
 
@@ -17,7 +17,7 @@ import com.ixnevo.pathfinding.TouchState;
 public final class MessageBox extends UnitInfoPanel {
 
 	private Unit npc;
-	private Font font;
+	private TextRenderer font;
 	private int threshold;
 	private String message;
 	private int maxChars;

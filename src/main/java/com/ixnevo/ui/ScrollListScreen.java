@@ -2,7 +2,7 @@ package com.ixnevo.ui;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.ixnevo.graphics.font.Font;
+import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.graphics.gl.LineShape;
 import com.ixnevo.graphics.gl.OutlineRect;
 import com.ixnevo.graphics.gl.ScissorArea;
@@ -31,7 +31,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
      * @param clickable - if the row is clickable.
      * @param font
      */
-    public ScrollListScreen(GameContext game, int height, int offset, int yOffset, int visibleRows, boolean clickable, Font font) {
+    public ScrollListScreen(GameContext game, int height, int offset, int yOffset, int visibleRows, boolean clickable, TextRenderer font) {
         super(game);
         rowHeight = height;
         this.offset = offset;

@@ -139,7 +139,7 @@ public abstract class SlotScreen extends Dialog {
 						// Empty slots cannot be loaded, so the touch is ignored.
 						if (slots.isSlotEmpty(selectedSlot))
 							continue;
-						if (game.dialogs.confirm(
+						if (game.config.confirm(
 								"Load Game",
 								"You will lose the recent game progess. Do you really want to continue?") != 1)
 							continue;
@@ -149,7 +149,7 @@ public abstract class SlotScreen extends Dialog {
 						// Only an occupied slot asks before overwriting; the prompt shows the slot
 						// text up to its first comma.
 						if (!slots.isSlotEmpty(selectedSlot))
-							if (game.dialogs.confirm(
+							if (game.config.confirm(
 									mode,
 									"Overwrite game slot "
 											+ slots.getSlotText(selectedSlot)

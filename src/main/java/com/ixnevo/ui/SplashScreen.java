@@ -26,14 +26,14 @@ public final class SplashScreen extends UnitInfoPanel {
         versionText = "V." + AppUtils.getVersionName(game.saveData);
         // This is the shared layout font, so the colour set next also changes what other users of
         // that font draw.
-        versionLabel = this.game.layout.fontLoader;
+        versionLabel = this.game.music.fontLoader;
         versionLabel.setColor(14540253);
     }
 
     @Override
     public final void draw(GL10 gl) {
-        logo.drawAt(gl, logoX, game.layout.startRow);
-        versionLabel.drawString(gl, versionText, logoX + game.layout.sidebarX,
-                game.layout.startRow + game.layout.sidebarY);
+        logo.drawAt(gl, logoX, game.music.startRow);
+        versionLabel.drawString(gl, versionText, logoX + game.music.sidebarX,
+                game.music.startRow + game.music.sidebarY);
     }
 }

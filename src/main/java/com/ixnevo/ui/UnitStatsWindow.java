@@ -36,7 +36,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // 28 = 118, the same offset the touch test in runTrainingLoop uses.
         this.rightX = leftX + columnWidth + 28;
         if (focusButton == null) {
-            focusButton = new Button(this.game, "bt16.png", this.game.layout.ORIGIN_TOP);
+            focusButton = new Button(this.game, "bt16.png", this.game.music.ORIGIN_TOP);
         }
         this.normalBackground = new TextureSprite(game, "stats_bg.png", false);
         this.selectedBackground = new TextureSprite(game, "stats_selected_bg.png", false);
@@ -48,12 +48,12 @@ public final class UnitStatsWindow extends CharacterBasePanel {
      */
     private void drawStatRow(GL10 gl, int slot, int column, String label, String value, byte statKind, Unit unit) {
         if (unit.getFormation() == statKind) {
-            selectedBackground.drawAt(gl, game.layout.listSeventhY + column - 8, slotY(slot) - 3);
+            selectedBackground.drawAt(gl, game.music.listSeventhY + column - 8, slotY(slot) - 3);
         } else {
-            normalBackground.drawAt(gl, game.layout.listSeventhY + column - 8, slotY(slot) - 3);
+            normalBackground.drawAt(gl, game.music.listSeventhY + column - 8, slotY(slot) - 3);
         }
         textRenderer.setColor(13938696);
-        int labelEnd = textRenderer.drawString(gl, label, game.layout.listSeventhY + column, slotY(slot));
+        int labelEnd = textRenderer.drawString(gl, label, game.music.listSeventhY + column, slotY(slot));
         textRenderer.setColor(125269879);
         String description;
         switch (statKind) {
@@ -90,7 +90,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 break;
         }
         textRenderer.drawString(gl, description,
-                game.layout.listSeventhY + column,
+                game.music.listSeventhY + column,
                 slotY(slot) + textRenderer.getCharHeight() - 3.0f);
 
         // Negative and positive results get their own colours; only when the result is zero does
@@ -213,7 +213,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 // Hit areas line up with the cells drawn in draw: left column from listSeventhY -
                 // 10, right from listSeventhY + 118, each columnWidth wide and two slots tall.
                 // Slot 11 is left out, so the gap between rows is not a target.
-                if (touchX >= game.layout.listSeventhY - 10 && touchX <= game.layout.listSeventhY - 10 + columnWidth) {
+                if (touchX >= game.music.listSeventhY - 10 && touchX <= game.music.listSeventhY - 10 + columnWidth) {
                     if (touchY >= slotY(5) && touchY < slotY(7)) {
                         statSlot = 1;
                     } else if (touchY >= slotY(7) && touchY < slotY(9)) {
@@ -225,7 +225,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     } else if (touchY >= slotY(14) && touchY < slotY(16)) {
                         statSlot = 6;
                     }
-                } else if (touchX >= game.layout.listSeventhY + 118 && touchX <= game.layout.listSeventhY + 118 + columnWidth) {
+                } else if (touchX >= game.music.listSeventhY + 118 && touchX <= game.music.listSeventhY + 118 + columnWidth) {
                     if (touchY >= slotY(5) && touchY < slotY(7)) {
                         statSlot = 2;
                     } else if (touchY >= slotY(7) && touchY < slotY(9)) {
@@ -281,7 +281,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         drawStatRow(gl, 5, leftX, "HP", currentUnit.getHp() + " / " + currentUnit.getMaxHp(), (byte) 1, currentUnit);
         if (currentUnit.getRally() > 0) {
             textRenderer.setColor(14540253);
-            textRenderer.drawString(gl, "R:" + currentUnit.getRally(), game.layout.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
+            textRenderer.drawString(gl, "R:" + currentUnit.getRally(), game.music.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
         }
         drawStatRow(gl, 5, rightX, "SP", currentUnit.getSp() + " / " + currentUnit.getMaxSp(), (byte) 2, currentUnit);
         drawStatRow(gl, 7, leftX, "Atk", currentUnit.getAttack() + " " + damageOf(currentUnit), (byte) 3, currentUnit);
@@ -299,7 +299,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // The training price and button are drawn under the same check that enables the training
         // tap in runTrainingLoop.
         if (game.ads.shouldShow(game.progress.getStage())) {
-            String msg = currentUnit.getLevel() == game.layout.textGap
+            String msg = currentUnit.getLevel() == game.music.textGap
                     ? "Maximum level reached."
                     : ("Level up to Lv." + (currentUnit.getLevel() + 1) + " for " + trainingCost(currentUnit) + " Gold");
             textRenderer.drawString(gl, msg, textRenderer.getCenteredX(msg), slotY(16) + 12);
