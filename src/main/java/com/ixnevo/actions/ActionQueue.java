@@ -112,7 +112,7 @@ public final class ActionQueue
     }
 
     /** Clear the handler's highlights. */
-    public final void queueEndTurn()
+    public final void queueClear()
     {
         Action a = new Action();
         a.type = 1102;
@@ -128,7 +128,7 @@ public final class ActionQueue
     }
 
     /** Add an effect at a position; never chained with following actions. */
-    public final void queueTileSlideAt(int direction, int col, int row, Object sprite, Object data, Object extra)
+    public final void showMessage(int direction, int col, int row, Object sprite, Object data, Object extra)
     {
         // immediate stays false, so type 500 never chains into the next action.
         Action a = new Action();
@@ -144,7 +144,7 @@ public final class ActionQueue
     }
 
     /** Add an effect at a position with optional chaining (group 2). */
-    public final void queueTileSlideAtDeferred(int direction, int col, int row, Object sprite, Object data,
+    public final void queueAnimationAsync(int direction, int col, int row, Object sprite, Object data,
             Object extra, boolean stopImmediate)
     {
         Action a = new Action();
@@ -160,7 +160,7 @@ public final class ActionQueue
     }
 
     /** Add an effect at a position with optional chaining (group 4). */
-    public final void queueTileSlideDeferred(int direction, int col, int row, Object sprite, Object data,
+    public final void queueAnimationDeferred(int direction, int col, int row, Object sprite, Object data,
             Object extra, boolean stopImmediate)
     {
         Action a = new Action();
@@ -176,7 +176,7 @@ public final class ActionQueue
     }
 
     /** Add an effect at a position with optional chaining (group 6). */
-    public final void queueTileSlideFinal(int direction, int col, int row, Object sprite, Object data,
+    public final void queueAnimationFinal(int direction, int col, int row, Object sprite, Object data,
             Object extra, boolean stopImmediate)
     {
         Action a = new Action();
@@ -192,7 +192,7 @@ public final class ActionQueue
     }
 
     /** Set the tutorial sub-state. */
-    public final void queueNextEvent(int eventId)
+    public final void queueSelect(int eventId)
     {
         Action a = new Action();
         a.type = 280;
@@ -201,7 +201,7 @@ public final class ActionQueue
     }
 
     /** Preview a unit in the tutorial. */
-    public final void queueUnitPreview(Unit unit)
+    public final void queueUnitDestroy(Unit unit)
     {
         Action a = new Action();
         a.type = 285;
@@ -210,7 +210,7 @@ public final class ActionQueue
     }
 
     /** Turn a unit toward a point (group 1). */
-    public final void queueUnitDirectMove(Unit unit, Point target)
+    public final void playCastAnimation(Unit unit, Point target)
     {
         Action a = new Action();
         a.type = 100;
@@ -220,7 +220,7 @@ public final class ActionQueue
     }
 
     /** Turn a unit toward a point (group 2). */
-    public final void queueUnitFace(Unit unit, Point target)
+    public final void queueUnitMoveTo(Unit unit, Point target)
     {
         Action a = new Action();
         a.type = 293;
@@ -251,7 +251,7 @@ public final class ActionQueue
     }
 
     /** Move a unit by the given amounts. */
-    public final void queueUnitTeleport(Unit unit, int x, int y)
+    public final void queueUnitSetPosition(Unit unit, int x, int y)
     {
         Action a = new Action();
         a.type = 213;
@@ -262,7 +262,7 @@ public final class ActionQueue
     }
 
     /** Move a unit along a route toward a target. */
-    public final void queueUnitMovePath(Unit unit, Point target, Route path)
+    public final void queueUnitAnimate(Unit unit, Point target, Route path)
     {
         Action a = new Action();
         a.type = 211;
@@ -285,7 +285,7 @@ public final class ActionQueue
     }
 
     /** Pass a value to the players' rollSpread. */
-    public final void queueUnitTick(int maxDuration)
+    public final void queueTick(int maxDuration)
     {
         Action a = new Action();
         a.type = 1001;
@@ -294,7 +294,7 @@ public final class ActionQueue
     }
 
     /** Damage a unit (group 2). */
-    public final void queueUnitDamage(Unit unit, int amount)
+    public final void restoreHp(Unit unit, int amount)
     {
         Action a = new Action();
         a.type = 295;
@@ -304,7 +304,7 @@ public final class ActionQueue
     }
 
     /** Damage a unit (group 5). */
-    public final void queueUnitDamageDeferred(Unit unit, int amount)
+    public final void applyHpChange(Unit unit, int amount)
     {
         Action a = new Action();
         a.type = 501;
@@ -314,7 +314,7 @@ public final class ActionQueue
     }
 
     /** Damage a unit (group 6). */
-    public final void queueUnitDamageLate(Unit unit, int amount)
+    public final void changeHp(Unit unit, int amount)
     {
         Action a = new Action();
         a.type = 602;
@@ -324,7 +324,7 @@ public final class ActionQueue
     }
 
     /** Queue a move to every cell of a route. */
-    public final void queueUnitPath(Unit unit, Route path)
+    public final void queueUnitsMoveAlong(Unit unit, Route path)
     {
         Iterator iter = path.iterator();
 
@@ -340,7 +340,7 @@ public final class ActionQueue
     }
 
     /** Spawn a unit through the players object. */
-    public final void queueUnitDeploy(int unitClass, int unitType, int playerId, int col, int row, boolean ally)
+    public final void queueSpriteEffect(int unitClass, int unitType, int playerId, int col, int row, boolean ally)
     {
         Action a = new Action();
         a.type = 291;
@@ -365,7 +365,7 @@ public final class ActionQueue
     }
 
     /** Hand a unit to the tutorial for execution. */
-    public final void queueUnitAiExecute(Unit unit)
+    public final void queueUnitUpdate(Unit unit)
     {
         Action a = new Action();
         a.type = 286;
@@ -374,7 +374,7 @@ public final class ActionQueue
     }
 
     /** Commit a unit's action in the tutorial. */
-    public final void queueUnitCommit(Unit unit)
+    public final void queueUnitRegister(Unit unit)
     {
         Action a = new Action();
         a.type = 282;
@@ -383,7 +383,7 @@ public final class ActionQueue
     }
 
     /** Play a unit's cry sound. */
-    public final void queueUnitCry(Unit unit)
+    public final void queueUnitStop(Unit unit)
     {
         Action a = new Action();
         a.type = 294;
@@ -392,7 +392,7 @@ public final class ActionQueue
     }
 
     /** Mark a unit as moved. */
-    public final void queueUnitSetAction(Unit unit)
+    public final void vanish(Unit unit)
     {
         Action a = new Action();
         a.type = 216;
@@ -402,7 +402,7 @@ public final class ActionQueue
     }
 
     /** Resolve an attack between two units. */
-    public final void queueUnitPlainAttack(Unit unit, Unit target, int damage, int land, int lose)
+    public final void queueUnitAttackTarget(Unit unit, Unit target, int damage, int land, int lose)
     {
         Action a = new Action();
         a.type = 212;
@@ -427,7 +427,7 @@ public final class ActionQueue
     }
 
     /** Show a stage in the sidebar. */
-    public final void queueInitializeStage(Stage stage)
+    public final void enqueue(Stage stage)
     {
         Action a = new Action();
         a.type = 1201;
@@ -446,7 +446,7 @@ public final class ActionQueue
     }
 
     /** Add a level-up effect if the unit at the position can level up. */
-    public final void queueLevelUpEffect(int col, int row)
+    public final void playLevelUp(int col, int row)
     {
         Action a = new Action();
         a.type = 802;
@@ -457,7 +457,7 @@ public final class ActionQueue
     }
 
     /** Apply a skill from a unit to a cell. */
-    public final void queueSkillApply(Skill skill, Unit unit, Point cell)
+    public final void queueUnitEffect(Skill skill, Unit unit, Point cell)
     {
         Action a = new Action();
         a.type = 214;
@@ -468,7 +468,7 @@ public final class ActionQueue
     }
 
     /** Place a unit found by name at a position. */
-    public final void queuePlaceUnit(String name, int col, int row)
+    public final void queueNamedEvent(String name, int col, int row)
     {
         Action a = new Action();
         a.type = 290;
@@ -479,7 +479,7 @@ public final class ActionQueue
     }
 
     /** Remove a unit from the map, reapply its status and mark it. */
-    public final void queueUnitReset(Unit unit)
+    public final void queueUnitRemove(Unit unit)
     {
         Action a = new Action();
         a.type = 702;
@@ -497,7 +497,7 @@ public final class ActionQueue
     }
 
     /** Clear a unit's skill. */
-    public final void queueUnitClearSkill(Unit unit)
+    public final void finishAction(Unit unit)
     {
         Action a = new Action();
         a.type = 804;
@@ -506,7 +506,7 @@ public final class ActionQueue
     }
 
     /** Level up a unit. */
-    public final void queueUnitLevelUp(Unit unit)
+    public final void checkLevelUp(Unit unit)
     {
         Action a = new Action();
         a.type = 805;
@@ -515,7 +515,7 @@ public final class ActionQueue
     }
 
     /** Enable a unit's attack mode; allies then trigger a selection reset. */
-    public final void queueUnitAttackMode(Unit unit)
+    public final void queueUnitRecolor(Unit unit)
     {
         Action a = new Action();
         a.type = 902;
@@ -626,7 +626,7 @@ public final class ActionQueue
                 action.listener.applyToTargets((Unit) action.arg1, action.cell);
                 break;
             case 215:
-                this.game.config.getMap().registerUnit((Unit) action.arg1);
+                this.game.config.getMap().addUnit((Unit) action.arg1);
                 break;
             case 216:
                 ((Unit) action.arg1).setMoved(action.flagA);
@@ -683,10 +683,10 @@ public final class ActionQueue
                 Unit second = (Unit) action.arg2;
                 // The first unit's tile is saved before it is overwritten, otherwise both units
                 // would end on the same tile.
-                int tileX = first.getTileX();
-                int tileY = first.getTileY();
-                first.setTile(second.getTileX(), second.getTileY());
-                second.setTile(tileX, tileY);
+                int tileX = first.getSpriteWidth();
+                int tileY = first.getSpriteHeight();
+                first.moveSprite(second.getSpriteWidth(), second.getSpriteHeight());
+                second.moveSprite(tileX, tileY);
                 break;
             }
             case 297:
@@ -696,8 +696,8 @@ public final class ActionQueue
                 Unit unit = (Unit) action.arg1;
                 this.handler.getMap().removeUnit(unit);
                 // The unit's own status is set again, which reapplies it.
-                unit.setStatus(unit.getStatus());
-                this.handler.markUnit(unit);
+                unit.setDisabledTurns(unit.getRank());
+                this.handler.refreshUnit(unit);
                 break;
             case 802:
                 Unit cell = this.handler.getMap().unitAt(action.x, action.y);
@@ -741,7 +741,7 @@ public final class ActionQueue
                 this.handler.clearHighlights();
                 break;
             case 1201:
-                this.handler.getSidebar().showStage(action.message);
+                this.handler.getSidebar().processEvent(action.message);
                 break;
             case 2000:
                 this.handler.resetSelection();

@@ -71,12 +71,12 @@ public final class BattleController {
     private void setPartyFlag(Stage evt) {
         Unit hero = game.board.findByName(evt.getTitle());
         if (hero == null) {
-            game.config.showDialog("Error", "ACTION_SET_POOL_FLAG: Couldn't find character named " +
+            game.config.showMessage("Error", "ACTION_SET_POOL_FLAG: Couldn't find character named " +
                     evt.getTitle());
         } else {
             hero.resetState();
             hero.setGuarded(evt.getPar() == 1);
-            hero.skills.refresh();
+            hero.skills.reset();
             if (evt.getPar() == 1) {
                 game.config.showMessage(hero.getUniqueId() + " joins the party.",
                         2000);
@@ -94,7 +94,7 @@ public final class BattleController {
 
     //=================================================================
     private boolean allEnemiesDefeated() {
-        return (game.board.canDeploy() == 0 && !game.buttonB.canDeploy());
+        return (game.board.countBackline() == 0 && !game.buttonB.canDeploy());
     }
 
     //=================================================================
@@ -118,7 +118,7 @@ public final class BattleController {
         // turn is reset only for a new game, so a resumed game keeps the value set through
         // setTurn.
         if (newgame) {
-            game.board.getUnits();
+            game.board.clear();
             NameGenerator.loadAllNames();
             turn = 1;
         }
@@ -161,7 +161,7 @@ public final class BattleController {
                     case 1:
                         switch (evt.getHeight()) {
                             case 4:
-                                game.screen.resetView();
+                                game.dialogs.clearFollow();
                                 applyEvent(evt);
                                 break;
                             case 10:
@@ -181,7 +181,7 @@ public final class BattleController {
                                 // placeUnit returns 3 in that case and the dialog reports it.
                                 int res = game.buttonA.placeUnit(hero, battleData, evt.getStartPos());
                                 if (res != 0) {
-                                    game.config.showDialog("Error", "Activation error for " + evt.getTitle() +
+                                    game.config.showMessage("Error", "Activation error for " + evt.getTitle() +
                                             ": " +
                                             ((res == 1) ? "Max active limit reached" : ((res == 2) ? "Character is wounded yet" : ((res == 3) ? "Char is NULL" : ((res == 4) ? "Char has just finished his turn." : "OK")))));
                                 }
@@ -266,9 +266,9 @@ public final class BattleController {
                                     msg = "You have defeated " + inevent.getTitle() + ".";
                                     break dispatch;
                                 } else if (evt.getPar() == 1) {
-                                    // Unlike allEnemiesDefeated, this check calls board.refresh()
-                                    // rather than canDeploy().
-                                    if ((game.board.refresh() == 0 && !game.buttonB.canDeploy())) {
+                                    // Unlike allEnemiesDefeated, this check calls board.countRanged()
+                                    // rather than countBackline().
+                                    if ((game.board.countRanged() == 0 && !game.buttonB.canDeploy())) {
                                         result = 1;
                                         msg = inevent.getTitle() + "You defeated all enemies.";
                                         break dispatch;
@@ -293,9 +293,9 @@ public final class BattleController {
                                 break;
                             case 7:
                                 if (evt.getPar() == inevent.getPar()) {
-                                    // Only a return of 0 from setStrategy for this faction counts
+                                    // Only a return of 0 from countOfType for this faction counts
                                     // as that faction being wiped out.
-                                    if (game.board.setStrategy(inevent.getPar()) == 0) {
+                                    if (game.board.countOfType(inevent.getPar()) == 0) {
                                         result = -1;
                                         msg = "Faction " + Faction.getFactionName(inevent.getPar()) + " was defeated.";
                                         break dispatch;
@@ -315,7 +315,7 @@ public final class BattleController {
                                     // only while the player still has a unit on the board or in
                                     // reserve.
                                     if (evt.getPar() == turn &&
-                                            (game.board.reset() != 0 || game.buttonA.canDeploy())) {
+                                            (game.board.countFront() != 0 || game.buttonA.canDeploy())) {
                                         result = 1;
                                         if (turn == 1) {
                                             msg = "None";
@@ -413,7 +413,7 @@ public final class BattleController {
         // are wiped out together the result is -1.
         if (inevent.getWidth() == 2 ||
                 inevent.getWidth() == 6) {
-            if (result != -1 && (game.board.reset() == 0 && !game.buttonA.canDeploy())) {
+            if (result != -1 && (game.board.countFront() == 0 && !game.buttonA.canDeploy())) {
                 result = -1;
                 lastmsg = "Your entire army was defeated.";
 
@@ -424,11 +424,11 @@ public final class BattleController {
             }
         }
 
-        // The timer is restarted on any finished result, victory or defeat alike.
+        // The music is restarted in menu mode on any finished result, victory or defeat alike.
         if (result != 0) {
-            game.timer.stop();
-            game.timer.reset();
-            game.timer.start();
+            game.effects.stopMusic();
+            MusicManager.setMenuMode();
+            game.effects.startMusic();
         }
 
         if (result > 0) {
@@ -446,7 +446,7 @@ public final class BattleController {
                             retireCharacter(evt);
                             break;
                         case 4:
-                            game.screen.resetView();
+                            game.dialogs.clearFollow();
                             applyEvent(evt);
                             break;
                         case 50:
@@ -461,7 +461,7 @@ public final class BattleController {
                             // Whatever unit stands on the destination is taken off the board
                             // before the caller moves there. Guarded or flier units go back to
                             // their side's reserve first, and all others are simply dropped.
-                            Unit tmpChar = game.board.findAt(dest);
+                            Unit tmpChar = game.board.unitAt(dest);
                             if (tmpChar != null) {
                                 if (tmpChar.isGuarded() || tmpChar.isFlier()) {
                                     if (tmpChar.isAlly()) {
@@ -493,20 +493,20 @@ public final class BattleController {
                             }
                             break;
                         case 54:
-                            game.ads.getChapter(game.progress.chapterKey).addSelectedId((byte) evt.getPar());
+                            getRecord().addSelectedId((byte) evt.getPar());
                             if (summary.length() == 0) {
                                 // Names build up as "A and B and C" across calls, and summary is
                                 // reset only by the constructor.
-                                summary = UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).title;
+                                summary = UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).name;
                             } else {
-                                summary += " and " + UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).title;
+                                summary += " and " + UnitFactory.loadUnitSpec(game, (byte) evt.getPar()).name;
                             }
                             break;
                     }
                 }
             }
             //get rewards
-            if (game.ads.isWon(battleMode) || game.ads.isLost(battleMode)) {
+            if (game.ads.shouldShow(battleMode) || game.ads.isLost(battleMode)) {
                 getRecord().markAvailable(battleMode);
                 getRecord().status++;
             }
@@ -587,30 +587,30 @@ public final class BattleController {
     }
 
     //=================================================================
-    public final TileMap buildReward() {
+    public final TileMap getCurrentMap() {
         return LandscapeFactory.create(game);
     }
 
     //=================================================================
     public final void cleanup() {
-        // Objectives are hidden only while the current chapter is not done.
-        if (!game.ads.isDone(game.progress.chapterIndex)) {
+        // Objectives are shown for every scene but the camp (mode 0).
+        if (!game.ads.shouldShow(battleMode)) {
             battle.showObjectives(false);
         }
     }
 
     //=================================================================
-    public final String getBattleId() {
+    public final String getSaveName() {
         return battleId;
     }
 
     //=================================================================
     public final Chapter getRecord() {
-        return game.ads.getChapter(battleId);
+        return game.ads.getEntry(battleId);
     }
 
     //=================================================================
-    public final int getBattleMode() {
+    public final int getStage() {
         return battleMode;
     }
 

@@ -8,7 +8,7 @@ import com.ixnevo.pathfinding.Point;
 public final class Candidate
 {
     final CandidateList owner;
-    public Point p;
+    public Point cell;
     public int distance;
 
     /**
@@ -17,7 +17,7 @@ public final class Candidate
     public Candidate(CandidateList owner, Point p, int distance)
     {
         this.owner = owner;
-        this.p = p;
+        this.cell = p;
         this.distance = distance;
     }
 }

@@ -33,7 +33,7 @@ final class CandidateList extends ArrayList
             }
     }
 
-    protected final void sortByDistance()
+    protected final void run()
     {
         // Sort candidates by distance to the target
         new CandidateSorter(this, this);

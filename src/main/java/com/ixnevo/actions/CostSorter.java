@@ -4,7 +4,7 @@ import com.ixnevo.pathfinding.QuickSorter;
 import java.util.ArrayList;
 
 /**
- * Orders PathNodes by pathCost, breaking ties on the distance
+ * Orders PathNodes by cost, breaking ties on the distance
  * from each node's source to its target.
  */
 final class CostSorter extends QuickSorter
@@ -22,15 +22,15 @@ final class CostSorter extends QuickSorter
     {
         // Ties fall back to source-to-target distance, shorter first; costs themselves rank higher
         // first through >=.
-        if (((PathNode) o1).pathCost == ((PathNode) o2).pathCost)
+        if (((PathNode) o1).cost == ((PathNode) o2).cost)
         {
             // Same cost -> compare source-to-target distances
             PathNode first = (PathNode) o1;
             PathNode second = (PathNode) o2;
 
-            return first.source.distanceTo(first.target) <= second.source.distanceTo(second.target);
+            return first.origin.distanceTo(first.target) <= second.origin.distanceTo(second.target);
         }
         // Otherwise compare the costs
-        return ((PathNode) o1).pathCost >= ((PathNode) o2).pathCost;
+        return ((PathNode) o1).cost >= ((PathNode) o2).cost;
     }
 }

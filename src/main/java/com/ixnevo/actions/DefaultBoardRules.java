@@ -140,11 +140,11 @@ public class DefaultBoardRules implements BoardRules {
         if (isMagic) {
             this.game.stageData.queueAnimationAsync(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
                     new Integer(damage), new Boolean(isGroup), null, false);
-            this.game.stageData.queueUnitFlag(defender, damage);
+            this.game.stageData.restoreHp(defender, damage);
         } else {
             this.game.stageData.queueAnimationDeferred(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
                     Integer.valueOf(damage), Boolean.valueOf(isGroup), null, true);
-            this.game.stageData.queueUnitDelay(defender, damage);
+            this.game.stageData.applyHpChange(defender, damage);
         }
 
         // Loot drops once per unit when camp 0 defeats an opposing unit
@@ -187,8 +187,8 @@ public class DefaultBoardRules implements BoardRules {
 
         // If the attacker is alive and can level up, queue the level-up display
         if (attacker.getHp() > 0 && attacker.canLevelUp()) {
-            this.game.stageData.queueTileUpdate(attacker.getSpriteWidth(), attacker.getSpriteHeight());
-            this.game.stageData.queueUnitRefresh(attacker);
+            this.game.stageData.playLevelUp(attacker.getSpriteWidth(), attacker.getSpriteHeight());
+            this.game.stageData.checkLevelUp(attacker);
         }
     }
 
@@ -237,7 +237,7 @@ public class DefaultBoardRules implements BoardRules {
      */
     private int tierOf(Unit unit) {
         // 1 if the unit is at or above the average level, else 2
-        return unit.getLevel() - this.game.progress.getAverageLevel() >= 0 ? 1 : 2;
+        return unit.getLevel() - this.game.progress.getArmySize() >= 0 ? 1 : 2;
     }
 
     /**
@@ -311,7 +311,7 @@ public class DefaultBoardRules implements BoardRules {
         if (unit.getPosition().equals(target)) {
             return null;
         }
-        int moveRange = unit.getMoveRange();
+        int moveRange = unit.getMove();
         // Only return a path if the target is within the unit's move range
         if (unit.getDistanceTo(target) <= moveRange) {
             Route reachable = tilesInRadius(unit.getPosition(), moveRange);
@@ -377,7 +377,7 @@ public class DefaultBoardRules implements BoardRules {
     public final int movementCost(Unit unit) {
         // Experience reward: grows as the unit falls below the average level
         int cost;
-        int levelDiff = unit.getLevel() - this.game.progress.getAverageLevel();
+        int levelDiff = unit.getLevel() - this.game.progress.getArmySize();
 
         if (levelDiff >= 3) {
             cost = 1;
@@ -554,6 +554,10 @@ public class DefaultBoardRules implements BoardRules {
         return selected;
     }
 
+    public final TileMap getMap() {
+        return this.map;
+    }
+
     @Override
     public final Point getCursorTile() {
         return this.cursor;
@@ -647,7 +651,7 @@ public class DefaultBoardRules implements BoardRules {
 
                 // A defeated unit is held out for 6 turns.
                 target.setDisabledTurns(6);
-                this.effects.queueMessage(new Stage(2, 0, target.getUniqueId(),
+                this.effects.enqueue(new Stage(2, 0, target.getUniqueId(),
                         target.getCamp(), Stage.ORIGIN, Stage.EMPTY_TEXT));
 
                 if (target.isAlly()) {
@@ -717,7 +721,7 @@ public class DefaultBoardRules implements BoardRules {
                 || defender.getMainWeapon() == 4
                 || defender.getMainWeapon() == 53
                 || defender.getHp() + defender.cooldown <= 0
-                || defender.getDistanceTo(attacker) > 1) {
+                || defender.distanceToUnit(attacker) > 1) {
             return;
         }
 
@@ -729,7 +733,7 @@ public class DefaultBoardRules implements BoardRules {
         // Grant defender experience for the counterattack based on its level difference
         if (Faction.getRelation(attacker.getCamp(), defender.getCamp())) {
             int riposteExp = defender.getExp();
-            int levelDiff = defender.getLevel() - this.game.progress.getAverageLevel();
+            int levelDiff = defender.getLevel() - this.game.progress.getArmySize();
             int riposteExpGain;
             // Defenders 2 or more levels above the average gain nothing from a counter.
             if (levelDiff >= 2) {

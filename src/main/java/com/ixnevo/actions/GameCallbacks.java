@@ -3,36 +3,37 @@ package com.ixnevo.actions;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitManager;
 import com.ixnevo.campaign.Chapter;
+import com.ixnevo.graphics.gl.TileMap;
 import com.ixnevo.pathfinding.Point;
 
 /**
  * Callbacks the turn and battle logic uses to drive the screen and reach the game subsystems.
  */
 public interface GameCallbacks {
-    void redraw();
+    void repaint();
 
     void showTurn(int turnNumber);
 
     void flashTile(int tileId, int col);
 
-    void focusTile(Point tile);
+    void centerOn(Point tile);
 
     void focusUnit(Unit unit);
 
     void showMessage(String message, int duration);
 
-    void showDialog(String title, String message);
+    void showMessage(String title, String message);
 
-    void setBusy(boolean busy);
+    void setEnabled(boolean enabled);
 
     /**
      * Returns the chosen option as an int.
      */
-    int showChoice(String title, String options);
+    int confirm(String title, String options);
 
     void markTile(Point tile);
 
-    void markUnit(Unit unit);
+    void refreshUnit(Unit unit);
 
     boolean isInputLocked();
 
@@ -55,7 +56,7 @@ public interface GameCallbacks {
 
     TurnController getAudio();
 
-    Chapter getHud();
+    Chapter getCurrentStage();
 
     void beginTurn();
 
@@ -66,4 +67,28 @@ public interface GameCallbacks {
     boolean isGameOver();
 
     boolean isAnimating();
+
+    /**
+     * True when this input step confirms the cursor cell (a second tap on it).
+     */
+    boolean isConfirmPressed();
+
+    /**
+     * The cursor has moved, so a pending confirmation no longer counts.
+     */
+    void reset();
+
+    boolean usesSoftKeys();
+
+    /**
+     * True when units are to be placed at their destination at once instead of walking there.
+     */
+    boolean isInstantMove();
+
+    /**
+     * True while the player's phase is running.
+     */
+    boolean isActive();
+
+    void setMap(TileMap map);
 }

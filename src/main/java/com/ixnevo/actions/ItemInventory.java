@@ -48,7 +48,7 @@ public final class ItemInventory {
 		}
 	}
 
-	public static byte rollMainhandType(Unit u) {
+	public static byte rollWeaponKind(Unit u) {
 		byte k=u.getWeaponType();
 		byte choice=Item.kindTable[k][RandomUtil.randomInRange(0,1)];
 		// Allies always get a regular kind. Others get the kindTable[k][2] kind when a 1..100 roll
@@ -58,7 +58,7 @@ public final class ItemInventory {
 		return Item.kindTable[k][2];
 	}
 
-	public static byte rollOffhandType(Unit u) {
+	public static byte rollExtraBonus(Unit u) {
 		byte k=u.getArmorType();
 		byte choice=Item.kindTable[k][RandomUtil.randomInRange(0,1)];
 		if (u.isAlly() || RandomUtil.randomInRange(1,100)>1+u.getLevel()/2+GameOptions.difficulty)
@@ -66,7 +66,7 @@ public final class ItemInventory {
 		return Item.kindTable[k][2];
 	}
 
-	public static byte rollArmorType(Unit u) {
+	public static byte rollAuraBonus(Unit u) {
 		// Rolls 0..100, so 73 of 101 outcomes pick 19 or 20 by comparing dodge with power; the
 		// rest keep 18.
 		int r=RandomUtil.randomInRange(0,100);
@@ -82,7 +82,7 @@ public final class ItemInventory {
 		return (byte)51;
 	}
 
-	public static byte rollAccessoryType(Unit u) {
+	public static byte rollCharmBonus(Unit u) {
 		// Picks one of the first three kinds in row 10 of kindTable.
 		byte k=Item.kindTable[10][RandomUtil.randomInRange(0,2)];
 		if (u.isAlly() || RandomUtil.randomInRange(1,100)>1+u.getLevel()/2+GameOptions.difficulty)
@@ -204,7 +204,7 @@ public final class ItemInventory {
 				u.setCrit(u.getLuck()+item.resistance);
 				u.addLuck(item.magic);
 				u.setMorale(u.getMove()+item.accuracy);
-				u.setMove(u.getMoveRange()+item.swift);
+				u.setMove(u.getMove()+item.swift);
 				u.setGold(u.getGold()+item.regen);
 				// Types 80..83 set action points to 4 while equipped; unequipItem restores the
 				// template value.
@@ -237,10 +237,10 @@ public final class ItemInventory {
 				u.setCrit(u.getLuck()-item.resistance);
 				u.addLuck(-item.magic);
 				u.setMorale(u.getMove()-item.accuracy);
-				u.setMove(u.getMoveRange()-item.swift);
+				u.setMove(u.getMove()-item.swift);
 				u.setGold(u.getGold()-item.regen);
 				if (type>=80 && type<=83)
-					u.setActionPoints(UnitFactory.getTemplate(context, u).dodge);
+					u.setActionPoints(UnitFactory.getTemplate(context, u).cost);
 			}catch(Exception e){}
 		}
 	}
@@ -513,7 +513,6 @@ public final class ItemInventory {
 
 	public final void drawKindIcon(GL10 gl, byte kind, int px, int py) {
 		Sprite icon = itemSheet;
-		ItemFactory.ensureLoaded();
 		int srcY = ItemFactory.kindIconRow(kind);
 		// Icons are 28x38 cells on the sheet; the kind icon always comes from column 0.
 		icon.setCrop(0.0F, srcY*38, 28.0F, 38.0F);

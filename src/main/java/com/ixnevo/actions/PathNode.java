@@ -10,16 +10,16 @@ import com.ixnevo.pathfinding.Route;
 public final class PathNode
 {
     protected Point target = null;
-    protected Point source = null;
-    protected Route neighbors = null;
+    protected Point origin = null;
+    protected Route map = null;
     /**
      * Starts well above the other counters; no code shown here changes it, so any ranking that
      * reads it sees 1000 until set elsewhere.
      */
-    protected int walkCost = 1000;
-    protected int queueSize = 0;
-    protected int turnCount = 0;
-    protected int pathCost = 0;
+    protected int maxCost = 1000;
+    protected int pendingAttacks = 0;
+    protected int pendingMoves = 0;
+    protected int cost = 0;
     protected int heuristic = 0;
     protected boolean visited = false;
 
@@ -33,12 +33,12 @@ public final class PathNode
     protected final boolean hasPendingWork()
     {
         // Returns true if either counter is non-zero
-        return this.queueSize != 0 || this.turnCount != 0;
+        return this.pendingAttacks != 0 || this.pendingMoves != 0;
     }
 
     protected final int pendingCount()
     {
         // Sum of both counters
-        return this.queueSize + this.turnCount;
+        return this.pendingAttacks + this.pendingMoves;
     }
 }

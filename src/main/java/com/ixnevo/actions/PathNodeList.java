@@ -29,7 +29,7 @@ final class PathNodeList extends ArrayList
         Iterator iterator = this.iterator();
 
         while (iterator.hasNext())
-            ((PathNode) iterator.next()).source = source.getPosition();
+            ((PathNode) iterator.next()).origin = source.getPosition();
     }
 
     public final void sortByHeuristic()

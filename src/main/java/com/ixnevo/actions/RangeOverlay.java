@@ -60,13 +60,13 @@ public final class RangeOverlay {
                 CursorPath sprite;
                 if (isAttackRange && origin.equals(t) && range != 0) {
                     sprite = new CursorPath(game, "/tt1.png", 1, 1, renderer);
-                    sprite.setPosition(t);
+                    sprite.placeAtCell(t);
                     sprite.setFrames(singleFrame);
                 } else {
                     sprite = new CursorPath(game, isAttackRange
                             ? "/ra2.png"
                             : "/ra3.png", 1, 1, renderer);
-                    sprite.setPosition(t);
+                    sprite.placeAtCell(t);
                     sprite.setFrames(singleFrame);
                 }
                 game.scorePanel.add(sprite);
@@ -108,7 +108,7 @@ public final class RangeOverlay {
         while (it.hasNext()) {
             Point t = (Point) it.next();
             CursorPath sprite = new CursorPath(game, path, 3, 1, renderer);
-            sprite.setPosition(t);
+            sprite.placeAtCell(t);
             sprite.setFrames(frameSequence);
             game.bonusPanel.add(sprite);
         }
@@ -126,15 +126,15 @@ public final class RangeOverlay {
         clearMoveTiles();
 
         CursorPath origin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
-        origin.setPosition(selected.getPosition());
+        origin.placeAtCell(selected.getPosition());
         origin.setFrames(singleFrame);
         game.infoPanel.add(origin);
 
-        Iterator it = board.getExpandedRange(selected.getPosition(), selected.getMoveRange()).iterator();
+        Iterator it = board.getExpandedRange(selected.getPosition(), selected.getMove()).iterator();
         while (it.hasNext()) {
             Point t = (Point) it.next();
             CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
-            tile.setPosition(t);
+            tile.placeAtCell(t);
             tile.setFrames(singleFrame);
             game.infoPanel.add(tile);
         }
@@ -144,15 +144,15 @@ public final class RangeOverlay {
         clearMoveTiles();
 
         CursorPath markerOrigin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
-        markerOrigin.setPosition(destination);
+        markerOrigin.placeAtCell(destination);
         markerOrigin.setFrames(singleFrame);
         game.infoPanel.add(markerOrigin);
 
-        Iterator it = board.getReachableTiles(selected, destination, selected.getMoveRange()).iterator();
+        Iterator it = board.getReachableTiles(selected, destination, selected.getMove()).iterator();
         while (it.hasNext()) {
             Point t = (Point) it.next();
             CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
-            tile.setPosition(t);
+            tile.placeAtCell(t);
             tile.setFrames(singleFrame);
             game.infoPanel.add(tile);
         }
@@ -162,7 +162,7 @@ public final class RangeOverlay {
         Iterator iterator = game.scorePanel.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
-            if (path.getPosition().equals(p)) {
+            if (path.getCurrentCell().equals(p)) {
                 return true;
             }
         }
@@ -182,7 +182,7 @@ public final class RangeOverlay {
         Iterator iterator = game.infoPanel.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
-            if (path.getPosition().equals(p)) {
+            if (path.getCurrentCell().equals(p)) {
                 return true;
             }
         }
@@ -201,7 +201,7 @@ public final class RangeOverlay {
         Iterator iterator = game.bonusPanel.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
-            Unit u = game.board.unitAt(path.getPosition());
+            Unit u = game.board.unitAt(path.getCurrentCell());
             if (u != null && !u.hasMoved()) {
                 return true;
             }
@@ -218,7 +218,7 @@ public final class RangeOverlay {
         Iterator iterator = game.infoPanel.iterator();
         while (iterator.hasNext()) {
             CursorPath p = (CursorPath) iterator.next();
-            path.addPoint(p.getPosition());
+            path.addPoint(p.getCurrentCell());
         }
         return path;
     }

@@ -64,18 +64,18 @@ public final class SaveManager {
         // Four slots, indices 0 to 3, each stored as a kind byte and a value byte. All four are
         // read before any are equipped.
         for (byte i = 0; i <= 3; i++) {
-            unit.slots[i].kind = input.readByte();
-            unit.slots[i].value = input.readByte();
+            unit.slots[i].type = input.readByte();
+            unit.slots[i].level = input.readByte();
         }
         for (byte i = 0; i <= 3; i++) {
-            ItemInventory.equipItem(unit, unit.slots[i].kind,  unit.slots[i].value);
+            ItemInventory.equipItem(unit, unit.slots[i].type,  unit.slots[i].level);
         }
 
         unit.setExp(input.readInt());
-        unit.setSkillLevel(input.readInt());
+        unit.setHp(input.readInt());
         unit.setDisabledTurns(input.readInt());
-        unit.setWeight(input.readInt());
-        unit.setEndurance(input.readInt());
+        unit.setXp(input.readInt());
+        unit.setLuck(input.readInt());
         unit.setAttackMode(input.readBoolean());
         unit.setMoved(input.readBoolean());
         unit.setGuarded(input.readBoolean());
@@ -108,21 +108,21 @@ public final class SaveManager {
             // This leading byte is written as 1 by writeMap and is read here only to move past it.
             input.readByte();
             String mapName = input.readUTF();
-            this.game.ads.getEntry(mapName).count = input.readInt();
-            // The count is set first and the entry is reset after it; the ids and kinds follow in
+            this.game.ads.getEntry(mapName).status = input.readInt();
+            // The status is set first and the availability is reset after it; the ids and kinds follow in
             // the same order they were written.
-            this.game.ads.getEntry(mapName).reset();
+            this.game.ads.getEntry(mapName).clearSelection();
             int count = input.readInt();
             for (int i = 0; i < count; ++i) {
                 int value = input.readInt();
-                this.game.ads.getEntry(mapName).addId(value);
+                this.game.ads.getEntry(mapName).enableUnit(value);
             }
-            this.game.ads.getEntry(mapName).finish();
+            this.game.ads.getEntry(mapName).clearSelectedIds();
 
             count = input.readInt();
             for (int i = 0; i < count; ++i) {
                 byte value = input.readByte();
-                this.game.ads.getEntry(mapName).addKind(value);
+                this.game.ads.getEntry(mapName).addSelectedId(value);
             }
 
             // Mode is kept in a local because startBattle below needs it again for every slot
@@ -130,7 +130,7 @@ public final class SaveManager {
             int mode = input.readInt();
             this.pageLoader.setBattleMode(mode);
             this.pageLoader.setTurn(input.readInt());
-            this.game.buttonB.setTurnCounter(input.readInt());
+            this.game.buttonB.setBonus(input.readInt());
             Unit.setGold2(input.readInt());
             
             // slot 4 always starts at mode 0 and keeps the current scroll position
@@ -146,11 +146,11 @@ public final class SaveManager {
             int m = input.readInt();
             int n = input.readInt();
             if (slot != 4) {
-                this.game.resources.setScroll(m, n);
+                this.game.resources.setCell(m, n);
             }
             // Arguments are evaluated left to right, so viewX is read before viewY, as they were
             // written.
-            this.game.dialogs.setViewport(input.readFloat(), input.readFloat());
+            this.game.dialogs.setPosition(input.readFloat(), input.readFloat());
             this.game.zoom = input.readFloat();
             Faction.setFlagB(input.readBoolean());
             Faction.setFlagA(input.readBoolean());
@@ -163,7 +163,7 @@ public final class SaveManager {
                 int m2 = input.readInt();
                 int n2 = input.readInt();
 
-                this.game.stats.addPiece(map, value, label, m2, n2);
+                this.game.stats.placeObject(map, value, label, m2, n2);
             }
 
             // Limits come before the three unit lists, matching writeMap: the deck list, then
@@ -175,15 +175,15 @@ public final class SaveManager {
             for (int i = 0; i < count; ++i) {
                 // Units in the deck and buttonB lists each get a fresh map from LandscapeFactory.
                 // Only board units below are tied to the battle map.
-                unit = this.readPage(input, LandscapeFactory.createMap(this.game));
+                unit = this.readPage(input, LandscapeFactory.create(this.game));
                 this.tileList.addUnit(unit);
             }
 
             count = input.readInt();
 
             for (int i = 0; i < count; ++i) {
-                unit = this.readPage(input, LandscapeFactory.createMap(this.game));
-                this.game.buttonB.add(unit);
+                unit = this.readPage(input, LandscapeFactory.create(this.game));
+                this.game.buttonB.addUnit(unit);
             }
 
             count = input.readInt();
@@ -206,7 +206,7 @@ public final class SaveManager {
                 int value3 = input.readInt();
                 int value4 = input.readInt();
                 Effect item = new Effect(text1, value1, value2, value3, value4);
-                this.game.menu.add(item);
+                this.game.menu.addEffect(item);
             }
 
             // The last block in the slot file; extraState reads whatever it wrote in save.
@@ -235,15 +235,15 @@ public final class SaveManager {
             output.writeBoolean(unit.hasAura());
 
             for (byte i = 0; i <= 3; ++i) {
-                output.writeByte(unit.slots[i].kind);
-                output.writeByte(unit.slots[i].value);
+                output.writeByte(unit.slots[i].type);
+                output.writeByte(unit.slots[i].level);
             }
 
             output.writeInt(unit.getExp());
-            output.writeInt(unit.getSkillLevel());
+            output.writeInt(unit.getHp());
             output.writeInt(unit.getRank());
-            output.writeInt(unit.getWeight());
-            output.writeInt(unit.getEndurance());
+            output.writeInt(unit.getXp());
+            output.writeInt(unit.getLuck());
             output.writeBoolean(unit.isAttackMode());
             output.writeBoolean(unit.hasMoved());
             output.writeBoolean(unit.isGuarded());
@@ -268,8 +268,8 @@ public final class SaveManager {
             stateB = 1;
             output.writeByte(stateB);
             output.writeUTF(mapName);
-            output.writeInt(this.game.progress.getRecord().turnCount);
-            Vector units = this.game.progress.getRecord().getUnits();
+            output.writeInt(this.game.progress.getRecord().status);
+            Vector units = this.game.progress.getRecord().getSelectedUnits();
             output.writeInt(units.size());
             // Only each unit's id is stored; readMap adds the ids back through addId.
             for (int i = 0; i < units.size(); ++i) {
@@ -277,7 +277,7 @@ public final class SaveManager {
                 output.writeInt(unit.id);
             }
 
-            Vector temp = this.game.progress.getRecord().getKinds();
+            Vector temp = this.game.progress.getRecord().getIds();
             output.writeInt(temp.size());
             for (int i = 0; i < temp.size(); ++i) {
                 Byte item = (Byte) temp.elementAt(i);
@@ -286,16 +286,16 @@ public final class SaveManager {
 
             output.writeInt(mode);
             output.writeInt(turn);
-            output.writeInt(this.game.buttonB.getTurnCounter());
+            output.writeInt(this.game.buttonB.getBonus());
             output.writeInt(Unit.getGold2());
-            output.writeInt(this.game.resources.getScrollX());
-            output.writeInt(this.game.resources.getScrollY());
-            output.writeFloat(this.game.dialogs.viewX);
-            output.writeFloat(this.game.dialogs.viewY);
+            output.writeInt(this.game.resources.getCol());
+            output.writeInt(this.game.resources.getRow());
+            output.writeFloat(this.game.dialogs.posX);
+            output.writeFloat(this.game.dialogs.posY);
             output.writeFloat(this.game.zoom);
             output.writeBoolean(Faction.isFlagB());
             output.writeBoolean(Faction.isFlagA());
-            output.writeInt(this.game.stats.size());
+            output.writeInt(this.game.stats.count());
 
             Iterator it = this.game.stats.iterator();
             while (it.hasNext()) {
@@ -318,7 +318,7 @@ public final class SaveManager {
                 writeEntity(unit, output);
             }
 
-            output.writeInt(this.game.buttonB.size());
+            output.writeInt(this.game.buttonB.count());
 
             it = this.game.buttonB.iterator();
             while (it.hasNext()) {

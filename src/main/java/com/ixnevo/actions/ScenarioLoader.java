@@ -123,7 +123,7 @@ public final class ScenarioLoader {
 
                     // This looks up the unit on the board as loaded so far; events are read before
                     // characters, so during load no scenario unit is there yet.
-                    Unit u = game.board.unitByName(stage.getTitle());
+                    Unit u = game.board.findByName(stage.getTitle());
                     if (null != u && u.isAlly() != true && stage.getPar() != 0) {
                         loseConditions.addElement("Your entire army was defeated.");
                     }
@@ -312,15 +312,15 @@ public final class ScenarioLoader {
      */
     public final void applyEvent(Stage stage) {
         String oid[][] = stage.getTexts();
-        game.dialogs.prepare(game.resources.getSprite());
+        game.dialogs.scrollTo(game.resources.getSprite());
         for (int i = 0; i < oid.length; i++) {
             try {
-                Unit u = units.unitByName(oid[i][0]);
+                Unit u = units.findByName(oid[i][0]);
                 if (u == null) {
                     // A unit not on the board is taken from deck A and moved to the first step of
                     // route 1, if that route has steps.
                     u = game.buttonA.findByName(oid[i][0]);
-                    Route move = game.stats.getRoute(1);
+                    Route move = game.stats.tilesOfKind(1);
                     if (move != null && !move.isEmpty()) {
                         u.moveSprite(move.first().getCol(), move.first().getRow());
                     }
@@ -330,7 +330,7 @@ public final class ScenarioLoader {
                 }
                 if (u != null) {
                     u.setMoved(false);
-                    if (!game.sound.perform(u, oid[i][1])) {
+                    if (!game.sound.showDialog(u, oid[i][1])) {
                         // A failed action stops the rest of the script; errors on a single entry
                         // are dropped and the next entry runs.
                         break;
@@ -339,10 +339,10 @@ public final class ScenarioLoader {
             } catch (Exception e) {
             }
         }
-        game.resources.useWalkFrames();
-        game.renderer.refresh();
-        game.renderer.refreshUnits();
-        game.renderer.refreshHud();
+        game.resources.showNormal();
+        game.renderer.showMarker();
+        game.renderer.showSideButton();
+        game.renderer.showTopButton();
     }
 
     protected final boolean showObjectives(boolean preview) {

@@ -27,7 +27,7 @@ public final class TurnController {
     protected Layout resources;
     private RangeOverlay rangeOverlay;
 
-    public String pendingTarget;
+    public String selectedName;
 
     /**
      * The collaborators are taken from fields of the shared context once, so they must already be
@@ -42,7 +42,7 @@ public final class TurnController {
         subState = 0;
     }
 
-    public final int getState() {
+    public final int getStep() {
         return state;
     }
 
@@ -54,7 +54,7 @@ public final class TurnController {
      * Clears every overlay before drawing the attack range, so older highlights never stay on
      * screen.
      */
-    public final void selectUnit(Unit u) {
+    public final void executeUnit(Unit u) {
         game.resources.showNormal();
         rangeOverlay.clearAll();
         rangeOverlay.addRange(u.getPosition(), u.getRange());
@@ -94,8 +94,8 @@ public final class TurnController {
                 }
                 state = 1;
                 commitAction(picked);
-                game.renderer.clearCommands();
-                game.renderer.addSelectionCommands();
+                game.renderer.resetFlags();
+                game.renderer.showRightButton();
                 break;
             case 1:
                 Point cursorPos = game.resources.getPosition();
@@ -103,7 +103,7 @@ public final class TurnController {
                 // unit's turn without acting, and any other positive result starts aiming a skill.
                 if (cursorPos.equals(selection.getSelectedUnit().getPosition())) {
                     game.resources.showNormal();
-                    int choice = UnitSelectMenu.create(game).show();
+                    int choice = UnitSelectMenu.create(game).run();
                     if (choice == 6) {
                         selection.getSelectedUnit().enableAttackMode();
                         state = 0;
@@ -145,14 +145,14 @@ public final class TurnController {
                     game.resources.showAttack();
                     if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
                         game.resources.showInvalid();
-                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.config.ask("Query", "Really attack an Ally?") == 1)) {
+                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.config.confirm("Query", "Really attack an Ally?") == 1)) {
                         selection.getSelectedUnit().enableAttackMode();
                         state = 0;
                         resetUi();
                         // Attack mode is set and the overlays are cleared before the attack
                         // resolves, so the unit is already marked as spent when the results are
                         // shown.
-                        selection.attack(selection.getSelectedUnit(), selection.getHoveredUnit(), selection.getSelectedUnit().getAttackPower(), selection.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(selection.getSelectedUnit()), true, true, false);
+                        selection.attack(selection.getSelectedUnit(), selection.getHoveredUnit(), selection.getSelectedUnit().getPower(), selection.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(selection.getSelectedUnit()), true, true, false);
                         game.stageData.queueUnitRecolor(selection.getSelectedUnit());
                         if (selection.getSelectedUnit().isHighlighted()) {
                             selection.getSelectedUnit().setHighlighted(false);
@@ -202,7 +202,7 @@ public final class TurnController {
                                             finished = false;
                                             break;
                                         }
-                                        if (game.config.ask("Query", "Really attack an Ally?") != 1) {
+                                        if (game.config.confirm("Query", "Really attack an Ally?") != 1) {
                                             finished = false;
                                             break;
                                         }
@@ -279,22 +279,22 @@ public final class TurnController {
                                     // Cleared first so that the list screen can report a choice by
                                     // setting it. If it is still null after the screen closes, the
                                     // choice was cancelled.
-                                    pendingTarget = null;
-                                    if (game.stats.getBarracks(1).count() == 0) {
+                                    selectedName = null;
+                                    if (game.stats.tilesOfKind(1).size() == 0) {
                                         finished = false;
                                         game.config.showMessage("Info",
                                                 "The Ally faction doesn't have any barracks here.");
                                     } else {
                                         // Rendering is paused while the modal list screen runs,
                                         // then resumed.
-                                        game.renderer.suspend();
+                                        game.renderer.saveFlags();
                                         new CharacterListScreen(game, game.buttonA, game.resources.getPosition(),
-                                                game.music.fontLoader, true).show();
-                                        game.renderer.resume();
-                                        if (pendingTarget == null) {
+                                                game.music.fontLoader, true).runList();
+                                        game.renderer.restoreFlags();
+                                        if (selectedName == null) {
                                             finished = false;
-                                            game.renderer.clearCommands();
-                                            game.renderer.addSelectionCommands();
+                                            game.renderer.resetFlags();
+                                            game.renderer.showRightButton();
                                         }
                                     }
                                 }
@@ -391,13 +391,17 @@ public final class TurnController {
         rangeOverlay.clearAll();
         game.config.repaint();
         if (game.config.usesSoftKeys()) {
-            game.renderer.clearCommands();
-            game.renderer.addDefaultCommands();
-            game.renderer.addMenuCommands();
+            game.renderer.resetFlags();
+            game.renderer.showSideButton();
+            game.renderer.showTopButton();
         }
     }
 
     public final void refresh() {
         game.config.repaint();
+    }
+
+    public final void addUnit(Unit u) {
+        game.board.addUnit(u);
     }
 }

@@ -65,10 +65,10 @@ public final class UnitAI extends DefaultBoardRules {
                 if (center.distanceTo(target) < radius && target.distanceTo(attacker.getPosition()) <= attacker.getMove() + skill.getRangeMax()) {
                     PathNode node = new PathNode();
                     node.target = target;
-                    Iterator targetIt = TileRange.tilesInRadius(target, skill.getTargets()).iterator();
+                    Iterator targetIt = TileRange.getArea(target, skill.getTargets()).iterator();
                     while(targetIt.hasNext()) {
                         Point tile = (Point)targetIt.next();
-                        Unit victim = this.game.board.unitAtCell(tile.getCol(), tile.getRow());
+                        Unit victim = this.game.board.unitAt(tile.getCol(), tile.getRow());
                         if (victim != null && !victim.hasMoved()) {
                             if (Faction.getRelation(this.side, victim.getCamp())) {
                                 // In mode -1, allies at full health do not count against a node.
@@ -119,7 +119,7 @@ public final class UnitAI extends DefaultBoardRules {
                     validStatus = 0;
                 }
 
-                if (radius == 11 && !this.canTarget(unit.getPosition(), center)) {
+                if (radius == 11 && !this.hasClearPath(unit.getPosition(), center)) {
                     validStatus = 0;
                 }
 
@@ -135,7 +135,7 @@ public final class UnitAI extends DefaultBoardRules {
                 return results;
             }
 
-            tiles = this.findAdjacentRoute(center, radius);
+            tiles = this.neighborTiles(center, radius);
         } else {
             tiles = new Route();
             if (NeighborOffsets.isInRange(unit.getPath().last(), center, radius)) {
@@ -149,7 +149,7 @@ public final class UnitAI extends DefaultBoardRules {
             // The same exclusions as for standing still apply to every tile. In addition, skill 41
             // needs a distance of more than 1, and skills 23 and 62 cannot be used from the center
             // tile itself.
-            if ((skillId != 41 || tile.distanceTo(center) > 1) && (!this.game.stats.isFrontTile(tile.getCol(), tile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0) && (skillId != 19 || !this.game.stats.isSpawnTile(tile.getCol(), tile.getRow()) && !this.game.stats.isHazardTile(tile.getCol(), tile.getRow())) && (radius != 11 || this.canTarget(tile, center)) && (skillId != 23 && skillId != 62 || !tile.equals(center))) {
+            if ((skillId != 41 || tile.distanceTo(center) > 1) && (!this.game.stats.isFrontTile(tile.getCol(), tile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0) && (skillId != 19 || !this.game.stats.isSpawnTile(tile.getCol(), tile.getRow()) && !this.game.stats.isHazardTile(tile.getCol(), tile.getRow())) && (radius != 11 || this.hasClearPath(tile, center)) && (skillId != 23 && skillId != 62 || !tile.equals(center))) {
                 Route path = unit.getPath();
                 if (path == null) {
                     path = this.findPathTo(unit, tile, false);
@@ -174,9 +174,9 @@ public final class UnitAI extends DefaultBoardRules {
         Iterator reserveIt = this.reserveUnits.iterator();
         while (reserveIt.hasNext()) {
             Unit enemy = (Unit) reserveIt.next();
-            if (NeighborOffsets.rangeBonus(enemy.getRange()) >= node.origin.distanceTo(enemy.getPosition())) {
+            if (NeighborOffsets.rangeMax(enemy.getRange()) >= node.origin.distanceTo(enemy.getPosition())) {
                  node.pendingAttacks++;
-            } else if (NeighborOffsets.rangeBonus(enemy.getRange()) + enemy.getMove() >= node.origin.distanceTo(enemy.getPosition())) {
+            } else if (NeighborOffsets.rangeMax(enemy.getRange()) + enemy.getMove() >= node.origin.distanceTo(enemy.getPosition())) {
                  node.pendingMoves++;
             }
         }
@@ -254,7 +254,7 @@ public final class UnitAI extends DefaultBoardRules {
                     return false;
                 }
                 killer = (Unit)killerIt.next();
-            } while(killer.getDistanceTo(point) > killer.getMove() || safeOnly && killer.getMorale() < 30 && killer.getHpPercent() <= 25 || this.game.settings.planPath(killer, point, strictCheck) == null);
+            } while(killer.getDistanceTo(point) > killer.getMove() || safeOnly && killer.getMorale() < 30 && killer.getHpPercent() <= 25 || this.game.settings.findPathTo(killer, point, strictCheck) == null);
 
             this.safeTiles.addPoint(point);
             return true;
@@ -301,7 +301,7 @@ public final class UnitAI extends DefaultBoardRules {
         Point bestTile = null;
         while(moveIt.hasNext()) {
             Point moveTile = (Point)moveIt.next();
-            int targets = this.unitAt(unit, moveTile, targetType);
+            int targets = this.countAdjacentAllies(unit, moveTile, targetType);
             if (targets > bestUnits) {
                 bestUnits = targets;
                 bestTile = moveTile;
@@ -310,7 +310,7 @@ public final class UnitAI extends DefaultBoardRules {
 
         // Standing still wins ties against moving, because this check uses >=.
         if (unit.getPath() == null) {
-            int targets = this.unitAt(unit, unit.getPosition(), targetType);
+            int targets = this.countAdjacentAllies(unit, unit.getPosition(), targetType);
             if (targets >= bestUnits) {
                 bestUnits = targets;
                 bestTile = unit.getPosition();
@@ -360,11 +360,11 @@ public final class UnitAI extends DefaultBoardRules {
                                 while(planIt.hasNext()) {
                                     plan = (PathNode)planIt.next();
                                     Point tile = plan.target;
-                                    Iterator tileIt = TileRange.tilesInRadius(tile, heal.getTargets()).iterator();
+                                    Iterator tileIt = TileRange.getArea(tile, heal.getTargets()).iterator();
 
                                     while(tileIt.hasNext()) {
                                         Point target = (Point)tileIt.next();
-                                        Route path = this.game.settings.planPath(actor, target, false);
+                                        Route path = this.game.settings.findPathTo(actor, target, false);
                                         if (path != null) {
                                             actor.setPath(path);
                                             actor.setMoveOrigin(tile);
@@ -428,11 +428,11 @@ public final class UnitAI extends DefaultBoardRules {
         boolean moved = false;
         // A pathfinding move is considered only when the free unit slots cover the required
         // reserve.
-        if (this.game.buttonB.limit - this.unitGrid.getUnitCount() >= this.getRequiredReserve(unit)) {
+        if (this.game.buttonB.limit - this.unitGrid.size() >= this.getRequiredReserve(unit)) {
             Unit target = this.findNearestEnemy(unit.getPosition());
             if (target != null) {
                 Skill skill = SkillFactory.createSkill(this.game, skillLevel);
-                PathFinder finder = new PathFinder(this.game, unit.getPosition(), skill.getRangeMax() + unit.getMove(), target.getPosition());
+                CandidateList finder = new CandidateList(this.game, unit.getPosition(), skill.getRangeMax() + unit.getMove(), target.getPosition());
                 finder.run();
                 PathNodeList candidates = new PathNodeList();
                 Iterator candIt = finder.iterator();
@@ -513,7 +513,7 @@ public final class UnitAI extends DefaultBoardRules {
         }
 
         if (!queued && actor.canAttackTile(3)) {
-            if (this.unitGrid.countUnits(this.side) < this.game.buttonB.limit) {
+            if (this.unitGrid.countOfType(this.side) < this.game.buttonB.limit) {
                 if (actor.canUseSkill(62)) {
                     queued = this.tryPathfindMove(actor, 62);
                 } else if (actor.canUseSkill(23)) {
@@ -618,7 +618,7 @@ public final class UnitAI extends DefaultBoardRules {
                     while(skillIt.hasNext()) {
                         SkillSlot slot = (SkillSlot)skillIt.next();
                         Skill skill = slot.getSkill();
-                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeBonus(skill.getRange()) > NeighborOffsets.rangeBonus(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.stats.isSpawnTile(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getMorale() < target.getMaxMorale()) && (skill.getSkillLevel() != 20 || target.getCharge() * 2 < target.getMaxMorale())) {
+                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.stats.isSpawnTile(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
                             PathNodeList scores = this.collectCandidates(unit, target.getPosition(), skill, -3);
                             scores.sortByHeuristic();
                             moved = this.tryAction(unit, scores, skill.getSkillLevel());
@@ -708,7 +708,7 @@ public final class UnitAI extends DefaultBoardRules {
             }
 
             if (destination != null) {
-                Route route = this.findRoute(unit.getPosition(), unit.getPosition().distanceTo(destination) + 2);
+                Route route = this.tilesInRadius(unit.getPosition(), unit.getPosition().distanceTo(destination) + 2);
                 route.addPoint(destination);
                 Route shortest = route.findRoute(unit.getPosition(), destination, -1);
                 Route path = null;
@@ -733,7 +733,7 @@ public final class UnitAI extends DefaultBoardRules {
                 }
 
                 if (path == null) {
-                    PathFinder finder = new PathFinder(this.game, unit.getPosition(), unit.getMove(), destination);
+                    CandidateList finder = new CandidateList(this.game, unit.getPosition(), unit.getMove(), destination);
                     finder.run();
                     rallyIt = finder.iterator();
 
@@ -819,11 +819,11 @@ public final class UnitAI extends DefaultBoardRules {
         boolean reached;
         if (unit.getLastPosition() == null) {
             reached = false;
-        } else if (unit.getSkill() == null) {
+        } else if (unit.getTile() == null) {
             reached = false;
         } else {
             reached = false;
-            Iterator tileIt = TileRange.tilesInRadius(unit.getLastPosition(), unit.getSkill().getTargets()).iterator();
+            Iterator tileIt = TileRange.getArea(unit.getLastPosition(), unit.getTile().getTargets()).iterator();
 
             while(tileIt.hasNext()) {
                 Point tile = (Point)tileIt.next();
@@ -854,12 +854,12 @@ public final class UnitAI extends DefaultBoardRules {
 
     public final void spawnUnit(byte type, int classId, int unitLevel, int col, int row, boolean isLeader, boolean attackMode) {
         // The cpu level is 1 when a roll of 0 to 100 is no more than difficulty plus one.
-        int cpuLevel = RandomUtil.randomInRange(0, 100) <= this.options.difficulty + 1 ? 1 : 0;
+        int cpuLevel = RandomUtil.randomInRange(0, 100) <= GameOptions.difficulty + 1 ? 1 : 0;
         Unit reinforcement = UnitFactory.createUnit(this.game, false, type, classId, "", this.game.animator, col, row, unitLevel, isLeader, cpuLevel, attackMode);
         // Level 0 units are placed straight away. Other units are checked for threatened gates
         // first.
         if (unitLevel == 0) {
-            this.game.menu.reset();
+            this.game.menu.revertAll();
             this.game.board.addUnit(reinforcement);
             if (attackMode) {
                 reinforcement.setAttackMode(true);
@@ -913,16 +913,16 @@ public final class UnitAI extends DefaultBoardRules {
         this.safeTiles = new Route();
         this.blockedTiles = new Route();
         this.game.effects.reset();
-        this.playerUnits = this.unitGrid.listUnits(major, (byte) 1);
-        this.enemyUnits = this.unitGrid.listEnemies(major);
-        this.reserveUnits = this.unitGrid.listReserve(major);
+        this.playerUnits = this.unitGrid.unitsOfType(major, (byte) 1);
+        this.enemyUnits = this.unitGrid.unitsExcept(major);
+        this.reserveUnits = this.unitGrid.availableOfType(major);
         this.graveyard = this.unitGrid.listDead(major);
         // A reserveCount of -1 marks "not rolled yet": each empty slot under unitLimit gets one
         // spawn-chance roll. For example, with unitLimit 8, 5 units on the board and a 50% chance,
         // the reserve lands between 0 and 3. The value is reset to -1 only when this side finishes
         // spawning.
         if (this.reserveCount == -1) {
-            int emptySlots = Math.max(0, this.game.buttonB.limit - this.unitGrid.countUnits(major));
+            int emptySlots = Math.max(0, this.game.buttonB.limit - this.unitGrid.countOfType(major));
             this.reserveCount = 0;
 
             for(int i = 0; i < emptySlots; ++i) {
@@ -933,7 +933,7 @@ public final class UnitAI extends DefaultBoardRules {
 
             // expectedCount is fixed when the roll is made, so later spawns compare the current
             // board count against this target and stop once it is met.
-            this.expectedCount = this.unitGrid.countUnits(this.side) + this.reserveCount;
+            this.expectedCount = this.unitGrid.countOfType(this.side) + this.reserveCount;
         }
 
         this.targetTiles = new Route();
@@ -995,7 +995,7 @@ public final class UnitAI extends DefaultBoardRules {
         // Only one unit is handled per call: it is removed from the list, and
         // this.effects.queueTick schedules the next step.
         if (this.playerUnits != null && !this.playerUnits.isEmpty()) {
-            Unit currentUnit = (Unit)this.playerUnits.removeFirst();
+            Unit currentUnit = (Unit)this.playerUnits.remove(0);
             currentUnit.clearTargets();
             if (currentUnit.getMoveRange2() == 4) {
                 boolean farFromTargets = true;
@@ -1004,7 +1004,7 @@ public final class UnitAI extends DefaultBoardRules {
 
                     while(tileIt.hasNext()) {
                         Point tile = (Point)tileIt.next();
-                        if (currentUnit.getPosition().distanceTo(tile) <= currentUnit.getMove() + NeighborOffsets.rangeBonus(currentUnit.getRange())) {
+                        if (currentUnit.getPosition().distanceTo(tile) <= currentUnit.getMove() + NeighborOffsets.rangeMax(currentUnit.getRange())) {
                             farFromTargets = false;
                         }
                     }
@@ -1067,7 +1067,7 @@ public final class UnitAI extends DefaultBoardRules {
 
                             while(targetIt.hasNext()) {
                                 Point targetTile = (Point)targetIt.next();
-                                farFromTargets = currentUnit.getPosition().distanceTo(targetTile) <= currentUnit.getMove() + NeighborOffsets.rangeBonus(currentUnit.getRange()) ? false : farFromTargets;
+                                farFromTargets = currentUnit.getPosition().distanceTo(targetTile) <= currentUnit.getMove() + NeighborOffsets.rangeMax(currentUnit.getRange()) ? false : farFromTargets;
                             }
                         }
 
@@ -1116,7 +1116,7 @@ public final class UnitAI extends DefaultBoardRules {
                 // When skill 41 was chosen with both start and end off a spawn tile, a plain move
                 // toward the unit at the target cell is tried instead. The saved path and skill 41
                 // are restored if that move fails.
-                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.stats.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.stats.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
+                if (hasActed && currentUnit.getTile() != null && currentUnit.getTile().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.stats.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.stats.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
                     Route savedPath = currentUnit.getPath();
                     currentUnit.setPath(null);
                     currentUnit.setSkill(null);
@@ -1157,7 +1157,7 @@ public final class UnitAI extends DefaultBoardRules {
             if (currentUnit.getPath() != null || hasActed) {
                 if (currentUnit.getPath() != null || currentUnit.getLastPosition() != null) {
                     this.effects.queueCellRemove(currentUnit.getPosition());
-                    this.effects.queueUnitDeselect(currentUnit);
+                    this.effects.queueUnitRegister(currentUnit);
                     this.effects.queueGc();
                     if (currentUnit.getPath() != null) {
                         this.effects.queueSelect(4);
@@ -1179,7 +1179,7 @@ public final class UnitAI extends DefaultBoardRules {
                             this.effects.queueSelect(7);
                             this.effects.queueUnitUpdate(currentUnit);
                             this.effects.queueCellAdd(currentUnit.getLastPosition());
-                            this.effects.queueUnitEffect(currentUnit.getSkill(), currentUnit, currentUnit.getLastPosition());
+                            this.effects.queueUnitEffect(currentUnit.getTile(), currentUnit, currentUnit.getLastPosition());
                         }
                     }
 
@@ -1211,13 +1211,13 @@ public final class UnitAI extends DefaultBoardRules {
             spawnCheck: {
                 if (major == 2) {
                     spawnNext = false;
-                } else if (this.unitGrid.countUnits(major) >= this.game.buttonB.limit) {
+                } else if (this.unitGrid.countOfType(major) >= this.game.buttonB.limit) {
                     spawnNext = false;
                 } else {
                     Route spawnPoints = this.game.stats.tilesOfKind(2);
                     if (spawnPoints.size() == 0) {
                         spawnNext = false;
-                    } else if (this.expectedCount != this.unitGrid.countUnits(major)) {
+                    } else if (this.expectedCount != this.unitGrid.countOfType(major)) {
                         // The reserve is consumed before a spawn is queued; the count only differs
                         // from expectedCount while the planned reinforcements have not all
                         // arrived.
@@ -1287,25 +1287,25 @@ public final class UnitAI extends DefaultBoardRules {
                 // a new roll next time, and this side's turn is reset.
                 this.game.effects.release();
                 this.reserveCount = -1;
-                this.game.board.resetSide(this.side);
+                this.game.board.markIdle(this.side);
             }
         }
     }
 
-    public final int getReserveCount() {
+    public final int getSpawnBonus() {
         return this.reserveCount;
     }
 
     /**
      * The reserve never drops below 0 here.
      */
-    public final void releaseReserve() {
+    public final void prepare() {
         if (this.reserveCount > 0) {
             --this.reserveCount;
         }
     }
 
-    public final void addReserve() {
+    public final void refreshSprites() {
         ++this.reserveCount;
     }
 

@@ -72,7 +72,7 @@ public final class DeckManager {
      * @param armor positive value indicates armor type, 0 matches all
      * @return unit in this manager with the highest level matching criteria
      */
-    public final Unit findBest(byte weapon, byte armor){
+    public final Unit findHighestLevel(byte weapon, byte armor){
         Unit z = null;
         // Starting max at 0 means units of level 0 or below never match, so null can come back
         // even if the deck is not empty.
@@ -221,7 +221,7 @@ public final class DeckManager {
     	if (u != null){
     		owner.board.removeUnit(u);
     		this.addUnit(u);
-    		owner.menu.onUnitAssigned(u);
+    		owner.menu.addUnit(u);
     	}
     }
     
@@ -243,7 +243,7 @@ public final class DeckManager {
     	for (Unit u : (Iterable<Unit>) owner.board.unitsOfType(kind, (byte)0)){
     		if (u.isGuarded()){
     			owner.board.removeUnit(u);
-    			owner.buttonA.add(u);
+    			owner.buttonA.addUnit(u);
     			addUnit(u);
     			// Scale goes back to 1, since units in the deck are not drawn at board zoom.
     			u.onScroll(1, 1);
@@ -275,13 +275,13 @@ public final class DeckManager {
     			return false;
     	}
     	
-    	if (owner.stats.getCellsOfKind(spotFilter).isEmpty() ||
+    	if (owner.stats.tilesOfKind(spotFilter).isEmpty() ||
     			owner.board.countOfType(kind) >= limit)
     		return false;
     
     	//check whether every cell already holds a unit
     	boolean full = true;
-    	Iterator s = owner.stats.getCellsOfKind(spotFilter).cells();
+    	Iterator s = owner.stats.tilesOfKind(spotFilter).iterator();
     	while (s.hasNext()){
     		Point p = (Point) s.next();
     		if (owner.board.unitAt(p) == null) {
@@ -332,7 +332,7 @@ public final class DeckManager {
      * Finds the highest unit level in the deck.
      * @return highest level, or 0 if the deck is empty
      */
-    public final int maxLevel(){
+    public final int getMaxLevel(){
     	int a = 0;
     	for (final Iterator i = units.iterator(); i.hasNext();){
     		Unit u = (Unit)i.next();
@@ -406,7 +406,7 @@ public final class DeckManager {
     	}
     	
     	// The drop grows with progress level; e.g. level 5 on difficulty -2 takes 8 off.
-    	int jump = owner.progress.getLevel();
+    	int jump = owner.progress.getStage();
     	
     	switch (GameOptions.difficulty){
     		case -2:           jump += 3; break;

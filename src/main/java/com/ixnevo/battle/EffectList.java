@@ -18,7 +18,7 @@ public final class EffectList {
     /**
      * Gives the first matching effect's amount only, not the sum of several.
      */
-    public final int getAmount(String targetUnitId, byte effectType) {
+    public final int evaluate(String targetUnitId, byte effectType) {
         Iterator i = effects.iterator();
         while (i.hasNext()) {
             Effect ef = (Effect) i.next();
@@ -35,12 +35,12 @@ public final class EffectList {
             Effect ef = (Effect) it.next();
             // Effects are found by unique id but the board looks units up by name; if no unit
             // comes back, apply does nothing and the effect is still dropped.
-            ef.revert(game.board.unitByName(ef.target));
+            ef.revert(game.board.findByName(ef.target));
         }
         effects.clear();
     }
 
-    public final void tickTurn(int owningSide) {
+    public final void onTurnStart(int owningSide) {
         java.util.List toRemove = new java.util.ArrayList();
         Iterator it = effects.iterator();
         while (it.hasNext()) {
@@ -50,7 +50,7 @@ public final class EffectList {
             if (ef.owner == owningSide) {
                 ef.turns--;
                 if (ef.turns <= 0) {
-                    ef.revert(game.board.unitByName(ef.target));
+                    ef.revert(game.board.findByName(ef.target));
                     toRemove.add(ef);
                 }
             }
@@ -64,8 +64,8 @@ public final class EffectList {
         }
     }
 
-    public final void add(Effect newEffect) {
-        Unit u = game.board.unitByName(newEffect.target);
+    public final void addEffect(Effect newEffect) {
+        Unit u = game.board.findByName(newEffect.target);
         // An effect whose target is not on the board is neither applied nor stored.
         if (u != null) {
             newEffect.apply(u);
@@ -74,7 +74,7 @@ public final class EffectList {
         }
     }
 
-    public final void refreshFor(Unit u) {
+    public final void addUnit(Unit u) {
         java.util.List toRemove = new java.util.ArrayList();
         Iterator it = effects.iterator();
         while (it.hasNext()) {
@@ -100,12 +100,31 @@ public final class EffectList {
     }
 
     // Reverts and drops only the luck effects on the unit
-    public final void removeFor(Unit u) {
+    public final void clearEffects(Unit u) {
         java.util.List toRemove = new java.util.ArrayList();
         Iterator it = effects.iterator();
         while (it.hasNext()) {
             Effect ef = (Effect) it.next();
             if (ef.target.equals(u.getUniqueId()) && ef.type == 10) {
+                ef.revert(u);
+                toRemove.add(ef);
+            }
+        }
+        Iterator ii = toRemove.iterator();
+        while (ii.hasNext()) {
+            Effect ef = (Effect) ii.next();
+            effects.remove(ef);
+        }
+        game.config.refreshUnit(u);
+    }
+
+    // Reverts and drops only the stat losses on the unit
+    public final void removeDebuffs(Unit u) {
+        java.util.List toRemove = new java.util.ArrayList();
+        Iterator it = effects.iterator();
+        while (it.hasNext()) {
+            Effect ef = (Effect) it.next();
+            if (ef.target.equals(u.getUniqueId()) && ef.amount < 0) {
                 ef.revert(u);
                 toRemove.add(ef);
             }

@@ -22,12 +22,12 @@ public final class ExpBar extends Drawable {
         frame = new BufferSprite(gc, "progress_frame.png", Drawable.ORIGIN_TOP, false);
         frame.setSize(frame.getTexture().width,
                 frame.getTexture().height);
-        frame.setRegion(0, 0, frame.getTexture().width,
+        frame.setCrop(0, 0, frame.getTexture().width,
                 frame.getTexture().height);
         bar = new BufferSprite(gc, "progress_bar.png", Drawable.ORIGIN_TOP, false);
         bar.setSize(bar.getTexture().width,
                 bar.getTexture().height);
-        bar.setRegion(0, 0, bar.getTexture().width,
+        bar.setCrop(0, 0, bar.getTexture().width,
                 bar.getTexture().height);
         // -1 can't equal a real percent, so the first update always sets the label.
         percent = -1;    //flag to force update first time we call update
@@ -47,7 +47,7 @@ public final class ExpBar extends Drawable {
         lastLevel = u.getLevel();
         
         // At or beyond the level limit, "Maximized" is shown instead of a percentage.
-        if (u.getLevel() >= owner.music.textGap)
+        if (u.getLevel() >= owner.music.maxLevel)
             label = "Maximized";
         else
             label = "Exp " + (int) this.percent + "%";

@@ -192,18 +192,18 @@ public class MovingSprite extends AnimatedSprite {
 	public final boolean isOnScreen() {
 
 		// Visible when the scaled position lies inside the window starting at the dialogs' current
-		// offset, CELL_SIZE wide and music.HEIGHT tall.
-		return !((getX() * scaleX) < game2.dialogs.currentX
-				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.cellSize)
-		|| (getY() * scaleY) < game2.dialogs.currentY || (getY() * scaleY) > game2.dialogs.currentY + game2.music.HEIGHT);
+		// offset, CELL_SIZE wide and music.displayHeight tall.
+		return !((getX() * scaleX) < game2.dialogs.posX
+				|| ((getX() * scaleX) > game2.dialogs.posX + game2.cellSize)
+		|| (getY() * scaleY) < game2.dialogs.posY || (getY() * scaleY) > game2.dialogs.posY + game2.music.displayHeight);
 	}
 
 	// like isOnScreen, but also counts a sprite partly past the left or top edge
 	public final boolean isNearScreen() {
 
-		return !((getX() * scaleX) < game2.dialogs.currentX - this.getFrameWidth()
-				|| ((getX() * scaleX) > game2.dialogs.currentX + game2.cellSize)
-		|| (getY() * scaleY) < game2.dialogs.currentY - this.getFrameHeight() || (getY() * scaleY) > game2.dialogs.currentY + game2.music.HEIGHT);
+		return !((getX() * scaleX) < game2.dialogs.posX - this.getFrameWidth()
+				|| ((getX() * scaleX) > game2.dialogs.posX + game2.cellSize)
+		|| (getY() * scaleY) < game2.dialogs.posY - this.getFrameHeight() || (getY() * scaleY) > game2.dialogs.posY + game2.music.displayHeight);
 	}
 
 	protected void updateFacing() {
@@ -252,9 +252,9 @@ public class MovingSprite extends AnimatedSprite {
 	/**
 	 * Runs only the base animation and movement, skipping the cell-advancing logic of update.
 	 */
-	protected final void updateBase(long timeElapsed) {
+	protected final boolean updateBase(long timeElapsed) {
 
-		super.update(timeElapsed);
+		return super.update(timeElapsed);
 
 	}
 

@@ -21,14 +21,14 @@ final class OrderComparator extends QuickSorter {
 		Unit a = (Unit) _a;
 		Unit b = (Unit) _b;
 		// Longer move range first, then lower template id, then higher level.
-		if (b.getMoveRange() == a.getMoveRange()){
+		if (b.getMove() == a.getMove()){
 			if (b.getTemplateIdValue() == a.getTemplateIdValue())
 				return a.getLevel() >= b.getLevel();
 			else
 				return a.getTemplateIdValue() <= b.getTemplateIdValue();
 		}
 		else{
-			return b.getMoveRange() <= a.getMoveRange();
+			return b.getMove() <= a.getMove();
 		}
 	}
 

@@ -61,7 +61,7 @@ public final class PieceGroup extends Drawable {
 		pieces.add(piece);
 	}
 
-	public final void spawnPiece(TileMap grid,byte pieceKind,String name,int cellX,int cellY) {
+	public final void placeObject(TileMap grid,byte pieceKind,String name,int cellX,int cellY) {
 		addPiece(new Piece(game,pieceKind,name,cellX,cellY,grid));
 	}
 
@@ -97,19 +97,19 @@ public final class PieceGroup extends Drawable {
 		return hasKind;
 	}
 	
-	public final boolean isKindOneOrTwoAt(int atCellX,int atCellY) {
+	public final boolean isBarracks(int atCellX,int atCellY) {
 		return hasKindAt((byte) 1,atCellX,atCellY) || hasKindAt((byte) 2,atCellX,atCellY);
 	}
 	
-	public final boolean isKindOneAt(int atCellX,int atCellY) {
+	public final boolean isSpawnTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 1,atCellX,atCellY);
 	}
 
-	public final boolean isKindTwoAt(int atCellX,int atCellY) {
+	public final boolean isFrontTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 2,atCellX,atCellY);
 	}
 	
-	public final boolean isKindZeroAt(int atCellX,int atCellY) {
+	public final boolean hasTreasure(int atCellX,int atCellY) {
 		return hasKindAt((byte) 0,atCellX,atCellY);
 	}
 	
@@ -117,25 +117,25 @@ public final class PieceGroup extends Drawable {
 		return hasKindAt((byte) 3,atCellX,atCellY);
 	}
 	
-	public final boolean isKindFourAt(int atCellX,int atCellY) {
+	public final boolean isHazardTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 4,atCellX,atCellY);
 	}
 
-	public final boolean isKindSixAt(int atCellX,int atCellY) {
+	public final boolean isCoverTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 6,atCellX,atCellY);
 	}
-	public final boolean isKindSevenAt(int atCellX,int atCellY) {
+	public final boolean isRoadTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 7,atCellX,atCellY);
 	}
 	
-	public final boolean isKindEightAt(int atCellX,int atCellY) {
+	public final boolean isBonusTile(int atCellX,int atCellY) {
 		return hasKindAt((byte) 8,atCellX,atCellY);
 	}
 
 	/**
 	 * Kinds 3 and 4 are the two states of a pair that togglePieceAt switches between.
 	 */
-	public final boolean isBlockingAt(int atCellX,int atCellY) {
+	public final boolean isPalisade(int atCellX,int atCellY) {
 		return hasKindAt((byte) 3,atCellX,atCellY) || hasKindAt((byte) 4,atCellX,atCellY); 
 
 	}
@@ -182,7 +182,7 @@ public final class PieceGroup extends Drawable {
 		return pieces.iterator();
 	}
 	
-	public final void clearPieces() {
+	public final void clear() {
 		pieces.clear();
 	}
 
@@ -195,7 +195,7 @@ public final class PieceGroup extends Drawable {
 		}
 	}
 
-	public final Route getCellsOfKind(int kind) {
+	public final Route tilesOfKind(int kind) {
 		Route cells = new Route();
 
 		Iterator i=pieces.iterator();
@@ -211,7 +211,7 @@ public final class PieceGroup extends Drawable {
 	}
 	
 	// cells of pieces of the given kind that have no unit on them
-	public final Route getFreeCellsOfKind(int kind){
+	public final Route tilesOfGroup(int kind){
 		Route cells=new Route();
 		
 		Iterator i=pieces.iterator();

@@ -19,7 +19,7 @@ final class PositionComparator extends QuickSorter {
 		Unit b = (Unit)_b;
 		// Ascending by template id; within one template, higher position order sorts first.
 		if( a.getTemplateIdValue() == b.getTemplateIdValue())
-			return a.getPositionOrder() >= b.getPositionOrder();
+			return a.getClassId() >= b.getClassId();
 		else
 			return a.getTemplateIdValue() <= b.getTemplateIdValue();
 	}

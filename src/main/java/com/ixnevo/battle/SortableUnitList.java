@@ -15,7 +15,7 @@ public final class SortableUnitList extends ArrayList {
 		return get(0);
 	}
 	
-	public final void sortByLevel(){
+	public final void refresh(){
 		// Sorting happens inside the QuickSorter constructor, which reorders this list in place;
 		// no sorter object is kept.
 		new LevelComparator(this, this);
@@ -25,7 +25,7 @@ public final class SortableUnitList extends ArrayList {
 		new WaitComparator(this, this);
 	}
 	
-	public final void sortByHpRatio(){
+	public final void sortByHealth(){
 		new HpRatioComparator(this, this);
 	}
 		

@@ -55,17 +55,17 @@ public final class SpriteGroup extends Drawable {
 		return updated;
 	}
 
-	public final void addUnit(MovingSprite sprite) {
+	public final void add(MovingSprite sprite) {
 		
 		sprites.put(sprite.getCurrentCell(), sprite);
 		
 	}
 
-	public final Iterator iterator2() {
+	public final Iterator iterator() {
 		return sprites.values().iterator();
 	}
 
-	public final void clearUnits() {
+	public final void clear() {
 		sprites.clear();
 		
 	}

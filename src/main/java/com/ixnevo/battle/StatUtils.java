@@ -40,7 +40,7 @@ public final class StatUtils {
 			case 6: u.setCrit(u.getLuck() + value); break;
 			case 7: u.setParry(u.getCrit() + value); break;
 			case 8: u.setMorale(u.getMove() + value); break;
-			case 9: u.setMove(u.getMoveRange() + value); break;
+			case 9: u.setMove(u.getMove() + value); break;
 		}
 	}
 }

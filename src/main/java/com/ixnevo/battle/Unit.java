@@ -100,7 +100,7 @@ public final class Unit extends UnitStats {
         this.auraLevel = auraLevel;
         this.hasAura = hasAura;
         // Four equipment slots, each filled with an empty ItemRef so getEquipmentFor and
-        // getMainSlotType can read slot types without null checks.
+        // getMainWeapon can read slot types without null checks.
         this.slots = new ItemRef[4];
         this.slots[0] = new ItemRef();
         this.slots[1] = new ItemRef();
@@ -123,7 +123,7 @@ public final class Unit extends UnitStats {
         } else {
             this.setUniqueId(name);
         }
-        this.spriteWidth = this.sprite.getWidth();
+        this.spriteWidth = this.sprite.getFrameWidth();
         this.skills = new SkillSlotList();
         this.tile = null;
         // Level is set before exp because setExp reads level to decide between the normal and the
@@ -174,7 +174,7 @@ public final class Unit extends UnitStats {
         this.setParry(this.getCrit() + stats.getCrit() * n);
         this.setCrit(this.getLuck() + stats.getLuck() * n);
         this.setMorale(this.getMove() + stats.getMove() * n);
-        this.setMove(this.getMoveRange() + stats.getMoveRange() * n);
+        this.setMove(this.getMove() + stats.getMove() * n);
         this.setGold(this.getGold() + stats.getGold() * n);
     }
 
@@ -303,7 +303,7 @@ public final class Unit extends UnitStats {
         return this.title;
     }
 
-    public final byte getMainSlotType() {
+    public final byte getMainWeapon() {
         return this.slots[0].type;
     }
 
@@ -312,7 +312,7 @@ public final class Unit extends UnitStats {
     }
 
     public final byte[] getWeaponData() {
-        return Item.typeStats[this.weaponType];
+        return Item.kindTable[this.weaponType];
     }
 
     public final byte getArmorType() {
@@ -320,7 +320,7 @@ public final class Unit extends UnitStats {
     }
 
     public final byte[] getArmorData() {
-        return Item.typeStats[this.armorType];
+        return Item.kindTable[this.armorType];
     }
 
     public final int getLevel() {
@@ -337,7 +337,7 @@ public final class Unit extends UnitStats {
         String s;
         if (!this.isAlly()) {
             s = "You can train Ally characters only.";
-        } else if (!this.game.ads.isAllyCamp(this.game.progress.getLocation())) {
+        } else if (!this.game.ads.shouldShow(this.game.progress.getStage())) {
             s = "Training can be done in the Ally camp only.";
         } else if (this.level < this.game.music.maxLevel) {
             int n = this.level;
@@ -388,7 +388,7 @@ public final class Unit extends UnitStats {
             // been raised already.
             StatUtils.applyStat(this, this.formation, -StatUtils.nextThreshold(this.formation, this.level - 1));
             StatUtils.applyStat(this, this.formation, StatUtils.nextThreshold(this.formation, this.level));
-            this.game.config.onLevelUp(this);
+            this.game.config.refreshUnit(this);
         }
     }
 
@@ -431,7 +431,7 @@ public final class Unit extends UnitStats {
         }
     }
 
-    public final int distanceTo(Unit other) {
+    public final int distanceToUnit(Unit other) {
         return this.getDistanceTo(other.sprite.getCurrentCell());
     }
 
@@ -467,11 +467,11 @@ public final class Unit extends UnitStats {
         }
     }
 
-    public final void setTargetEffect(Route route) {
+    public final void setPath(Route route) {
         this.targetEffect = route;
     }
 
-    public final void setTile(Skill skill) {
+    public final void setSkill(Skill skill) {
         this.tile = skill;
     }
 
@@ -596,7 +596,7 @@ public final class Unit extends UnitStats {
         return this.silenceTurns;
     }
 
-    public final Route getTargetEffect() {
+    public final Route getPath() {
         return this.targetEffect;
     }
 
@@ -627,8 +627,8 @@ public final class Unit extends UnitStats {
     /**
      * Units marked as moved are skipped here, while drawPiece and drawLevel still draw them.
      */
-    public final void drawBody(GL10 gl) {
-        if (this.sprite.isVisible() && !this.moved) {
+    public final void drawSprite(GL10 gl) {
+        if (this.sprite.isNearScreen() && !this.moved) {
             this.sprite.draw(gl);
         }
     }
@@ -642,13 +642,13 @@ public final class Unit extends UnitStats {
      * the first call always computes. Below 33% hp the warning font is used.
      */
     public final void drawLevel(GL10 gl) {
-        if (this.sprite.isVisible() && this.hp > 0) {
+        if (this.sprite.isNearScreen() && this.hp > 0) {
             if (this.lastDisplayed != this.hp) {
                 this.lastDisplayed = this.hp;
-                this.labelX = (this.sprite.getWidth() - this.game.music.labelFont.measureWidth("" + this.hp)) / 2.0f;
+                this.labelX = (this.sprite.getFrameWidth() - this.game.music.labelFont.measureWidth("" + this.hp)) / 2.0f;
                 this.game.music.getClass();
                 this.labelX += 1.0f;
-                this.labelY = this.sprite.getHeight() - this.game.music.labelFont.getCharHeight() + 3.0f;
+                this.labelY = this.sprite.getFrameHeight() - this.game.music.labelFont.getCharHeight() + 3.0f;
                 this.shadowFont.setText("" + this.hp);
                 this.levelFont.setText("" + this.hp);
             }
@@ -673,7 +673,7 @@ public final class Unit extends UnitStats {
     }
 
     public final boolean canReach(Point o) {
-        return NeighborOffsets.isWithinRange(this.sprite.getCurrentCell(), o, this.range);
+        return NeighborOffsets.isInRange(this.sprite.getCurrentCell(), o, this.range);
     }
 
     public final void setMoveOrigin(Point lastPos) {
@@ -681,7 +681,7 @@ public final class Unit extends UnitStats {
     }
 
     public final void drawPiece(GL10 gl) {
-        if (this.sprite.isVisible()) {
+        if (this.sprite.isNearScreen()) {
             this.flagAnimation.setPosition(this.sprite.getX(), this.sprite.getY());
             this.flagAnimation.draw(gl);
             if (this.auraLevel > 0) {
@@ -792,7 +792,7 @@ public final class Unit extends UnitStats {
         boolean done = false;
         for (SkillSlot slot : (Iterable<SkillSlot>) this.skills) {
             if (slot.skillId == skillId) {
-                done = this.level >= slot.requiredLevel && slot.getSpCost() <= this.getXp();
+                done = this.level >= slot.level && slot.getSpCost() <= this.getXp();
                 break;
             }
         }
@@ -804,7 +804,7 @@ public final class Unit extends UnitStats {
      * state, attack mode and cooldown. The menu is notified first.
      */
     public final void resetUnit() {
-        this.game.menu.onUnitReset(this);
+        this.game.menu.addUnit(this);
         this.setHp(this.getMaxHp());
         this.setXp(this.getAttack());
         this.setDisabledTurns(0);
@@ -819,7 +819,7 @@ public final class Unit extends UnitStats {
         Skill tile;
         for (SkillSlot sk : (Iterable<SkillSlot>) this.skills) {
             tile = sk.getSkill();
-            if (tile.getTargetType() == type && this.level >= sk.requiredLevel && tile.getSpCost() <= this.getXp()) {
+            if (tile.getTargetType() == type && this.level >= sk.level && tile.getSpCost() <= this.getXp()) {
                 done = true;
                 break;
             }

@@ -48,7 +48,7 @@ public final class UnitFactory {
         unit.crit = profile.attack.getLuck();
         unit.luck = profile.attack.getMorale();
         unit.morale = profile.attack.getMove();
-        unit.move = profile.attack.getMoveRange();
+        unit.move = profile.attack.getMove();
         unit.gold = profile.attack.getGold();
         // The last two digits of the aura level scale HP and gold, the hundreds add elite tiers.
         int auraBonus = unit.getAuraLevel() % 100;

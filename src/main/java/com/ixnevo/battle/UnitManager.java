@@ -48,7 +48,7 @@ public final class UnitManager extends Drawable {
             u.setHp(u.getHp() + heal);	
 
             //bump!
-            if (heal > 0) game.stageData.showBump(4, u.getSpriteWidth(), u.getSpriteHeight(), "HP", new Integer(heal), new Boolean(true), true);
+            if (heal > 0) game.stageData.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "HP", new Integer(heal), new Boolean(true), true);
         }
     }
 
@@ -76,7 +76,7 @@ public final class UnitManager extends Drawable {
      * @param id id to look for
      * @return unit matching the specified id, or null if no unit found
      */
-    public final Unit unitByName(String id){
+    public final Unit findByName(String id){
         // Returns the first unit with a matching id; a unit whose id is null would throw here.
         Iterator u = units.iterator();
         while (u.hasNext()){
@@ -139,7 +139,7 @@ public final class UnitManager extends Drawable {
        
         // Kinds 1 and 2 are handled in this first pass and kinds 3 and 4 in a second pass, so
         // every kind-2 toggle and its Stage are processed before any kind 3 or 4 piece.
-        Iterator p = game.stats.pieces();
+        Iterator p = game.stats.iterator();
         Iterator u;
         while (p.hasNext()){
             Piece piece = (Piece) p.next();
@@ -154,8 +154,8 @@ public final class UnitManager extends Drawable {
                 	if (piece.getKind() == 2 && camp == 0){
                 		// The two button counters move in opposite directions, so their sum stays
                 		// the same across a toggle.
-                		game.buttonA.setValue(game.buttonA.value + 1);
-                		game.buttonB.setValue(game.buttonB.value - 1);
+                		game.buttonA.setLimit(game.buttonA.limit + 1);
+                		game.buttonB.setLimit(game.buttonB.limit - 1);
                 		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
 
                 		// A Stage is queued only for kind 1 and 2 toggles; the second pass toggles
@@ -174,8 +174,8 @@ public final class UnitManager extends Drawable {
                     break;
                 case 1:
               		if (piece.getKind() == 1 && camp == 1){
-              			game.buttonA.setValue(game.buttonA.value - 1);
-                		game.buttonB.setValue(game.buttonB.value + 1);
+              			game.buttonA.setLimit(game.buttonA.limit - 1);
+                		game.buttonB.setLimit(game.buttonB.limit + 1);
                 		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
 
                 		game.stageData.enqueue(new Stage(6, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
@@ -192,7 +192,7 @@ public final class UnitManager extends Drawable {
         
         
       	//then pieces of kind 3 and 4
-        p = game.stats.pieces();
+        p = game.stats.iterator();
         while (p.hasNext()){
             Piece piece = (Piece) p.next();
             if (piece.getKind() != 3 && piece.getKind() != 4) continue;
@@ -203,8 +203,8 @@ public final class UnitManager extends Drawable {
                 case 0:
                 	//a unit standing on an opposing piece toggles it
                 	if (piece.getKind() == 4 && camp == 0){
-                		game.buttonA.setValue(game.buttonA.value + 1);
-                		game.buttonB.setValue(game.buttonB.value - 1);
+                		game.buttonA.setLimit(game.buttonA.limit + 1);
+                		game.buttonB.setLimit(game.buttonB.limit - 1);
                 		
                 		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
                 	}
@@ -217,8 +217,8 @@ public final class UnitManager extends Drawable {
                     break;
                 case 1:
               		if (piece.getKind() == 3 && camp == 1){
-              			game.buttonA.setValue(game.buttonA.value - 1);
-                		game.buttonB.setValue(game.buttonB.value + 1);
+              			game.buttonA.setLimit(game.buttonA.limit - 1);
+                		game.buttonB.setLimit(game.buttonB.limit + 1);
                 		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
               		}
                     if(piece.getKind() == 4){
@@ -430,7 +430,7 @@ public final class UnitManager extends Drawable {
      * @param camp camp used as the relation filter
      * @return list of filtered units
      */
-    public final SortableUnitList unitsMatching(int camp){
+    public final SortableUnitList listDead(int camp){
     	SortableUnitList g = new SortableUnitList();
     	Iterator u = units.iterator();
     	while (u.hasNext()){

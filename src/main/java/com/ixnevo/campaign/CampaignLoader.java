@@ -76,12 +76,12 @@ public final class CampaignLoader {
      * @param needleId
      * @return The chapter it founds
      */
-    public final Chapter findChapter(final String needleId) {
+    public final Chapter getEntry(final String needleId) {
 
         for (final Enumeration e = this.chapters.elements(); e.hasMoreElements();) {
 
             final Chapter chapter = (Chapter) e.nextElement();
-            // Unlike getAvailableUnits, this match is case sensitive; the first chapter with the
+            // Unlike Chapter.getNodes, this match is case sensitive; the first chapter with the
             // key wins, and null is returned when none match.
             if (chapter.key.equals(needleId)) {
                 return chapter;
@@ -103,7 +103,7 @@ public final class CampaignLoader {
     protected GameContext  context;
     protected Vector       chapters;
 
-    public final boolean isZero(final int val) {
+    public final boolean shouldShow(final int val) {
         // True only for the INVALID_CELL value, which is 0 in Layout.
         return val == context.music.INVALID_CELL;
     }
@@ -112,7 +112,7 @@ public final class CampaignLoader {
         return cur > context.music.EXECUTABLE_INDEX;
     }
 
-    public final boolean isPartial(final int normal) {
+    public final boolean isLost(final int normal) {
         // True for 1 through 99 with the Layout values (INVALID_CELL 0, EXECUTABLE_INDEX 99).
         return (normal > context.music.INVALID_CELL && normal <= context.music.EXECUTABLE_INDEX);
     }

@@ -150,7 +150,7 @@ public final class Chapter {
      * 
      * @return Vector A Vector containing Byte ids
      */
-    public final Vector getSelectedIds() {
+    public final Vector getIds() {
         // Returns the live vector, so callers that change it change the chapter's selection.
         return this.selectedIds;
     }
@@ -163,7 +163,7 @@ public final class Chapter {
      *            Only 5007 collects units
      * @return Vector A Vector containing units
      */
-    public final Vector getAvailableUnits(int cutId) {
+    public final Vector getNodes(int cutId) {
 
         final Vector unit = new Vector();
 

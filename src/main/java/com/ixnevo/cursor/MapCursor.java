@@ -26,7 +26,7 @@ public final class MapCursor extends Drawable {
 	private final int[] hoverFrames = new int[] {16, 16, 17, 17};
 	private final int[] pulseFrames = new int[] {18, 18, 18, 18, 19, 19, 19, 19};
 	/**
-	 * Compared by reference in the use*Frames methods, so it must always point at one of the
+	 * Compared by reference in the show* and use*Frames methods, so it must always point at one of the
 	 * arrays above, never at a copy.
 	 */
 	private int[] currentFrames;
@@ -43,10 +43,10 @@ public final class MapCursor extends Drawable {
 		cursorSprite = new CursorPath(game, "/cursors.png", 4, 5, tileMap);
 
 		cursorSprite.placeAtCell(new Point(0, 0));
-		cursorSprite.setFrameDelay(frameDelay);
+		cursorSprite.setFrameDuration(frameDelay);
 		// Runs after the sprite exists; currentFrames starts null, so this first call always
 		// passes the check and sets the walk frames.
-		useWalkFrames();
+		showNormal();
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public final class MapCursor extends Drawable {
 		cursorSprite.placeAt(point.getCol(), point.getRow());
 	}
 
-	public final int getCellX() {
+	public final int getCol() {
 		return cursorSprite.getCellX();
 	}
 
-	public final int getCellY() {
+	public final int getRow() {
 		return cursorSprite.getCellY();
 	}
 
@@ -108,11 +108,11 @@ public final class MapCursor extends Drawable {
 		game.timer.updateSprites(destX, destY, route);
 	}
 
-	public final Point getCurrentCell() {
+	public final Point getPosition() {
 		return cursorSprite.getCurrentCell();
 	}
 
-	public final void useWalkFrames() {
+	public final void showNormal() {
 		// Skips setFrames when this set is already active, so repeated calls each frame do not
 		// restart the animation.
 		if (currentFrames != walkFrames) {
@@ -121,21 +121,21 @@ public final class MapCursor extends Drawable {
 		}
 	}
 
-	public final void useIdleFrames() {
+	public final void showMove() {
 		if (currentFrames != idleFrames) {
 			currentFrames = idleFrames;
 			cursorSprite.setFrames(currentFrames);
 		}
 	}
 
-	public final void useAttackFrames() {
+	public final void showAttack() {
 		if (currentFrames != attackFrames) {
 			currentFrames = attackFrames;
 			cursorSprite.setFrames(currentFrames);
 		}
 	}
 
-	public final void useDeathFrames() {
+	public final void showInvalid() {
 		if (currentFrames != deathFrames) {
 			currentFrames = deathFrames;
 			cursorSprite.setFrames(currentFrames);
@@ -156,7 +156,7 @@ public final class MapCursor extends Drawable {
 		}
 	}
 
-	public final void usePulseFrames() {
+	public final void showTarget() {
 		if (currentFrames != pulseFrames) {
 			currentFrames = pulseFrames;
 			cursorSprite.setFrames(currentFrames);

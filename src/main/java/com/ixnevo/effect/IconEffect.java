@@ -26,7 +26,7 @@ public final class IconEffect extends Drawable {
 
 	@Override
 	public void onScroll(float offX, float offY) {
-		icon.onScroll(offX, offY);
+		icon.setScale(offX, offY);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class IconEffect extends Drawable {
 		frame++;
 
 		if( frame >= lifetime )
-			game.scene.remove(this);
+			game.scene.scheduleRemove(this);
 
 		// icon drifts upwards
 		offsetY -= 2;
@@ -67,6 +67,6 @@ public final class IconEffect extends Drawable {
 		offsetY = 0;
 
 		icon = new TextureSprite(game, iconPath, true);
-		icon.onScroll(this.game.zoom, this.game.zoom);
+		icon.setScale(this.game.zoom, this.game.zoom);
 	}
 }

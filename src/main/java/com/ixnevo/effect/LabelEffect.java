@@ -55,7 +55,7 @@ public final class LabelEffect extends Drawable {
 		// At 32 frames the last index read by draw is 31, the end of the 32-entry table; a longer
 		// lifetime would read past it.
 		if( frame >= lifetime )
-			game.scene.remove(this);
+			game.scene.scheduleRemove(this);
 
 		return true;
 	}

@@ -55,7 +55,7 @@ public final class ScoreEffect extends Drawable {
 		frame++;
 
 		if( frame >= lifetime )
-			game.scene.remove(this);
+			game.scene.scheduleRemove(this);
 
 		return true;
 	}

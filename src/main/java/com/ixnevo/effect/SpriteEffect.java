@@ -50,7 +50,7 @@ public final class SpriteEffect extends Drawable {
 		// The lifetime counts update calls, not elapsed time, so how long the effect stays depends
 		// on how often update runs.
 		if( frame >= lifetime )
-			game.scene.remove(this);
+			game.scene.scheduleRemove(this);
 
 		return true;
 	}

@@ -52,7 +52,7 @@ public final class StatusTextEffect extends Drawable {
 		frame++;
 
 		if( frame >= lifetime )
-			game.scene.remove(this);
+			game.scene.scheduleRemove(this);
 
 		return true;
 	}

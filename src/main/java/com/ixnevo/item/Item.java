@@ -8,7 +8,7 @@ public final class Item
 {
 	
 	// groups of equipments
-	public static final byte groups[][] = {
+	public static final byte kindTable[][] = {
 		new byte [] {},
 		new byte [] {1,2,52,80,  5,6,54,82, 3,4,53,81, 7,8,55,83},
 		new byte [] {1,2,52,80},

@@ -52,9 +52,9 @@ public final class ItemFactory
 	/**
 	 * Returns the group of equipments of the given type
 	 */
-	public static final byte groupOf( byte type )
+	public static final byte toItemKind( byte type )
 	{
-		// Types not listed fall into group 0, whose array in Item.groups is empty.
+		// Types not listed fall into group 0, whose array in Item.kindTable is empty.
 		int group = 0;
 		switch ( type ) 
 		{
@@ -386,7 +386,7 @@ public final class ItemFactory
 	 * 3 - Ring
 	 * </pre>
 	 */
-	public static final byte categoryOf( byte type ) 
+	public static final byte kindToSlot( byte type ) 
 	{
 		// Types that are not listed return -1.
 		int category = -1;
@@ -430,7 +430,7 @@ public final class ItemFactory
 	 * 9 - other
 	 * </pre>
 	 */
-	public static final int materialOf( byte type )
+	public static final int itemIconRow( byte type )
 	{
 		// Types not listed fall into 9, which includes 80, 82 and 83.
 		int result = 9;
@@ -470,7 +470,7 @@ public final class ItemFactory
 	/**
 	 * Returns rank of the given item type.
 	 */
-	public static final int rankOf( byte type )
+	public static final int kindIconRow( byte type )
 	{
 		// Only types 2 to 11 have distinct ranks; every other type gets 9.
 		int rank = 9;
@@ -492,7 +492,7 @@ public final class ItemFactory
 	/**
 	 * Returns the number of hands the given item type requires
 	 */
-	public static final int handsOf( byte type ) 
+	public static final int itemIconColumn( byte type ) 
 	{
 		// The listed base types keep the initial 1, and any unlisted type returns 0 through
 		// default.
@@ -533,7 +533,7 @@ public final class ItemFactory
 	/**
 	 * Returns a simple name or label of a given type
 	 */
-	public static final String typeName( byte t ) 
+	public static final String kindName( byte t ) 
 	{
 		// Unlisted types yield "UNKNOWN" rather than an empty string.
 		String str = "";

@@ -34,13 +34,17 @@ public final class Layout {
     public final String MAP_IMAGE = "/map.png";
     public final int FRAME_RATE = 30;
     public final byte DEFAULT_SPEED = 1;
-    public final int ANIMATION_DELAY = 45;
+    public final int EVENT_ATTACK = 45;
     public int scrollSpeed = 15;
     /**
      * Used by CampaignLoader as the upper bound, so its range checks run from 1 to 99.
      */
     public final int EXECUTABLE_INDEX = 99;
     public final int INVALID_CELL = 0;
+    /**
+     * Unit level cap; item tiers are capped at it too, as the shop caps them at 15.
+     */
+    public final int maxLevel = 15;
     public boolean muted = false;
     public final String GRASS_TILES_IMAGE = "/tiles_grass.png";
     public final String TOWN_TILES_IMAGE = "/tiles_town.png";
@@ -64,23 +68,23 @@ public final class Layout {
     public final String BT17_IMAGE = "/bt17.png";
     public final String BT19_IMAGE = "/bt19.png";
     public final String BT20_IMAGE = "/bt20.png";
-    public final String SOUND_1 = "/s1.mp3";
-    public final String SOUND_2 = "/s2.mp3";
-    public final String SOUND_3 = "/s3.mp3";
-    public final String SOUND_4 = "/s4.mp3";
-    public final String SOUND_5 = "/s5.mp3";
-    public final String SOUND_6 = "/s6.mp3";
-    public final String SOUND_7 = "/s7.mp3";
-    public final String SOUND_8 = "/s8.mp3";
-    public final String SOUND_9 = "/s9.mp3";
-    public final String SOUND_10 = "/s10.mp3";
-    public final String SOUND_11 = "/s11.mp3";
-    public final String SOUND_12 = "/s12.mp3";
-    public final String SOUND_13 = "/s13.mp3";
-    public final String SOUND_14 = "/s14.mp3";
+    public final String s1 = "/s1.mp3";
+    public final String s2 = "/s2.mp3";
+    public final String s3 = "/s3.mp3";
+    public final String s4 = "/s4.mp3";
+    public final String s5 = "/s5.mp3";
+    public final String s6 = "/s6.mp3";
+    public final String s7 = "/s7.mp3";
+    public final String s8 = "/s8.mp3";
+    public final String s9 = "/s9.mp3";
+    public final String s10 = "/s10.mp3";
+    public final String s11 = "/s11.mp3";
+    public final String s12 = "/s12.mp3";
+    public final String s13 = "/s13.mp3";
+    public final String s14 = "/s14.mp3";
     public final String SOUND_14_ALT = "/s14.mp3";
-    public final String SOUND_15 = "/s15.mp3";
-    public final String SOUND_16 = "/s16.mp3";
+    public final String s15 = "/s15.mp3";
+    public final String s16 = "/s16.mp3";
     public final int PANEL_WIDTH = 159;
     public final String RA0_IMAGE = "/ra0.png";
     public final String RA1_IMAGE = "/ra1.png";
@@ -169,7 +173,7 @@ public final class Layout {
     public final int DIALOG_LINE_HEIGHT = 13;
     public final String BT12_IMAGE = "bt12.png";
     public final String BT13_IMAGE = "bt13.png";
-    public final int MENU_TOP = 55;
+    public final int stripY = 55;
     public final int MENU_LINE_HEIGHT = 14;
     public final int MENU_ICON_SIZE = 48;
     public final int MENU_PADDING = 4;
@@ -200,10 +204,12 @@ public final class Layout {
     public final int BOX_WIDTH = 224;
     public final int BOX_X = 0;
     public final int BOX_PADDING = 8;
-    public final int COLUMN1_X = 75;
-    public final int COLUMN2_X = 110;
-    public final int COLUMN3_X = 150;
-    public final int COLUMN4_X = 185;
+    public final int listStartY = 75;
+    public final int listSecondY = 110;
+    public final int listThirdY = 150;
+    public final int listFourthY = 185;
+    public final int listFifthY = 225;
+    public final int listSixthY = 260;
     public final int COLUMN_PADDING = 11;
     public final int COLUMN_WIDTH = 220;
     public final int SCROLL_STEP = 1;
@@ -226,31 +232,31 @@ public final class Layout {
     public final int HUD_PADDING = 6;
     public final int POPUP_WIDTH = 210;
     public final int INVALID_INDEX = -1;
-    public int scrollMinX = 0;
+    public int leftEdge = 0;
     public int scrollMaxX = 0;
     public int scrollMaxY = 0;
-    public TextRenderer basicFont;
-    public TextRenderer boldFont;
-    public TextRenderer courierFont;
-    public TextRenderer courierRedFont;
-    public int TILE_WIDTH;
-    public int TILE_HEIGHT;
+    public TextRenderer fontLoader;
+    public TextRenderer spriteLoader;
+    public TextRenderer labelFont;
+    public TextRenderer warningFont;
+    public int displayWidth;
+    public int displayHeight;
     public int TILE_OFFSET;
     public int MAX_COLUMN_SIZE;
     public int MAX_ROW_SIZE;
-    public int MAX_BORDER;
+    public int borderWidth;
     public int rightEdge;
-    public int contentTop;
+    public int topOffset;
     public int contentLeft;
     public int rowHeight;
     public int listTop;
     public int compactRowHeight;
-    public int detailX;
-    public int detailY;
+    public int sidebarX;
+    public int sidebarY;
     public int footerTop;
-    public int footerLine1Y;
-    public int footerLine2Y;
-    public int footerLine3Y;
+    public int bottomRowY;
+    public int footerY;
+    public int footerSecondY;
     public int bottomY;
     public int footerBottom;
     public int bottomLabelY;
@@ -260,43 +266,43 @@ public final class Layout {
     public int dialogLeft;
     public int dialogTextY;
     public int dialogBottom;
-    public int menuX;
+    public int startCol;
     public int menuBottom;
     public int labelX;
     public int labelY;
     public int labelOffset;
-    public int popupX;
-    public int popupY;
+    public int centerX;
+    public int centerY;
     public int hintY;
-    public int leftButtonX;
-    public int rightButtonX;
+    public int iconX;
+    public int iconY;
     public int centerButtonX;
-    public int buttonRowY;
+    public int endX;
     public int centerLeftX;
-    public int cursorX;
-    public int boxLeft;
-    public int listTitleY;
-    public int statsTitleY;
+    public int portraitX;
+    public int centerOffsetX;
+    public int innerY;
+    public int listSpacing;
     public int panelTitleY;
-    public int panelListY;
+    public int sideX;
     public int panelFooterY;
     public int visibleRows;
     public int visibleCompactRows;
     public int visibleListRows;
     public int itemsTitleY;
     public int itemsListY;
-    public int itemsFooterY;
+    public int sideY;
     public int slotsTitleY;
     public int slotsListY;
     public int slotsFooterY;
     public int infoX;
     public int infoTitleY;
-    public int infoNameY;
-    public int infoStatsY;
+    public int innerTop;
+    public int innerMidX;
     public int infoSkillsY;
-    public int infoItemsY;
+    public int innerBottomX;
     public int infoFooterY;
-    public int detailNameY;
+    public int listSeventhY;
     public int detailStatsY;
     public int detailFooterY;
     public int resultTitleY;
@@ -304,22 +310,21 @@ public final class Layout {
     public int resultLine2Y;
     public int resultLine3Y;
     public int resultLine4Y;
-    public int headerY;
+    public int startRow;
 
     public Layout(final GameContext context) {
-        basicFont = new BasicFont(context);
-        boldFont = new BookAntiquaBold22Font(context);
-        courierFont = new CourierFont16(context);
-        courierRedFont = new CourierFont16Red(context);
+        fontLoader = new BasicFont(context);
+        spriteLoader = new BookAntiquaBold22Font(context);
+        labelFont = new CourierFont16(context);
+        warningFont = new CourierFont16Red(context);
         final int cellSize = context.cellSize;
         final int cellCount = context.cellCount;
-        TILE_WIDTH = cellSize;
-        // Despite the name, TILE_HEIGHT holds the context's cellCount.
-        TILE_HEIGHT = cellCount;
+        displayWidth = cellSize;
+        displayHeight = cellCount;
         TILE_OFFSET = 100;
         // Columns of 64 pixels; for example a width of 320 gives 5, and 384 gives 6, which becomes
         // 5.
-        MAX_COLUMN_SIZE = TILE_WIDTH / 64;
+        MAX_COLUMN_SIZE = displayWidth / 64;
         // The count is kept odd, so there is a middle column.
         if (MAX_COLUMN_SIZE % 2 == 0) {
             // keep an odd number of columns
@@ -329,21 +334,21 @@ public final class Layout {
         MAX_COLUMN_SIZE = Math.min(MAX_COLUMN_SIZE, 9);
         // TILE_OFFSET (100) pixels are taken off before dividing into 64-pixel rows; for example
         // 480 gives (480-100)/64 = 5. A height under 164 gives 0 rows.
-        MAX_ROW_SIZE = (TILE_HEIGHT - TILE_OFFSET) / 64;
+        MAX_ROW_SIZE = (displayHeight - TILE_OFFSET) / 64;
         MAX_ROW_SIZE = Math.min(MAX_ROW_SIZE, 9);
-        MAX_BORDER = 2;
+        borderWidth = 2;
         rightEdge = 317;
-        contentTop = 40;
+        topOffset = 40;
         contentLeft = 0;
         rowHeight = 60;
         listTop = 45;
         compactRowHeight = 55;
-        detailX = 269;
-        detailY = 386;
+        sidebarX = 269;
+        sidebarY = 386;
         footerTop = 355;
-        footerLine1Y = footerTop + 1;
-        footerLine2Y = footerTop + 17;
-        footerLine3Y = footerTop + 33;
+        bottomRowY = footerTop + 1;
+        footerY = footerTop + 17;
+        footerSecondY = footerTop + 33;
         // With footerTop 355 this is 405; the 280 floor only matters if footerTop drops below 230.
         bottomY = Math.max(footerTop + 50, 280);
         footerBottom = footerTop + 65;
@@ -354,61 +359,61 @@ public final class Layout {
         dialogLeft = 0;
         dialogTextY = dialogTop + 80;
         dialogBottom = dialogTop + 125;
-        menuX = MAX_BORDER;
+        startCol = borderWidth;
         menuBottom = footerTop - 1;
         labelX = rightEdge - 179;
         labelY = toolbarY - 3;
         labelOffset = 0;
         // Centres a 210-wide popup; the result is negative on a screen narrower than 210.
-        popupX = (TILE_WIDTH - 210) / 2;
-        // Uses footerLine1Y (356), giving (356-200)/2 = 78.
-        popupY = (footerLine1Y - 200) / 2;
+        centerX = (displayWidth - 210) / 2;
+        // Uses bottomRowY (356), giving (356-200)/2 = 78.
+        centerY = (bottomRowY - 200) / 2;
         hintY = footerTop - 28;
-        leftButtonX = MAX_BORDER + 11;
-        rightButtonX = rightEdge - 64 - 15;
-        // Centres a 64-wide button between MAX_BORDER and rightEdge: 2 + (317-64-2)/2 = 127.
-        centerButtonX = MAX_BORDER + (rightEdge - 64 - MAX_BORDER) / 2;
-        buttonRowY = bottomY + 28;
+        iconX = borderWidth + 11;
+        iconY = rightEdge - 64 - 15;
+        // Centres a 64-wide button between borderWidth and rightEdge: 2 + (317-64-2)/2 = 127.
+        centerButtonX = borderWidth + (rightEdge - 64 - borderWidth) / 2;
+        endX = bottomY + 28;
         centerLeftX = centerButtonX - 50;
-        cursorX = MAX_BORDER + 12;
-        scrollMinX = MAX_BORDER;
+        portraitX = borderWidth + 12;
+        leftEdge = borderWidth;
         scrollMaxX = 315;
         scrollMaxY = 315;
         // Centres a 224-wide box, the same width as BOX_WIDTH.
-        boxLeft = (TILE_WIDTH - 224) / 2;
-        listTitleY = contentTop + 4;
-        statsTitleY = contentTop + 2;
-        panelTitleY = contentTop + 2;
-        panelListY = contentTop + 58;
-        panelFooterY = contentTop + 170;
+        centerOffsetX = (displayWidth - 224) / 2;
+        innerY = topOffset + 4;
+        listSpacing = topOffset + 2;
+        panelTitleY = topOffset + 2;
+        sideX = topOffset + 58;
+        panelFooterY = topOffset + 170;
         // number of rows fitting between the list top and the bottom
         visibleRows = (bottomY - listTop) / rowHeight;
         // (405-45)/55 = 6.
         visibleCompactRows = (bottomY - listTop) / compactRowHeight;
         // 58 is LIST_ROW_HEIGHT: (405-45)/58 = 6.
         visibleListRows = (bottomY - listTop) / 58;
-        itemsTitleY = contentTop + 4;
-        itemsListY = contentTop + 33;
-        itemsFooterY = contentTop + 200;
-        slotsTitleY = contentTop + 1;
-        slotsListY = contentTop + 31;
-        slotsFooterY = contentTop + 189;
+        itemsTitleY = topOffset + 4;
+        itemsListY = topOffset + 33;
+        sideY = topOffset + 200;
+        slotsTitleY = topOffset + 1;
+        slotsListY = topOffset + 31;
+        slotsFooterY = topOffset + 189;
         infoX = 10;
-        infoTitleY = contentTop + 15;
-        infoNameY = contentTop + 27;
-        infoStatsY = contentTop + 72;
-        infoSkillsY = contentTop + 110;
-        infoItemsY = contentTop + 180;
-        infoFooterY = contentTop + 210;
-        detailNameY = contentTop + 27;
-        detailStatsY = contentTop + 60;
-        detailFooterY = contentTop + 203;
-        resultTitleY = contentTop + 15;
-        resultLine1Y = contentTop + 80;
-        resultLine2Y = contentTop + 110;
-        resultLine3Y = contentTop + 135;
-        resultLine4Y = contentTop + 170;
-        headerY = contentTop + 10;
+        infoTitleY = topOffset + 15;
+        innerTop = topOffset + 27;
+        innerMidX = topOffset + 72;
+        infoSkillsY = topOffset + 110;
+        innerBottomX = topOffset + 180;
+        infoFooterY = topOffset + 210;
+        listSeventhY = topOffset + 27;
+        detailStatsY = topOffset + 60;
+        detailFooterY = topOffset + 203;
+        resultTitleY = topOffset + 15;
+        resultLine1Y = topOffset + 80;
+        resultLine2Y = topOffset + 110;
+        resultLine3Y = topOffset + 135;
+        resultLine4Y = topOffset + 170;
+        startRow = topOffset + 10;
     }
 
 }

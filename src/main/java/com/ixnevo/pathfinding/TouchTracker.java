@@ -12,7 +12,7 @@ public final class TouchTracker {
     /**
      * A polled point at (0,0) means no event, so a real touch exactly at (0,0) is ignored.
      */
-    public final TouchState nextGesture() {
+    public final TouchState poll() {
         Point down = context.saveData.pollDown();
         int x = down.getCol();
         int y = down.getRow();
@@ -52,7 +52,7 @@ public final class TouchTracker {
      */
     public final void waitForPress() {
         while (context.running) {
-            TouchState result = nextGesture();
+            TouchState result = poll();
             if (result.isPressed()) {
                 return;
             }

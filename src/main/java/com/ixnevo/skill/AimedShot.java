@@ -14,13 +14,13 @@ public final class AimedShot extends Skill {
 	
 	private AimedShot(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 4;
 		targets = 1;
-		cost = 8;
-		label = "Aimed Shot";
+		spCost = 8;
+		name = "Aimed Shot";
 		description = "Increased damage to one enemy. (Atk).";
 	}
 	
@@ -34,7 +34,7 @@ public final class AimedShot extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// Integer math multiplies before dividing. For example, Atk 10 gives 10*5/4+2 = 14.
 			final int dmg = caster.getAttack()*5/4 + 2;
 			

@@ -16,10 +16,10 @@ public final class AllyCall extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 3;
-		this.isActive = true;
-		this.maxRange = 2;
-		this.targetCount = 1;
-		this.spRequired = 25;
+		this.active = true;
+		this.range = 2;
+		this.targets = 1;
+		this.spCost = 25;
 		this.name = "Ally Call";
 		this.description = "Calls an ally from the barracks to your side.";
 	}
@@ -42,30 +42,30 @@ public final class AllyCall extends Skill {
 			
 			// The caster is always moved to the point first, unlike the summon skills, which move
 			// only for weapon type 5.
-			env.stageData.queueUnitMoveTo(caster, point);
-			env.stageData.queueAnimationAsync(203, 
+			game.stageData.queueUnitMoveTo(caster, point);
+			game.stageData.queueAnimationAsync(203, 
 					point.getCol(), point.getRow(), 
 					null, null, null, true);
 			
 			// Allies call the tutorial's default ally by name. Other units draw the next unit type
 			// from the sprites.
 			if (caster.isAlly()) {
-				allyName = this.env.tutorial.defaultAllyName;
-				env.stageData.queueNamedEvent(allyName, 
+				allyName = game.tutorial.selectedName;
+				game.stageData.queueNamedEvent(allyName, 
 						point.getCol(), point.getRow());
-				replacement = env.buttonA.createUnit(allyName);
-				env.stageData.queueUnitRecolor(replacement);
+				replacement = game.buttonA.findByName(allyName);
+				game.stageData.queueUnitRecolor(replacement);
 				// Cooldown grows with level. Level 5 gives 35.
-				caster.setCooldown(caster.getLevel() * 4 + 15);
+				caster.addLuck(caster.getLevel() * 4 + 15);
 
 			} else {
-				env.sprites.prepare();
-				byte unitType = env.sprites.nextUnitType();
+				game.sprites.prepare();
+				byte unitType = game.sprites.pickSpawnType();
 
 				// The level of the called unit is the difficulty, at least 1, capped by the
 				// caster's level.
-				int offset = Math.min(Math.max(1, env.player.getDifficulty()), caster.getLevel());
-				env.stageData.queueSpriteEffect(
+				int offset = Math.min(Math.max(1, game.progress.getArmySize()), caster.getLevel());
+				game.stageData.queueSpriteEffect(
 						unitType , offset,
 						caster.getCamp(), point.getCol(), point.getRow(), true);
 			}

@@ -17,10 +17,10 @@ public final class ArrowHail extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 4;
-		this.spRequired = 16;
+		this.active = true;
+		this.range = 3;
+		this.targets = 4;
+		this.spCost = 16;
 		this.name = "Arrow Hail";
 		this.description = "Decreased damage to multiple opponents. (Atk).";
 	}
@@ -38,10 +38,10 @@ public final class ArrowHail extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Each of up to 4 targets takes 82% of attack, rounded down, so attack 40 gives 32.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 							(caster.getAttack() * 82) / 100, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, true, true

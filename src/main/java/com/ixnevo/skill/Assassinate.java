@@ -17,10 +17,10 @@ public final class Assassinate extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 1;
-		this.targetCount = 1;
-		this.spRequired = 8;
+		this.active = true;
+		this.range = 1;
+		this.targets = 1;
+		this.spCost = 8;
 		this.name = "Assassinate";
 		this.description = "A well-aimed strike that cannot be countered." +
 				" Devastating damage to units with cloth armor. (Atk).";
@@ -39,7 +39,7 @@ public final class Assassinate extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			int base = caster.getAttack();
 			
 			// Armor type 7 raises damage to 140% of attack, so attack 30 becomes 42. Every other
@@ -47,7 +47,7 @@ public final class Assassinate extends Skill {
 			if (victim.getArmorType() == 7) {
 				base = (140 * caster.getAttack()) / 100;
 			}
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					base, caster.getActionPoints(), 
 					EffectFactory.getEffectId(caster), 
 					false, true, true

@@ -17,10 +17,10 @@ public final class Bewitch extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 1;
-		this.spRequired = 16;
+		this.active = true;
+		this.range = 3;
+		this.targets = 1;
+		this.spCost = 16;
 		this.name = "Bewitch";
 		this.description = "65% + Lvl% chance to instantly end the turn of an opponent.";
 	}
@@ -39,25 +39,25 @@ public final class Bewitch extends Skill {
 		int roll = 0;
 		
 		try {
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// The roll is drawn before any movement, so it does not depend on the animation path.
 			roll = RandomUtil.randomInRange(1, 100);
 			
 			if (caster.getWeaponType() == 5) {
-				env.stageData.queueUnitMoveTo(caster, point);
+				game.stageData.queueUnitMoveTo(caster, point);
 			}
 			
 			// The chance is level + 65 percent. Level 10 succeeds on rolls of 75 or lower, and
 			// from level 35 the threshold reaches 100.
 			if (roll <= caster.getLevel() + 65) {
-				env.stageData.queueAnimationAsync(202, 
+				game.stageData.queueAnimationAsync(202, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 				// On success the victim is recolored. On failure only animation 0 is queued.
-				env.stageData.queueUnitRecolor(victim);
+				game.stageData.queueUnitRecolor(victim);
 			} else {
-				env.stageData.queueAnimationAsync(0, 
+				game.stageData.queueAnimationAsync(0, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 			}

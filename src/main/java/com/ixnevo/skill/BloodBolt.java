@@ -16,10 +16,10 @@ public final class BloodBolt extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 1;
-		this.spRequired = 16;
+		this.active = true;
+		this.range = 3;
+		this.targets = 1;
+		this.spCost = 16;
 		this.name = "Blood bolt";
 		this.description = "Uses the unit's hit points to inflict irresistible damage on one opponent. (Pow).";
 	}
@@ -37,7 +37,7 @@ public final class BloodBolt extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Power is capped at 85 and used as a percentage of the caster's hp. Power 100 with hp
 			// 60 gives 51.
@@ -45,17 +45,17 @@ public final class BloodBolt extends Skill {
 			// The caster pays the same amount it deals, shown as a negative number.
 			int self = -base;
 			
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					base, 4, 
 					104, 
 					false, true, true
 					);
 			// The final animation runs after the attack's own queue.
-			env.stageData.queueAnimationFinal(4,
+			game.stageData.queueAnimationFinal(4,
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 
 					"HP", new Integer(self), new Boolean(true), false
 					);
-			env.stageData.queueUnitFlagDelay(caster, self);
+			game.stageData.changeHp(caster, self);
 			
 		} catch (Exception x) { 	
 		}

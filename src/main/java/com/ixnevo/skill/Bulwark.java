@@ -17,10 +17,10 @@ public final class Bulwark extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 2;
-		this.isActive = true;
-		this.maxRange = 0;
-		this.targetCount = 1;
-		this.spRequired = 28;
+		this.active = true;
+		this.range = 0;
+		this.targets = 1;
+		this.spCost = 28;
 		this.name = "Bulwark";
 		this.description = "Protects almost entirely from Phy, Bow and Mag damage for 1 turn.";
 	}
@@ -37,28 +37,28 @@ public final class Bulwark extends Skill {
 	protected final void execute(Unit caster, Point point) {
 		
 		try {
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			// Each resist is topped up toward 80 and never lowered. A resist of 30 gets +50, and a
 			// resist of 90 gets 0.
 			int level = 80;
-			int pRes = Math.max(0, level - victim.getPhysicalResist());
-			int bRes = Math.max(0, level - victim.getBowResist());
-			int mRes = Math.max(0, level - victim.getMagicResist());
+			int pRes = Math.max(0, level - victim.getDodge());
+			int bRes = Math.max(0, level - victim.getCrit());
+			int mRes = Math.max(0, level - victim.getParry());
 
 			// Effect types 5, 6 and 7 each last 1 turn.
-			env.menu.addEffect(new Effect(victim,
+			game.menu.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 5, pRes, 1));
-			env.menu.addEffect(new Effect(victim,
+			game.menu.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 6, bRes, 1));
-			env.menu.addEffect(new Effect(victim,
+			game.menu.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 7, mRes, 1));
 
-			env.stageData.queueAnimationAsync(200,
+			game.stageData.queueAnimationAsync(200,
 					victim.getSpriteWidth(), victim.getSpriteHeight(),
 					null, null, null, false);
 			// The displayed figure is the larger of the physical and bow bonuses. The magic bonus
 			// is not shown.
-			env.stageData.queueAnimationAsync(4, 
+			game.stageData.queueAnimationAsync(4, 
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					"Def%", new Integer(Math.max(pRes, bRes)), new Boolean(true), false
 					);

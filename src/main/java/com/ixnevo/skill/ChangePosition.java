@@ -16,10 +16,10 @@ public final class ChangePosition extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 2;
-		this.isActive = false;
-		this.maxRange = 3;
-		this.targetCount = 1;
-		this.spRequired = 6;
+		this.active = false;
+		this.range = 3;
+		this.targets = 1;
+		this.spCost = 6;
 		this.name = "Change position";
 		this.description = "Exchanges the unit's position with a friend or foe.";
 	}
@@ -36,21 +36,21 @@ public final class ChangePosition extends Skill {
 	protected final void execute(Unit caster, Point point) {
 		
 		try {
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Only weapon type 5 walks to the point before the swap.
 			if (caster.getWeaponType() == 5) {
-				env.stageData.queueUnitMoveTo(caster, point);
+				game.stageData.queueUnitMoveTo(caster, point);
 			}
 			// Only the caster's animation passes true. The victim's passes false.
-			env.stageData.queueAnimationAsync(203, 
+			game.stageData.queueAnimationAsync(203, 
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 
 					null, null, null, true);
-			env.stageData.queueAnimationAsync(203, 
+			game.stageData.queueAnimationAsync(203, 
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					null, null, null, false);
 			// The swap is queued after both animations.
-			env.stageData.queueUnitSwap(caster, victim);
+			game.stageData.queueUnitSwap(caster, victim);
 						
 		} catch (Exception x) { 	
 		}

@@ -16,10 +16,10 @@ public final class ChangeSpear extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 2;
-		this.isActive = false;
-		this.maxRange = 0;
-		this.targetCount = 1;
-		this.spRequired = 0;
+		this.active = false;
+		this.range = 0;
+		this.targets = 1;
+		this.spCost = 0;
 		this.name = "Change Spear";
 		this.description = "Switches between physical and magical damage.";
 	}
@@ -39,7 +39,7 @@ public final class ChangeSpear extends Skill {
 			
 			// Toggles between 1 and 2 action points. Any other value becomes 1.
 			caster.setActionPoints(caster.getActionPoints() == 1 ? 2 : 1);
-			env.config.switchDamageType(caster);
+			game.config.refreshUnit(caster);
 			
 		} catch (Exception x) { 	
 		}

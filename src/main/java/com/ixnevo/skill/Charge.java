@@ -17,10 +17,10 @@ public final class Charge extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 11;
-		this.targetCount = 1;
-		this.spRequired = 10;
+		this.active = true;
+		this.range = 11;
+		this.targets = 1;
+		this.spCost = 10;
 		this.name = "Charge";
 		this.description = "The unit charges into an enemy. Especially effective against archers. (Atk).";
 	}
@@ -37,7 +37,7 @@ public final class Charge extends Skill {
 	protected final void execute(Unit caster, Point point) {
 		
 		try {
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			Point target = new Point();
 			
 			// Determine where the charging unit should end up
@@ -54,8 +54,8 @@ public final class Charge extends Skill {
 				target.setPosition(point.getCol(), point.getRow() + 1);
 			}
 			
-			env.stageData.queueUnitAttack(caster, target.getCol(), target.getRow(), 
-					this.env.music.EVENT_ATTACK);
+			game.stageData.queueUnitTo(caster, target.getCol(), target.getRow(), 
+					game.music.EVENT_ATTACK);
 			
 			// Victims with weapon type 3 take 180% of attack, and all others take 110%. Attack 40
 			// gives 72 or 44.
@@ -63,14 +63,14 @@ public final class Charge extends Skill {
 					((180 * caster.getAttack()) / 100)
 					: ((110 * caster.getAttack()) / 100);
 			
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 							value, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							true, true, true
 					);
 			
 			// Cooldown is half of attack, rounded down, so attack 41 gives 20.
-			caster.setCooldown(caster.getAttack() / 2);
+			caster.addLuck(caster.getAttack() / 2);
 			
 		} catch (Exception x) { 	
 		}

@@ -17,10 +17,10 @@ public final class CombinedStrike extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 1;
-		this.targetCount = 1;
-		this.spRequired = 16;
+		this.active = true;
+		this.range = 1;
+		this.targets = 1;
+		this.spCost = 16;
 		this.name = "Combined Strike";
 		this.description = "A combined strike from rider and mount. Cannot be countered. (Atk).";
 	}
@@ -38,10 +38,10 @@ public final class CombinedStrike extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 140% of attack with integer division, so attack 30 gives 42.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					(140 * caster.getAttack()) / 100, 
 					caster.getActionPoints(),
 					EffectFactory.getEffectId(caster),

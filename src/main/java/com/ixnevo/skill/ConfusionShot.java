@@ -18,10 +18,10 @@ public final class ConfusionShot extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 4;
-		this.targetCount = 1;
-		this.spRequired = 11;
+		this.active = true;
+		this.range = 4;
+		this.targets = 1;
+		this.spCost = 11;
 		this.name = "Confusion Shot";
 		this.description = "An attack with 55% + Lvl% chance to instantly end the turn of an opponent." +
 				" Critical hit impossible (Atk, Lvl).";
@@ -39,11 +39,11 @@ public final class ConfusionShot extends Skill {
 	protected final void execute(Unit caster, Point point) {
 		
 		try {
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// The sixth argument is false only here, which matches the description's rule that a
 			// critical hit is impossible.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 							caster.getAttack(), caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, false, true
@@ -51,13 +51,13 @@ public final class ConfusionShot extends Skill {
 			// The turn-end roll happens after the attack and does not depend on its result. The
 			// chance is level + 55 percent, so level 10 succeeds on rolls of 65 or lower.
 			if (RandomUtil.randomInRange(1, 100) <= caster.getLevel() + 55) {
-				env.stageData.queueAnimationAsync(202, 
+				game.stageData.queueAnimationAsync(202, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 				// A success recolors the victim, in the same way as Bewitch.
-				env.stageData.queueUnitRecolor(victim);
+				game.stageData.queueUnitRecolor(victim);
 			} else {
-				env.stageData.queueAnimationAsync(0, 
+				game.stageData.queueAnimationAsync(0, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 			}

@@ -46,13 +46,13 @@ public final class CripplingShot extends Skill
         // Any exception inside ends the skill silently, so steps after a failing call never run.
         try
         {
-            Unit enemy = GameContext.board.getUnitAt(target);
-            GameContext.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
+            Unit enemy = game.board.unitAt(target);
+            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
             // Scales with the user's power, e.g. enemy attack 40 and power 25 give -(40*25)/100 =
             // -10.
             int atkDecrease = -(enemy.getAttack() * user.getPower()) / 100;
-            GameContext.menu.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 1));
-            GameContext.stageData.addAnimation(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
+            game.menu.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 1));
+            game.stageData.queueAnimationAsync(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
         }
         catch (Exception ex)
         {

@@ -46,10 +46,10 @@ public final class CriticalStrike extends Skill
         try
         {
             // raise the user's critical chance to 100 for this turn
-            GameContext.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getCrit(), 1));
+            game.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getCrit(), 1));
             // Keep this after the effect, because the attack must see the raised critical chance.
-            Unit enemy = GameContext.board.getUnitAt(target);
-            GameContext.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
+            Unit enemy = game.board.unitAt(target);
+            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
         }
         catch (Exception ex)
         {

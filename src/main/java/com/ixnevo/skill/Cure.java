@@ -42,23 +42,23 @@ public final class Cure extends Skill
     {
         try
         {
-            Unit ally = GameContext.board.getUnitAt(target);
+            Unit ally = game.board.unitAt(target);
             // Experience is granted before the roll, so the user gains it even when the cure
             // fails.
-            user.addXp(user.getAttack());
+            user.addLuck(user.getAttack());
             // success chance grows with the user's power
             if (RandomUtil.randomInRange(1, 100) > user.getPower() + 30)
             {
-                GameContext.stageData.addAnimation(0, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.stageData.queueAnimationAsync(0, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
             }
             else
             {
                 if (user.getWeaponType() == 5)
                 {
-                    GameContext.stageData.playCastAnimation(user, target);
+                    game.stageData.playCastAnimation(user, target);
                 }
-                GameContext.stageData.addAnimation(205, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-                GameContext.menu.removeDebuffs(ally);
+                game.stageData.queueAnimationAsync(205, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.menu.removeDebuffs(ally);
             }
         }
         catch (Exception ex)

@@ -44,8 +44,8 @@ public final class DeathStrike extends Skill
         // Any exception ends the skill silently.
         try
         {
-            Unit enemy = GameContext.board.getUnitAt(target);
-            GameContext.settings.attack(user, enemy, user.getAttack(), 4, EffectFactory.getEffectId(user), true, true, true);
+            Unit enemy = game.board.unitAt(target);
+            game.settings.attack(user, enemy, user.getAttack(), 4, EffectFactory.getEffectId(user), true, true, true);
         }
         catch (Exception ex)
         {

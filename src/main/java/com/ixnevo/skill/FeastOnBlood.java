@@ -46,18 +46,18 @@ public final class FeastOnBlood extends Skill
     {
         try
         {
-            Unit enemy = GameContext.board.getUnitAt(target);
+            Unit enemy = game.board.unitAt(target);
             // Base value is 1.3 times power; power 30 gives 39.
-            Marker marker = GameContext.settings.calculateDamage(user, enemy, user.getPower() * 13 / 10, 4, true);
+            Marker marker = game.settings.calculateAttack(user, enemy, user.getPower() * 13 / 10, 4, true);
 
             // two thirds of the damage, limited by the enemy's HP and by three times the user's max HP
             int hpDrained = Math.max(0, Math.min(Math.min(marker.index * 2 / 3, enemy.getHp()), user.getMaxHp() * 3 - user.getHp()));
 
             // Experience is three fifths of the HP drained, so 30 drained gives 18.
-            user.addXp(hpDrained * 3 / 5);
-            GameContext.settings.applyDamage(user, enemy, marker.index, marker.active, EffectFactory.getEffectId(user), false, true);
-            GameContext.stageData.addDelayedAnimation(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
-            GameContext.stageData.absorbHp(user, hpDrained);
+            user.addLuck(hpDrained * 3 / 5);
+            game.settings.counterAttack(user, enemy, marker.index, marker.active, EffectFactory.getEffectId(user), false, true);
+            game.stageData.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
+            game.stageData.changeHp(user, hpDrained);
         }
         catch (Exception ex)
         {

@@ -42,9 +42,9 @@ public final class Fire extends Skill
     {
         try
         {
-            Unit enemy = GameContext.board.getUnitAt(target);
+            Unit enemy = game.board.unitAt(target);
             // Uses 90% of power, so power 25 gives 22 after integer division.
-            GameContext.settings.attack(user, enemy, user.getPower() * 90 / 100, 2, 105, false, true, true);
+            game.settings.attack(user, enemy, user.getPower() * 90 / 100, 2, 105, false, true, true);
         }
         catch (Exception ex)
         {

@@ -44,7 +44,7 @@ public final class FirstAid extends Skill
     {
         try
         {
-            Unit ally = GameContext.board.getUnitAt(target);
+            Unit ally = game.board.unitAt(target);
             int hpRecovered = Math.min(user.getPower() + 5, ally.getMaxHp() - ally.getHp());
             // When HP is above maximum, the missing amount is negative, so the heal is set to 0
             // instead.
@@ -53,15 +53,15 @@ public final class FirstAid extends Skill
                 hpRecovered = 0;
             }
             // Experience is half of the HP restored; a heal of 7 gives 3.
-            user.addXp(hpRecovered / 2);
+            user.addLuck(hpRecovered / 2);
             
             if (user.getWeaponType() == 5)
             {
-                GameContext.stageData.playCastAnimation(user, target);
+                game.stageData.playCastAnimation(user, target);
             }
-            GameContext.stageData.addAnimation(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-            GameContext.stageData.addAnimation(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
-            GameContext.stageData.restoreHp(ally, hpRecovered);
+            game.stageData.queueAnimationAsync(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+            game.stageData.queueAnimationAsync(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
+            game.stageData.restoreHp(ally, hpRecovered);
         }
         catch (Exception ex)
         {

@@ -45,7 +45,7 @@ public final class Heal extends Skill
     {
         try
         {
-            Unit ally = GameContext.board.getUnitAt(target);
+            Unit ally = game.board.unitAt(target);
             // Power 10 heals up to 30; an ally missing 12 HP gets 12.
             int hpRecovered = Math.min(user.getPower() * 3, ally.getMaxHp() - ally.getHp());
             // HP above maximum would give a negative heal, so it is set to 0.
@@ -54,15 +54,15 @@ public final class Heal extends Skill
                 hpRecovered = 0;
             }
             // Experience is three fifths of the HP restored; a heal of 12 gives 7.
-            user.addXp(hpRecovered * 3 / 5);
+            user.addLuck(hpRecovered * 3 / 5);
             
             if (user.getWeaponType() == 5)
             {
-                GameContext.stageData.playCastAnimation(user, target);
+                game.stageData.playCastAnimation(user, target);
             }
-            GameContext.stageData.addAnimation(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-            GameContext.stageData.addAnimation(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
-            GameContext.stageData.restoreHp(ally, hpRecovered);
+            game.stageData.queueAnimationAsync(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+            game.stageData.queueAnimationAsync(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
+            game.stageData.restoreHp(ally, hpRecovered);
         }
         catch (Exception ex)
         {

@@ -18,10 +18,10 @@ public final class KneeBreaker extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 4;
-		this.targetCount = 1;
-		this.spRequired = 10;
+		this.active = true;
+		this.range = 4;
+		this.targets = 1;
+		this.spCost = 10;
 		this.name = "Knee Breaker";
 		this.description = "Decreases an opponent's movement range drastically for 1 turn and" +
 							" inflicts normal damage. (Atk).";
@@ -40,10 +40,10 @@ public final class KneeBreaker extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// The attack is applied before the debuff is added.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 							caster.getAttack(), caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							true, true, true
@@ -51,13 +51,13 @@ public final class KneeBreaker extends Skill {
 			
 			// The penalty is half the victim's move range, but at least 2, and stored as a
 			// negative value. Range 6 gives -3 and range 3 gives -2.
-			int value = -Math.max(2, (victim.getMoveRange() * 50) / 100);
+			int value = -Math.max(2, (victim.getMove() * 50) / 100);
 			
 			// Effect type 9 lasts 1 turn.
-			env.menu.addEffect(
+			game.menu.addEffect(
 					new Effect(victim, caster.getCamp(), (byte) 9, value, 1));
 			
-			env.stageData.queueAnimationAsync(4,
+			game.stageData.queueAnimationAsync(4,
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					"Mov", new Integer(value), new Boolean(true), false
 					);

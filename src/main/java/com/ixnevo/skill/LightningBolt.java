@@ -16,10 +16,10 @@ public final class LightningBolt extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 1;
-		this.spRequired = 6;
+		this.active = true;
+		this.range = 3;
+		this.targets = 1;
+		this.spCost = 6;
 		this.name = "Lightning bolt";
 		this.description = "Heavy magical damage to one opponent. (Pow).";
 	}
@@ -37,11 +37,11 @@ public final class LightningBolt extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 110% of power with integer division, so power 45 gives 49. The 2 and 104
 			// are passed the same way as in Thunderstorm.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					(110 * caster.getPower()) / 100, 2, 
 					104,
 					false, true, true);

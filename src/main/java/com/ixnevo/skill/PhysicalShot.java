@@ -14,13 +14,13 @@ public final class PhysicalShot extends Skill {
 	
 	private PhysicalShot(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 4;
 		targets = 1;
-		cost = 23;
-		label = "Physical Shot";
+		spCost = 23;
+		name = "Physical Shot";
 		description = "An arrow inflicting Phy damage instead of Bow damage. (Atk).";
 	}
 	
@@ -34,7 +34,7 @@ public final class PhysicalShot extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			final int dmg = caster.getAttack();
 			
 			// Passes 1 where the other attacks pass the caster's action points.

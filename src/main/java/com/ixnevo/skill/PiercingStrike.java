@@ -17,10 +17,10 @@ public final class PiercingStrike extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 1;
-		this.targetCount = 1;
-		this.spRequired = 12;
+		this.active = true;
+		this.range = 1;
+		this.targets = 1;
+		this.spCost = 12;
 		this.name = "Piercing Strike";
 		this.description = "A strike with increased damage to one adjacent enemy. (Atk).";
 	}
@@ -38,10 +38,10 @@ public final class PiercingStrike extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 125% of attack with integer division, so attack 30 gives 37.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 							(5 * caster.getAttack()) / 4, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, true, true

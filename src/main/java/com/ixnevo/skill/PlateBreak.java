@@ -14,13 +14,13 @@ public final class PlateBreak extends Skill {
 	
 	private PlateBreak(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 18;
-		label = "Plate Break";
+		spCost = 18;
+		name = "Plate Break";
 		description = "Inflicts increased damage on plate wearers. (Atk).";
 	}
 	
@@ -34,7 +34,7 @@ public final class PlateBreak extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			
 			// armor type 9 (plate) takes 180% damage
 			final int dmg = caster.getAttack() * (u.getArmorType() == 9 ? 9 : 5) / 5;

@@ -14,13 +14,13 @@ public final class PowerStrike extends Skill {
 	
 	private PowerStrike(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 10;
-		label = "Power Strike";
+		spCost = 10;
+		name = "Power Strike";
 		description = "A powerful attack to one adjacent opponent. (Atk, Pow).";
 	}
 	
@@ -34,7 +34,7 @@ public final class PowerStrike extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// Pow is multiplied before dividing. For example, Atk 10 and Pow 9 give 10 + 18/3 =
 			// 16.
 			final int dmg = caster.getAttack() + caster.getPower()*2/3;

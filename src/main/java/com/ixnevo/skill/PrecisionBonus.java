@@ -14,13 +14,13 @@ public final class PrecisionBonus extends Skill {
 	
 	private PrecisionBonus(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
-		permanent = true;
-		stats = new UnitStats();
-		stats.setMorale(10);
-		label = "Precision";
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
+		bonus = true;
+		bonusEffect = new UnitStats();
+		bonusEffect.setMorale(10);
+		name = "Precision";
 		description = "Attribute Bonus: Crit + 10%";
 	}
 	

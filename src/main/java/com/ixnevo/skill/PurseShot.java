@@ -16,13 +16,13 @@ public final class PurseShot extends Skill {
 	
 	private PurseShot(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = false;
+		this.skillLevel = level;
+		targetType = 1;
+		active = false;
 		range = 4;
 		targets = 1;
-		cost = 7;
-		label = "Purse Shot";
+		spCost = 7;
+		name = "Purse Shot";
 		description = "Nicks some gold while attacking with decreased damage. (Pow, Atk).";
 	}
 	
@@ -36,7 +36,7 @@ public final class PurseShot extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			final int dmg = caster.getAttack()*8/10;
 			
 			// The attack runs before the gold roll, so the target must exist for the gold step.

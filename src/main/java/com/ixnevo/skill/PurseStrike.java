@@ -16,13 +16,13 @@ public final class PurseStrike extends Skill {
 	
 	private PurseStrike(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 8;
-		label = "Purse Strike";
+		spCost = 8;
+		name = "Purse Strike";
 		description = "Nicks some gold while attacking with decreased damage. (Pow, Atk).";
 	}
 	
@@ -36,7 +36,7 @@ public final class PurseStrike extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// For example, Atk 10 gives 10*8/10 = 8.
 			final int dmg = caster.getAttack()*8/10;
 			

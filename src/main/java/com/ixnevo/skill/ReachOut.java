@@ -14,13 +14,13 @@ public final class ReachOut extends Skill {
 	
 	private ReachOut(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 5;
 		targets = 1;
-		cost = 3;
-		label = "Reach out";
+		spCost = 3;
+		name = "Reach out";
 		description = "A long distance spear attack with 70% damage. (Atk).";
 	}
 	
@@ -34,7 +34,7 @@ public final class ReachOut extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// Integer division truncates. For example, Atk 9 gives 63/10 = 6.
 			final int dmg = caster.getAttack()*7/10;
 			

@@ -13,13 +13,13 @@ public final class Recall extends Skill {
 	
 	private Recall(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
 		range = 0;
 		targets = 1;
-		cost = 2;
-		label = "Recall";
+		spCost = 2;
+		name = "Recall";
 		description = "Teleports back to the safety of the barracks. Fails if there are no own barracks left.";
 	}
 	
@@ -33,21 +33,21 @@ public final class Recall extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			Unit u = game.board.findAdjacentUnit(target);
+			Unit u = game.board.unitAt(target);
 			// Only weapon type 5 triggers the action animation.
 			if (caster.getWeaponType() == 5) {
-				game.stageData.beginAction(caster, target);
+				game.stageData.playCastAnimation(caster, target);
 			}
 			
 			// Fails with message 0 when there are no barracks or the caster is not guarded.
-			if (game.stats.getBarracks(1).isEmpty() || !caster.isGuarded()) {
+			if (game.stats.tilesOfKind(1).isEmpty() || !caster.isGuarded()) {
 				// A null target throws here, and the catch ends the skill silently.
-				game.stageData.showMessage(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+				game.stageData.queueAnimationAsync(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 				
 				return;
 			}
 			
-			game.stageData.showMessage(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.stageData.queueAnimationAsync(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 			
 			if (u != null) {
 				// Allies go to buttonA and all others to buttonB.

@@ -15,13 +15,13 @@ public final class RendArmor extends Skill {
 	
 	private RendArmor(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 7;
-		label = "Rend Armor";
+		spCost = 7;
+		name = "Rend Armor";
 		description = "A heavy attack that decreases all of the opponent's defense values for 1 turn. (Atk, Pow).";
 	}
 	
@@ -35,14 +35,14 @@ public final class RendArmor extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			
-			game.stageData.beginAction(caster, target);
+			game.stageData.playCastAnimation(caster, target);
 			
 			// Damage is 6/5 of Atk. For example, Atk 10 deals 12, and the caster then takes 10/2 =
 			// 5 recoil.
 			game.settings.attack(caster, u, caster.getAttack()*6/5, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
-			caster.takeRecoil(caster.getAttack()/2);
+			caster.addLuck(caster.getAttack()/2);
 			
 			// For example, Pow 10 gives -90/10 = -9 to each effect.
 			final int value = -caster.getPower()*9/10;
@@ -52,7 +52,7 @@ public final class RendArmor extends Skill {
 			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 7, value, 1));
 			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 6, value, 1));
 			
-			game.stageData.showValue(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def", new Integer(value), new Boolean(true), false);
+			game.stageData.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

@@ -13,13 +13,13 @@ public final class Retire extends Skill {
 	
 	private Retire(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
 		range = 0;
 		targets = 1;
-		cost = 0;
-		label = "Retire";
+		spCost = 0;
+		name = "Retire";
 		description = "The unit retreats instantly from battle. Let others do the dirty work.";
 	}
 	
@@ -35,9 +35,9 @@ public final class Retire extends Skill {
 		try {
 			// Steps run in order: the action starts, message 203 is shown, then HP drops by the
 			// full current amount.
-			game.stageData.beginAction(caster, target);
+			game.stageData.playCastAnimation(caster, target);
 			
-			game.stageData.showMessage(203, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+			game.stageData.queueAnimationAsync(203, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
 			
 			// A delta of minus the current HP always lands on 0, whatever the HP was.
 			game.stageData.changeHp(caster, -caster.getHp());

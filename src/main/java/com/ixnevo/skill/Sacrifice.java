@@ -14,13 +14,13 @@ public final class Sacrifice extends Skill {
 	
 	private Sacrifice(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
 		range = 3;
 		targets = 1;
-		cost = 21;
-		label = "Sacrifice";
+		spCost = 21;
+		name = "Sacrifice";
 		description = "Sacrifices an ally to add half of its hitpoints to the caster. (Limit: 3 x HP Max).";
 	}
 	
@@ -34,7 +34,7 @@ public final class Sacrifice extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// The gain is measured before the attack changes the target's HP. For example, target
 			// HP 40, caster max 20 and caster HP 55 give min(20, 5) = 5.
 			final int hp = Math.max(0, Math.min(u.getHp()/2, caster.getMaxHp()*3 - caster.getHp()));
@@ -42,7 +42,7 @@ public final class Sacrifice extends Skill {
 			// 999 damage is intended to kill the target outright.
 			game.settings.attack(caster, u, 999, 4, 204, false, false, true);
 			
-			game.stageData.showGain(4, caster.getSpriteWidth(), caster.getSpriteHeight(), "HP", new Integer(hp), new Boolean(true), false);
+			game.stageData.queueAnimationDeferred(4, caster.getSpriteWidth(), caster.getSpriteHeight(), "HP", new Integer(hp), new Boolean(true), false);
 			game.stageData.changeHp(caster, hp);
 		} catch (Exception e) {}
 	}

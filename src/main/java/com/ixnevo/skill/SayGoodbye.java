@@ -15,13 +15,13 @@ public final class SayGoodbye extends Skill {
 	
 	private SayGoodbye(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 0;
 		targets = 3;
-		cost = 2;
-		label = "Say Goodbye";
+		spCost = 2;
+		name = "Say Goodbye";
 		description = "Sacrifices the unit with an explosion that affects all adjacent units (HP Max).";
 	}
 	
@@ -35,7 +35,7 @@ public final class SayGoodbye extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		// This method has no try/catch, so a null unit throws to the caller.
-		final Unit u = game.board.findAdjacentUnit(target);
+		final Unit u = game.board.unitAt(target);
 		// The value is negative because dealDamage takes a signed HP change. For example, max HP
 		// 40 rolls from -10 to -40.
 		int dmg = -RandomUtil.randomInRange(caster.getMaxHp()/4, caster.getMaxHp());
@@ -45,9 +45,9 @@ public final class SayGoodbye extends Skill {
 			dmg = -caster.getHp();
 		}
 		
-		game.stageData.showMessage(107, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, true);
-		game.stageData.showValue(3, u.getSpriteWidth(), u.getSpriteHeight(), new Integer(dmg), new Boolean(false), null, true);
-		game.stageData.dealDamage(u, dmg);
+		game.stageData.queueAnimationAsync(107, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, true);
+		game.stageData.queueAnimationDeferred(3, u.getSpriteWidth(), u.getSpriteHeight(), new Integer(dmg), new Boolean(false), null, true);
+		game.stageData.applyHpChange(u, dmg);
 	}
 	
 }

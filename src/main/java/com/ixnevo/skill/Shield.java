@@ -14,13 +14,13 @@ public final class Shield extends Skill {
 	
 	private Shield(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 2;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 4;
-		label = "Shield";
+		spCost = 4;
+		name = "Shield";
 		description = "Increases the target's physical and bow defense for 1 turn. (Pow).";
 	}
 	
@@ -34,19 +34,19 @@ public final class Shield extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			// Each bonus is the smaller of Pow/2 and the room left under 75. For example, Pow 20
 			// with defense 70 gives 5.
-			final int pdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getPhysicalDefense()));
-			final int bdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getBowDefense()));
+			final int pdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getDodge()));
+			final int bdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getCrit()));
 			
 			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 5, pdef, 1));
 			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 6, bdef, 1));
 			
-			game.stageData.showMessage(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.stageData.queueAnimationAsync(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 			
 			// One number is shown, the larger of the two bonuses.
-			game.stageData.showMessage(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
+			game.stageData.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
 		} catch (Exception e) {}
 	}
 	

@@ -49,17 +49,17 @@ public abstract class Skill
 	public void applyToTargets(Unit source, Point location)
 	{
 		// The area around the location is sized by targets, not by range.
-		Iterator iterator = TileRange.inRange(location, targets).pointIterator();
+		Iterator iterator = TileRange.getArea(location, targets).iterator();
 		
 		// With no points in the area, nothing happens: no experience, no SP cost, no finished
 		// action.
 		if ( iterator.hasNext() )
 		{
 			if ( source.getWeaponType() == 5 )
-				game.stageData.onBowFire(source, location);
+				game.stageData.playCastAnimation(source, location);
 
 			// Exp bonus for using the skill
-			source.setExp(source.getExp() + game.settings.bonusFor(source));
+			source.setExp(source.getExp() + game.settings.movementCost(source));
 			
 			Point target;
 			Unit targetUnit;
@@ -92,12 +92,12 @@ public abstract class Skill
 				if ( !Faction.getRelation(source.getCamp(), targetUnit.getCamp()) )
 				{
 					if (targetType == 1)
-						source.setExp(source.getExp() - game.settings.bonusFor(source));
+						source.setExp(source.getExp() - game.settings.movementCost(source));
 				}
 			}
 			
 			//Reduce source's SP
-			source.setSp(source.getSp() - source.getTile().spCost);
+			source.setXp(source.getXp() - source.getTile().spCost);
 			
 			//Finish the action
 			game.stageData.finishAction(source);

@@ -34,7 +34,7 @@ public final class SkillFactory
                 s.setAttack(s.getPower() + skill.bonusEffect.getPower());
                 s.setPower(s.getDodge() + skill.bonusEffect.getDodge());
                 s.setMorale(s.getMove() + skill.bonusEffect.getMove());
-                s.setMove(s.getMoveRange() + skill.bonusEffect.getMoveRange());
+                s.setMove(s.getMove() + skill.bonusEffect.getMove());
                 s.setDodge(s.getParry() + skill.bonusEffect.getParry());
                 s.setCrit(s.getLuck() + skill.bonusEffect.getLuck());
                 s.setParry(s.getCrit() + skill.bonusEffect.getCrit());

@@ -44,18 +44,18 @@ public final class SkillGroupHeal extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 			// The heal is capped at missing HP: Pow 10 gives up to 30, or 12 if only 12 HP are
 			// missing.
-			int increase = Math.min(source.getPow()*3, targetUnit.getMaxHp() - targetUnit.getHp());
+			int increase = Math.min(source.getPower()*3, targetUnit.getMaxHp() - targetUnit.getHp());
 
 			// Units above max HP get zero, not a negative change.
 			if (targetUnit.getHp() > targetUnit.getMaxHp())
 				increase = 0;
 
 			// The caster gains half the heal, rounded down, as magic for each target.
-			source.addMagic(increase/2);
+			source.addLuck(increase/2);
 
-			game.stageData.showEffect( 201,
+			game.stageData.queueAnimationAsync( 201,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
-			game.stageData.showStatChange( 4,
+			game.stageData.queueAnimationDeferred( 4,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "HP", new Integer(increase), new Boolean(true), true);
 
 			game.stageData.applyHpChange(targetUnit, increase);

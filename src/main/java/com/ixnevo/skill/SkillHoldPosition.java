@@ -46,14 +46,14 @@ public final class SkillHoldPosition extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 
 			// Integer division by three, so Pow 20 gives 6 and Pow below 3 gives 0.
-			int increase = source.getPow()/3;
+			int increase = source.getPower()/3;
 			// Effect kinds 5 and 6 get the same amount; both last one turn.
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 5, increase, 1));
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 6, increase, 1));
 
-			game.stageData.showEffect(200,
+			game.stageData.queueAnimationAsync(200,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
-			game.stageData.showEffect(4,
+			game.stageData.queueAnimationAsync(4,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "Def%", new Integer(increase), new Boolean(false), false);
 		}
 		catch (Exception e) {}

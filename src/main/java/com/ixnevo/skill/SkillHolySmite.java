@@ -44,9 +44,9 @@ public final class SkillHolySmite extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 			// Rank2 of 2 gives 180% Atk, otherwise 110%; Atk 50 gives 90 or 55.
 			int damage = targetUnit.getRank2() == 2?
-			source.getAtk() * 18/10 : source.getAtk() * 11/10;
+			source.getAttack() * 18/10 : source.getAttack() * 11/10;
 
-			game.settings.applyAttack(source, targetUnit, damage, 
+			game.settings.attack(source, targetUnit, damage, 
 					4, EffectFactory.getEffectId(source), true, true, true);
 		}
 		catch (Exception e) {}

@@ -43,7 +43,7 @@ public final class SkillIntervention extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// Magic is reset to zero before healing.
-			targetUnit.setMagic(0);
+			targetUnit.setLuck(0);
 			int increase = targetUnit.getMaxHp() - targetUnit.getHp();
 
 			// A unit above max HP gets no heal, rather than a negative change.
@@ -54,19 +54,19 @@ public final class SkillIntervention extends Skill
 			targetUnit.setMoved(true);
 
 			if ( source.getWeaponType() == 5 )
-				game.stageData.onBowHit(source, target);
+				game.stageData.playCastAnimation(source, target);
 			
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
-			game.stageData.showEffect( 201,
+			game.stageData.queueAnimationAsync( 201,
 					effectWidth, effectHeight, null, null, null, false);
-			game.stageData.showEffect( 202,
+			game.stageData.queueAnimationAsync( 202,
 					effectWidth, effectHeight, null, null, null, false);
 
 			// The HP change is applied after both visual effects are queued.
 			game.stageData.applyHpChange(targetUnit, increase);
-			game.stageData.refreshUnit(targetUnit);
+			game.stageData.queueUnitSelect(targetUnit);
 		}
 		catch (Exception e) {}
     }

@@ -45,9 +45,9 @@ public final class SkillLeatherBreak extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 			// Armor type 8 takes 150% Atk, truncated: Atk 33 gives 49. Any other armor takes plain
 			// Atk.
-			int damage = targetUnit.getArmorType() == 8? source.getAtk()*3/2 : source.getAtk();
+			int damage = targetUnit.getArmorType() == 8? source.getAttack()*3/2 : source.getAttack();
 			// Uses the source's own action points, not a fixed value.
-			game.settings.applyAttack(source, targetUnit, damage, source.getActionPoints(), 
+			game.settings.attack(source, targetUnit, damage, source.getActionPoints(), 
 			EffectFactory.getEffectId(source), true, true, true);
 		}
 		catch (Exception e) {}

@@ -46,7 +46,7 @@ public final class SkillLegShot extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// The attack is applied first, so an exception in it also skips the penalty.
-			game.settings.applyAttack(source, targetUnit, source.getAtk(), source.getActionPoints(),
+			game.settings.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
 			 EffectFactory.getEffectId(source), true, true, true);
 			
 			//Reduce opponent's mobility
@@ -58,7 +58,7 @@ public final class SkillLegShot extends Skill
 			int effectHeight = targetUnit.getSpriteHeight();
 
 			// The shown number is the same negative value that was applied.
-			game.stageData.showEffect( 4,
+			game.stageData.queueAnimationAsync( 4,
 					effectWidth, effectHeight, "Mov", new Integer(penalty), new Boolean(true), false);
 		}
 		catch (Exception e) {}

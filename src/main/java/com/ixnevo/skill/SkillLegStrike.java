@@ -44,7 +44,7 @@ public final class SkillLegStrike extends Skill
 		try
 		{
 			Unit targetUnit = game.board.unitAt(target);
-			game.settings.applyAttack(source, targetUnit, source.getAtk(), source.getActionPoints(),
+			game.settings.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
 			EffectFactory.getEffectId(source), true, true, true);
 			// Always -1, unlike the random penalty of Leg Shot.
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, -1, 1));
@@ -53,7 +53,7 @@ public final class SkillLegStrike extends Skill
 			int effectHeight = targetUnit.getSpriteHeight();
 
 			// Uses a timed effect, where Leg Shot uses a plain effect.
-			game.stageData.showTimedEffect( 4,
+			game.stageData.showMessage( 4,
 					effectWidth, effectHeight, "Mov", new Integer(-1), new Boolean(true));
 		}
 		catch (Exception e) {}

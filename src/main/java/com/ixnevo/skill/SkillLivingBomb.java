@@ -51,10 +51,10 @@ public final class SkillLivingBomb extends Skill
 		if (targetUnit == source)
 			damage = -source.getHp();
 
-		game.stageData.showEffect( 107,
+		game.stageData.queueAnimationAsync( 107,
 				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
 
-		game.stageData.showStatChange(3,
+		game.stageData.queueAnimationDeferred(3,
 				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), new Integer(damage), new Boolean(false), null, true);
 
 		//Apply damage

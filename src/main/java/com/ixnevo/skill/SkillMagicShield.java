@@ -44,16 +44,16 @@ public final class SkillMagicShield extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// Applies 7/12 of Pow, but the display shows Pow/2; Pow 24 applies 14 and shows 12.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPow()*7/12, 1));
+			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPower()*7/12, 1));
 
 			// Magic is cut to 90%, truncated, so 9 becomes 8.
-			int spiritHit = targetUnit.getMagic() * 90/100;
-			targetUnit.setMagic(spiritHit);
+			int spiritHit = targetUnit.getLuck() * 90/100;
+			targetUnit.setLuck(spiritHit);
 
-			game.stageData.showEffect(200,
+			game.stageData.queueAnimationAsync(200,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
-			game.stageData.showEffect(4,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPow()/2), new Boolean(true), false);
+			game.stageData.queueAnimationAsync(4,
+					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPower()/2), new Boolean(true), false);
 		}
 		catch (Exception e) {}
     }

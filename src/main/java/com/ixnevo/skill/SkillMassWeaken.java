@@ -44,17 +44,17 @@ public final class SkillMassWeaken extends Skill
 		{	
 			Unit targetUnit = game.board.unitAt(target);
 			// Atk 40 and Pow 20 give -(800/2)/100 = -4, so the cut is Pow/2 percent of Atk.
-			int penalty = -(targetUnit.getAtk() * source.getPow() / 2) / 100;
+			int penalty = -(targetUnit.getAttack() * source.getPower() / 2) / 100;
 			// Effect kind 3 lowers attack for one turn.
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, penalty, 1));
 
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
-			game.stageData.showEffect( 206,
+			game.stageData.queueAnimationAsync( 206,
 					effectWidth, effectHeight, null, null, null, true);
 
-			game.stageData.showStatChange( 4,
+			game.stageData.queueAnimationDeferred( 4,
 					effectWidth, effectHeight, "Atk", new Integer(penalty), new Boolean(true), true);
 		}
 		catch (Exception e) {}

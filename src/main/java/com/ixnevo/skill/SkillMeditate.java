@@ -45,18 +45,18 @@ public final class SkillMeditate extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 
 			//Give SP
-			int recovery = Math.min(targetUnit.getMaxSp()*source.getPow() / 100, source.getMaxSp() - source.getSp());
-			targetUnit.setSp(targetUnit.getSp() + recovery);
+			int recovery = Math.min(targetUnit.getMaxXp()*source.getPower() / 100, source.getMaxXp() - source.getXp());
+			targetUnit.setXp(targetUnit.getXp() + recovery);
 
 			//SP effect
-			game.stageData.showEffect(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
+			game.stageData.queueAnimationAsync(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
 						"SP", new Integer(recovery), new Boolean(recovery>0), false);
 
 			//Attack buff
-			int increase = source.getPow()*2/3;
+			int increase = source.getPower()*2/3;
 			// The attack buff lasts two turns, unlike the one-turn effects elsewhere.
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, increase, 2));
-			game.stageData.showBuffChange(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
+			game.stageData.queueAnimationAsync(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
 						"Atk", new Integer(increase), new Boolean(true), false);
 		}
 		catch (Exception e) {}

@@ -15,13 +15,13 @@ public final class SkillStrike extends Skill {
 	
 	private SkillStrike(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 7;
-		label = "Skill Strike";
+		spCost = 7;
+		name = "Skill Strike";
 		description = "Decreases an opponent's SP while dealing normal attack damage. (Pow, Atk).";
 	}
 	
@@ -35,7 +35,7 @@ public final class SkillStrike extends Skill {
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
-			final Unit u = game.board.findAdjacentUnit(target);
+			final Unit u = game.board.unitAt(target);
 			
 			game.settings.attack(caster, u, caster.getAttack(), caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 			
@@ -43,9 +43,9 @@ public final class SkillStrike extends Skill {
 			final int value = -RandomUtil.randomInRange(1, caster.getPower()/3);
 			
 			// The clamp keeps SP from dropping below 0.
-			u.setSp(Math.max(0, u.getSp() + value));
+			u.setXp(Math.max(0, u.getXp() + value));
 			
-			game.stageData.showValue(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
+			game.stageData.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

@@ -17,13 +17,13 @@ public final class SpinAttack extends Skill {
 	
 	private SpinAttack(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 0;
 		targets = 2;
-		cost = 9;
-		label = "Spin Attack";
+		spCost = 9;
+		name = "Spin Attack";
 		description = "A sweeping blow to all adjacent fields. Cannot be countered. (Atk).";
 	}
 	
@@ -56,7 +56,7 @@ public final class SpinAttack extends Skill {
 		for (; iterator.hasNext(); ) {
 			point = (Point) iterator.next();
 			
-			unit = game.board.findAdjacentUnit(point);
+			unit = game.board.unitAt(point);
 			
 			if (unit != null) {
 				// The tile skill runs once per occupied neighbour; empty tiles are skipped.
@@ -69,7 +69,7 @@ public final class SpinAttack extends Skill {
 		}
 		
 		// The SP cost is paid once, after all hits, whatever the number of targets.
-		caster.setSp(caster.getSp() - caster.getTile().getSpCost());
+		caster.setXp(caster.getXp() - caster.getTile().getSpCost());
 		
 		// finishAction runs even when no neighbour held a unit.
 		game.stageData.finishAction(caster);
@@ -80,7 +80,7 @@ public final class SpinAttack extends Skill {
 		try {
 			// Skips the caster's own tile and tiles that fail canMoveTo.
 			if (!caster.getPosition().equals(target) && game.settings.canMoveTo(caster, target)) {
-				final Unit u = game.board.findAdjacentUnit(target);
+				final Unit u = game.board.unitAt(target);
 				// For example, Atk 20 gives 340/20 = 17.
 				final int dmg = caster.getAttack()*17/20;
 				

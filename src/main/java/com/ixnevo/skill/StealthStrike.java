@@ -12,13 +12,13 @@ public final class StealthStrike extends Skill {
 	
 	private StealthStrike(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 1;
-		targeted = true;
+		this.skillLevel = level;
+		targetType = 1;
+		active = true;
 		range = 1;
 		targets = 1;
-		cost = 12;
-		label = "Stealth Strike";
+		spCost = 12;
+		name = "Stealth Strike";
 		description = "The unit strikes with 85% damage and disappears into shadows afterwards (85% chance).";
 	}
 	
@@ -31,7 +31,7 @@ public final class StealthStrike extends Skill {
 	
 	@Override
 	protected final void execute(Unit caster, Point target) {
-		final Unit u = game.board.findAdjacentUnit(target);
+		final Unit u = game.board.unitAt(target);
 		
 		// The attack is outside the try, so its exceptions reach the caller.
 		game.settings.attack(caster, u, caster.getAttack()*17/20, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
@@ -43,7 +43,7 @@ public final class StealthStrike extends Skill {
 			if (RandomUtil.randomInRange(1, 100) <= 85) {
 				game.stageData.vanish(caster);
 			} else {
-				game.stageData.showMessage(0, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+				game.stageData.queueAnimationAsync(0, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
 			}
 		} catch (Exception e) {}
 	}

@@ -19,10 +19,10 @@ public final class SuckBlood extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 1;
-		this.targetCount = 1;
-		this.spRequired = 4;
+		this.active = true;
+		this.range = 1;
+		this.targets = 1;
+		this.spCost = 4;
 		this.name = "Suck blood";
 		this.description = "Magic based damage absorbing hitpoints from an opponent. (Pow).";
 	}
@@ -40,11 +40,11 @@ public final class SuckBlood extends Skill {
 		
 		try {
 			Marker hit = null;
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// The hit is computed once so that the drained amount and the damage applied below
 			// come from the same index.
-			hit = env.settings.computeHit(caster, victim, caster.getPower(), 2, true);
+			hit = game.settings.calculateAttack(caster, victim, caster.getPower(), 2, true);
 			
 			// Drained amount is capped by the victim's hp and by three times the caster's max hp
 			int value = Math.max(
@@ -57,17 +57,17 @@ public final class SuckBlood extends Skill {
 					);
 			
 			// Cooldown is three fifths of the drain, so a drain of 20 gives 12.
-			caster.setCooldown((value * 3) / 5);
+			caster.addLuck((value * 3) / 5);
 			
-			env.settings.applyAttack(caster, victim, 
+			game.settings.counterAttack(caster, victim, 
 					hit.index, hit.active, 
 					EffectFactory.getEffectId(caster),
 					false, true);
-			env.stageData.queueAnimationDeferred(4,
+			game.stageData.queueAnimationDeferred(4,
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 						
 					"HP", new Integer(value), new Boolean(true), false
 					);
-			env.stageData.queueUnitFlagDelay(caster, value);
+			game.stageData.changeHp(caster, value);
 
 			
 		} catch (Exception x) { 	

@@ -16,10 +16,10 @@ public final class SummonMinion extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 3;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 1;
-		this.spRequired = 10;
+		this.active = true;
+		this.range = 3;
+		this.targets = 1;
+		this.spCost = 10;
 		this.name = "Summon";
 		this.description = "Summons a minion to fight at your side (minion level depends on scenario and unit level).";
 	}
@@ -38,23 +38,23 @@ public final class SummonMinion extends Skill {
 		try {
 			// Only weapon type 5 moves the caster onto the target point before the summon.
 			if (caster.getWeaponType() == 5) {
-				env.stageData.queueUnitMoveTo(caster, point);
+				game.stageData.queueUnitMoveTo(caster, point);
 			}
-			env.stageData.queueAnimationAsync(203, 
+			game.stageData.queueAnimationAsync(203, 
 					point.getCol(), point.getRow(), 
 					null, null, null, true);
 			int sprite = caster.getRank2() == 2 ? 
 							60 : 102;
 			// The minion level is the difficulty, raised to at least 1, and capped at the caster's
 			// level. For example, difficulty 0 with level 5 gives 1.
-			int offset = Math.min(Math.max(1, env.player.getDifficulty()), caster.getLevel());
-			env.stageData.queueSpriteEffect(sprite , offset,
+			int offset = Math.min(Math.max(1, game.progress.getArmySize()), caster.getLevel());
+			game.stageData.queueSpriteEffect(sprite , offset,
 					caster.getCamp(), point.getCol(), point.getRow(), true);
-			caster.setCooldown(caster.getPower() / 3);
+			caster.addLuck(caster.getPower() / 3);
 			
 			// Sprites are prepared only for non-ally casters.
 			if (!caster.isAlly()) {
-				env.sprites.prepare();
+				game.sprites.prepare();
 			}
 			
 		} catch (Exception x) { 	

@@ -16,10 +16,10 @@ public final class Thunderstorm extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 3;
-		this.targetCount = 2;
-		this.spRequired = 18;
+		this.active = true;
+		this.range = 3;
+		this.targets = 2;
+		this.spCost = 18;
 		this.name = "Thunderstorm";
 		this.description = "Medium magical damage to multiple opponents. (Pow).";
 	}
@@ -37,11 +37,11 @@ public final class Thunderstorm extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 80% of power per target, rounded down, so power 45 gives 36. It is applied
 			// once per execute call, for each of up to 2 targets.
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					(80 * caster.getPower()) / 100, 2, 
 					104,
 					false, true, true);

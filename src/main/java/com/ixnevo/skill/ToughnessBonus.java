@@ -14,15 +14,15 @@ public final class ToughnessBonus extends Skill {
 	
 	private ToughnessBonus(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
-		permanent = true;
-		stats = new UnitStats();
-		stats.setDodge(5);
-		stats.setParry(5);
-		stats.setCrit(5);
-		label = "Toughness";
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
+		bonus = true;
+		bonusEffect = new UnitStats();
+		bonusEffect.setDodge(5);
+		bonusEffect.setParry(5);
+		bonusEffect.setCrit(5);
+		name = "Toughness";
 		description = "Attribute Bonus: DPhy +5%, DMag +5%, DBow +5%";
 	}
 	

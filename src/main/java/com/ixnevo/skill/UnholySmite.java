@@ -17,10 +17,10 @@ public final class UnholySmite extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 1;
-		this.targetCount = 1;
-		this.spRequired = 38;
+		this.active = true;
+		this.range = 1;
+		this.targets = 1;
+		this.spCost = 38;
 		this.name = "Unholy Smite";
 		this.description = "A power based attack ignoring the opponent's defense." +
 				" Inflicts vast damage on humanoids. (Pow).";
@@ -39,7 +39,7 @@ public final class UnholySmite extends Skill {
 		
 		try {
 										
-			Unit victim = env.board.getUnitAt(point);
+			Unit victim = game.board.unitAt(point);
 			// This is power based, not attack based.
 			int base = caster.getPower();
 			
@@ -47,7 +47,7 @@ public final class UnholySmite extends Skill {
 			if (victim.getRank2() == 1) {
 				base = (240 * base) / 100;
 			}
-			this.env.settings.applyAttack(caster, victim, 
+			game.settings.attack(caster, victim, 
 					base, 4, 
 					EffectFactory.getEffectId(caster),
 					true, true, true

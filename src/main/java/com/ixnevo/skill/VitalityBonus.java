@@ -15,14 +15,14 @@ public final class VitalityBonus extends Skill {
 	
 	private VitalityBonus(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
-		permanent = true;
-		stats = new UnitStats();
-		stats.setMaxHp(20);
-		stats.setHp(20);
-		label = "Vitality";
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
+		bonus = true;
+		bonusEffect = new UnitStats();
+		bonusEffect.setMaxHp(20);
+		bonusEffect.setHp(20);
+		name = "Vitality";
 		description = "Attribute Bonus: HP +20";
 	}
 	

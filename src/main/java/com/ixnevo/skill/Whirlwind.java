@@ -21,10 +21,10 @@ public final class Whirlwind extends Skill {
 		super(env);
 		this.skillLevel = lvl;
 		this.targetType = 1;
-		this.isActive = true;
-		this.maxRange = 0;
-		this.targetCount = 2;
-		this.spRequired = 18;
+		this.active = true;
+		this.range = 0;
+		this.targets = 2;
+		this.spCost = 18;
 		this.name = "Whirlwind";
 		this.description = "A strong sweeping blow to all adjacent fields. Cannot be countered. (Atk).";
 	}
@@ -53,27 +53,27 @@ public final class Whirlwind extends Skill {
 		
 		// The flank bonus is added once up front. One bonus is then taken back for each hostile
 		// neighbour, so with 2 hostile neighbours and a bonus of 5 the net change is -5.
-		caster.setExp(caster.getExp() + this.env.settings.getFlankBonus(caster));
+		caster.setExp(caster.getExp() + game.settings.movementCost(caster));
 		while (iterator.hasNext()) {
 			Point field = (Point) iterator.next();
-			Unit target = this.env.board.getUnitAt(field);
+			Unit target = game.board.unitAt(field);
 			
 			// Empty fields are skipped, and they do not trigger the tile effect.
 			if (target == null) {
 				continue;
 			}
-			caster.getTile().applyEffectTo(caster, field);
+			caster.getTile().execute(caster, field);
 
 			// The relation check and the target type must both hold. The target type here is
 			// always 1.
 			if (!Faction.getRelation(caster.getCamp(), target.getCamp())
 				&& (1 == this.getTargetType())) {
-				caster.setExp(caster.getExp() - env.settings.getFlankBonus(caster));
+				caster.setExp(caster.getExp() - game.settings.movementCost(caster));
 			}
 		}
 		// Sweep damage is taken once after the loop, however many neighbours were hit.
-		caster.setHp(caster.getCurrentHp() - caster.getTile().getSweepDamage());
-		env.stageData.queueUnitClearTarget(caster);
+		caster.setHp(caster.getHp() - caster.getTile().getSpCost());
+		game.stageData.finishAction(caster);
 			
 	}
 	
@@ -85,12 +85,12 @@ public final class Whirlwind extends Skill {
 			// The caster's own cell is never attacked, and neither is any cell canAttackAt
 			// rejects.
 			if (!caster.getPosition().equals(point)
-					&& env.settings.canAttackAt(caster, point)) {
+					&& game.settings.canMoveTo(caster, point)) {
 				
-				Unit victim = env.board.getUnitAt(point);
+				Unit victim = game.board.unitAt(point);
 				
 				// Damage is 115% of attack, so attack 40 gives 46.
-				this.env.settings.applyAttack(caster, victim, 
+				game.settings.attack(caster, victim, 
 								((caster.getAttack() * 115) / 100), caster.getActionPoints(),
 								EffectFactory.getEffectId(caster),
 								false, true, true

@@ -14,13 +14,13 @@ public final class WillpowerBonus extends Skill {
 	
 	private WillpowerBonus(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
-		permanent = true;
-		stats = new UnitStats();
-		stats.setPower(10);
-		label = "Willpower";
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
+		bonus = true;
+		bonusEffect = new UnitStats();
+		bonusEffect.setPower(10);
+		name = "Willpower";
 		description = "Attribute Bonus: Pow +10";
 	}
 	

@@ -14,14 +14,14 @@ public final class WisdomBonus extends Skill {
 	
 	private WisdomBonus(GameContext cx, int level) {
 		super(cx);
-		this.level = level;
-		kind = 2;
-		targeted = false;
-		permanent = true;
-		stats = new UnitStats();
-		stats.setMaxXp(20);
-		stats.setXp(20);
-		label = "Wisdom";
+		this.skillLevel = level;
+		targetType = 2;
+		active = false;
+		bonus = true;
+		bonusEffect = new UnitStats();
+		bonusEffect.setMaxXp(20);
+		bonusEffect.setXp(20);
+		name = "Wisdom";
 		description = "Attribute Bonus: SP +20";
 	}
 	

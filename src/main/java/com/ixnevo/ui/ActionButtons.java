@@ -133,7 +133,7 @@ public final class ActionButtons extends Drawable {
         }
 
         if(this.markerShown) {
-            ActionButtons.buttonSprite7.drawAt(gl, ((float)this.game.music.midY), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite7.drawAt(gl, ((float)this.game.music.centerButtonX), ((float)this.game.music.endX));
         }
     }
 
@@ -181,7 +181,7 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onRightTouch(TouchState touch) {
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.music.midY, this.game.music.endX - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.music.centerButtonX, this.game.music.endX - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void showBottomButton() {

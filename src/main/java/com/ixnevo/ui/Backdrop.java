@@ -15,19 +15,19 @@ public final class Backdrop extends UnitInfoPanel {
 	public Backdrop(GameContext game) {
 		super(game);
 			
-		originX = game.music.dialogX;
+		originX = game.music.contentLeft;
 		originY = game.music.bottomY - 1;
-		width = game.music.displayWidth;
+		tileWidth = game.music.displayWidth;
 		// Starts one pixel above bottomY and adds that pixel to the height so the area reaches the
 		// bottom edge.
-		height = game.music.displayHeight - game.music.bottomY + 1;
+		tileHeight = game.music.displayHeight - game.music.bottomY + 1;
 		offset = 0;
 	}
 
 	// draw the tiled background
 	@Override
 	public void draw(GL10 gl) {
-        drawGrid(gl, originX, originY, width, height);
-        drawTile(gl, game.resources.getWidth(), game.resources.getHeight());
+        drawGrid(gl, originX, originY, tileWidth, tileHeight);
+        drawTile(gl, game.resources.getCol(), game.resources.getRow());
 	}
 }

@@ -60,7 +60,7 @@ public final class BriefingScreen extends UnitInfoPanel {
 		drawGrid(gl, 0, 0, game.cellSize, game.cellCount);
 		game.renderer.draw(gl);
 		String text = "";
-		if (!game.ads.isLocked(sceneId)) {
+		if (!game.ads.shouldShow(sceneId)) {
 			if (category.equals("Tut")) {
 				// Tutorial scenes are numbered from 100, so scene 103 shows as Lesson 3. Scene 1
 				// shows no label.
@@ -84,7 +84,7 @@ public final class BriefingScreen extends UnitInfoPanel {
 		float lineHeight = (descriptionLabel.getLineCount() + 2) * textRenderer.getCharHeight();
 		lineHeight =(lineHeight + 8);
 		offsetX = (int)lineHeight;
-		if (!game.ads.isLocked(sceneId)) {
+		if (!game.ads.shouldShow(sceneId)) {
 			// Each heading is padded by a blank advance before and after it.
 			advanceY(offsetX);
 			titleFont.drawString(gl, "Victory:", game.music.centerOffsetX, advanceY(offsetX));
@@ -122,9 +122,9 @@ public final class BriefingScreen extends UnitInfoPanel {
 			rewardLines.addElement("None");
 		}
 
-		game.renderer.reset();
+		game.renderer.resetFlags();
 		if (showDefeat) {
-			game.renderer.showBackdrop();
+			game.renderer.showExtraButton();
 		}
 
 		game.scene.add(this);
@@ -136,16 +136,16 @@ public final class BriefingScreen extends UnitInfoPanel {
 			TouchState touch = game.input.poll();
 
 			if (touch.isPressed()) {
-				if (game.renderer.handleTouch(touch)) {
+				if (game.renderer.onMiddleTouch(touch)) {
 					game.scene.remove(this);
-					game.renderer.reset();
-					game.renderer.showDefaults();
-					game.renderer.showCursor();
+					game.renderer.resetFlags();
+					game.renderer.showSideButton();
+					game.renderer.showTopButton();
 				} else {
 					game.scene.remove(this);
-					game.renderer.reset();
-					game.renderer.showDefaults();
-					game.renderer.showCursor();
+					game.renderer.resetFlags();
+					game.renderer.showSideButton();
+					game.renderer.showTopButton();
 					result = true;
 				}
 				break;

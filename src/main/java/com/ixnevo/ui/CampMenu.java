@@ -29,9 +29,9 @@ public final class CampMenu extends Menu {
     public final int run() {
         // The shared renderer is reset and hidden before the menu runs, so it does not draw over
         // the menu.
-        game.renderer.reset();
-        game.renderer.unlock();
-        game.renderer.hide();
+        game.renderer.resetFlags();
+        game.renderer.showMiddleButton();
+        game.renderer.showBottomButton();
         return super.run();
     }
 }

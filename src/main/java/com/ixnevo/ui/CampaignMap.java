@@ -38,17 +38,17 @@ public final class CampaignMap {
 	public int selectLevel() {
 		selectedLevel = -1;
 		// The campaign node group is selected by the level value offset by this constant.
-		nodes = game.progress.getCampaign().getNodes(game.level - 549240010);
+		nodes = game.progress.getRecord().getNodes(game.level - 549240010);
 		if (!nodes.isEmpty()) {
+			game.scene.push();
 			game.scene.clear();
-			game.scene.reset();
 
 			game.scene.add(mapImage);
 			game.scene.add(game.renderer);
 
 			// Add buttons
-			game.renderer.reset();
-			game.renderer.setup();
+			game.renderer.resetFlags();
+			game.renderer.showBottomButton();
 
 			Enumeration enu = nodes.elements();
 			Unit node;
@@ -69,8 +69,8 @@ public final class CampaignMap {
 				img = new AnimatedSprite(game, level, 2, 1, Drawable.ORIGIN_TOP, false);
 				img.setFrames(new int[]{0,1});
 				img.setFrameDuration(200);
-				img.setPosition(node.position.getX() - img.getFrameWidth()/2,
-						node.position.getY() - img.getFrameHeight()/2);
+				img.setPosition(node.position.getCol() - img.getFrameWidth()/2,
+						node.position.getRow() - img.getFrameHeight()/2);
 
 				game.scene.add(img);
 
@@ -86,7 +86,7 @@ public final class CampaignMap {
 				level = "Lv." + node.level;
                 // Level 0 means the node takes its level from buttonA.
                 if (node.level == 0) {
-                	level = "Lv." +  game.buttonA.getLevel();
+                	level = "Lv." +  game.buttonA.getMaxLevel();
                 }
 				// This font is scaled by 0.8, so positions are divided by scale to land at the
 				// intended screen spot.
@@ -102,7 +102,7 @@ public final class CampaignMap {
 
 				if (action.isPressed()) {
 					//first check for return command
-					if (game.renderer.isBackPressed(action)) {
+					if (game.renderer.onMiddleTouch(action)) {
 						game.scene.pop();
 						return -1;
 					}
@@ -116,8 +116,8 @@ public final class CampaignMap {
 						// comes from the last sprite created, so all markers are assumed the same
 						// size.
 						if (AppUtils.isInside(action.startX, action.startY,
-								tmpNode.position.getX() - img.getFrameWidth()/2 -6,
-								tmpNode.position.getY() - img.getFrameHeight()/2 -6,
+								tmpNode.position.getCol() - img.getFrameWidth()/2 -6,
+								tmpNode.position.getRow() - img.getFrameHeight()/2 -6,
 								img.getFrameWidth() + 12, img.getFrameHeight() + 12)) {
 							hitId = tmpNode.id;
 						}
@@ -139,7 +139,7 @@ public final class CampaignMap {
 			}
 		} else {
 			game.config.showMessage("Campaign End",
-					game.progress.getCampaign().name);
+					game.progress.getRecord().name);
 		}
 		// Only reached when there are no nodes or game.running turns false; the result is then -1.
 		return selectedLevel;

@@ -109,7 +109,7 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 			renderer.setColor(13938696);
 			final String goldText = "Gold: " + Unit.getGold2();
 			renderer.drawString(gl, goldText, game.music.rightEdge
-					- (game.music.contentRight - game.music.borderWidth) - 10
+					- (game.music.topOffset - game.music.borderWidth) - 10
 					- renderer.measureWidth(goldText), nameY);
 		}
 	}

@@ -27,8 +27,8 @@ public final class CharacterListScreen extends ScrollListScreen
 	public CharacterListScreen(GameContext game, DeckManager characters, Point actionTracker,
 			TextRenderer textRenderer, boolean selectMode)
 	{
-		super(game, game.music.buttonSpacing, game.music.innerX,
-				game.music.barOffset, game.music.barStepA,
+		super(game, game.music.rowHeight, game.music.contentLeft,
+				game.music.listTop, game.music.visibleRows,
 				GameOptions.showHints, textRenderer);
 
 		this.characters = characters;
@@ -73,12 +73,12 @@ public final class CharacterListScreen extends ScrollListScreen
 		// Cached so drawSpawnInfo can rebuild the header only when gold changes.
 		lastGold = Unit.getGold2();
 
-		if (game.ads.isActive(game.player.getId()))
+		if (game.ads.shouldShow(game.progress.getStage()))
 		{
 			statusText = "Gold: " + Unit.getGold2();
 		} else
 		{
-			statusText = "Active characters : " + game.board.getActiveCount() + "/"
+			statusText = "Active characters : " + game.board.countFront() + "/"
 					+ characters.limit;
 		}
 
@@ -148,14 +148,14 @@ public final class CharacterListScreen extends ScrollListScreen
 	@Override
 	protected final void onOpen()
 	{
-		game.renderer.clear();
-		game.renderer.invalidate();
-		game.renderer.refresh();
-		game.renderer.flush();
+		game.renderer.resetFlags();
+		game.renderer.showMiddleButton();
+		game.renderer.showMarker();
+		game.renderer.showTopButton();
 
-		if (!game.ads.isActive(game.player.getId()))
+		if (!game.ads.shouldShow(game.progress.getStage()))
 		{
-			game.renderer.hide();
+			game.renderer.showBottomButton();
 		}
 	}
 
@@ -199,9 +199,9 @@ public final class CharacterListScreen extends ScrollListScreen
 
 			// With the ads check active every unit is shown as available; otherwise a unit needs
 			// rank 0, not in attack mode, and a free slot under the active limit.
-			final boolean available = (game.ads.isActive(game.player.getId())
+			final boolean available = (game.ads.shouldShow(game.progress.getStage())
 					|| (!(unit.getRank() > 0 || unit.isAttackMode()) && game.board
-							.getActiveCount() < characters.limit));
+							.countFront() < characters.limit));
 
 			///////////////////////////////////////////////////////////////
 			// status column
@@ -213,7 +213,7 @@ public final class CharacterListScreen extends ScrollListScreen
 			renderer.drawStringNoBind(gl, unit.getUniqueId(), game.music.innerMidX, textY);
 
 			applyRowColor(3, available);
-			renderer.drawStringNoBind(gl, unit.name, game.music.innerBottomX, textY);
+			renderer.drawStringNoBind(gl, unit.hpLabel, game.music.innerBottomX, textY);
 
 			// Ranked units show their status text in place of title and class.
 			if (unit.getRank() > 0)
@@ -232,11 +232,11 @@ public final class CharacterListScreen extends ScrollListScreen
 				// Size 4 units use the alternate class label.
 				if (unit.getSize() == 4)
 				{
-					renderer.drawStringNoBind(gl, unit.altClassLabel, game.music.innerBottomX,
+					renderer.drawStringNoBind(gl, unit.attackLabel, game.music.innerBottomX,
 							textY + renderer.getCharHeight());
 				} else
 				{
-					renderer.drawStringNoBind(gl, unit.classLabel, game.music.innerBottomX,
+					renderer.drawStringNoBind(gl, unit.powerLabel, game.music.innerBottomX,
 							textY + renderer.getCharHeight());
 				}
 			}
@@ -286,7 +286,7 @@ public final class CharacterListScreen extends ScrollListScreen
 
 			} else
 			{
-				if (game.ads.isActive(game.player.getId()))
+				if (game.ads.shouldShow(game.progress.getStage()))
 				{
 
 					new MenuController(game);
@@ -295,9 +295,9 @@ public final class CharacterListScreen extends ScrollListScreen
 
 					// after exit is triggered
 
-					game.renderer.clear();
-					game.renderer.invalidate();
-					game.renderer.refresh();
+					game.renderer.resetFlags();
+					game.renderer.showMiddleButton();
+					game.renderer.showMarker();
 
 				} else
 				{
@@ -316,16 +316,16 @@ public final class CharacterListScreen extends ScrollListScreen
 						case 0:
 							unit.setHighlighted(true);
 
-							game.renderer.clear();
+							game.renderer.resetFlags();
 
-							game.renderer.update();
+							game.renderer.showRightButton();
 
 							// Tutorial failures are swallowed so a successful deploy is not undone
 							// into a false result.
 							try
 							{
 
-								game.tutorial.start();
+								game.tutorial.advance();
 
 							} catch (Exception e)
 							{
@@ -380,7 +380,7 @@ public final class CharacterListScreen extends ScrollListScreen
 	@Override
 	protected final boolean onScrollDown()
 	{
-		if (!game.ads.isActive(game.player.getId()) && characters.count() > 0)
+		if (!game.ads.shouldShow(game.progress.getStage()) && characters.count() > 0)
 		{
 			new MenuController(game);
 
@@ -390,10 +390,10 @@ public final class CharacterListScreen extends ScrollListScreen
 				MenuController.runChain(0, hoverIndex != -1 ? characterAt(hoverIndex) : null,
 						new ListCursor(characters.getUnits()));
 
-				game.renderer.clear();
-				game.renderer.invalidate();
-				game.renderer.refresh();
-				game.renderer.hide();
+				game.renderer.resetFlags();
+				game.renderer.showMiddleButton();
+				game.renderer.showMarker();
+				game.renderer.showBottomButton();
 
 			} catch (final Exception e)
 			{

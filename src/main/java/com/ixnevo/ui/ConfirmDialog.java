@@ -134,7 +134,7 @@ public final class ConfirmDialog extends Dialog {
 		// Wait for Yes or No
 		while (game.running && waiting) {
 			// Checking if clicking somewhere else
-			TouchState to = game.input.nextTouch();
+			TouchState to = game.input.poll();
 			if (to.isPressed()) {
 				// Hit areas use the positions saved by layout(), so layout() must run before this
 				// check.

@@ -37,10 +37,10 @@ public final class CoordinateLabel extends Drawable {
         this.boldText.setColor(14540253);
         // The coordinate string is rebuilt only when the cursor moves; -1 starts out off-grid, so
         // the first draw always builds it.
-        if(this.game.resources.getX() != this.lastX || this.game.resources.getY() != this.lastY) {
-            this.lastX = this.game.resources.getX();
-            this.lastY = this.game.resources.getY();
-            this.coordText = "(" + this.game.resources.getX() + "," + this.game.resources.getY() + ")";
+        if(this.game.resources.getCol() != this.lastX || this.game.resources.getRow() != this.lastY) {
+            this.lastX = this.game.resources.getCol();
+            this.lastY = this.game.resources.getRow();
+            this.coordText = "(" + this.game.resources.getCol() + "," + this.game.resources.getRow() + ")";
         }
 
         this.boldText.drawString(gl, this.coordText, this.game.music.borderWidth, this.game.music.labelY + 8);

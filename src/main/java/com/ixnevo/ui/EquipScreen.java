@@ -3,7 +3,7 @@ package com.ixnevo.ui;
 import com.ixnevo.actions.ItemInventory;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.graphics.gl.Button;
-import com.ixnevo.item.Layout;
+import com.ixnevo.graphics.gl.Drawable;
 import com.ixnevo.graphics.gl.Sprite;
 import com.ixnevo.graphics.gl.TextureSprite;
 import com.ixnevo.item.Item;
@@ -50,9 +50,9 @@ public final class EquipScreen extends CharacterBasePanel {
 		}
 		// Only changeButton is tested, because the three buttons are always created together.
 		if (changeButton == null) {
-			changeButton = new Button(game,"bt14.png",Layout.ORIGIN_TOP);
-			removeButton = new Button(game,"bt15.png",Layout.ORIGIN_TOP);
-			shopButton = new Button(game,"bt18.png",Layout.ORIGIN_TOP);
+			changeButton = new Button(game,"bt14.png",Drawable.ORIGIN_TOP);
+			removeButton = new Button(game,"bt15.png",Drawable.ORIGIN_TOP);
+			shopButton = new Button(game,"bt18.png",Drawable.ORIGIN_TOP);
 		}
 		background = new TextureSprite(game,"equip_bg.png",false);
 		// The change and shop buttons share this y coordinate.
@@ -99,16 +99,16 @@ public final class EquipScreen extends CharacterBasePanel {
 		// Rebuilds the item for each slot from its stored type and tier, so this must run after
 		// any change to the unit or its equipment. The draw code treats a null item as an empty
 		// slot.
-		weaponSlot = ItemInventory.createItem(unit.slots[0].type,unit.slots[0].tier);
-		armorSlot = ItemInventory.createItem(unit.slots[1].type,unit.slots[1].tier);
-		accessorySlot = ItemInventory.createItem(unit.slots[2].type,unit.slots[2].tier);
-		itemSlot = ItemInventory.createItem(unit.slots[3].type,unit.slots[3].tier);
+		weaponSlot = ItemInventory.createItem(unit.slots[0].type,unit.slots[0].level);
+		armorSlot = ItemInventory.createItem(unit.slots[1].type,unit.slots[1].level);
+		accessorySlot = ItemInventory.createItem(unit.slots[2].type,unit.slots[2].level);
+		itemSlot = ItemInventory.createItem(unit.slots[3].type,unit.slots[3].level);
 		// Counts held by the player, shown next to each slot for allies; templates 10 and 11 are
 		// the kinds used by the accessory and item slots.
-		weaponCount = game.player.countStock(unit.getWeaponData());
-		armorCount = game.player.countStock(unit.getArmorData());
-		elemancySlot = game.player.countStock(Item.templates[10]);
-		itemSlot2 = game.player.countStock(Item.templates[11]);
+		weaponCount = game.player.countKinds(unit.getWeaponData());
+		armorCount = game.player.countKinds(unit.getArmorData());
+		elemancySlot = game.player.countKinds(Item.kindTable[10]);
+		itemSlot2 = game.player.countKinds(Item.kindTable[11]);
 	}
 	
 	/*
@@ -127,32 +127,32 @@ public final class EquipScreen extends CharacterBasePanel {
 		// The cursor is placed on the target so that left and right frame touches move through the
 		// list from that unit.
 		unit = (Unit)listCursor.moveTo(target);
-		game.scene.addPanel(this);
-		game.renderer.reset();
-		game.renderer.showBackButton();
-		game.renderer.showMenuButton();
-		game.renderer.showTabs();
+		game.scene.add(this);
+		game.renderer.resetFlags();
+		game.renderer.showBottomButton();
+		game.renderer.showMiddleButton();
+		game.renderer.showMarker();
 		updateSlots(unit);
 		/* Main loop */
 		do {
 			TouchState touchState = game.input.poll();
-			int id = tabMenu.hitTestTab(touchState);
+			int id = MenuController.hitTestTab(touchState);
 			if (id >= 0) {
 				/* tab menu */
-				game.scene.removePanel(this);
+				game.scene.remove(this);
 				return id;
-			} else if (game.renderer.isMenuPressed(touchState)) {
+			} else if (game.renderer.onLeftTouch(touchState)) {
 				/* main menu */
-				game.scene.removePanel(this);
+				game.scene.remove(this);
 				// The menu button returns the fixed index 2, which is different from the value
 				// SkillScreen returns for the same button.
 				return 2;
-			} else if (game.renderer.isBackPressed(touchState)) {
+			} else if (game.renderer.onMiddleTouch(touchState)) {
 				/* canceled */
 				break;
 			} else if (isLeftFrameTouched(touchState)) {
 				/* go to previous or next character */
-				synchronized (game.scene.units) {
+				synchronized (game.scene.lock) {
 					// The unit list is locked while the cursor moves, so the unit and its slots
 					// are replaced together.
 					unit = (Unit)listCursor.previous();
@@ -160,7 +160,7 @@ public final class EquipScreen extends CharacterBasePanel {
 				}
 				continue;
 			} else if (isRightFrameTouched(touchState)) {
-				synchronized (game.scene.units) {
+				synchronized (game.scene.lock) {
 					unit = (Unit)listCursor.next();
 					updateSlots(unit);
 				}
@@ -217,7 +217,7 @@ public final class EquipScreen extends CharacterBasePanel {
 				}
 				if (shopButton.hitTestExpanded(touchState) && unit.hasDuplicate()) {
 					/* buy */
-					if (!game.ads.isCamp(game.progress.getLocation())) {
+					if (!game.ads.shouldShow(game.progress.getStage())) {
 						game.config.showMessage("Info", "The shop can only be visited while in the Ally Camp.");
 						continue;
 					}
@@ -242,8 +242,8 @@ public final class EquipScreen extends CharacterBasePanel {
 		} while (true);
 		// Only the back button gets here; the tab and menu exits remove the panel but do not
 		// restore the previous scene.
-		game.scene.removePanel(this);
-		game.scene.showPrevious();
+		game.scene.remove(this);
+		game.scene.pop();
 		return -1;
 	}
 	
@@ -254,7 +254,7 @@ public final class EquipScreen extends CharacterBasePanel {
 		slotSpacing = 3;
 		drawSpawnInfo(gl);
 		game.renderer.draw(gl);
-		tabMenu.drawArrow(gl);
+		MenuController.drawArrow(gl);
 		/* draw portrait */
 		drawPortrait(gl,unit);
 		/* draw left frame and info */

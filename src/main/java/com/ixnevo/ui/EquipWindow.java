@@ -21,7 +21,7 @@ public final class EquipWindow extends ScrollListScreen {
 	private byte slotType;
 
 	public EquipWindow(GameContext game) {
-		super(game, game.music.barSpacing, game.music.innerPadY, 60, game.music.barStepB, true,
+		super(game, game.music.compactRowHeight, game.music.contentLeft, 60, game.music.visibleCompactRows, true,
 				game.music.fontLoader);
 	}
 
@@ -41,16 +41,16 @@ public final class EquipWindow extends ScrollListScreen {
 		}
 		// runList blocks until the list closes. The renderer is only restored after that.
 		super.runList();
-		game.renderer.reset();
-		game.renderer.lock();
-		game.renderer.show();
+		game.renderer.resetFlags();
+		game.renderer.showMarker();
+		game.renderer.showBottomButton();
 	}
 
 	@Override
 	public final void onOpen() {
-		game.renderer.reset();
-		game.renderer.unlock();
-		game.renderer.hide();
+		game.renderer.resetFlags();
+		game.renderer.showMiddleButton();
+		game.renderer.showBottomButton();
 	}
 
 	@Override
@@ -100,21 +100,21 @@ public final class EquipWindow extends ScrollListScreen {
 					description = game.player.describeStats(diff);
 				}
 			}
-			game.player.drawColoredText(gl, game.music.fontLoader, description, rightX, 40);
+			game.player.drawColoredText(gl, game.music.fontLoader, description, initialRow, 40);
 		}
 	}
 
 	@Override
 	protected final void drawRow(GL10 gl, int row, int y) {
 		Item item = (Item) items.elementAt(row);
-		game.player.drawItemIcon(gl, item, this.rightX - 4, y + 3 + 5);
+		game.player.drawItemIcon(gl, item, this.initialRow - 4, y + 3 + 5);
 		// Row 0 gets the equipped mark only when the unit's slot still matches that item's type
 		// and tier.
 		if (row == 0) {
 			byte slot = ItemInventory.kindToSlot(item.type);
 			if (unit.slots[slot].level == item.tier
 					&& unit.slots[slot].type == item.type) {
-				equippedIcon.drawAt(gl, this.rightX - 35, y + 3 + 10);
+				equippedIcon.drawAt(gl, this.initialRow - 35, y + 3 + 10);
 			}
 		}
 		game.player.applyTextColor(item, textRenderer);

@@ -41,9 +41,9 @@ public final class ItemMenu extends Menu {
             ++index;
         }
 
-        this.game.renderer.reset();
-        this.game.renderer.layout();
-        this.game.scene.addChild(this.game.renderer);
+        this.game.renderer.resetFlags();
+        this.game.renderer.showBottomButton();
+        this.game.scene.add(this.game.renderer);
     }
 
     public final String selectedName() {

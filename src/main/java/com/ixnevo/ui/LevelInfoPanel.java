@@ -58,15 +58,15 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 
 		textRenderer.setColor(13938696);
 
-		game.renderer.reset();
-		game.renderer.prepare();
+		game.renderer.resetFlags();
+		game.renderer.showHint();
 		game.scene.add(this);
 		game.saveData.requestRender();
-		game.input.clear();
+		game.input.waitForPress();
 
-		game.renderer.reset();
-		game.renderer.finish();
-		game.renderer.flush();
+		game.renderer.resetFlags();
+		game.renderer.showSideButton();
+		game.renderer.showTopButton();
 		game.saveData.requestRender();
 	}
 
@@ -81,7 +81,7 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 		font.drawString(gl, title, x, 28);
 
 		// Scene No.
-		if (game.config.getCurrentStage().group.equals("Tut")) {
+		if (game.config.getCurrentStage().key.equals("Tut")) {
 			if (sceneNumber == 1) {
 				info = "";
 			} else {
@@ -116,7 +116,7 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 
 			y = 185;
 			for (int i = 0; i < hints.length; i++) {
-				label.setLayout(game.music.hintX, y, 220, 1,
+				label.setLayout(game.music.centerOffsetX, y, 220, 1,
 						hints[i][0] + ") " + hints[i][1]);
 				label.draw(gl);
 

@@ -16,7 +16,7 @@ public final class MainMenuScreen extends Menu {
 
    @Override
    protected final void buildItems() {
-      SaveSlots slots = this.game.clock.getSaveSlots();
+      SaveSlots slots = this.game.clock.loadInfo();
       // Continue is offered only when slot 5 reads "valid"; a missing SaveSlots hides it.
       if (slots != null && slots.getSlotText(5).equals("valid")) {
          this.addItem("Continue", 2);

@@ -179,9 +179,9 @@ public abstract class Menu {
 		draw();
 		game.saveData.requestRender();
 		while (game.running) {
-			TouchState to = game.input.nextTouch();
+			TouchState to = game.input.poll();
 			if (to.isPressed()) {
-				if (game.renderer.isTouched(to)) {
+				if (game.renderer.onMiddleTouch(to)) {
 					game.scene.pop();
 					return -1;
 				}

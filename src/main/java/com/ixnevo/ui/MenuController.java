@@ -73,15 +73,15 @@ public final class MenuController
 	 */
 	public static Unit runChain(int startState, Unit unit, ListCursor cursor)
 	{
-		game.scene.reset();
+		game.scene.push();
 
 		int currentState = startState;
 
-		game.renderer.prepare();
+		game.renderer.showHint();
 
-		game.scene.enter();
+		game.scene.push();
 
-		game.scene.begin();
+		game.scene.clear();
 
 		while (currentState != -1)
 		{
@@ -107,12 +107,12 @@ public final class MenuController
 
 			unit = (Unit) cursor.current();
 
-			game.scene.reset();
+			game.scene.clear();
 		}
 
-		game.scene.end();
+		game.scene.pop();
 
-		game.renderer.finish();
+		game.renderer.showSideButton();
 
 		return (Unit) cursor.current();
 	}

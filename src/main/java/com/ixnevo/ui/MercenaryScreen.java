@@ -31,7 +31,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 	TextLabel2 hintLabel;
 
 	public MercenaryScreen(GameContext game) {
-		super(game, game.music.buttonSpacing, game.music.innerX, game.music.barOffset, game.music.barStepA - 1, true, game.music.fontLoader);
+		super(game, game.music.rowHeight, game.music.contentLeft, game.music.listTop, game.music.visibleRows - 1, true, game.music.fontLoader);
 
 		// The tab sprite is static and shared by every instance; only the first construction
 		// creates and positions it.
@@ -74,7 +74,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 				if (getUnit(itemIndex) != null) {
 					// Capacity is checked before gold, so a full barracks shows the limit message
 					// even when the player cannot afford the unit.
-					if (game.buttonA.getCount() >= game.buttonA.getCapacity()) {
+					if (game.buttonA.count() >= game.buttonA.getCapacity()) {
 						game.config.showMessage("Info", "Size limit of barracks reached (" + game.buttonA.getCapacity() + "). Sell some mercs first.");
 						break;
 					}
@@ -84,7 +84,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 						break;
 					}
 
-					if (game.config.showQuery("Query", "Hire " + getUnit(itemIndex).getTitle() + " for " + hireCost + " gold?") == 1) {
+					if (game.config.confirm("Query", "Hire " + getUnit(itemIndex).getTitle() + " for " + hireCost + " gold?") == 1) {
 						Unit.addGold(-hireCost);
 
 						try {
@@ -108,12 +108,12 @@ public final class MercenaryScreen extends ScrollListScreen {
 				// guarded.
 				if (units.size() != 0 && !getUnit(itemIndex).isFlier()) {
 					int releaseCost = getReleaseCost(itemIndex);
-					if (game.config.showQuery("Query", "Release " + getUnit(itemIndex).getUniqueId()
+					if (game.config.confirm("Query", "Release " + getUnit(itemIndex).getUniqueId()
 							+ " for " + releaseCost + " gold?") == 1) {
 
 						// The unit is fetched by index before each removal, because units is not
 						// reloaded until after these calls.
-						game.buttonB.detach(getUnit(itemIndex));
+						game.buttonB.removeUnit(getUnit(itemIndex));
 						game.buttonA.removeUnit(getUnit(itemIndex));
 						// Returns the unit's name to the class name pool so it can be given out
 						// again.
@@ -128,9 +128,9 @@ public final class MercenaryScreen extends ScrollListScreen {
 						// After a removal on the last page, the scroll moves back one row so the
 						// view does not go past the end. When the list fits exactly one page,
 						// scrolling resets.
-						if (units.size() > pageSize && scrollIndex >= units.size() - pageSize) {
+						if (units.size() > visibleRows && scrollIndex >= units.size() - visibleRows) {
 							--scrollIndex;
-						} else if (units.size() == pageSize) {
+						} else if (units.size() == visibleRows) {
 							resetScroll();
 						}
 					}
@@ -165,18 +165,18 @@ public final class MercenaryScreen extends ScrollListScreen {
 	public final void open() {
 		try {
 			showHireTab();
-			game.renderer.reset();
-			game.renderer.hideOverlay();
-			game.renderer.hideHint();
-			game.renderer.hideTabs();
+			game.renderer.resetFlags();
+			game.renderer.showMiddleButton();
+			game.renderer.showMarker();
+			game.renderer.showBottomButton();
 			super.runList();
 		} catch (Exception e) { }
 	}
 
 	@Override
 	protected final void onOpen() {
-		game.renderer.reset();
-		game.renderer.hideTabs();
+		game.renderer.resetFlags();
+		game.renderer.showBottomButton();
 	}
 
 	private int getHireCost(int index) {
@@ -200,7 +200,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 		tabSprite.setFrames(new int[] {0});
 		units = loadHireable();
 		scrollIndex = 0;
-		rowY = listTop;
+		rowY = initialRow;
 		hoverIndex = -1;
 		// The hint label is changed under the scene lock, because draw reads it from the render
 		// side.
@@ -237,7 +237,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 	private SortableUnitList loadHireable() {
 		SortableUnitList list = new SortableUnitList();
 
-		for (Iterator iter = game.config.getRecruitPool().getIds().iterator(); iter.hasNext();) {
+		for (Iterator iter = game.config.getCurrentStage().getIds().iterator(); iter.hasNext();) {
 			byte unitClass = ((Byte) iter.next()).byteValue();
 
 			try {

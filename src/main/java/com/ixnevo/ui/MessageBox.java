@@ -30,10 +30,10 @@ public final class MessageBox extends UnitInfoPanel {
             super(game);
 
             font = game.music.fontLoader;
-            offsetX = game.music.messageX;
-            offsetY = game.music.messageY; 
+            offsetX = game.music.dialogLeft;
+            offsetY = game.music.dialogTop; 
             dialogWidth = game.music.displayWidth;
-            dialogHeight = game.music.displayHeight - game.music.messageMargin;
+            dialogHeight = game.music.displayHeight - game.music.footerTop;
 	}
 
 	// draw the dialog with the portrait, name and text
@@ -142,15 +142,15 @@ public final class MessageBox extends UnitInfoPanel {
 		this.message = message;
         threshold = message.length();
 		maxChars = 0;
-        game.resources.reset();
-		game.config.setSize(npc.getSpriteWidth(), npc.getSpriteHeight());
+        game.resources.showNormal();
+		game.config.focusUnit(npc);
 
-		game.renderer.reset();
-		game.renderer.prepare();
-        game.renderer.setup();
+		game.renderer.resetFlags();
+		game.renderer.showHint();
+        game.renderer.showBottomButton();
 
+        game.scene.push();
         game.scene.clear();
-        game.scene.reset();
         game.config.setEnabled(false);
 		game.scene.add(this);
 		game.scene.add(game.renderer);
@@ -170,7 +170,7 @@ public final class MessageBox extends UnitInfoPanel {
 			// Check for touch action
 			if (action.isPressed()) {
 				//first check for return command
-				if (game.renderer.isBackPressed(action)) {
+				if (game.renderer.onMiddleTouch(action)) {
 					game.scene.pop();//item dialog - UI
 					return false;
 				}

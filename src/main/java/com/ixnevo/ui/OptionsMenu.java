@@ -9,10 +9,10 @@ import com.ixnevo.pathfinding.TouchState;
  */
 public final class OptionsMenu extends Menu {
 	public OptionsMenu(GameContext game) {
-		super(game, 5, -1, game.music.topHeight, 11, game.music.fontLoader);
+		super(game, 5, -1, game.music.stripY, 11, game.music.fontLoader);
 
-		width = game.music.displayWidth - game.music.leftMargin;
-		height = game.music.displayHeight - game.music.topHeight;
+		width = game.music.displayWidth - game.music.startCol;
+		height = game.music.displayHeight - game.music.stripY;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ public final class OptionsMenu extends Menu {
 	@Override
 	public int run() {
 		// draw item dialog - UI
-		game.scene.clear();
+		game.scene.push();
 		draw();
 
-		game.renderer.reset();
-		game.renderer.arrange();
+		game.renderer.resetFlags();
+		game.renderer.showBottomButton();
 		game.scene.add(game.renderer);
 
 		game.saveData.requestRender();
@@ -42,7 +42,7 @@ public final class OptionsMenu extends Menu {
 			// Check for touch action
 			if (action.isPressed()) {
 				//first check for return command
-				if (game.renderer.isBackPressed(action)) {
+				if (game.renderer.onMiddleTouch(action)) {
 					game.scene.pop();//item dialog - UI
 					return -1;
 				}
@@ -69,10 +69,10 @@ public final class OptionsMenu extends Menu {
 							GameOptions.soundVolume = 0;
 						}
 						if (GameOptions.soundVolume == 0) {
-							game.effects.mute();
+							game.effects.stopMusic();
 						} else if (GameOptions.soundVolume == 10) {
 							game.effects.setVolume(GameOptions.soundVolume);
-							game.effects.play();
+							game.effects.startMusic();
 						} else {
 							game.effects.setVolume(GameOptions.soundVolume);
 						}
@@ -83,7 +83,7 @@ public final class OptionsMenu extends Menu {
 						if (res == 1) {//sound
 							if (!GameOptions.animationsOn) {
 								try {
-									if (!game.effects.isSupported()) {
+									if (!game.effects.preloadSounds()) {
 										break toggles;
 									}
 								} catch (Exception ex) {
@@ -112,11 +112,11 @@ public final class OptionsMenu extends Menu {
 						game.scene.pop();//item dialog - UI
 
 						// Repaint buttons
-	                    game.scene.clear();
+	                    game.scene.push();
 	                    draw();
 
-						game.renderer.reset();
-						game.renderer.arrange();
+						game.renderer.resetFlags();
+						game.renderer.showBottomButton();
 						game.scene.add(game.renderer);
 
 						game.saveData.requestRender();

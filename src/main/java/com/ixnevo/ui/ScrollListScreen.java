@@ -76,8 +76,8 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
         scrollIndex = 0;
         rowY = initialRow;
         hoverIndex = -1;//none
+        game.scene.push();
         game.scene.clear();
-        game.scene.reset();
         game.scene.add(this);
         onOpen();
         game.scene.add(game.renderer);
@@ -88,18 +88,18 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
             action = game.input.poll();
 
             //first check for return command
-            if (game.renderer.isBackPressed(action)) {
+            if (game.renderer.onMiddleTouch(action)) {
                 break;
             }
 
             //user wants to look at items above current row
-            if (game.renderer.isScrollUp(action)) {
+            if (game.renderer.onLeftTouch(action)) {
                 onScrollUp();
                 continue;
             }
 
             //scroll down items
-            if (game.renderer.isScrollDown(action)) {
+            if (game.renderer.onRightTouch(action)) {
                 onScrollDown();
                 continue;
             }

@@ -25,7 +25,7 @@ public final class SellItemsScreen extends ScrollListScreen {
    
 
    public SellItemsScreen(GameContext context) {
-	   super(context, context.music.barSpacing, context.music.innerPadY, 40, context.music.barStepB, true, context.music.fontLoader);
+	   super(context, context.music.compactRowHeight, context.music.contentLeft, 40, context.music.visibleCompactRows, true, context.music.fontLoader);
 	   
       this.sellButton = new AnimatedSprite(game, "bt21.png", 1, 1, Drawable.ORIGIN_TOP, false);
       this.sellButton.setPosition(initialRow - 8, context.music.footerSecondY);
@@ -50,9 +50,9 @@ public final class SellItemsScreen extends ScrollListScreen {
 
    @Override
    public final void onOpen() {
-      game.renderer.clearOverlay();
-      game.renderer.refreshLayout();
-      game.renderer.redraw();
+      game.renderer.resetFlags();
+      game.renderer.showMiddleButton();
+      game.renderer.showBottomButton();
    }
 
    @Override
@@ -116,8 +116,8 @@ public final class SellItemsScreen extends ScrollListScreen {
    protected final boolean onOtherTouch(TouchState touch) {
       // re-equips every unit with the best of the unused items
       if (this.sellButton.hitTest(touch) && this.items.size() != 0) {
-         game.buttonA.resetSelection();
-         Iterator units = game.buttonA.getUnits();
+         game.buttonA.applyStrategy();
+         Iterator units = game.buttonA.iterator();
 
          // Stops as soon as no items are left, so the remaining units are not visited.
          while(units.hasNext() && game.player.getCount() != 0) {
@@ -177,8 +177,8 @@ public final class SellItemsScreen extends ScrollListScreen {
       this.items = this.loadUnusedItems();
       this.updateInfoText();
       super.runList();
-      game.renderer.clearOverlay();
-      game.renderer.redraw();
-      game.renderer.requestRedraw();
+      game.renderer.resetFlags();
+      game.renderer.showBottomButton();
+      game.saveData.requestRender();
    }
 }

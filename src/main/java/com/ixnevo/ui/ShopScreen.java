@@ -40,7 +40,7 @@ public final class ShopScreen extends ScrollListScreen {
    protected TextureSprite equippedIcon;
 
    public ShopScreen(GameContext context, Unit equipper, byte defaultFilter, byte secondFilter) {
-	   super(context, context.music.barSpacing, context.music.innerPadY, 60, context.music.barStepB, true, context.music.fontLoader);
+	   super(context, context.music.compactRowHeight, context.music.contentLeft, 60, context.music.visibleCompactRows, true, context.music.fontLoader);
 	   
 	  // mode 1 is the buying tab and mode 2 the selling tab; other code tests the literals, not
 	  // these fields.
@@ -65,7 +65,7 @@ public final class ShopScreen extends ScrollListScreen {
       }
 
       this.sellAllButton = new AnimatedSprite(game, "bt22.png", 1, 1, Drawable.ORIGIN_TOP, false);
-      this.sellAllButton.setPosition(this.sellAllButton.getCenteredX(), context.music.panelBottom - 4);
+      this.sellAllButton.setPosition(this.sellAllButton.getCenteredX(), context.music.bottomY - 4);
       this.equippedIcon = new TextureSprite(game, "equipped.png", false);
    }
 
@@ -80,7 +80,7 @@ public final class ShopScreen extends ScrollListScreen {
       this.mode = 1;
       this.hoverEnabled = true;
       tabSprite.setFrames(new int[]{0});
-      game.renderer.requestRedraw();
+      game.saveData.requestRender();
       this.items = this.loadItems();
       this.resetScroll();
    }
@@ -88,7 +88,7 @@ public final class ShopScreen extends ScrollListScreen {
    private ArrayList loadItems() {
       // Buyable stock spans the player level minus 5 to plus 1, clamped to 1..15: level 3 gives
       // 1..4, level 20 gives 15..15. Mode 2 lists owned items of the current filter.
-      return this.mode == 1 ? ItemInventory.createItemRange(Math.max(1, game.buttonA.getPlayerLevel() - 5), Math.min(15, game.buttonA.getPlayerLevel() + 1), this.filter) : game.player.getItemsOfKind(this.filter);
+      return this.mode == 1 ? ItemInventory.createItemRange(Math.max(1, game.buttonA.averageLevel() - 5), Math.min(15, game.buttonA.averageLevel() + 1), this.filter) : game.player.getItemsOfKind(this.filter);
    }
 
    @Override
@@ -100,9 +100,9 @@ public final class ShopScreen extends ScrollListScreen {
 
    @Override
    protected final void onOpen() {
-      game.renderer.clearOverlay();
-      game.renderer.redraw();
-      game.renderer.requestRedraw();
+      game.renderer.resetFlags();
+      game.renderer.showBottomButton();
+      game.saveData.requestRender();
    }
 
    @Override
@@ -130,7 +130,7 @@ public final class ShopScreen extends ScrollListScreen {
       // so the target follows the last hovered row.
       if (this.getHoverIndex() != -1) {
          if (this.equipper == null) {
-            this.equipTarget = game.player.findUpgrade(game.buttonA.getSelectedClass(), (Item)this.items.get(this.getHoverIndex()));
+            this.equipTarget = game.player.findWeakestHolder(game.buttonA.getUnits(), (Item)this.items.get(this.getHoverIndex()));
             if (this.equipTarget == null) {
                label = "No improvement";
             } else {
@@ -311,7 +311,7 @@ public final class ShopScreen extends ScrollListScreen {
                this.mode = 2;
                this.hoverEnabled = true;
                tabSprite.setFrames(new int[]{1});
-               game.renderer.requestRedraw();
+               game.saveData.requestRender();
                this.items = this.loadItems();
                this.resetScroll();
                return false;

@@ -75,36 +75,36 @@ public final class SkillScreen extends CharacterBasePanel {
 		this.unit.getSkills().reset();
 		showSelectedSkill();
 		unit = (Unit)listCursor.moveTo(unit);
-		game.scene.addPanel(this);
-		game.renderer.reset();
-		game.renderer.showBackButton();
-		game.renderer.showMenuButton();
-		game.renderer.showTabs();
+		game.scene.add(this);
+		game.renderer.resetFlags();
+		game.renderer.showBottomButton();
+		game.renderer.showMiddleButton();
+		game.renderer.showMarker();
 		/* Main loop */
 		do {
 			TouchState touchState = game.input.poll();
-			int id = tabMenu.hitTestTab(touchState);
+			int id = MenuController.hitTestTab(touchState);
 			if (id >= 0) {
 				/* tab menu */
-				game.scene.removePanel(this);
+				game.scene.remove(this);
 				return id;
-			} else if (game.renderer.isMenuPressed(touchState)) {
+			} else if (game.renderer.onLeftTouch(touchState)) {
 				/* main menu */
-				game.scene.removePanel(this);
+				game.scene.remove(this);
 				return 0;
-			} else if (game.renderer.isBackPressed(touchState)) {
+			} else if (game.renderer.onMiddleTouch(touchState)) {
 				/* canceled */
 				break;
 			} else if (isLeftFrameTouched(touchState)) {
 				/* go to previous or next character */
-				synchronized (game.scene.units) {
+				synchronized (game.scene.lock) {
 					unit = (Unit)listCursor.previous();
 					unit.getSkills().reset();
 					showSelectedSkill();
 				}
 				continue;
 			} else if (isRightFrameTouched(touchState)) {
-				synchronized (game.scene.units) {
+				synchronized (game.scene.lock) {
 					unit = (Unit)listCursor.next();
 					unit.getSkills().reset();
 					showSelectedSkill();
@@ -130,8 +130,8 @@ public final class SkillScreen extends CharacterBasePanel {
 			} catch (Exception e) {
 			}
 		} while (true);
-		game.scene.removePanel(this);
-		game.scene.showPrevious();
+		game.scene.remove(this);
+		game.scene.pop();
 		return -1;
 	}
 	
@@ -140,7 +140,7 @@ public final class SkillScreen extends CharacterBasePanel {
 		try {
 			drawSpawnInfo(gl);
 			game.renderer.draw(gl);
-			tabMenu.drawArrow(gl);
+			MenuController.drawArrow(gl);
 			/* draw portrait */
 			drawPortrait(gl,unit);
 			/* draw left frame and info */

@@ -94,9 +94,9 @@ public abstract class SlotScreen extends Dialog {
 		game.saveData.requestRender();
 		while (true) {
 			// Checking if clicking somewhere else
-			TouchState to = game.input.nextTouch();
+			TouchState to = game.input.poll();
 			if (to.isPressed()) {
-				if (game.renderer.isTouched(to)) {
+				if (game.renderer.onMiddleTouch(to)) {
 					game.scene.pop();
 					return null;
 				}
@@ -156,14 +156,14 @@ public abstract class SlotScreen extends Dialog {
 													.split(",")[0] + "?") != 1)
 								continue;
 						game.progress.getSaveName();
-						slots.recordWin(selectedSlot, game.progress.getStats().playTime);
+						slots.recordWin(selectedSlot, game.progress.getRecord().status);
 						// The dialog scene is popped before writing, so the save happens with the
 						// slot screen already gone.
 						game.scene.pop();
 						store.saveSlot(selectedSlot,
 								game.progress.getSaveName(),
-								game.progress.getLevel(),
-								game.progress.getScore(),
+								game.progress.getStage(),
+								game.progress.getTurn(),
 								slots);
 						return null;
 					}

@@ -71,7 +71,7 @@ public final class TimedMessage extends Dialog {
 		// seconds is set to 0 in the constructor, so the dialog waits for a touch; a negative
 		// value would close it at once.
 		if (seconds == 0) {
-			game3.input.waitForTouch();
+			game3.input.waitForPress();
 		} else if (seconds > 0) {
 			try {
 				Thread.sleep(seconds * 1000);

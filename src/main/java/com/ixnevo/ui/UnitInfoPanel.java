@@ -157,9 +157,9 @@ public abstract class UnitInfoPanel extends Drawable {
         }
 
         if(secondLine.equals("")) {
-            if(!this.game.stats.getSlot(1).isEmpty()) {
+            if(!this.game.stats.tilesOfKind(1).isEmpty()) {
                 this.textRenderer.setColor(13938696);
-                text = this.game.buttonA.getCount() + " Allies standing ready in barracks";
+                text = this.game.buttonA.count() + " Allies standing ready in barracks";
                 this.textRenderer.drawString(gl, text, this.textRenderer.getCenteredX(text), this.layout.footerY);
             }
         }
@@ -177,9 +177,9 @@ public abstract class UnitInfoPanel extends Drawable {
      * chance; the spawn bonus is added only when it is not negative.
      */
     private void drawSpawnInfo(GL10 gl) {
-        String deployedText = this.game.board.getDeployedCount() + "/" + this.game.buttonA.maxCount;
-        String enemyText = this.game.board.getEnemyCount() + "/" + this.game.buttonB.maxCount;
-        String spawnText = "  " + this.game.buttonB.getPercent() + "% spawn ";
+        String deployedText = this.game.board.countFront() + "/" + this.game.buttonA.limit;
+        String enemyText = this.game.board.countRanged() + "/" + this.game.buttonB.limit;
+        String spawnText = "  " + this.game.buttonB.getBonus() + "% spawn ";
         if(this.game.sprites.getSpawnBonus() >= 0) {
             spawnText += this.game.sprites.getSpawnBonus();
         }
@@ -254,32 +254,32 @@ public abstract class UnitInfoPanel extends Drawable {
      * 0. Feature checks run in a fixed order, and the first match wins.
      */
     protected final void drawTile(GL10 gl, int x, int y) {
-        Unit unit = this.game.board.getUnitAt(x, y);
+        Unit unit = this.game.board.unitAt(x, y);
         if(unit == null && this.game.tutorial.getStep() != 0) {
             unit = this.game.settings.getSelectedUnit();
         }
 
         if(unit == null) {
-            if(this.game.ads.isWon(this.game.progress.getCurrent())) {
+            if(this.game.ads.shouldShow(this.game.progress.getStage())) {
                 String text = "Scenarios won: " + this.game.progress.getRecord().status + "      Gold: " + Unit.getGold2();
                 this.drawLines(gl, 13938696, text, "", "");
             }
-            else if(this.game.stats.hasPalisadeAlly(x, y)) {
+            else if(this.game.stats.isKindThreeAt(x, y)) {
                 this.drawLines(gl, 8092646, "", "", "Palisade (+1 Max Allies)");
             }
-            else if(this.game.stats.hasPalisadeEnemy(x, y)) {
+            else if(this.game.stats.isHazardTile(x, y)) {
                 this.drawLines(gl, 214589536, "", "", "Palisade (+1 Max Enemies)");
             }
-            else if(this.game.stats.hasBarracksAlly(x, y)) {
+            else if(this.game.stats.isSpawnTile(x, y)) {
                 this.drawLines(gl, 8092646, "", "", "Barracks (+1 Max Allies)");
             }
-            else if(this.game.stats.hasBarracksEnemy(x, y)) {
+            else if(this.game.stats.isFrontTile(x, y)) {
                 this.drawLines(gl, 214589536, "", "", "Barracks (+1 Max Enemies)");
             }
             else if(this.game.stats.hasTreasure(x, y)) {
                 this.drawLines(gl, 13938696, "", "", "Treasure chest (move on top)");
             }
-            else if(this.game.stats.hasMarker(((byte)5), x, y)) {
+            else if(this.game.stats.hasKindAt(((byte)5), x, y)) {
                 this.drawLines(gl, 13938696, "", "", "Target position (move on top)");
             }
             else {
@@ -313,7 +313,7 @@ public abstract class UnitInfoPanel extends Drawable {
         while(x <= left + width) {
             int y;
             for(y = top; y <= top + height; y += 64) {
-                this.tileSprite.drawBoundAt(gl, x, y);
+                this.tileSprite.drawQuad(gl, x, y);
             }
 
             x += 64;
@@ -329,19 +329,19 @@ public abstract class UnitInfoPanel extends Drawable {
             if(unit != this.selectedUnit) {
                 this.selectedUnit = unit;
                 this.titleText = unit.getUniqueId() + " Lv." + unit.getLevel();
-                this.statsText = unit.getName() + " " + UnitInfoPanel.typeLabel(unit);
+                this.statsText = unit.getAttack() + " " + UnitInfoPanel.typeLabel(unit);
                 this.hpText = "" + unit.getHp();
-                this.spText = "" + unit.getSp();
-                this.hitChanceText = unit.getHitChance() + "%";
-                this.criticalText = unit.getCritChance() + "%";
-                this.evadeText = unit.getEvadeChance() + "%";
+                this.spText = "" + unit.getXp();
+                this.hitChanceText = unit.getDodge() + "%";
+                this.criticalText = unit.getParry() + "%";
+                this.evadeText = unit.getCrit() + "%";
             }
 
             this.textRenderer.setColor(13938696);
             this.textRenderer.drawString(gl, this.titleText, this.layout.topOffset - 32, this.layout.bottomRowY);
             this.textRenderer.drawString(gl, "HP", this.layout.topOffset - 32, this.layout.footerY);
             this.textRenderer.drawString(gl, "SP", this.layout.topOffset - 32, this.layout.footerSecondY);
-            this.textRenderer.drawString(gl, "Exp", this.layout.topOffset - 32, this.layout.panelBottom);
+            this.textRenderer.drawString(gl, "Exp", this.layout.topOffset - 32, this.layout.bottomY);
             this.textRenderer.drawString(gl, "Atk", this.layout.topOffset + 94, this.layout.bottomRowY);
             this.textRenderer.drawString(gl, "Pow", this.layout.topOffset + 94, this.layout.footerY);
             this.textRenderer.drawString(gl, "Mov", this.layout.topOffset + 94, this.layout.footerSecondY);
@@ -358,8 +358,8 @@ public abstract class UnitInfoPanel extends Drawable {
 
             this.textRenderer.drawString(gl, unit.hpLabel, this.layout.topOffset + 4, this.layout.footerY);
             this.textRenderer.setColor(14540253);
-            this.textRenderer.drawString(gl, unit.spLabel, this.layout.topOffset + 4, this.layout.footerSecondY);
-            this.textRenderer.drawString(gl, unit.expLabel, this.layout.topOffset + 4, this.layout.panelBottom);
+            this.textRenderer.drawString(gl, unit.xpLabel, this.layout.topOffset + 4, this.layout.footerSecondY);
+            this.textRenderer.drawString(gl, unit.expLabel, this.layout.topOffset + 4, this.layout.bottomY);
             this.textRenderer.setColor(this.colorFor(unit, (byte)3));
             this.textRenderer.drawString(gl, this.statsText, this.layout.topOffset + 128, this.layout.bottomRowY);
             this.textRenderer.setColor(this.colorFor(unit, (byte)4));

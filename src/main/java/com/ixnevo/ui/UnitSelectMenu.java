@@ -41,11 +41,11 @@ public final class UnitSelectMenu extends Menu {
             Skill skill = (Skill)this.units.elementAt(index - 2);
             // Grayed when the cost exceeds max SP. Skill levels 23 and 62 are also grayed once
             // deployed allies reach the cap.
-            if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxSp()) {
+            if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxXp()) {
                 color = 125269879;
             }
             else if(skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) {
-                if(this.game.board.getDeployedCount() < this.game.buttonA.maxCount) {
+                if(this.game.board.countFront() < this.game.buttonA.limit) {
                     color = 14540253;
                 }
                 else {
@@ -65,7 +65,7 @@ public final class UnitSelectMenu extends Menu {
         this.units = new Vector();
         Unit selected = this.game.settings.getSelectedUnit();
         // Refreshed before iterating, so the list reflects the unit's current skills.
-        this.game.settings.getSelectedUnit().getSkills().refresh();
+        this.game.settings.getSelectedUnit().getSkills().reset();
         Iterator iterator = this.game.settings.getSelectedUnit().getSkills().iterator();
         this.addItem("Stay", 6, "/ac1.png");
         int count = 0;
@@ -83,7 +83,7 @@ public final class UnitSelectMenu extends Menu {
                     icon = "/ac2.png";
                 }
 
-                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.settings.getSelectedUnit().getMaxSp();
+                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.settings.getSelectedUnit().getMaxXp();
                 count = count + 1;
                 this.addItem(label, count, icon);
                 this.units.addElement(skill);
@@ -112,7 +112,7 @@ public final class UnitSelectMenu extends Menu {
             else {
                 // Menu item n maps to units element n - 1, since Stay is not stored in the list.
                 Skill skill = (Skill)this.units.elementAt(selected - 1);
-                if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxSp()) {
+                if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxXp()) {
                     try {
                         this.game.effects.playSound("/s12.mp3");
                     }
@@ -121,7 +121,7 @@ public final class UnitSelectMenu extends Menu {
                     result = -2;
                 }
                 else {
-                    this.game.settings.getSelectedUnit().faceTarget(skill);
+                    this.game.settings.getSelectedUnit().setSkill(skill);
                     result = selected;
                 }
             }

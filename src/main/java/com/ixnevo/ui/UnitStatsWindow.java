@@ -5,6 +5,7 @@ import javax.microedition.khronos.opengles.GL10;
 import com.ixnevo.battle.StatUtils;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.graphics.gl.Button;
+import com.ixnevo.graphics.gl.Drawable;
 import com.ixnevo.graphics.gl.Sprite;
 import com.ixnevo.graphics.gl.TextureSprite;
 import com.ixnevo.pathfinding.GameContext;
@@ -36,7 +37,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // 28 = 118, the same offset the touch test in runTrainingLoop uses.
         this.rightX = leftX + columnWidth + 28;
         if (focusButton == null) {
-            focusButton = new Button(this.game, "bt16.png", this.game.music.ORIGIN_TOP);
+            focusButton = new Button(this.game, "bt16.png", Drawable.ORIGIN_TOP);
         }
         this.normalBackground = new TextureSprite(game, "stats_bg.png", false);
         this.selectedBackground = new TextureSprite(game, "stats_selected_bg.png", false);
@@ -95,7 +96,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
 
         // Negative and positive results get their own colours; only when the result is zero does
         // the focus colour apply.
-        int comparisonResult = game.menu.compareStat(unit.getUniqueId(), statKind);
+        int comparisonResult = game.menu.evaluate(unit.getUniqueId(), statKind);
         if (comparisonResult < 0) {
             textRenderer.setColor(214589536);
         } else if (comparisonResult > 0) {
@@ -128,8 +129,8 @@ public final class UnitStatsWindow extends CharacterBasePanel {
     }
 
     /**
-     * Blocking input loop. Returns the controller's exit code when it is zero or more, 1 on tap,
-     * and -1 on swipe. Every exit path pops this window off the scene.
+     * Blocking input loop. Returns the tab index when a tab is touched, 1 on the menu button,
+     * and -1 on the back button. Every exit path removes this window from the scene.
      */
     public final int runTrainingLoop(Unit unit, ListCursor cursor) {
         this.unit = unit;
@@ -138,23 +139,23 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // The cursor may hand back a different unit than the one passed in, so the window shows
         // whatever it lands on.
         this.unit = (Unit) cursor.moveTo(this.unit);
-        game.scene.push(this);
-        game.renderer.reset();
-        game.renderer.show();
-        game.renderer.unlock();
-        game.renderer.lock();
+        game.scene.add(this);
+        game.renderer.resetFlags();
+        game.renderer.showBottomButton();
+        game.renderer.showMiddleButton();
+        game.renderer.showMarker();
         while (true) {
             TouchState touch = game.input.poll();
-            int exitCode = controller.handleTouch(touch);
+            int exitCode = MenuController.hitTestTab(touch);
             if (exitCode >= 0) {
-                game.scene.pop(this);
+                game.scene.remove(this);
                 return exitCode;
             }
-            if (game.renderer.onTap(touch)) {
-                game.scene.pop(this);
+            if (game.renderer.onLeftTouch(touch)) {
+                game.scene.remove(this);
                 return 1;
             }
-            if (game.renderer.onSwipe(touch)) {
+            if (game.renderer.onMiddleTouch(touch)) {
                 break;
             }
             if (isLeftFrameTouched(touch)) {
@@ -265,8 +266,8 @@ public final class UnitStatsWindow extends CharacterBasePanel {
             } catch (Exception ignored) {
             }
         }
-        game.scene.pop(this);
-        game.scene.refresh();
+        game.scene.remove(this);
+        game.scene.pop();
         return -1;
     }
 
@@ -275,22 +276,22 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         drawSpawnInfo(gl);
         game.renderer.draw(gl);
         drawInfo(gl, unit);
-        controller.drawArrow(gl);
+        MenuController.drawArrow(gl);
         Unit currentUnit = this.unit;
         drawPortrait(gl, this.unit);
         drawStatRow(gl, 5, leftX, "HP", currentUnit.getHp() + " / " + currentUnit.getMaxHp(), (byte) 1, currentUnit);
-        if (currentUnit.getRally() > 0) {
+        if (currentUnit.getGold() > 0) {
             textRenderer.setColor(14540253);
-            textRenderer.drawString(gl, "R:" + currentUnit.getRally(), game.music.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
+            textRenderer.drawString(gl, "R:" + currentUnit.getGold(), game.music.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
         }
-        drawStatRow(gl, 5, rightX, "SP", currentUnit.getSp() + " / " + currentUnit.getMaxSp(), (byte) 2, currentUnit);
-        drawStatRow(gl, 7, leftX, "Atk", currentUnit.getAttack() + " " + damageOf(currentUnit), (byte) 3, currentUnit);
-        drawStatRow(gl, 7, rightX, "Pow", "" + currentUnit.getPowerStat(), (byte) 4, currentUnit);
+        drawStatRow(gl, 5, rightX, "SP", currentUnit.getXp() + " / " + currentUnit.getMaxXp(), (byte) 2, currentUnit);
+        drawStatRow(gl, 7, leftX, "Atk", currentUnit.getAttack() + " " + typeLabel(currentUnit), (byte) 3, currentUnit);
+        drawStatRow(gl, 7, rightX, "Pow", "" + currentUnit.getPower(), (byte) 4, currentUnit);
         drawStatRow(gl, 9, leftX, "Crit", currentUnit.getCrit() + "%", (byte) 8, currentUnit);
         drawStatRow(gl, 9, rightX, "Mov", "" + currentUnit.getMove(), (byte) 9, currentUnit);
-        drawStatRow(gl, 12, leftX, "DPhy", currentUnit.getDefPhysical() + "%", (byte) 5, currentUnit);
-        drawStatRow(gl, 12, rightX, "DMag", currentUnit.getDefMagical() + "%", (byte) 7, currentUnit);
-        drawStatRow(gl, 14, leftX, "DBow", currentUnit.getDefBow() + "%", (byte) 6, currentUnit);
+        drawStatRow(gl, 12, leftX, "DPhy", currentUnit.getDodge() + "%", (byte) 5, currentUnit);
+        drawStatRow(gl, 12, rightX, "DMag", currentUnit.getParry() + "%", (byte) 7, currentUnit);
+        drawStatRow(gl, 14, leftX, "DBow", currentUnit.getCrit() + "%", (byte) 6, currentUnit);
         if (this.unit.getTrainingMessage().equals("")) {
             textRenderer.setColor(14540253);
         } else {
@@ -299,7 +300,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // The training price and button are drawn under the same check that enables the training
         // tap in runTrainingLoop.
         if (game.ads.shouldShow(game.progress.getStage())) {
-            String msg = currentUnit.getLevel() == game.music.textGap
+            String msg = currentUnit.getLevel() == game.music.maxLevel
                     ? "Maximum level reached."
                     : ("Level up to Lv." + (currentUnit.getLevel() + 1) + " for " + trainingCost(currentUnit) + " Gold");
             textRenderer.drawString(gl, msg, textRenderer.getCenteredX(msg), slotY(16) + 12);

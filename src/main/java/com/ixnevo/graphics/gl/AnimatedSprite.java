@@ -55,7 +55,7 @@ public class AnimatedSprite extends Drawable {
         tileH = (int) texture.getHeight() / frameH;
         
         texture.setSize(tileW, tileH);
-        texture.setRegion(0, 0, tileW, tileH);
+        texture.setCrop(0, 0, tileW, tileH);
         
         // Initialize a single frame...
         setFrame(0);
@@ -81,7 +81,7 @@ public class AnimatedSprite extends Drawable {
         // Frame numbers run across the rows: with frameW 4, frame 6 is column 2, row 1.
         int px = frame % frameW;
         int py = frame / frameW;
-        texture.setRegion(px * tileW, py * tileH, tileW, tileH);
+        texture.setCrop(px * tileW, py * tileH, tileW, tileH);
     }
 
     /**

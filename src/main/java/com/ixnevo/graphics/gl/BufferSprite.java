@@ -57,7 +57,7 @@ public final class BufferSprite implements Sprite {
         if (texture != null) {
             // Size comes from the image before loading; loadTexture fills it in only if it is
             // still zero.
-            setSize(texture.imageWidth, texture.imageHeight);
+            setSize(texture.width, texture.height);
         }
         flippedUV = false;
     }
@@ -65,8 +65,8 @@ public final class BufferSprite implements Sprite {
     private void loadTexture(GL10 gl) {
         texture = engine.scoreView.getTexture(gl, textureName);
         if (width == 0.0F) {
-            width = texture.imageWidth;
-            height = texture.imageHeight;
+            width = texture.width;
+            height = texture.height;
         }
     }
 
@@ -124,9 +124,9 @@ public final class BufferSprite implements Sprite {
         // ORIGIN_TOP measures y downward from the top.
         if (centered) {
             if (anchor == Drawable.ORIGIN_TOP)
-                gl.glTranslatef((scaleX * x + (width * scaleX) / 2.0F) - engine.dialogs.offsetX, (engine.cellCount - scaleY * y) - (height * scaleY) / 2.0F + engine.dialogs.offsetY, 0.0F);
+                gl.glTranslatef((scaleX * x + (width * scaleX) / 2.0F) - engine.dialogs.posX, (engine.cellCount - scaleY * y) - (height * scaleY) / 2.0F + engine.dialogs.posY, 0.0F);
             else
-                gl.glTranslatef((scaleX * x + width / 2.0F) - engine.dialogs.offsetX, scaleY * y + height / 2.0F + engine.dialogs.offsetY, 0.0F);
+                gl.glTranslatef((scaleX * x + width / 2.0F) - engine.dialogs.posX, scaleY * y + height / 2.0F + engine.dialogs.posY, 0.0F);
         } else if (anchor == Drawable.ORIGIN_TOP)
             gl.glTranslatef(scaleX * x + width / 2.0F, (engine.cellCount - scaleY * y) - height / 2.0F, 0.0F);
         else
@@ -196,7 +196,7 @@ public final class BufferSprite implements Sprite {
         // texture must already be bound by draw.
         gl.glLoadIdentity();
         if (centered)
-            gl.glTranslatef((scaleX * tx + (width * scaleX) / 2.0F) - engine.dialogs.offsetX, (engine.cellCount - scaleY * ty) - (height * scaleY) / 2.0F + engine.dialogs.offsetY, 0.0F);
+            gl.glTranslatef((scaleX * tx + (width * scaleX) / 2.0F) - engine.dialogs.posX, (engine.cellCount - scaleY * ty) - (height * scaleY) / 2.0F + engine.dialogs.posY, 0.0F);
         else
             gl.glTranslatef(scaleX * tx + width / 2.0F, (engine.cellCount - scaleY * ty) - height / 2.0F, 0.0F);
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);

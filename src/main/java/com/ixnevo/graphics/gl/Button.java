@@ -32,7 +32,7 @@ public final class Button extends Drawable {
 		sprite = new BufferSprite(game, textureId, origin, false);
 		// The button is sized to the full texture, and the whole texture is used as its region.
 		sprite.setSize(sprite.getTexture().width, sprite.getTexture().height);
-		sprite.setRegion(0, 0, sprite.getTexture().width, sprite.getTexture().height);
+		sprite.setCrop(0, 0, sprite.getTexture().width, sprite.getTexture().height);
 		
 		// Move logic attributes
         startX = targetX = targetY = speed = 0;

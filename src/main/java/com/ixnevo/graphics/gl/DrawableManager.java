@@ -79,7 +79,7 @@ public final class DrawableManager {
    * Updates all overlay elements and returns if any of them are
    * actively moving.
    */
-  public boolean update() {
+  public boolean step() {
     boolean any = false;
     
     synchronized(lock) {
@@ -105,7 +105,7 @@ public final class DrawableManager {
   /**
    * Pushes the state so that we can temporarily change overlays again
    */
-  public void pushState() {
+  public void push() {
     synchronized(lock) {
       // First remove all pending removals
       if (!pendingRemoval.isEmpty()) {
@@ -122,14 +122,14 @@ public final class DrawableManager {
   }
   
   /**
-   * This takes no lock; removal only happens at the next update, pushState or popState.
+   * This takes no lock; removal only happens at the next step, push or pop.
    */
   public void scheduleRemove(Drawable layer) {
     pendingRemoval.add(layer);
   }
   
   // Restores layers...
-  public void popState() {
+  public void pop() {
     synchronized(lock) {
       // First remove all pending removals
       if (!pendingRemoval.isEmpty()) {

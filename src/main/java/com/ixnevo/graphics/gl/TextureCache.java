@@ -64,10 +64,10 @@ public final class TextureCache {
             gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
             // The limit is read from the driver on each upload, before sizes are rounded.
             maxTextureSize = maxSize[0];
-            info.imageWidth = bitmap.getWidth();
-            info.imageHeight = bitmap.getHeight();
-            info.textureWidth = nextPowerOfTwo(info.imageWidth);
-            info.textureHeight = nextPowerOfTwo(info.imageHeight);
+            info.width = bitmap.getWidth();
+            info.height = bitmap.getHeight();
+            info.textureWidth = nextPowerOfTwo(info.width);
+            info.textureHeight = nextPowerOfTwo(info.height);
             int handles[] = new int[1];
             gl.glGenTextures(1, handles, 0);
             info.glHandle = handles[0];
@@ -80,7 +80,7 @@ public final class TextureCache {
 
             // Power-of-two images are uploaded directly; others are padded on the right and
             // bottom.
-            if (info.textureWidth == info.imageWidth && info.textureHeight == info.imageHeight) {
+            if (info.textureWidth == info.width && info.textureHeight == info.height) {
                 GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             } else {
                 // copy the ARGB pixels into a padded RGBA buffer of power-of-two size
@@ -151,8 +151,8 @@ public final class TextureCache {
             TextureInfo textureInfo = new TextureInfo();
             textureInfo.glHandle = -1;
             textureInfo.loaded = false;
-            textureInfo.imageWidth = bitmap.getWidth();
-            textureInfo.imageHeight = bitmap.getHeight();
+            textureInfo.width = bitmap.getWidth();
+            textureInfo.height = bitmap.getHeight();
             return textureInfo;
         }
     }

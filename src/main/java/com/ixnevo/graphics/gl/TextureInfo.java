@@ -6,8 +6,8 @@ package com.ixnevo.graphics.gl;
 public final class TextureInfo {
     public int textureWidth;
     public int textureHeight;
-    public int imageWidth;
-    public int imageHeight;
+    public int width;
+    public int height;
     public boolean loaded = false;
     public int glHandle;
 

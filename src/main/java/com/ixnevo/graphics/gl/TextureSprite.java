@@ -38,9 +38,9 @@ public final class TextureSprite implements Sprite {
         texture = engine.scoreView.getImageInfo(spriteName);
 
         if (texture != null) {
-            setSize(texture.imageWidth, texture.imageHeight);
+            setSize(texture.width, texture.height);
             // The default crop covers the whole image.
-            setCrop(0.0F, 0.0F, texture.imageWidth, texture.imageHeight);
+            setCrop(0.0F, 0.0F, texture.width, texture.height);
         }
     }
 
@@ -90,7 +90,7 @@ public final class TextureSprite implements Sprite {
         float baseY = engine.cellCount - scaleY * y - height * scaleY;
         // The flag set at construction decides whether the scroll offset is applied.
         if (flipY) {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.offsetX) / engine.scaleY, (baseY + engine.dialogs.offsetY) / engine.offset, 0.0F, (width * scaleX) / engine.scaleY,
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.posX) / engine.scaleY, (baseY + engine.dialogs.posY) / engine.offset, 0.0F, (width * scaleX) / engine.scaleY,
                     (height * scaleY) / engine.offset);
             return;
         } else {
@@ -118,7 +118,7 @@ public final class TextureSprite implements Sprite {
         baseY = engine.cellCount - height * scaleY;
         ((GL11) gl).glTexParameterfv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropCoords, 0);
         if (flipY) {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.offsetX) / engine.scaleY, (baseY + engine.dialogs.offsetY - scaleY * y) / engine.offset, 0.0F, texU, texV);
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.posX) / engine.scaleY, (baseY + engine.dialogs.posY - scaleY * y) / engine.offset, 0.0F, texU, texV);
             return;
         } else {
             ((GL11Ext) gl).glDrawTexfOES((scaleX * x) / engine.scaleY, (baseY - scaleY * y) / engine.offset, 0.0F, texU, texV);

@@ -52,7 +52,7 @@ public abstract class TextRenderer {
 			charY += charHeight;
 		}
 
-		fontTexture.setRegion(charX, charY, charWidth, charHeight);
+		fontTexture.setCrop(charX, charY, charWidth, charHeight);
 		fontTexture.setSize(charWidth, charHeight);
 		fontTexture.drawQuad(gl, x, y);	
 	}
@@ -65,7 +65,7 @@ public abstract class TextRenderer {
 	public final int drawString(GL10 gl, String s, float x, float y) {
 
 		gl.glColor4f(red, green, blue, 1.0f);
-		fontTexture.bind(gl);
+		fontTexture.draw(gl);
 		
 		try {
 		for (int i = 0; i < s.length(); i++) {
@@ -145,7 +145,7 @@ public abstract class TextRenderer {
 	}	
 	
 	public final void bindTexture(GL10 gl) {
-		fontTexture.bind(gl);
+		fontTexture.draw(gl);
 	}
 	
 	public final int getCenteredX(String s) {
