@@ -178,6 +178,19 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     /**
+     * Per-battle objects and the scene's layers, after startBattle or loadSlot has set the map
+     * and the cursor.
+     */
+    void setUpBattle() {
+    }
+
+    /**
+     * Plays the battle until it has a result; a fresh battle first sends its start event.
+     */
+    void playBattle(boolean fresh) {
+    }
+
+    /**
      * One step of a waiting loop: moves the scene and the camera on and asks for a frame.
      */
     private void step() {

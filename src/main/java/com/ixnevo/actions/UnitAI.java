@@ -912,7 +912,7 @@ public final class UnitAI extends DefaultBoardRules {
         // call change which tiles the graveyard units can reach.
         this.safeTiles = new Route();
         this.blockedTiles = new Route();
-        this.game.effects.reset();
+        this.game.effects.switchToBattle();
         this.playerUnits = this.unitGrid.unitsOfType(major, (byte) 1);
         this.enemyUnits = this.unitGrid.unitsExcept(major);
         this.reserveUnits = this.unitGrid.availableOfType(major);
@@ -1283,9 +1283,9 @@ public final class UnitAI extends DefaultBoardRules {
             if (spawnNext) {
                 this.effects.queueTick(major);
             } else {
-                // When no more spawns are due, the effects are released, the reserve is marked for
+                // When no more spawns are due, the music goes back to menu mode, the reserve is marked for
                 // a new roll next time, and this side's turn is reset.
-                this.game.effects.release();
+                this.game.effects.switchToMenu();
                 this.reserveCount = -1;
                 this.game.board.markIdle(this.side);
             }
