@@ -12,13 +12,20 @@ import com.ixnevo.graphics.gl.Drawable;
 import com.ixnevo.graphics.gl.DrawableManager;
 import com.ixnevo.graphics.gl.GameSurfaceView;
 import com.ixnevo.graphics.gl.TextLabel;
+import com.ixnevo.graphics.gl.TextLabel2;
 import com.ixnevo.kingturn.MainActivity;
 import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
 import com.ixnevo.stubs.StandInGL;
+import com.ixnevo.ui.BriefingScreen;
+import com.ixnevo.ui.EquipScreen;
+import com.ixnevo.ui.MenuController;
+import com.ixnevo.ui.MessageBox;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +50,18 @@ public final class GameDriver {
     private volatile Throwable threadError;
 
     private GameDriver() {
+        // Each test stands for a new process: MenuController keeps the character screens it built
+        // for the first GameContext in static fields, so they are dropped.
+        for (String screen : new String[] {"stateA", "stateB", "stateC"}) {
+            try {
+                Field f = MenuController.class.getDeclaredField(screen);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        clearStatics(EquipScreen.class, "sharedHelper");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         game = (GameContext) field(activity, "game");
@@ -139,6 +158,42 @@ public final class GameDriver {
         return texts;
     }
 
+    /** Waits until a menu is drawn whole (its rows unchanged over one step) and returns its labels. */
+    public List<String> waitForMenu() {
+        AtomicReference<List<String>> last = new AtomicReference<List<String>>(new ArrayList<String>());
+        waitUntil("a menu", () -> {
+            List<String> now = menuItems();
+            return !now.isEmpty() && now.equals(last.getAndSet(now));
+        });
+        return last.get();
+    }
+
+    /** Waits for a TextLabel or TextLabel2 with this text (a dialog's Yes, say) and taps inside it. */
+    public void tapText(String text) {
+        waitUntil("the text \"" + text + "\"", () -> textAt(text) != null);
+        int[] at = textAt(text);
+        tap(at[0] + 2, at[1] + 2);
+    }
+
+    /** Whether a TextLabel or TextLabel2 in the scene shows this text. */
+    public boolean shows(String text) {
+        return textAt(text) != null;
+    }
+
+    private int[] textAt(String text) {
+        List<Drawable> layers = scene();
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            Drawable d = layers.get(i);
+            if (d instanceof TextLabel && text.equals(text((TextLabel) d))) {
+                return new int[] {(int) (float) (Float) field(d, "x"), (int) (float) (Float) field(d, "y")};
+            }
+            if (d instanceof TextLabel2 && text.equals(field(d, "text"))) {
+                return new int[] {(Integer) field(d, "x"), (Integer) field(d, "y")};
+            }
+        }
+        return null;
+    }
+
     /** The text a TextLabel draws. */
     public static String text(TextLabel label) {
         return (String) field(label, "text");
@@ -147,14 +202,7 @@ public final class GameDriver {
     /** Waits for the menu row with this label, then taps its text, which lies inside the row's hit area. */
     public void tapMenuItem(String label) {
         waitUntil("menu item \"" + label + "\"", () -> menuItems().contains(label));
-        List<Drawable> layers = scene();
-        for (int i = layers.size() - 1; i >= 0; i--) {
-            if (layers.get(i) instanceof TextLabel && label.equals(text((TextLabel) layers.get(i)))) {
-                TextLabel row = (TextLabel) layers.get(i);
-                tap((int) (float) (Float) field(row, "x") + 2, (int) (float) (Float) field(row, "y") + 2);
-                return;
-            }
-        }
+        tapText(label);
     }
 
     /** Taps the HUD's middle button area (ActionButtons.onMiddleTouch), the back of menus and screens. */
@@ -188,16 +236,84 @@ public final class GameDriver {
         event.recycle();
     }
 
-    /** Stops the game thread (running false, interrupt, join) and runs what it left on the main looper. */
+    /**
+     * Stops the game thread (running false, interrupt, join up to 2 s) and runs what it left on the
+     * main looper. Screens whose loop is while (true) don't read running; their thread is left behind.
+     */
     public void stop() {
         game.running = false;
         thread.interrupt();
         try {
-            thread.join(5000);
+            thread.join(2000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags between virtual points. The game keeps only the latest down, move and up, so each
+     * waits until the game has read the one before.
+     */
+    public void drag(int x1, int y1, int x2, int y2) {
+        long now = SystemClock.uptimeMillis();
+        touch(now, MotionEvent.ACTION_DOWN, (x1 + 0.5f) / game.scaleY, (y1 + 0.5f) / game.offset);
+        waitUntil("the drag's start read", () -> ((Point) field(view, "downPoint")).isAt(0, 0));
+        touch(now, MotionEvent.ACTION_MOVE, (x2 + 0.5f) / game.scaleY, (y2 + 0.5f) / game.offset);
+        waitUntil("the drag read", () -> ((Point) field(view, "movePoint")).isAt(0, 0));
+        touch(now, MotionEvent.ACTION_UP, (x2 + 0.5f) / game.scaleY, (y2 + 0.5f) / game.offset);
+    }
+
+    /** Taps the middle of a map cell as the camera and the zoom show it now. */
+    public void tapCell(int col, int row) {
+        float size = game.animator.getTileWidth() * game.zoom;
+        tap((int) ((col - 0.5f) * size - game.dialogs.posX), (int) ((row - 0.5f) * size - game.dialogs.posY));
+    }
+
+    /**
+     * New campaign, Prologue, Next scenario, node 1 and its briefing, then the first battle's
+     * opening until the player's turn takes input.
+     */
+    public void enterFirstBattle() {
+        tapMenuItem("New campaign");
+        tapMenuItem("Prologue");
+        tapMenuItem("Next scenario");
+        waitUntil("the campaign map", () -> labels().contains("Lv.1"));
+        com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0);
+        tap(node.position.getCol(), node.position.getRow());
+        waitFor(BriefingScreen.class);
+        tapLeftButton();
+        waitForPlayerTurn();
+    }
+
+    /**
+     * Taps away any scenario dialog (the HUD's left button, which steps back in a battle) and waits
+     * until the player's phase waits for a tap: every touch read and handled, no dialog or message
+     * shown, the battle queue empty and the scene still, over three steps in a row.
+     */
+    public void waitForPlayerTurn() {
+        int[] still = {0};
+        waitUntil("the player's turn", () -> {
+            if (find(MessageBox.class) != null) {
+                tapLeftButton();
+            }
+            boolean idle = find(MessageBox.class) == null && Boolean.TRUE.equals(field(thread, "playerTurn"))
+                    && Boolean.FALSE.equals(field(thread, "animating")) && labels().isEmpty()
+                    && ((List<?>) field(game.stageData, "pending")).isEmpty()
+                    && ((Point) field(view, "downPoint")).isAt(0, 0) && ((Point) field(view, "upPoint")).isAt(0, 0)
+                    && !handlingTap();
+            still[0] = idle ? still[0] + 1 : 0;
+            return still[0] >= 3;
+        });
+    }
+
+    private boolean handlingTap() {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getMethodName().equals("tap")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Reads a declared field (private ones too) of the object or its superclasses. */
@@ -214,6 +330,19 @@ public final class GameDriver {
             }
         }
         throw new IllegalArgumentException(owner.getClass().getName() + " has no field " + name);
+    }
+
+    /** Sets static fields of the class to null, such as a screen kept for an earlier test's GameContext. */
+    public static void clearStatics(Class<?> owner, String... names) {
+        try {
+            for (String name : names) {
+                Field f = owner.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<String> sceneNames() {

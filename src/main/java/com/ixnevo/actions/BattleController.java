@@ -616,6 +616,8 @@ public final class BattleController {
 
     //=================================================================
     public final void retreat() {
+        // A retreat ends the battle unwon, as a defeat does.
+        result = -1;
         // If several retreat events with kind 5 and sub-kind 90 exist, the last one's texts win.
         for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
             Stage evt = (Stage) e.nextElement();

@@ -5,26 +5,43 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixnevo.battle.SortableUnitList;
 import com.ixnevo.battle.SpriteGroup;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitManager;
 import com.ixnevo.campaign.Chapter;
+import com.ixnevo.campaign.SaveSlots;
+import com.ixnevo.campaign.Stage;
 import com.ixnevo.cursor.CursorPath;
+import com.ixnevo.graphics.gl.DrawableManager;
 import com.ixnevo.graphics.gl.TextLabel;
 import com.ixnevo.graphics.gl.TileMap;
 import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.kingturn.R;
 import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.ListCursor;
 import com.ixnevo.pathfinding.Point;
+import com.ixnevo.pathfinding.TouchState;
 import com.ixnevo.ui.Backdrop;
 import com.ixnevo.ui.BattleMenu;
+import com.ixnevo.ui.CampMenu;
+import com.ixnevo.ui.CampaignMap;
+import com.ixnevo.ui.CharacterListScreen;
 import com.ixnevo.ui.ConfirmDialog;
+import com.ixnevo.ui.CoordinateLabel;
 import com.ixnevo.ui.ItemMenu;
 import com.ixnevo.ui.LoadGameScreen;
 import com.ixnevo.ui.MainMenuScreen;
+import com.ixnevo.ui.MenuController;
+import com.ixnevo.ui.MercenaryScreen;
 import com.ixnevo.ui.OptionsMenu;
+import com.ixnevo.ui.SaveSlotScreen;
+import com.ixnevo.ui.SellItemsScreen;
+import com.ixnevo.ui.ShopScreen;
 import com.ixnevo.ui.SplashScreen;
 import com.ixnevo.ui.TimedMessage;
+
+import java.util.Iterator;
 
 /**
  * The thread that runs every blocking screen: the splash screen, then the main menu and whatever
@@ -66,6 +83,10 @@ public final class GameThread extends Thread implements GameCallbacks {
     private boolean animating;
     private boolean playerTurn;
     private boolean inputEnabled = true;
+    /**
+     * The units' cells when the battle loop last looked, to tell when a unit has moved.
+     */
+    private String unitCells;
 
     public GameThread(GameContext game) {
         gameState = game;
@@ -117,14 +138,136 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     /**
-     * Main menu 1: the chapter picker; "" (back) returns to the menu. The camp of the chosen
-     * chapter starts from chapterKey.
+     * Main menu 1: the chapter picker; "" (back) returns to the menu. A new campaign starts with
+     * no scenario won, an empty party, inventory and purse, in the camp of the chosen chapter.
      */
     private void newCampaign() {
         String key = ItemMenu.create(gameState, gameState.ads).selectedName();
         if (!key.equals("")) {
             chapterKey = key;
+            Chapter chapter = gameState.ads.getEntry(key);
+            chapter.clearSelection();
+            chapter.clearSelectedIds();
+            chapter.status = 0;
+            gameState.buttonA.reset();
+            gameState.buttonB.reset();
+            gameState.player.clear();
+            Unit.setGold2(0);
+            camp();
         }
+    }
+
+    /**
+     * The camp of chapterKey: scenario 0, the Ally Camp, is loaded on entry and again after each
+     * scenario. Its MENU button opens the battle menu, whose Exit to main menu (menuChoice 8)
+     * leaves the camp, as it does from a battle.
+     */
+    private void camp() {
+        loadCamp();
+        menuChoice = 0;
+        while (gameState.running && menuChoice != 8) {
+            switch (CampMenu.create(gameState).run()) {
+                case 1:
+                    nextScenario();
+                    break;
+                case 2:
+                    itemMerchant();
+                    break;
+                case 3:
+                    equipItems();
+                    break;
+                case 4:
+                    manageUnusedItems();
+                    break;
+                case 5:
+                    mercenaries();
+                    break;
+                case 6:
+                    training();
+                    break;
+                case -1:
+                    battleMenu();
+                    if (menuChoice == 8) {
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Loads the Ally Camp of the chapter and its scene. The allies still on a battle's map go back
+     * to the reserve first, so the camp's load keeps them rather than making its party anew.
+     */
+    private void loadCamp() {
+        gameState.buttonA.refresh();
+        gameState.progress.startBattle(chapterKey, 0, true);
+        setUpBattle();
+    }
+
+    /**
+     * Camp 1: the campaign map offers the chapter's nodes whose parent is won; the chosen node is
+     * played, back (-1) stays in the camp.
+     */
+    private void nextScenario() {
+        int node = new CampaignMap(gameState).selectLevel();
+        if (node > 0) {
+            playScenario(node);
+        }
+    }
+
+    /**
+     * Loads the scenario of the node as a new game, shows its briefing, then builds and plays the
+     * battle; then, unless the battle was left for the main menu, the party is back in the camp.
+     */
+    private void playScenario(int node) {
+        autosave();
+        gameState.progress.startBattle(chapterKey, node, true);
+        gameState.progress.cleanup();
+        setUpBattle();
+        playBattle(true);
+        if (menuChoice != 8) {
+            loadCamp();
+        }
+    }
+
+    /**
+     * Camp 2: the shop for the whole party; its filters are all weapons, all armour, and then
+     * accessories and items.
+     */
+    private void itemMerchant() {
+        new ShopScreen(gameState, null, (byte) 1, (byte) 6).open();
+    }
+
+    /**
+     * Camp 3: the equipment tab of the character screens, from the first unit of the party.
+     */
+    private void equipItems() {
+        new MenuController(gameState);
+        MenuController.runChain(1, gameState.buttonA.unitAt(0), new ListCursor(gameState.buttonA.getUnits()));
+    }
+
+    /**
+     * Camp 4: the items that no unit wears, to sell.
+     */
+    private void manageUnusedItems() {
+        new SellItemsScreen(gameState).refresh();
+    }
+
+    /**
+     * Camp 5: hiring the classes the chapter's victories made hireable, and releasing units.
+     */
+    private void mercenaries() {
+        new MercenaryScreen(gameState).open();
+    }
+
+    /**
+     * Camp 6: the party's list; in the camp a unit opens its character screens, training first.
+     */
+    private void training() {
+        new CharacterListScreen(gameState, gameState.buttonA, null, gameState.music.fontLoader, false).runList();
     }
 
     /**
@@ -132,6 +275,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void continueGame() {
         loadedMap = gameState.clock.loadSlot(5);
+        resumeGame();
     }
 
     /**
@@ -139,6 +283,47 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void loadGame() {
         loadedMap = LoadGameScreen.create(gameState, gameState.clock).runSelection();
+        resumeGame();
+    }
+
+    /**
+     * Goes on with the game that Continue or Load read, in its chapter: a game saved in a battle
+     * plays on from its saved turn, without the briefing and the start event; then, or at once for
+     * a game saved in the camp, the camp. Nothing happens when no map was read.
+     */
+    private void resumeGame() {
+        if (loadedMap != null) {
+            chapterKey = gameState.progress.getSaveName();
+            if (!gameState.ads.shouldShow(gameState.progress.getStage())) {
+                setUpBattle();
+                playBattle(false);
+            }
+            camp();
+        }
+    }
+
+    /**
+     * Writes the camp to the autosave slot 4, "Replay last scenario", before a scenario starts.
+     */
+    private void autosave() {
+        SaveSlots slots = gameState.clock.loadInfo();
+        slots.recordWin(4, gameState.progress.getRecord().status);
+        gameState.clock.saveSlot(4, gameState.progress.getSaveName(), gameState.progress.getStage(),
+                gameState.progress.getTurn(), slots);
+    }
+
+    /**
+     * Writes the game in play, in the camp or in a battle, to the suspend slot 5 and marks it
+     * "valid", so the main menu offers Continue. The activity calls it when it is paused; nothing is
+     * written before a game has been loaded.
+     */
+    public void suspendSave() {
+        if (gameState.progress.getSaveName() != null) {
+            SaveSlots slots = gameState.clock.loadInfo();
+            slots.setSlotText(5, "valid");
+            gameState.clock.saveSlot(5, gameState.progress.getSaveName(), gameState.progress.getStage(),
+                    gameState.progress.getTurn(), slots);
+        }
     }
 
     /**
@@ -179,15 +364,245 @@ public final class GameThread extends Thread implements GameCallbacks {
 
     /**
      * Per-battle objects and the scene's layers, after startBattle or loadSlot has set the map
-     * and the cursor.
+     * and the cursor. The rules, the range overlay and the turn controller keep the map they find
+     * when built, so each map gets new ones; the AI is also the rules.
      */
     void setUpBattle() {
+        GameContext game = gameState;
+        game.sprites = new UnitAI(game);
+        game.settings = game.sprites;
+        game.timer = new RangeOverlay(game);
+        game.tutorial = new TurnController(game);
+        marks.clear();
+        game.tutorial.resetUi();
+        DrawableManager scene = game.scene;
+        scene.clear();
+        scene.add(game.animator);
+        scene.add(game.stats);
+        scene.add(game.infoPanel);
+        scene.add(game.bonusPanel);
+        scene.add(game.scorePanel);
+        scene.add(marks);
+        scene.add(game.board);
+        scene.add(game.resources);
+        scene.add(backdrop);
+        scene.add(new CoordinateLabel(game));
+        scene.add(game.renderer);
+        zoomTo(game.zoom);
+        game.dialogs.scrollTo(game.resources.getSprite());
     }
 
     /**
-     * Plays the battle until it has a result; a fresh battle first sends its start event.
+     * Plays the battle until it has a result or Exit to main menu is chosen (menuChoice 8): the
+     * player's phase, each AI side's phase, then the end of the round (type 3). A fresh battle
+     * first sends its start (type 1); a loaded one goes on where it was saved.
      */
     void playBattle(boolean fresh) {
+        menuChoice = 0;
+        unitCells = null;
+        if (fresh) {
+            gameState.stageData.enqueue(new Stage(1, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+            runQueue();
+        }
+        boolean turnStarts = fresh;
+        while (battleGoesOn()) {
+            playerPhase(turnStarts);
+            turnStarts = true;
+            for (int side = 1; side <= 2 && battleGoesOn(); side++) {
+                aiPhase(side);
+            }
+            if (battleGoesOn()) {
+                gameState.stageData.enqueue(new Stage(3, 0, "", gameState.progress.getTurn(), Stage.ORIGIN, Stage.EMPTY_TEXT));
+                runQueue();
+            }
+        }
+        runQueue();
+    }
+
+    /**
+     * The battle goes on while the game runs, no result is set and Exit to main menu was not chosen.
+     */
+    private boolean battleGoesOn() {
+        return gameState.running && gameState.progress.getResult() == 0 && menuChoice != 8;
+    }
+
+    /**
+     * The player's phase: the start of side 0's turn (which a loaded game has had already), then
+     * one input step per tap until End turn. Touches wait while the queue or the scene is busy; a
+     * drag scrolls the map.
+     */
+    private void playerPhase(boolean turnStarts) {
+        beginTurn();
+        if (turnStarts) {
+            gameState.board.applyTurn(0);
+            gameState.stageData.queueTurnSet(gameState.progress.getTurn());
+        }
+        resetSelection();
+        while (playerTurn && battleGoesOn()) {
+            if (!battleStep()) {
+                TouchState touch = gameState.input.poll();
+                if (touch.isMoving()) {
+                    gameState.dialogs.handleDrag(touch);
+                } else if (touch.isPressed()) {
+                    tap(touch);
+                }
+            }
+        }
+        gameState.board.markIdle(0);
+    }
+
+    /**
+     * One AI side's phase: the start of its turn, then UnitAI.rollSpread moves one unit per queued
+     * tick until the side is done. A tap makes the rest of the phase's moves instant.
+     */
+    private void aiPhase(int side) {
+        gameState.board.applyTurn(side);
+        gameState.stageData.queueTick(side);
+        while (gameState.running && battleStep()) {
+            TouchState touch = gameState.input.poll();
+            if (touch.isMoving()) {
+                gameState.dialogs.handleDrag(touch);
+            } else if (touch.isPressed()) {
+                instantMove = true;
+            }
+        }
+        instantMove = false;
+    }
+
+    /**
+     * Runs the queue until it is empty and the scene is still.
+     */
+    private void runQueue() {
+        while (gameState.running && battleStep()) {
+        }
+    }
+
+    /**
+     * Runs the queue one step (held while the scene moves, unless moves are instant) and draws.
+     * Once the queue is empty after a unit has moved, a unit reaching a cell (type 7) is sent.
+     *
+     * @return whether the queue still has work
+     */
+    private boolean battleStep() {
+        boolean busy = gameState.stageData.processQueue(animating, instantMove);
+        if (!busy && unitsMoved()) {
+            gameState.stageData.enqueue(new Stage(7, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+            busy = true;
+        }
+        step();
+        return busy;
+    }
+
+    /**
+     * Whether any unit stands elsewhere than at the last call, or units came or went.
+     */
+    private boolean unitsMoved() {
+        StringBuilder cells = new StringBuilder();
+        for (Iterator i = gameState.board.iterator(); i.hasNext();) {
+            Point cell = ((Unit) i.next()).getPosition();
+            cells.append(cell.getCol()).append(',').append(cell.getRow()).append(';');
+        }
+        boolean moved = !cells.toString().equals(unitCells);
+        unitCells = cells.toString();
+        return moved;
+    }
+
+    /**
+     * A tap in the player's phase: the zoom buttons; the HUD, whose right button opens the battle
+     * menu while no unit is selected and steps back otherwise, as the left one does; or a map cell.
+     * A cell other than the cursor's draws the cursor there, a tap on the cursor's cell confirms
+     * it. A confirmed free ally barracks with no unit selected opens the reserve to deploy from;
+     * any other cell is one input step of the turn controller.
+     */
+    private void tap(TouchState touch) {
+        GameContext game = gameState;
+        if (backdrop.onIncreaseTouch(touch)) {
+            zoomTo(Math.min(game.zoom + 0.25f, 2f));
+        } else if (backdrop.onDecreaseTouch(touch)) {
+            zoomTo(Math.max(game.zoom - 0.25f, 0.5f));
+        } else if (game.renderer.onMiddleTouch(touch)) {
+            if (game.tutorial.getStep() == 0) {
+                battleMenu();
+            } else {
+                game.tutorial.cancel();
+            }
+        } else if (game.renderer.onLeftTouch(touch)) {
+            game.tutorial.cancel();
+        } else if (touch.startY < game.music.footerTop) {
+            Point cell = game.animator.getTileAt(touch.startX, touch.startY);
+            if (cell == null) {
+                return;
+            }
+            if (cell.equals(game.resources.getPosition())) {
+                confirmPressed = true;
+            } else {
+                game.resources.moveTo(cell.getCol(), cell.getRow());
+                do {
+                    step();
+                } while (game.running && !cell.equals(game.resources.getPosition()));
+            }
+            if (confirmPressed && game.tutorial.getStep() == 0 && game.board.unitAt(cell) == null
+                    && game.stats.isSpawnTile(cell.getCol(), cell.getRow())) {
+                new CharacterListScreen(game, game.buttonA, cell, game.music.fontLoader, false).runList();
+            } else {
+                game.tutorial.advance();
+            }
+        }
+    }
+
+    /**
+     * Sets game.zoom and scales every layer by it; the camera is bounded by the zoomed map less the
+     * view above the bottom panel.
+     */
+    private void zoomTo(float zoom) {
+        gameState.zoom = zoom;
+        gameState.scene.onScroll(zoom, zoom);
+        gameState.dialogs.setBounds(gameState.animator.getPixelWidth() * zoom - gameState.cellSize,
+                gameState.animator.getPixelHeight() * zoom - gameState.music.footerTop);
+        gameState.dialogs.clamp();
+    }
+
+    /**
+     * The MENU button's menu. In a battle: 2 Character Info (the character screens of the allies
+     * on the map), 3 End turn, 4 Mission Briefing, 5 Retreat from battle, which ends the battle
+     * unwon. 8 Exit to main menu ends the player's phase; playBattle and the camp leave on
+     * menuChoice 8. Save and load (6, 7) show in the camp only; slots 0-3 are saved there and the
+     * autosave slot 4 loads the camp, so a game loaded here goes on in its camp.
+     */
+    void battleMenu() {
+        showMenu();
+        switch (menuChoice) {
+            case 2:
+                SortableUnitList allies = gameState.board.unitsOfType(0, (byte) 0);
+                if (!allies.isEmpty()) {
+                    new MenuController(gameState);
+                    MenuController.runChain(0, (Unit) allies.get(0), new ListCursor(allies));
+                }
+                break;
+            case 3:
+            case 8:
+                endTurn();
+                break;
+            case 4:
+                gameState.progress.cleanup();
+                break;
+            case 5:
+                gameState.progress.retreat();
+                break;
+            case 6:
+                SaveSlotScreen.create(gameState, gameState.clock).runSelection();
+                break;
+            case 7:
+                loadedMap = LoadGameScreen.create(gameState, gameState.clock).runSelection();
+                if (loadedMap != null) {
+                    chapterKey = gameState.progress.getSaveName();
+                    loadCamp();
+                }
+                break;
+            default:
+                break;
+        }
+        resetSelection();
     }
 
     /**

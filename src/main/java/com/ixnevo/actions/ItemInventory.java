@@ -195,15 +195,15 @@ public final class ItemInventory {
 				u.slots[slotOf(item)].level=level;
 				u.setMaxHp(u.getMaxHp()+item.hp);
 				u.setHp(u.getHp()+item.hp);
-				u.setMaxXp(u.getAttack()+item.sp);
+				u.setMaxXp(u.getMaxXp()+item.sp);
 				u.setXp(u.getXp()+item.sp);
-				u.setAttack(u.getPower()+item.attack);
-				u.setPower(u.getDodge()+item.power);
-				u.setDodge(u.getParry()+item.defense);
-				u.setParry(u.getCrit()+item.evasion);
-				u.setCrit(u.getLuck()+item.resistance);
+				u.setAttack(u.getAttack()+item.attack);
+				u.setPower(u.getPower()+item.power);
+				u.setDodge(u.getDodge()+item.defense);
+				u.setParry(u.getParry()+item.evasion);
+				u.setCrit(u.getCrit()+item.resistance);
 				u.addLuck(item.magic);
-				u.setMorale(u.getMove()+item.accuracy);
+				u.setMorale(u.getMorale()+item.accuracy);
 				u.setMove(u.getMove()+item.swift);
 				u.setGold(u.getGold()+item.regen);
 				// Types 80..83 set action points to 4 while equipped; unequipItem restores the
@@ -228,15 +228,15 @@ public final class ItemInventory {
 				u.slots[slotOf(item)].level=0;
 				u.setMaxHp(u.getMaxHp()-item.hp);
 				u.setHp(u.getHp()-item.hp);
-				u.setMaxXp(u.getAttack()-item.sp);
+				u.setMaxXp(u.getMaxXp()-item.sp);
 				u.setXp(u.getXp()-item.sp);
-				u.setAttack(u.getPower()-item.attack);
-				u.setPower(u.getDodge()-item.power);
-				u.setDodge(u.getParry()-item.defense);
-				u.setParry(u.getCrit()-item.evasion);
-				u.setCrit(u.getLuck()-item.resistance);
+				u.setAttack(u.getAttack()-item.attack);
+				u.setPower(u.getPower()-item.power);
+				u.setDodge(u.getDodge()-item.defense);
+				u.setParry(u.getParry()-item.evasion);
+				u.setCrit(u.getCrit()-item.resistance);
 				u.addLuck(-item.magic);
-				u.setMorale(u.getMove()-item.accuracy);
+				u.setMorale(u.getMorale()-item.accuracy);
 				u.setMove(u.getMove()-item.swift);
 				u.setGold(u.getGold()-item.regen);
 				if (type>=80 && type<=83)

@@ -31,15 +31,13 @@ public final class StatUtils {
 	public static void applyStat(Unit u, byte type, int value){
 		switch (type){
 			case 1: u.setMaxHp(u.getMaxHp() + value); break;
-			// Each case reads a different stat than the one it sets, so the new value is that
-			// other stat plus value.
-			case 2: u.setMaxXp(u.getAttack() + value); break;
-			case 3: u.setAttack(u.getPower() + value); break;
-			case 4: u.setPower(u.getDodge() + value); break;
-			case 5: u.setDodge(u.getParry() + value); break;
-			case 6: u.setCrit(u.getLuck() + value); break;
-			case 7: u.setParry(u.getCrit() + value); break;
-			case 8: u.setMorale(u.getMove() + value); break;
+			case 2: u.setMaxXp(u.getMaxXp() + value); break;
+			case 3: u.setAttack(u.getAttack() + value); break;
+			case 4: u.setPower(u.getPower() + value); break;
+			case 5: u.setDodge(u.getDodge() + value); break;
+			case 6: u.setCrit(u.getCrit() + value); break;
+			case 7: u.setParry(u.getParry() + value); break;
+			case 8: u.setMorale(u.getMorale() + value); break;
 			case 9: u.setMove(u.getMove() + value); break;
 		}
 	}

@@ -160,20 +160,19 @@ public final class Unit extends UnitStats {
     }
 
     /**
-     * Adds n times each stat of the given block to this unit. Every line reads one getter and
-     * writes the setter one step earlier in the list (getAttack into setMaxXp, getPower into
-     * setAttack, and so on); this shift matches the order createUnit copies template fields, so
-     * both must move together.
+     * Adds n times each stat of the given block to this unit. The block's stats are read one
+     * getter on in the list (getAttack into maxXp, getPower into attack, and so on), the same
+     * shift with which createUnit copies template fields, so both must move together.
      */
     private void applyStats(UnitStats stats, int n) {
         this.setMaxHp(this.getMaxHp() + stats.getMaxHp() * n);
-        this.setMaxXp(this.getAttack() + stats.getAttack() * n);
-        this.setAttack(this.getPower() + stats.getPower() * n);
-        this.setPower(this.getDodge() + stats.getDodge() * n);
-        this.setDodge(this.getParry() + stats.getParry() * n);
-        this.setParry(this.getCrit() + stats.getCrit() * n);
-        this.setCrit(this.getLuck() + stats.getLuck() * n);
-        this.setMorale(this.getMove() + stats.getMove() * n);
+        this.setMaxXp(this.getMaxXp() + stats.getAttack() * n);
+        this.setAttack(this.getAttack() + stats.getPower() * n);
+        this.setPower(this.getPower() + stats.getDodge() * n);
+        this.setDodge(this.getDodge() + stats.getParry() * n);
+        this.setParry(this.getParry() + stats.getCrit() * n);
+        this.setCrit(this.getCrit() + stats.getLuck() * n);
+        this.setMorale(this.getMorale() + stats.getMove() * n);
         this.setMove(this.getMove() + stats.getMove() * n);
         this.setGold(this.getGold() + stats.getGold() * n);
     }
@@ -806,7 +805,7 @@ public final class Unit extends UnitStats {
     public final void resetUnit() {
         this.game.menu.addUnit(this);
         this.setHp(this.getMaxHp());
-        this.setXp(this.getAttack());
+        this.setXp(this.getMaxXp());
         this.setDisabledTurns(0);
         this.setLuck(0);
         this.moved = false;

@@ -135,7 +135,7 @@ public final class UnitManager extends Drawable {
     	game.menu.onTurnStart(camp);
         
     	//player phase
-    	if (camp == 0) game.buttonA.reset();
+    	if (camp == 0) game.buttonA.tick();
        
         // Kinds 1 and 2 are handled in this first pass and kinds 3 and 4 in a second pass, so
         // every kind-2 toggle and its Stage are processed before any kind 3 or 4 piece.

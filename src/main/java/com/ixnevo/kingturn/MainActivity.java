@@ -29,6 +29,7 @@ import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.TouchTracker;
+import com.ixnevo.skill.SkillSlot;
 import com.ixnevo.ui.ActionButtons;
 import com.ixnevo.ui.MessageBox;
 
@@ -66,6 +67,10 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         game.effects = new MusicManager(game);
         GameOptions.loadOptions(game);
         MusicManager.setMenuMode();
+        // The sound pool loads in the background, so the effects are loaded before they play.
+        if (GameOptions.animationsOn) {
+            game.effects.preloadSounds();
+        }
         game.ads = new CampaignLoader(game);
         game.board = new UnitManager(game);
         game.buttonA = new DeckManager(game, 0);
@@ -76,6 +81,8 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         game.infoPanel = new SpriteGroup();
         game.bonusPanel = new SpriteGroup();
         game.scorePanel = new SpriteGroup();
+        // Skills are built through the slots that name them, from the first unit a scenario loads.
+        SkillSlot.setGame(game);
         game.progress = new BattleController(game);
         game.sound = new MessageBox(game);
         game.clock = new SaveManager(game);
@@ -102,6 +109,7 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         super.onPause();
         view.onPause();
         game.effects.muteMusic();
+        thread.suspendSave();
     }
 
     @Override

@@ -49,8 +49,6 @@ public final class BriefingScreen extends UnitInfoPanel {
 	}
 
 	private int advanceY(int increment) {
-		// scrollOffset is never reset, so each draw keeps moving the lines further down the
-		// screen.
 		scrollOffset += (float)textRenderer.getCharHeight() + 0 - 2;
 		return scrollOffset + increment;
 	}
@@ -84,6 +82,7 @@ public final class BriefingScreen extends UnitInfoPanel {
 		float lineHeight = (descriptionLabel.getLineCount() + 2) * textRenderer.getCharHeight();
 		lineHeight =(lineHeight + 8);
 		offsetX = (int)lineHeight;
+		scrollOffset = 0;
 		if (!game.ads.shouldShow(sceneId)) {
 			// Each heading is padded by a blank advance before and after it.
 			advanceY(offsetX);

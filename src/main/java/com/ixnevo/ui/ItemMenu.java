@@ -32,11 +32,11 @@ public final class ItemMenu extends Menu {
             Chapter chapter = (Chapter)chapters.nextElement();
             // While the game is paused, only chapters keyed "Prl" or "PRL" are listed.
             if(!chapter.key.equals("Prl") && !chapter.key.equals("PRL") && this.game.paused) {
+                ++index;
                 continue;
             }
 
-            // Indices count only the listed chapters; selectedName maps them back into the full
-            // list, which matches only when nothing was skipped.
+            // An item's value is its chapter's index in the full list, which selectedName reads.
             this.addItem(chapter.name, index);
             ++index;
         }

@@ -113,7 +113,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 
 						// The unit is fetched by index before each removal, because units is not
 						// reloaded until after these calls.
-						game.buttonB.removeUnit(getUnit(itemIndex));
+						game.player.unequipAll(getUnit(itemIndex));
 						game.buttonA.removeUnit(getUnit(itemIndex));
 						// Returns the unit's name to the class name pool so it can be given out
 						// again.

@@ -1,7 +1,6 @@
 package com.ixnevo.kingturn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.ixnevo.GameDriver;
 import com.ixnevo.ui.SplashScreen;
@@ -37,10 +36,8 @@ public class MainActivityTest {
         // versionName 1.0 in AndroidManifest.xml
         assertEquals("V.1.0", GameDriver.field(splash, "versionText"));
 
-        driver.waitUntil("the main menu", () -> driver.menuItems().contains("Larkfield Studio"));
         // A fresh install has no save in slot 5, so there is no Continue.
         assertEquals(Arrays.asList("New campaign", "Load", "Options", "Tutorial - YouTube", "Larkfield Studio"),
-                driver.menuItems());
-        assertFalse(driver.menuItems().contains("Continue"));
+                driver.waitForMenu());
     }
 }

@@ -1,0 +1,96 @@
+package com.ixnevo.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnevo.GameDriver;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.ui.BriefingScreen;
+import com.ixnevo.ui.UnitStatsWindow;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 13: the battle menu behind the HUD's MENU button, dragging the map and the zoom buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleMenuTest {
+    private GameDriver driver;
+    private GameContext game;
+
+    @Before
+    public void start() {
+        driver = GameDriver.start();
+        game = driver.game;
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void zoom(int button, float expected) {
+        driver.tap(button, game.music.endX + 16);
+        driver.waitForPlayerTurn();
+        assertEquals(expected, game.zoom, 0f);
+    }
+
+    @Test
+    public void dragZoomAndEveryBattleMenuItem() {
+        driver.enterFirstBattle();
+        // The 8x10 map of 64 px cells scrolls over the 320 px wide view above the bottom panel.
+        assertEquals(240f, game.dialogs.posY, 0f);
+        driver.drag(100, 100, 60, 200);
+        driver.waitForPlayerTurn();
+        assertEquals(40f, game.dialogs.posX, 0f);
+        assertEquals(140f, game.dialogs.posY, 0f);
+        driver.drag(100, 300, 100, 0);
+        driver.waitForPlayerTurn();
+        assertEquals(640 - game.music.footerTop, game.dialogs.posY, 0f);
+
+        int minus = game.music.borderWidth + 121;
+        int plus = game.music.rightEdge - 128;
+        zoom(plus, 1.25f);
+        for (int i = 0; i < 4; i++) {
+            driver.tap(plus, game.music.endX + 16);
+            driver.waitForPlayerTurn();
+        }
+        assertEquals(2f, game.zoom, 0f);
+        zoom(minus, 1.75f);
+        for (int i = 0; i < 6; i++) {
+            driver.tap(minus, game.music.endX + 16);
+            driver.waitForPlayerTurn();
+        }
+        assertEquals(0.5f, game.zoom, 0f);
+
+        driver.tapBack();
+        assertEquals(Arrays.asList("Character Info", "End turn", "Mission Briefing", "Retreat from battle",
+                "Exit to main menu"), driver.waitForMenu());
+        driver.tapMenuItem("Character Info");
+        driver.waitFor(UnitStatsWindow.class);
+        driver.tapBack();
+        driver.waitForPlayerTurn();
+
+        driver.tapBack();
+        driver.tapMenuItem("Mission Briefing");
+        driver.waitFor(BriefingScreen.class);
+        driver.tap(160, 200);
+        driver.waitForPlayerTurn();
+
+        driver.tapBack();
+        driver.tapMenuItem("End turn");
+        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitForPlayerTurn();
+
+        driver.tapBack();
+        driver.tapMenuItem("Exit to main menu");
+        driver.waitUntil("the main menu", () -> driver.menuItems().contains("New campaign"));
+        assertTrue(driver.menuItems().contains("Options"));
+    }
+}

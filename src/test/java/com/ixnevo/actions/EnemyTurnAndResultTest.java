@@ -1,0 +1,114 @@
+package com.ixnevo.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnevo.GameDriver;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.item.Item;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.ui.LevelInfoPanel;
+
+import java.util.Iterator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 12: the enemies' phase and the end of the first battle. A victory pays its rewards and
+ * offers the next node; a retreat goes back to the camp and leaves the node unwon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnemyTurnAndResultTest {
+    private GameDriver driver;
+    private GameContext game;
+
+    @Before
+    public void start() {
+        driver = GameDriver.start();
+        game = driver.game;
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Every unit on the map with its cell and HP. */
+    private String field() {
+        StringBuilder units = new StringBuilder();
+        for (Iterator i = game.board.iterator(); i.hasNext();) {
+            Unit u = (Unit) i.next();
+            units.append(u.getUniqueId()).append(u.getPosition().getCol()).append(',')
+                    .append(u.getPosition().getRow()).append(':').append(u.getHp()).append(' ');
+        }
+        return units.toString();
+    }
+
+    @Test
+    public void theEnemiesActThenARetreatLeavesTheNodeUnwon() {
+        driver.enterFirstBattle();
+        String before = field();
+        driver.tapBack();
+        driver.tapMenuItem("End turn");
+        driver.waitUntil("the enemies' phase", () -> Boolean.FALSE.equals(GameDriver.field(driver.thread, "playerTurn")));
+        // A tap in their phase makes the rest of their moves instant.
+        driver.tap(160, 200);
+        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitForPlayerTurn();
+        assertNotEquals(before, field());
+        // The reserve lasts into the next turn.
+        assertNotNull(game.buttonA.findByName("Corin"));
+
+        driver.tapBack();
+        driver.tapMenuItem("Retreat from battle");
+        LevelInfoPanel panel = driver.waitFor(LevelInfoPanel.class);
+        assertEquals("Retreat", GameDriver.field(panel, "subtitle"));
+        driver.tap(160, 200);
+        driver.waitUntil("the camp", () -> driver.menuItems().contains("Next scenario"));
+        assertEquals(0, game.progress.getRecord().status);
+        assertEquals(1, ((com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0)).id);
+        assertEquals(0, Unit.getGold2());
+    }
+
+    @Test
+    public void theLastRaiderDownWinsTheRewardsAndTheNextNode() {
+        driver.enterFirstBattle();
+        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
+        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
+        driver.waitUntil("zoom 0.5", () -> game.zoom == 0.5f);
+        // Rusk and Hobb leave the field and Vell is worn down, so one arrow ends the battle.
+        game.stageData.queueUnitRemove(game.board.findByName("Rusk"));
+        game.stageData.queueUnitRemove(game.board.findByName("Hobb"));
+        driver.waitForPlayerTurn();
+        game.board.findByName("Vell").setHp(1);
+        driver.tapCell(5, 9);
+        driver.waitForPlayerTurn();
+        driver.tapCell(5, 6);
+        driver.waitForPlayerTurn();
+        driver.tapCell(6, 3);
+        driver.waitForPlayerTurn();
+        driver.tapCell(6, 3);
+
+        LevelInfoPanel panel = driver.waitFor(LevelInfoPanel.class);
+        assertEquals("Victory", GameDriver.field(panel, "subtitle"));
+        // 100 gold of reward on top of what the kill itself pays.
+        assertTrue(Unit.getGold2() >= 100);
+        // The reward item is of type 1; the kill may drop more.
+        boolean rewardItem = false;
+        for (Object item : game.player.getItems()) {
+            rewardItem |= ((Item) item).type == 1;
+        }
+        assertTrue(rewardItem);
+        assertTrue(game.progress.getRecord().getIds().contains(Byte.valueOf((byte) 5)));
+        driver.tap(160, 200);
+        driver.tapMenuItem("Next scenario");
+        driver.waitUntil("node 2 on the campaign map", () -> driver.labels().contains("2"));
+        assertEquals(1, game.progress.getRecord().status);
+    }
+}
