@@ -289,7 +289,8 @@ public final class GameThread extends Thread implements GameCallbacks {
     /**
      * Goes on with the game that Continue or Load read, in its chapter: a game saved in a battle
      * plays on from its saved turn, without the briefing and the start event; then, or at once for
-     * a game saved in the camp, the camp. Nothing happens when no map was read.
+     * a game saved in the camp, the camp. Exit to main menu from the battle returns to the main
+     * menu. Nothing happens when no map was read.
      */
     private void resumeGame() {
         if (loadedMap != null) {
@@ -297,6 +298,9 @@ public final class GameThread extends Thread implements GameCallbacks {
             if (!gameState.ads.shouldShow(gameState.progress.getStage())) {
                 setUpBattle();
                 playBattle(false);
+                if (menuChoice == 8) {
+                    return;
+                }
             }
             camp();
         }

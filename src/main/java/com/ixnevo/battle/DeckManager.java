@@ -322,8 +322,8 @@ public final class DeckManager {
     		Unit u = (Unit)i.next();
 	   		// A unit with rank above 0 gets its disabled turns set to rank minus 1.
 	   		if (u.getRank() > 0) u.setDisabledTurns(u.getRank() - 1);
-	   		if (u.getXp() < u.getAttack())
-	   			u.setXp(Math.min(u.getAttack(), u.getXp() + u.getAttack()*19/100));
+	   		if (u.getXp() < u.getMaxXp())
+	   			u.setXp(Math.min(u.getMaxXp(), u.getXp() + u.getMaxXp()*19/100));
 	   		u.setAttackMode(false);
     	}
     }

@@ -241,9 +241,9 @@ public final class UnitManager extends Drawable {
         	un.setMoved(false);
         	// Luck is set to 80% of morale, rounded down; e.g. morale 55 gives 44.
         	un.setLuck(un.getMorale() * 80 / 100);
-            // Adds 9% of attack plus 9% of dodge, at least 1, capped so xp does not pass attack;
-            // e.g. attack 100, dodge 50, xp 95 adds min(13, 5) = 5.
-            un.setXp( Math.min(Math.max(1, un.getAttack() * 9 / 100 + un.getDodge() * 9 / 100), un.getAttack() - un.getXp() ) + un.getXp() );
+            // Adds 9% of max xp plus 9% of dodge, at least 1, capped so xp does not pass max xp;
+            // e.g. max xp 100, dodge 50, xp 95 adds min(13, 5) = 5.
+            un.setXp( Math.min(Math.max(1, un.getMaxXp() * 9 / 100 + un.getDodge() * 9 / 100), un.getMaxXp() - un.getXp() ) + un.getXp() );
             // Passing true means no gold heal happens while the unit stands on a piece of its own
             // side.
             if (un.getGold() != 0)

@@ -41,7 +41,7 @@ public final class UnitSelectMenu extends Menu {
             Skill skill = (Skill)this.units.elementAt(index - 2);
             // Grayed when the cost exceeds max SP. Skill levels 23 and 62 are also grayed once
             // deployed allies reach the cap.
-            if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxXp()) {
+            if(skill.getSpCost() > this.game.settings.getSelectedUnit().getXp()) {
                 color = 125269879;
             }
             else if(skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) {
@@ -83,7 +83,7 @@ public final class UnitSelectMenu extends Menu {
                     icon = "/ac2.png";
                 }
 
-                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.settings.getSelectedUnit().getMaxXp();
+                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.settings.getSelectedUnit().getXp();
                 count = count + 1;
                 this.addItem(label, count, icon);
                 this.units.addElement(skill);
@@ -112,7 +112,7 @@ public final class UnitSelectMenu extends Menu {
             else {
                 // Menu item n maps to units element n - 1, since Stay is not stored in the list.
                 Skill skill = (Skill)this.units.elementAt(selected - 1);
-                if(skill.getSpCost() > this.game.settings.getSelectedUnit().getMaxXp()) {
+                if(skill.getSpCost() > this.game.settings.getSelectedUnit().getXp()) {
                     try {
                         this.game.effects.playSound("/s12.mp3");
                     }

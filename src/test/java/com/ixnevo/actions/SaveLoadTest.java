@@ -135,8 +135,6 @@ public class SaveLoadTest {
         assertEquals("valid", slotText(5));
 
         battleMenu("Exit to main menu");
-        waitForCamp();
-        battleMenu("Exit to main menu");
         assertEquals("Continue", driver.waitForMenu().get(0));
         Unit.setGold2(0);
         driver.tapMenuItem("Continue");
@@ -146,8 +144,7 @@ public class SaveLoadTest {
 
         // The autosave loads the camp as it was before the scenario.
         battleMenu("Exit to main menu");
-        waitForCamp();
-        battleMenu("Load game");
+        driver.tapMenuItem("Load");
         load("autosave: Replay last scenario.");
         waitForCamp();
         assertEquals(0, driver.game.progress.getStage());

@@ -3,7 +3,6 @@ package com.ixnevo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.ixnevo.GameDriver;
 import com.ixnevo.campaign.Unit;
@@ -56,24 +55,8 @@ public class CampaignFlowTest {
 
     @Test
     public void aRetreatBringsThePartyBackToTheCamp() {
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
-        com.ixnevo.battle.Unit aldric = driver.game.buttonA.findByName("Aldric");
-        driver.tapMenuItem("Next scenario");
-        driver.waitUntil("the campaign map", () -> driver.labels().contains("Lv.1"));
-        Unit node = (Unit) driver.game.progress.getRecord().getNodes(0).get(0);
-        driver.tap(node.position.getCol(), node.position.getRow());
-        driver.waitFor(BriefingScreen.class);
-        driver.tap(160, 240);
-        // The start events talk first; then the player's phase waits for taps.
-        driver.waitUntil("the player's phase", () -> {
-            if (driver.find(MessageBox.class) != null) {
-                driver.tap(160, 240);
-            }
-            return (Boolean) GameDriver.field(driver.thread, "playerTurn");
-        });
-        assertTrue(driver.game.board.countOfType(0) > 0);
+        driver.enterFirstBattle();
+        com.ixnevo.battle.Unit aldric = driver.game.board.findByName("Aldric");
         driver.tapBack();
         driver.tapMenuItem("Retreat from battle");
         driver.waitFor(LevelInfoPanel.class);

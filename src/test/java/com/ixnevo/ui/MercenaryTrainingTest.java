@@ -2,6 +2,7 @@ package com.ixnevo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ixnevo.GameDriver;
@@ -62,13 +63,13 @@ public class MercenaryTrainingTest {
         dismiss(merc.getUniqueId() + " joined the group.");
         assertEquals(50, Unit.getGold2());
         assertEquals(4, driver.game.buttonA.count());
-        assertTrue(driver.game.buttonA.findByName(merc.getUniqueId()) == merc);
+        assertSame(merc, driver.game.buttonA.findByName(merc.getUniqueId()));
 
         // The release tab lists only units that are not persistent: the merc, whose gear goes to
         // the inventory.
         ItemInventory.equipItem(merc, (byte) 5, (byte) 1);
         driver.tap(driver.game.music.topOffset + 65 + 10, 20);
-        driver.waitUntil("the release tab", () -> GameDriver.field(mercs, "units") != hireable);
+        driver.waitUntil("the release tab", () -> (byte) GameDriver.field(mercs, "tab") == 2);
         assertEquals(1, ((List) GameDriver.field(mercs, "units")).size());
         selectRow(mercs, 0);
         int refund = merc.getBonus() * 30 / 100;
@@ -89,7 +90,7 @@ public class MercenaryTrainingTest {
         CharacterListScreen list = driver.waitFor(CharacterListScreen.class);
         selectRow(list, driver.game.buttonA.getUnits().indexOf(aldric));
         UnitStatsWindow stats = driver.waitFor(UnitStatsWindow.class);
-        assertTrue(GameDriver.field(stats, "unit") == aldric);
+        assertSame(aldric, GameDriver.field(stats, "unit"));
         Method trainingCost = UnitStatsWindow.class.getDeclaredMethod("trainingCost", Unit.class);
         trainingCost.setAccessible(true);
         int cost = (Integer) trainingCost.invoke(null, aldric);
