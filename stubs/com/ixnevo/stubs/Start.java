@@ -24,7 +24,7 @@ public class Start {
             driver.waitFor(SplashScreen.class);
             List<String> items = driver.waitForMenu();
             driver.frame();
-            System.out.println("King's Turn is running. Main menu:");
+            System.out.println("The game is running. Main menu:");
             for (String item : items) {
                 System.out.println("  " + item);
             }
