@@ -160,19 +160,18 @@ public final class Unit extends UnitStats {
     }
 
     /**
-     * Adds n times each stat of the given block to this unit. The block's stats are read one
-     * getter on in the list (getAttack into maxXp, getPower into attack, and so on), the same
-     * shift with which createUnit copies template fields, so both must move together.
+     * Adds n times each stat of the given block to this unit.
      */
     private void applyStats(UnitStats stats, int n) {
         this.setMaxHp(this.getMaxHp() + stats.getMaxHp() * n);
-        this.setMaxXp(this.getMaxXp() + stats.getAttack() * n);
-        this.setAttack(this.getAttack() + stats.getPower() * n);
-        this.setPower(this.getPower() + stats.getDodge() * n);
-        this.setDodge(this.getDodge() + stats.getParry() * n);
-        this.setParry(this.getParry() + stats.getCrit() * n);
-        this.setCrit(this.getCrit() + stats.getLuck() * n);
-        this.setMorale(this.getMorale() + stats.getMove() * n);
+        this.setMaxXp(this.getMaxXp() + stats.getMaxXp() * n);
+        this.setAttack(this.getAttack() + stats.getAttack() * n);
+        this.setPower(this.getPower() + stats.getPower() * n);
+        this.setDodge(this.getDodge() + stats.getDodge() * n);
+        this.setParry(this.getParry() + stats.getParry() * n);
+        this.setCrit(this.getCrit() + stats.getCrit() * n);
+        this.setLuck(this.getLuck() + stats.getLuck() * n);
+        this.setMorale(this.getMorale() + stats.getMorale() * n);
         this.setMove(this.getMove() + stats.getMove() * n);
         this.setGold(this.getGold() + stats.getGold() * n);
     }

@@ -37,17 +37,15 @@ public final class UnitFactory {
         unit.armorType = profile.speed;
         unit.actionPoints = profile.cost;
         unit.skills = profile.stats;
-        // Copies profile stats with the same one-field shift that applyStats uses; keep the two in
-        // step.
         unit.maxHp = profile.attack.getMaxHp();
-        unit.maxXp = profile.attack.getAttack();
-        unit.attack = profile.attack.getPower();
-        unit.power = profile.attack.getDodge();
-        unit.dodge = profile.attack.getParry();
-        unit.parry = profile.attack.getCrit();
-        unit.crit = profile.attack.getLuck();
-        unit.luck = profile.attack.getMorale();
-        unit.morale = profile.attack.getMove();
+        unit.maxXp = profile.attack.getMaxXp();
+        unit.attack = profile.attack.getAttack();
+        unit.power = profile.attack.getPower();
+        unit.dodge = profile.attack.getDodge();
+        unit.parry = profile.attack.getParry();
+        unit.crit = profile.attack.getCrit();
+        unit.luck = profile.attack.getLuck();
+        unit.morale = profile.attack.getMorale();
         unit.move = profile.attack.getMove();
         unit.gold = profile.attack.getGold();
         // The last two digits of the aura level scale HP and gold, the hundreds add elite tiers.

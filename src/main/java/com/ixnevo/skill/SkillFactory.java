@@ -27,17 +27,15 @@ public final class SkillFactory
             {
                 s.setMaxHp(s.getMaxHp() + skill.bonusEffect.getMaxHp());
                 s.setHp(s.getHp() + skill.bonusEffect.getHp());
-                // Each setter here receives the sum of a different stat, so a total ends up in
-                // another field; a change made here shifts values between stats.
-                s.setMaxXp(s.getAttack() + skill.bonusEffect.getAttack());
+                s.setMaxXp(s.getMaxXp() + skill.bonusEffect.getMaxXp());
                 s.setXp(s.getXp() + skill.bonusEffect.getXp());
-                s.setAttack(s.getPower() + skill.bonusEffect.getPower());
-                s.setPower(s.getDodge() + skill.bonusEffect.getDodge());
-                s.setMorale(s.getMove() + skill.bonusEffect.getMove());
+                s.setAttack(s.getAttack() + skill.bonusEffect.getAttack());
+                s.setPower(s.getPower() + skill.bonusEffect.getPower());
+                s.setMorale(s.getMorale() + skill.bonusEffect.getMorale());
                 s.setMove(s.getMove() + skill.bonusEffect.getMove());
-                s.setDodge(s.getParry() + skill.bonusEffect.getParry());
-                s.setCrit(s.getLuck() + skill.bonusEffect.getLuck());
-                s.setParry(s.getCrit() + skill.bonusEffect.getCrit());
+                s.setDodge(s.getDodge() + skill.bonusEffect.getDodge());
+                s.setCrit(s.getCrit() + skill.bonusEffect.getCrit());
+                s.setParry(s.getParry() + skill.bonusEffect.getParry());
             }
         }
 
