@@ -119,6 +119,7 @@ public final class BattleController {
         // setTurn.
         if (newgame) {
             game.board.clear();
+            game.stats.clear();
             NameGenerator.loadAllNames();
             turn = 1;
         }

@@ -203,8 +203,18 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void loadCamp() {
         gameState.buttonA.refresh();
-        gameState.progress.startBattle(chapterKey, 0, true);
-        setUpBattle();
+        load(0);
+    }
+
+    /**
+     * Loads the chapter's scenario as a new game and builds its battle objects under the scene
+     * lock, so no frame draws the units while they are read.
+     */
+    private void load(int node) {
+        synchronized (gameState.scene.lock) {
+            gameState.progress.startBattle(chapterKey, node, true);
+            setUpBattle();
+        }
     }
 
     /**
@@ -224,9 +234,8 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void playScenario(int node) {
         autosave();
-        gameState.progress.startBattle(chapterKey, node, true);
+        load(node);
         gameState.progress.cleanup();
-        setUpBattle();
         playBattle(true);
         if (menuChoice != 8) {
             loadCamp();

@@ -74,6 +74,8 @@ public class EnemyTurnAndResultTest {
         assertEquals(0, game.progress.getRecord().status);
         assertEquals(1, ((com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0)).id);
         assertEquals(0, Unit.getGold2());
+        // The battle's barracks is not carried into the camp, which has no map objects.
+        assertEquals(0, game.stats.count());
     }
 
     @Test
