@@ -222,12 +222,18 @@ public final class GameDriver {
 
     /** Presses and releases at virtual coordinates, sent as pixels through GameSurfaceView.onTouchEvent. */
     public void tap(int x, int y) {
+        // A player taps what the screen shows, so a frame of the screen as it stands is drawn first.
+        frame();
         // GameSurfaceView multiplies pixels by scaleY (x) and offset (y); the half keeps the cast exact.
         float px = (x + 0.5f) / game.scaleY;
         float py = (y + 0.5f) / game.offset;
         long now = SystemClock.uptimeMillis();
         touch(now, MotionEvent.ACTION_DOWN, px, py);
         touch(now, MotionEvent.ACTION_UP, px, py);
+        // The game keeps one pending tap: it is read before the test goes on, so a next tap does
+        // not overwrite it and a wait does not see the screen from before it.
+        waitUntil("the tap read",
+                () -> ((Point) field(view, "downPoint")).isAt(0, 0) && ((Point) field(view, "upPoint")).isAt(0, 0));
     }
 
     private void touch(long downTime, int action, float px, float py) {

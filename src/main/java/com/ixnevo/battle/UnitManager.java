@@ -115,7 +115,9 @@ public final class UnitManager extends Drawable {
 
     /**Resets unit manager for a new battle */
     public final void clear(){
-    	units.clear();
+    	synchronized (game.scene.lock) {
+    		units.clear();
+    	}
         //reset the cursor
 		setCursor(null);
     }
@@ -253,7 +255,10 @@ public final class UnitManager extends Drawable {
     }
 
     public final void addUnit(Unit unit){
-        if (unit != null) this.units.add(unit);
+        // The list is changed under the scene lock, as draw reads it on the GL thread.
+        synchronized (game.scene.lock) {
+            if (unit != null) this.units.add(unit);
+        }
     }
 
     @Override
@@ -307,7 +312,9 @@ public final class UnitManager extends Drawable {
     }
 
     public final void removeUnit(Unit unit){
-        this.units.remove(unit);
+        synchronized (game.scene.lock) {
+            this.units.remove(unit);
+        }
     }
 
     /**checks how many units are of the specified camp

@@ -18,6 +18,7 @@ import com.ixnevo.battle.UnitSpec;
 import com.ixnevo.campaign.CampaignLoader;
 import com.ixnevo.campaign.Chapter;
 import com.ixnevo.campaign.Stage;
+import com.ixnevo.graphics.gl.DrawableManager;
 import com.ixnevo.graphics.gl.GameSurfaceView;
 import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.graphics.gl.TileMap;
@@ -59,6 +60,7 @@ public class DataFilesTest {
         game.cellSize = 320;
         game.cellCount = 480;
         game.saveData = new GameSurfaceView(game);
+        game.scene = new DrawableManager();
         game.scoreView = new TextureCache(game);
         game.music = new Layout(game);
         game.menu = new EffectList(game);
