@@ -1,0 +1,146 @@
+package com.ixnevo.actions;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.ixnevo.battle.DeckManager;
+import com.ixnevo.battle.Effect;
+import com.ixnevo.battle.EffectList;
+import com.ixnevo.battle.Piece;
+import com.ixnevo.battle.PieceGroup;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.battle.UnitManager;
+import com.ixnevo.campaign.CampaignLoader;
+import com.ixnevo.campaign.SaveSlots;
+import com.ixnevo.graphics.gl.Camera;
+import com.ixnevo.graphics.gl.DrawableManager;
+import com.ixnevo.graphics.gl.GameSurfaceView;
+import com.ixnevo.graphics.gl.TextureCache;
+import com.ixnevo.graphics.gl.TileMap;
+import com.ixnevo.item.Item;
+import com.ixnevo.item.Layout;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.skill.SkillSlot;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A battle written to a slot comes back as it was, and the Info file keeps the slot texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveRoundTripTest {
+
+    private GameContext game;
+
+    /** The context MainActivity builds, without the game thread. */
+    private void newContext() {
+        game = new GameContext();
+        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game.label = "com.ixnevo.kingturn";
+        game.cellSize = 320;
+        game.cellCount = 480;
+        game.saveData = new GameSurfaceView(game);
+        game.scoreView = new TextureCache(game);
+        game.music = new Layout(game);
+        game.scene = new DrawableManager();
+        game.dialogs = new Camera(game);
+        game.ads = new CampaignLoader(game);
+        game.board = new UnitManager(game);
+        game.buttonA = new DeckManager(game, 0);
+        game.buttonB = new DeckManager(game, 1);
+        game.player = new ItemInventory(game);
+        game.stats = new PieceGroup(game);
+        game.menu = new EffectList(game);
+        game.progress = new BattleController(game);
+        game.clock = new SaveManager(game);
+        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
+                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
+                    Class<?> t = method.getReturnType();
+                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
+                });
+        SkillSlot.setGame(game);
+    }
+
+    private static String describe(Unit u) {
+        return u.getUniqueId() + " class " + u.getTemplateId() + " lv " + u.getLevel() + " at " + u.getPosition().getCol()
+                + "," + u.getPosition().getRow() + " side " + u.getCamp() + " exp " + u.getExp() + " hp " + u.getHp() + "/"
+                + u.getMaxHp() + " sp " + u.getXp() + "/" + u.getMaxXp() + " atk " + u.getAttack() + " pow " + u.getPower()
+                + " def " + u.getDodge() + "/" + u.getParry() + "/" + u.getCrit() + " luck " + u.getLuck() + " mor "
+                + u.getMorale() + " mov " + u.getMove() + " disabled " + u.getRank() + " moved " + u.hasMoved()
+                + " gear " + u.slots[0].type + "/" + u.slots[0].level + " " + u.slots[1].type + "/" + u.slots[1].level;
+    }
+
+    /** Everything a slot holds that the battle goes on with. */
+    private List<String> state() {
+        List<String> s = new ArrayList<>();
+        s.add("turn " + game.progress.getTurn() + " stage " + game.progress.getStage() + " gold " + Unit.getGold2()
+                + " limit " + game.buttonA.limit + " hires " + game.progress.getRecord().getIds());
+        for (Iterator i = game.buttonA.iterator(); i.hasNext();) {
+            s.add("reserve " + describe((Unit) i.next()));
+        }
+        for (Iterator i = game.board.iterator(); i.hasNext();) {
+            s.add("board " + describe((Unit) i.next()));
+        }
+        for (Iterator i = game.stats.iterator(); i.hasNext();) {
+            Piece p = (Piece) i.next();
+            s.add("piece " + p.getKind() + " " + p.getLabel() + " " + p.getCellX() + "," + p.getCellY());
+        }
+        for (Iterator i = game.menu.iterator(); i.hasNext();) {
+            Effect e = (Effect) i.next();
+            s.add("effect " + e.target + " " + e.owner + " " + e.type + " " + e.amount + " " + e.turns);
+        }
+        for (Object o : game.player.getItems()) {
+            s.add("item " + ((Item) o).name);
+        }
+        return s;
+    }
+
+    @Test
+    public void aBattleSavedToASlotLoadsBackAsItWas() {
+        newContext();
+        game.progress.startBattle("Prl", 0, true);
+        TileMap map = game.progress.startBattle("Prl", 1, true);
+
+        // A battle under way: turn 4, a wounded and moved enemy under a spell, a hurt hero with a
+        // sword, a piece dropped, loot in the inventory and the Spearman hireable.
+        game.progress.setTurn(4);
+        Unit.setGold2(321);
+        Unit aldric = game.buttonA.findByName("Aldric");
+        ItemInventory.equipItem(aldric, (byte) 1, (byte) 2);
+        aldric.setExp(40);
+        aldric.setHp(3);
+        Unit hobb = game.board.findByName("Hobb");
+        hobb.setHp(2);
+        hobb.moveSprite(3, 4);
+        hobb.setMoved(true);
+        game.menu.addEffect(new Effect(hobb, 1, (byte) 3, -2, 2));
+        game.stats.placeObject(map, (byte) 4, "Chest", 6, 7);
+        game.player.addItem((byte) 13, (byte) 2);
+        game.player.addItem((byte) 18, (byte) 1);
+        game.progress.getRecord().addSelectedId((byte) 5);
+        List<String> saved = state();
+
+        SaveSlots slots = game.clock.loadInfo();
+        slots.setSlotText(1, "#1 Won: 1  test");
+        game.clock.saveSlot(1, "Prl", 1, 4, slots);
+
+        // A fresh start reads it back: the Info file names the slot, the slot restores the battle.
+        newContext();
+        Unit.setGold2(0);
+        slots = game.clock.loadInfo();
+        assertEquals(1, slots.getCurrentSlot());
+        assertEquals("#1 Won: 1  test", slots.getSlotText(1));
+        assertEquals("<empty slot 3>", slots.getSlotText(2));
+        game.clock.loadSlot(1);
+        assertEquals(saved, state());
+    }
+}

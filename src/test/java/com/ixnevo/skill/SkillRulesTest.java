@@ -1,0 +1,269 @@
+package com.ixnevo.skill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixnevo.GameDriver;
+import com.ixnevo.actions.ActionQueue;
+import com.ixnevo.actions.BattleController;
+import com.ixnevo.actions.GameCallbacks;
+import com.ixnevo.actions.MusicManager;
+import com.ixnevo.actions.UnitAI;
+import com.ixnevo.battle.DeckManager;
+import com.ixnevo.battle.Effect;
+import com.ixnevo.battle.EffectList;
+import com.ixnevo.battle.PieceGroup;
+import com.ixnevo.battle.Unit;
+import com.ixnevo.battle.UnitManager;
+import com.ixnevo.battle.UnitStats;
+import com.ixnevo.graphics.gl.DrawableManager;
+import com.ixnevo.graphics.gl.GameSurfaceView;
+import com.ixnevo.graphics.gl.TextureCache;
+import com.ixnevo.item.Layout;
+import com.ixnevo.pathfinding.GameContext;
+import com.ixnevo.pathfinding.Point;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules under skills, effects and the AI, on the first battle of the prologue loaded without
+ * the game thread: Aldric, Brenna and Corin in the reserve; Rusk at 3,2, Vell at 6,3, Hobb at 5,1
+ * (enemies of move 4 and range 1, with no skills).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkillRulesTest {
+
+    private GameContext game;
+
+    @Before
+    public void loadFirstBattle() {
+        game = new GameContext();
+        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game.label = "com.ixnevo.kingturn";
+        game.cellSize = 320;
+        game.cellCount = 480;
+        game.saveData = new GameSurfaceView(game);
+        game.scene = new DrawableManager();
+        game.scoreView = new TextureCache(game);
+        game.music = new Layout(game);
+        game.board = new UnitManager(game);
+        game.buttonA = new DeckManager(game, 0);
+        game.buttonB = new DeckManager(game, 1);
+        game.stats = new PieceGroup(game);
+        game.effects = new MusicManager(game);
+        game.menu = new EffectList(game);
+        // The queue hands hits and heals to the rules and moves units at once; every other
+        // callback does nothing.
+        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
+                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("isInstantMove")) {
+                        return Boolean.TRUE;
+                    }
+                    if (method.getName().equals("getRules")) {
+                        return game.settings;
+                    }
+                    Class<?> t = method.getReturnType();
+                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
+                });
+        SkillSlot.setGame(game);
+        game.progress = new BattleController(game);
+        game.stageData = new ActionQueue(game);
+        game.animator = game.progress.startBattle("Prl", 1, true);
+        game.sprites = new UnitAI(game);
+        game.settings = game.sprites;
+    }
+
+    private Unit unit(String name) {
+        return game.board.findByName(name);
+    }
+
+    /** Puts a reserve unit on the map at the cell. */
+    private Unit deploy(String name, int col, int row) {
+        Unit u = game.buttonA.findByName(name);
+        assertEquals(0, game.buttonA.placeUnit(u, game.animator, new Point(col, row)));
+        return u;
+    }
+
+    /** Runs every queued action. */
+    private void runQueue() {
+        while (game.stageData.processQueue(false, true)) {
+            // next action
+        }
+    }
+
+    @Test
+    public void effectsChangeTheirStatTickOnTheirOwnersTurnsAndClearOnlyWhatTheyName() {
+        EffectList effects = game.menu;
+        Unit rusk = unit("Rusk");
+        Unit vell = unit("Vell");
+        assertEquals(10, rusk.getAttack());
+        assertEquals(4, rusk.getMove());
+
+        // A loss larger than the stat stops at zero, and its revert gives back only what it took.
+        effects.addEffect(new Effect(rusk, 1, (byte) 3, -50, 1));
+        assertEquals(0, rusk.getAttack());
+        effects.onTurnStart(1);
+        assertEquals(10, rusk.getAttack());
+        assertEquals(0, effects.size());
+
+        // Each side's turn counts down only the effects that side owns.
+        effects.addEffect(new Effect(rusk, 1, (byte) 3, -4, 2));
+        effects.addEffect(new Effect(rusk, 0, (byte) 9, 2, 1));
+        assertEquals(6, rusk.getAttack());
+        assertEquals(6, rusk.getMove());
+        effects.onTurnStart(0);
+        assertEquals(4, rusk.getMove());
+        assertEquals(6, rusk.getAttack());
+        effects.onTurnStart(1);
+        assertEquals(6, rusk.getAttack());
+        effects.onTurnStart(1);
+        assertEquals(10, rusk.getAttack());
+        assertEquals(0, effects.size());
+
+        // A unit not on the map takes no effect.
+        effects.addEffect(new Effect(game.buttonA.findByName("Aldric"), 0, (byte) 3, 5, 1));
+        assertEquals(0, effects.size());
+
+        // clearEffects drops the luck on that unit only; removeDebuffs the losses only.
+        effects.addEffect(new Effect(rusk, 1, (byte) 10, 300, 1));
+        effects.addEffect(new Effect(vell, 1, (byte) 10, 100, 1));
+        effects.addEffect(new Effect(rusk, 1, (byte) 3, -4, 3));
+        effects.addEffect(new Effect(rusk, 1, (byte) 9, 1, 3));
+        effects.clearEffects(rusk);
+        assertEquals(0, rusk.getLuck());
+        assertEquals(100, vell.getLuck());
+        assertEquals(6, rusk.getAttack());
+        effects.removeDebuffs(rusk);
+        assertEquals(10, rusk.getAttack());
+        assertEquals(5, rusk.getMove());
+        assertEquals(2, effects.size());
+        effects.revertAll();
+        assertEquals(4, rusk.getMove());
+        assertEquals(0, vell.getLuck());
+        assertEquals(0, effects.size());
+    }
+
+    @Test
+    public void aSkillNeedsItsLevelAndSpThenTakesItsCostAndHitsEveryUnitInItsArea() {
+        Unit aldric = deploy("Aldric", 3, 5);
+        Unit brenna = deploy("Brenna", 3, 3);
+        Unit corin = deploy("Corin", 4, 3);
+        Unit rusk = unit("Rusk");
+
+        // Brenna (level 1, SP 12): Aimed Shot (level 1, 8 SP) yes, a skill she lacks no; with 7 SP
+        // Aimed Shot no; Critical Shot (level 2, 24 SP) only once she has both.
+        assertEquals(12, brenna.getXp());
+        assertTrue(brenna.canUseSkill(36));
+        assertFalse(brenna.canUseSkill(21));
+        brenna.setXp(7);
+        assertFalse(brenna.canUseSkill(36));
+        brenna.setXp(24);
+        assertFalse(brenna.canUseSkill(34));
+        brenna.setExp(100);
+        brenna.levelUp();
+        assertEquals(2, brenna.getLevel());
+        assertTrue(brenna.canUseSkill(34));
+        brenna.setXp(23);
+        assertFalse(brenna.canUseSkill(34));
+
+        // Group Heal (21 SP) on 3,3 covers that cell and its four neighbours: Brenna at the
+        // centre, Corin east, Rusk north (he has moved, so he is skipped), two empty cells; the
+        // caster at 3,5 is outside. Power 5 heals up to 15, and never past max HP. Skills are
+        // singletons that keep the context they were built with, so this one is built afresh.
+        GameDriver.clearStatics(SkillGroupHeal.class, "instance");
+        Skill groupHeal = SkillFactory.createSkill(game, 21);
+        assertEquals(21, groupHeal.getSpCost());
+        aldric.setMaxXp(30);
+        aldric.setXp(30);
+        aldric.setPower(5);
+        brenna.setHp(brenna.getMaxHp() - 4);
+        corin.setHp(10);
+        rusk.setHp(10);
+        rusk.setMoved(true);
+        aldric.setHp(20);
+        aldric.setSkill(groupHeal);
+        groupHeal.applyToTargets(aldric, new Point(3, 3));
+        runQueue();
+        assertEquals(9, aldric.getXp());
+        assertEquals(brenna.getMaxHp(), brenna.getHp());
+        assertEquals(25, corin.getHp());
+        assertEquals(10, rusk.getHp());
+        assertEquals(20, aldric.getHp());
+    }
+
+    @Test
+    public void passiveBonusSkillsAddTheirStatsFromTheirLevelOn() {
+        // Rusk (a Bandit) has no skills of his own; he gets bonus skills 100-106 at levels 1-7.
+        Unit rusk = unit("Rusk");
+        for (int id = 100; id <= 106; id++) {
+            rusk.getSkills().add(new SkillSlot(id, id - 99));
+            assertTrue(SkillFactory.createSkill(game, id).isBonus());
+        }
+        // Up to level 4: Precision +10 morale, Wisdom +20 SP, Mobility +1 move, Vitality +20 HP.
+        UnitStats s = SkillFactory.sumStatModifiers(rusk, 4, false);
+        assertEquals(10, s.getMorale());
+        assertEquals(20, s.getMaxXp());
+        assertEquals(20, s.getXp());
+        assertEquals(1, s.getMove());
+        assertEquals(20, s.getMaxHp());
+        assertEquals(20, s.getHp());
+        assertEquals(0, s.getAttack());
+        assertEquals(0, s.getDodge());
+        assertEquals(0, s.getPower());
+
+        // At level 7 all of them: also Brutality +10 attack, Toughness +5 dodge, parry and crit,
+        // Willpower +10 power.
+        s = SkillFactory.sumStatModifiers(rusk, 7, false);
+        assertEquals(10, s.getMorale());
+        assertEquals(20, s.getMaxHp());
+        assertEquals(10, s.getAttack());
+        assertEquals(5, s.getDodge());
+        assertEquals(5, s.getParry());
+        assertEquals(5, s.getCrit());
+        assertEquals(10, s.getPower());
+
+        // Only the bonus gained at exactly level 5 (Brutality) when a level-up adds one level.
+        s = SkillFactory.sumStatModifiers(rusk, 5, true);
+        assertEquals(10, s.getAttack());
+        assertEquals(0, s.getMaxHp());
+        assertEquals(0, s.getMorale());
+        assertEquals(0, s.getDodge());
+    }
+
+    @Test
+    public void anEnemyAttacksAnAllyInReachOtherwiseWalksTowardTheNearest() {
+        // rollSpread plays one enemy a call, Rusk first. Rusk at 4,4, Brenna far off at 8,1,
+        // Aldric in reach at 4,6: Rusk steps next to Aldric and hits him.
+        Unit rusk = unit("Rusk");
+        rusk.setSpriteAt(game.animator, new Point(4, 4));
+        Unit brenna = deploy("Brenna", 8, 1);
+        Unit aldric = deploy("Aldric", 4, 6);
+        game.sprites.rollSpread(1);
+        runQueue();
+        assertEquals(1, rusk.distanceToUnit(aldric));
+        assertTrue(aldric.getHp() < aldric.getMaxHp());
+
+        // Aldric out of reach at 4,10 (6 tiles; Brenna 7): Rusk walks toward him, away from
+        // Brenna, and hits no one.
+        loadFirstBattle();
+        rusk = unit("Rusk");
+        rusk.setSpriteAt(game.animator, new Point(4, 4));
+        brenna = deploy("Brenna", 8, 1);
+        aldric = deploy("Aldric", 4, 10);
+        game.sprites.rollSpread(1);
+        runQueue();
+        assertTrue(rusk.distanceToUnit(aldric) < 6);
+        assertTrue(rusk.distanceToUnit(brenna) > 7);
+        assertEquals(aldric.getMaxHp(), aldric.getHp());
+        assertEquals(brenna.getMaxHp(), brenna.getHp());
+    }
+}
