@@ -206,6 +206,9 @@ public class BattleRulesTest {
         Unit aldric = deploy("Aldric", 4, 3);
         Unit brenna = deploy("Brenna", 5, 5);
         Unit garrick = game.board.findByName("Garrick");
+        // Above level 1 a unit may get random extra pieces; taken off, Garrick has his class's stats.
+        game.player.unequipAll(garrick);
+        garrick.setHp(38);
         DefaultBoardRules rules = game.settings;
 
         // Below 10 the roll has no spread: a hit two levels up lands at 114%, then the stat of the
