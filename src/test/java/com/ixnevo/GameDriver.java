@@ -24,6 +24,7 @@ import com.ixnevo.ui.MessageBox;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -276,13 +277,20 @@ public final class GameDriver {
         tap((int) ((col - 0.5f) * size - game.dialogs.posX), (int) ((row - 0.5f) * size - game.dialogs.posY));
     }
 
+    /** New campaign and Prologue, until the camp menu shows all its items. */
+    public void enterCamp() {
+        tapMenuItem("New campaign");
+        tapMenuItem("Prologue");
+        waitUntil("the camp menu", () -> menuItems().containsAll(Arrays.asList("Next scenario", "Equip items",
+                "Manage unused items", "Item Merchant", "Mercenaries", "Training")));
+    }
+
     /**
      * New campaign, Prologue, Next scenario, node 1 and its briefing, then the first battle's
      * opening until the player's turn takes input.
      */
     public void enterFirstBattle() {
-        tapMenuItem("New campaign");
-        tapMenuItem("Prologue");
+        enterCamp();
         tapMenuItem("Next scenario");
         waitUntil("the campaign map", () -> labels().contains("Lv.1"));
         com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0);

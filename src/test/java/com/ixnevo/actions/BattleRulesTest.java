@@ -5,26 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.ixnevo.battle.DeckManager;
-import com.ixnevo.battle.EffectList;
-import com.ixnevo.battle.PieceGroup;
+import com.ixnevo.TestEngine;
 import com.ixnevo.battle.Unit;
-import com.ixnevo.battle.UnitManager;
-import com.ixnevo.campaign.CampaignLoader;
 import com.ixnevo.campaign.Stage;
 import com.ixnevo.effect.EffectFactory;
-import com.ixnevo.graphics.gl.DrawableManager;
-import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.TextureCache;
-import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
 import com.ixnevo.pathfinding.Route;
-import com.ixnevo.skill.SkillSlot;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,38 +37,17 @@ public class BattleRulesTest {
 
     @Before
     public void setUp() {
-        game = new GameContext();
-        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scene = new DrawableManager();
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
-        game.menu = new EffectList(game);
-        game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
-        game.stats = new PieceGroup(game);
-        game.effects = new MusicManager(game);
-        game.player = new ItemInventory(game);
-        game.ads = new CampaignLoader(game);
-        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
-                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : describe(args)));
-                    if (method.getName().equals("getRules")) {
-                        return game.settings;
-                    }
-                    if (method.getName().equals("getMap")) {
-                        return game.board;
-                    }
-                    Class<?> t = method.getReturnType();
-                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
-                });
-        SkillSlot.setGame(game);
+        game = TestEngine.build((proxy, method, args) -> {
+            calls.add(method.getName() + (args == null ? "" : describe(args)));
+            if (method.getName().equals("getRules")) {
+                return game.settings;
+            }
+            if (method.getName().equals("getMap")) {
+                return game.board;
+            }
+            return null;
+        });
         game.stageData = new ActionQueue(game);
-        game.progress = new BattleController(game);
         difficulty = GameOptions.difficulty;
         GameOptions.difficulty = 0;
         gold = Unit.getGold2();

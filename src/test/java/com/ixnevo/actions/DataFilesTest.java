@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ixnevo.TestEngine;
 import com.ixnevo.battle.DeckManager;
-import com.ixnevo.battle.EffectList;
 import com.ixnevo.battle.PieceGroup;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitFactory;
@@ -18,16 +18,11 @@ import com.ixnevo.battle.UnitSpec;
 import com.ixnevo.campaign.CampaignLoader;
 import com.ixnevo.campaign.Chapter;
 import com.ixnevo.campaign.Stage;
-import com.ixnevo.graphics.gl.DrawableManager;
-import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.graphics.gl.TileMap;
-import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.skill.SkillSlot;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -55,21 +50,9 @@ public class DataFilesTest {
         game.buttonB = new DeckManager(game, 1);
     }
 
-    /** Adds what a full scenario load draws on: textures, layout, effects and callbacks. */
+    /** A whole engine, which a full scenario load draws on: textures, layout, effects and callbacks. */
     private void withEngine() {
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scene = new DrawableManager();
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
-        game.menu = new EffectList(game);
-        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
-                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
-                    Class<?> t = method.getReturnType();
-                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
-                });
-        SkillSlot.setGame(game);
+        game = TestEngine.build(null);
     }
 
     @Test

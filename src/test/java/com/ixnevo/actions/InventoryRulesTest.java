@@ -5,23 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
-
-import com.ixnevo.battle.DeckManager;
-import com.ixnevo.battle.EffectList;
+import com.ixnevo.TestEngine;
 import com.ixnevo.battle.SortableUnitList;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitFactory;
-import com.ixnevo.battle.UnitManager;
 import com.ixnevo.cursor.LandscapeFactory;
-import com.ixnevo.graphics.gl.DrawableManager;
-import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.item.Item;
 import com.ixnevo.item.ItemFactory;
-import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
-import com.ixnevo.skill.SkillSlot;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +20,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -44,21 +34,8 @@ public class InventoryRulesTest {
 
     @Before
     public void setUp() {
-        game = new GameContext();
-        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scene = new DrawableManager();
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
-        game.menu = new EffectList(game);
-        game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        inventory = new ItemInventory(game);
-        game.player = inventory;
-        SkillSlot.setGame(game);
+        game = TestEngine.build(null);
+        inventory = game.player;
     }
 
     /** A level 1 ally of the class (1 Fighter, 2 Archer) in a reserve map. */

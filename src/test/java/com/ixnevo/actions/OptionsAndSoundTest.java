@@ -82,9 +82,7 @@ public class OptionsAndSoundTest {
         assertTrue(menuMusic.isPlaying());
 
         // A sword hit, as an attack shows it on the map, plays its sound when its effect first moves.
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
+        driver.enterCamp();
         ShadowSoundPool pool = shadowOf(soundPool());
         pool.clearPlayed();
         EffectFactory.createEffect(driver.game, 103, 1, 1, null, null).update(40);

@@ -34,12 +34,6 @@ public class SaveLoadTest {
         driver.stop();
     }
 
-    private void toCamp() {
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        waitForCamp();
-    }
-
     private void waitForCamp() {
         driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
     }
@@ -84,7 +78,7 @@ public class SaveLoadTest {
 
     @Test
     public void savesInTheCampAndLoadsInTheCampAndFromTheMainMenu() {
-        toCamp();
+        driver.enterCamp();
         Unit.setGold2(500);
         battleMenu("Save game");
         driver.tapText("<empty slot 1>");
@@ -110,7 +104,7 @@ public class SaveLoadTest {
 
     @Test
     public void autosaveAtTheScenarioStartAndContinueResumesTheSuspendedBattle() {
-        toCamp();
+        driver.enterCamp();
         Unit.setGold2(300);
         driver.tapMenuItem("Next scenario");
         driver.waitUntil("the campaign map", () -> driver.labels().contains("Lv.1"));

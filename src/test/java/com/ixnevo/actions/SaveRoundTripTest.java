@@ -2,35 +2,21 @@ package com.ixnevo.actions;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
-import com.ixnevo.battle.DeckManager;
+import com.ixnevo.TestEngine;
 import com.ixnevo.battle.Effect;
-import com.ixnevo.battle.EffectList;
 import com.ixnevo.battle.Piece;
-import com.ixnevo.battle.PieceGroup;
 import com.ixnevo.battle.Unit;
-import com.ixnevo.battle.UnitManager;
-import com.ixnevo.campaign.CampaignLoader;
 import com.ixnevo.campaign.SaveSlots;
-import com.ixnevo.graphics.gl.Camera;
-import com.ixnevo.graphics.gl.DrawableManager;
-import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.TextureCache;
 import com.ixnevo.graphics.gl.TileMap;
 import com.ixnevo.item.Item;
-import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
-import com.ixnevo.skill.SkillSlot;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,31 +29,7 @@ public class SaveRoundTripTest {
 
     /** The context MainActivity builds, without the game thread. */
     private void newContext() {
-        game = new GameContext();
-        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
-        game.scene = new DrawableManager();
-        game.dialogs = new Camera(game);
-        game.ads = new CampaignLoader(game);
-        game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
-        game.player = new ItemInventory(game);
-        game.stats = new PieceGroup(game);
-        game.menu = new EffectList(game);
-        game.progress = new BattleController(game);
-        game.clock = new SaveManager(game);
-        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
-                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
-                    Class<?> t = method.getReturnType();
-                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
-                });
-        SkillSlot.setGame(game);
+        game = TestEngine.build(null);
     }
 
     private static String describe(Unit u) {

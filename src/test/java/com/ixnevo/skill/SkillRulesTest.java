@@ -4,34 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.ixnevo.TestEngine;
 import com.ixnevo.GameDriver;
 import com.ixnevo.actions.ActionQueue;
-import com.ixnevo.actions.BattleController;
-import com.ixnevo.actions.GameCallbacks;
-import com.ixnevo.actions.MusicManager;
 import com.ixnevo.actions.UnitAI;
-import com.ixnevo.battle.DeckManager;
 import com.ixnevo.battle.Effect;
 import com.ixnevo.battle.EffectList;
-import com.ixnevo.battle.PieceGroup;
 import com.ixnevo.battle.Unit;
-import com.ixnevo.battle.UnitManager;
 import com.ixnevo.battle.UnitStats;
-import com.ixnevo.graphics.gl.DrawableManager;
-import com.ixnevo.graphics.gl.GameSurfaceView;
-import com.ixnevo.graphics.gl.TextureCache;
-import com.ixnevo.item.Layout;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -46,36 +32,17 @@ public class SkillRulesTest {
 
     @Before
     public void loadFirstBattle() {
-        game = new GameContext();
-        game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scene = new DrawableManager();
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
-        game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
-        game.stats = new PieceGroup(game);
-        game.effects = new MusicManager(game);
-        game.menu = new EffectList(game);
         // The queue hands hits and heals to the rules and moves units at once; every other
         // callback does nothing.
-        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
-                new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("isInstantMove")) {
-                        return Boolean.TRUE;
-                    }
-                    if (method.getName().equals("getRules")) {
-                        return game.settings;
-                    }
-                    Class<?> t = method.getReturnType();
-                    return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
-                });
-        SkillSlot.setGame(game);
-        game.progress = new BattleController(game);
+        game = TestEngine.build((proxy, method, args) -> {
+            if (method.getName().equals("isInstantMove")) {
+                return Boolean.TRUE;
+            }
+            if (method.getName().equals("getRules")) {
+                return game.settings;
+            }
+            return null;
+        });
         game.stageData = new ActionQueue(game);
         game.animator = game.progress.startBattle("Prl", 1, true);
         game.sprites = new UnitAI(game);

@@ -28,9 +28,7 @@ public class CampShopTest {
     @Before
     public void start() {
         driver = GameDriver.start();
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Item Merchant"));
+        driver.enterCamp();
     }
 
     @After

@@ -76,9 +76,7 @@ public class CampaignFlowTest {
         driver.tapBack();
         driver.waitUntil("the main menu", () -> driver.menuItems().contains("New campaign"));
 
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
+        driver.enterCamp();
         // As a victory in scenario 1 does.
         driver.game.progress.getRecord().markAvailable(1);
         driver.tapMenuItem("Next scenario");

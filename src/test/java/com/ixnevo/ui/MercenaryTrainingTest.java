@@ -30,9 +30,7 @@ public class MercenaryTrainingTest {
     @Before
     public void start() {
         driver = GameDriver.start();
-        driver.tapMenuItem("New campaign");
-        driver.tapMenuItem("Prologue");
-        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Mercenaries"));
+        driver.enterCamp();
     }
 
     @After
