@@ -1,5 +1,6 @@
 package com.ixnevo.actions;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,6 +129,7 @@ public class DataFilesTest {
         ScenarioLoader camp = preview(0);
         assertEquals("Ally Camp", camp.title);
         assertEquals(0, camp.difficulty);
+        assertEquals(0, camp.extraData.length);
         assertTrue(camp.events.isEmpty());
         assertEquals(Arrays.asList("Defeat all opponents."), camp.winConditions);
         assertTrue(camp.rewards.isEmpty());
@@ -135,7 +137,8 @@ public class DataFilesTest {
         ScenarioLoader first = preview(1);
         assertEquals("First Blood", first.title);
         assertEquals(1, first.difficulty);
-        assertEquals(0, first.extraData.length);
+        // Reinforcements are drawn from the raiders' classes, Bandit and Poacher.
+        assertArrayEquals(new byte[] {3, 4}, first.extraData);
         assertEquals(6, first.events.size());
         assertStage(first, 0, 1, 20, "Aldric");
         assertStage(first, 1, 1, 20, "Brenna");
@@ -152,6 +155,7 @@ public class DataFilesTest {
         ScenarioLoader second = preview(2);
         assertEquals("Raiders' Den", second.title);
         assertEquals(2, second.difficulty);
+        assertArrayEquals(new byte[] {3, 4}, second.extraData);
         assertEquals(5, second.events.size());
         assertStage(second, 2, 2, 3, "Aldric");
         assertEquals(Arrays.asList("Aldric is defeated."), second.loseConditions);

@@ -11,6 +11,7 @@ import com.ixnevo.item.Item;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.ui.LevelInfoPanel;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public class EnemyTurnAndResultTest {
     @After
     public void stop() {
         driver.stop();
+        GameOptions.difficulty = -1;
     }
 
     /** Every unit on the map with its cell and HP. */
@@ -54,11 +56,7 @@ public class EnemyTurnAndResultTest {
     public void theEnemiesActThenARetreatLeavesTheNodeUnwon() {
         driver.enterFirstBattle();
         String before = field();
-        driver.tapBack();
-        driver.tapMenuItem("End turn");
-        driver.waitUntil("the enemies' phase", () -> Boolean.FALSE.equals(GameDriver.field(driver.thread, "playerTurn")));
-        // A tap in their phase makes the rest of their moves instant.
-        driver.tap(160, 200);
+        endTurn();
         driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
         driver.waitForPlayerTurn();
         assertNotEquals(before, field());
@@ -76,6 +74,44 @@ public class EnemyTurnAndResultTest {
         assertEquals(0, Unit.getGold2());
         // The battle's barracks is not carried into the camp, which has no map objects.
         assertEquals(0, game.stats.count());
+    }
+
+    @Test
+    public void raidersOnTheBarracksCallReinforcementsOfTheScenarioClassesAndActOn() {
+        GameOptions.difficulty = 0;
+        driver.enterFirstBattle();
+        assertEquals(3, game.buttonB.limit);
+        Unit rusk = game.board.findByName("Rusk");
+        synchronized (game.scene.lock) {
+            rusk.moveSprite(4, 10);
+        }
+        endTurn();
+        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitForPlayerTurn();
+        // The raider on the ally barracks took it: one more enemy may stand, and one of a class
+        // the scenario lists comes out of it.
+        assertTrue(game.stats.hasKindAt((byte) 2, 4, 10));
+        assertEquals(4, game.buttonB.limit);
+        Unit reinforcement = game.board.unitAt(4, 10);
+        assertEquals(1, reinforcement.getCamp());
+        assertTrue(Arrays.asList((byte) 3, (byte) 4).contains(reinforcement.getTemplateId()));
+
+        // The raiders are not left spent: they move or strike in their next phase, which may end the battle.
+        String before = field();
+        endTurn();
+        driver.waitUntil("turn 3 or the end", () -> game.progress.getTurn() == 3 || driver.find(LevelInfoPanel.class) != null);
+        if (driver.find(LevelInfoPanel.class) == null) {
+            driver.waitForPlayerTurn();
+        }
+        assertNotEquals(before, field());
+    }
+
+    /** Ends the player's turn; a tap in the enemies' phase makes the rest of their moves instant. */
+    private void endTurn() {
+        driver.tapBack();
+        driver.tapMenuItem("End turn");
+        driver.waitUntil("the enemies' phase", () -> Boolean.FALSE.equals(GameDriver.field(driver.thread, "playerTurn")));
+        driver.tap(160, 200);
     }
 
     @Test
