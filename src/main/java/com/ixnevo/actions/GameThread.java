@@ -66,10 +66,6 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private String chapterKey;
     /**
-     * Map of the game read by Continue or Load; null when nothing was read.
-     */
-    private TileMap loadedMap;
-    /**
      * Result of the last battle menu shown by showMenu.
      */
     private int menuChoice;
@@ -283,25 +279,23 @@ public final class GameThread extends Thread implements GameCallbacks {
      * Main menu 2: slot 5 holds the game that was left.
      */
     private void continueGame() {
-        loadedMap = gameState.clock.loadSlot(5);
-        resumeGame();
+        resumeGame(gameState.clock.loadSlot(5));
     }
 
     /**
      * Main menu 3: the load screen gives the loaded map, or null on back.
      */
     private void loadGame() {
-        loadedMap = LoadGameScreen.create(gameState, gameState.clock).runSelection();
-        resumeGame();
+        resumeGame(LoadGameScreen.create(gameState, gameState.clock).runSelection());
     }
 
     /**
      * Goes on with the game that Continue or Load read, in its chapter: a game saved in a battle
      * plays on from its saved turn, without the briefing and the start event; then, or at once for
      * a game saved in the camp, the camp. Exit to main menu from the battle returns to the main
-     * menu. Nothing happens when no map was read.
+     * menu. Nothing happens when no map was read (null).
      */
-    private void resumeGame() {
+    private void resumeGame(TileMap loadedMap) {
         if (loadedMap != null) {
             chapterKey = gameState.progress.getSaveName();
             if (!gameState.ads.shouldShow(gameState.progress.getStage())) {
@@ -606,8 +600,7 @@ public final class GameThread extends Thread implements GameCallbacks {
                 SaveSlotScreen.create(gameState, gameState.clock).runSelection();
                 break;
             case 7:
-                loadedMap = LoadGameScreen.create(gameState, gameState.clock).runSelection();
-                if (loadedMap != null) {
+                if (LoadGameScreen.create(gameState, gameState.clock).runSelection() != null) {
                     chapterKey = gameState.progress.getSaveName();
                     loadCamp();
                 }

@@ -49,6 +49,17 @@ public class PlayerTurnTest {
         driver.waitForPlayerTurn();
     }
 
+    /** Taps the free barracks at 4,10, picks Corin, the reserve's first row, and waits until he stands there. */
+    private void deployCorin() {
+        driver.tapCell(4, 10);
+        CharacterListScreen reserve = driver.waitFor(CharacterListScreen.class);
+        driver.tap(160, game.music.listTop + 30);
+        driver.waitUntil("Corin's row lit", () -> (Integer) GameDriver.field(reserve, "hoverIndex") == 0);
+        driver.tap(160, game.music.listTop + 30);
+        driver.waitUntil("Corin deployed", () -> at("Corin", 4, 10));
+        driver.waitForPlayerTurn();
+    }
+
     @Test
     public void selectMoveAttackDeployAndEndTheTurnThenUseASkill() {
         driver.enterFirstBattle();
@@ -86,24 +97,12 @@ public class PlayerTurnTest {
 
         // The second tap on the free barracks opens the reserve; Corin is deployed and stays.
         point(4, 10);
-        driver.tapCell(4, 10);
-        CharacterListScreen reserve = driver.waitFor(CharacterListScreen.class);
-        driver.tap(160, game.music.listTop + 30);
-        driver.waitUntil("Corin's row lit", () -> (Integer) GameDriver.field(reserve, "hoverIndex") == 0);
-        driver.tap(160, game.music.listTop + 30);
-        driver.waitUntil("Corin deployed", () -> at("Corin", 4, 10));
-        driver.waitForPlayerTurn();
+        deployCorin();
         // Stepping back from a unit just deployed puts it back in the reserve; deployed again, it stays.
         driver.tapBack();
         driver.waitForPlayerTurn();
         assertTrue(unit("Corin") == null && game.buttonA.findByName("Corin") != null);
-        driver.tapCell(4, 10);
-        CharacterListScreen again = driver.waitFor(CharacterListScreen.class);
-        driver.tap(160, game.music.listTop + 30);
-        driver.waitUntil("Corin's row lit", () -> (Integer) GameDriver.field(again, "hoverIndex") == 0);
-        driver.tap(160, game.music.listTop + 30);
-        driver.waitUntil("Corin deployed again", () -> at("Corin", 4, 10));
-        driver.waitForPlayerTurn();
+        deployCorin();
         driver.tapCell(4, 10);
         driver.tapMenuItem("Stay");
         driver.waitUntil("Corin done", () -> game.tutorial.getStep() == 0);
