@@ -48,7 +48,7 @@ public final class ItemMenu extends Menu {
 
     public final String selectedName() {
         int index = this.run();
-        // -1 from run() means no choice and yields an empty string.
-        return index == -1 ? "" : ((Chapter)ItemMenu.items2.elementAt(index)).key;
+        // -1 (back) or -2 (the game stopped) from run() means no choice and yields an empty string.
+        return index < 0 ? "" : ((Chapter)ItemMenu.items2.elementAt(index)).key;
     }
 }

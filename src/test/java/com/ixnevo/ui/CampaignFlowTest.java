@@ -2,10 +2,13 @@ package com.ixnevo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.ixnevo.GameDriver;
+import com.ixnevo.campaign.Chapter;
 import com.ixnevo.campaign.Unit;
+import com.ixnevo.graphics.gl.TextLabel2;
 
 import java.util.Arrays;
 
@@ -51,6 +54,32 @@ public class CampaignFlowTest {
         Object lastLine = GameDriver.field(briefing, "scrollOffset");
         driver.frame();
         assertEquals(lastLine, GameDriver.field(briefing, "scrollOffset"));
+
+        // A first word wider than the row takes the first row itself, with no empty row above it.
+        TextLabel2 text = new TextLabel2(driver.game, driver.game.music.fontLoader, 0);
+        text.setLayout(0, 0, 10, 0, "Unbreakable word");
+        text.draw(driver.gl);
+        assertEquals(2, text.getLineCount());
+    }
+
+    @Test
+    public void aPausedGameListsOnlyThePrologueAndStartsIt() {
+        // A chapter ahead of the Prologue, which a paused game leaves out of the picker.
+        driver.game.ads.getChapters().insertElementAt(new Chapter("Extra", "Ext", 0, 0, ""), 0);
+        driver.game.paused = true;
+        driver.tapMenuItem("New campaign");
+        assertEquals(Arrays.asList("Prologue"), driver.waitForMenu());
+        driver.tapMenuItem("Prologue");
+        driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
+    }
+
+    @Test
+    public void theChapterPickerEndsQuietlyWhenTheGameStops() {
+        driver.tapMenuItem("New campaign");
+        driver.waitUntil("the chapter picker", () -> driver.menuItems().contains("Prologue"));
+        driver.stop();
+        assertFalse(driver.thread.isAlive());
+        assertNull(GameDriver.field(driver, "threadError"));
     }
 
     @Test

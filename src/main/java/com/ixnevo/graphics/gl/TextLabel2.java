@@ -73,9 +73,9 @@ public final class TextLabel2 extends Drawable {
                 if (index == length - 1) {
                     word = word + text.charAt(index);
                 }
-                // A word wider than maxWidth on an empty line still fits here only if it fits
-                // alone; otherwise the current line is flushed and the word starts the next one.
-                if (font.measureWidth(word) + lineWidth <= maxWidth) {
+                // A word that does not fit flushes the current line and starts the next one; on an
+                // empty line it is kept there, however wide, so no empty row is drawn.
+                if (line.length() == 0 || font.measureWidth(word) + lineWidth <= maxWidth) {
                     line = line + word + " ";
                     lineWidth += font.measureWidth(word + " ");
                     word = "";
