@@ -53,8 +53,8 @@ public final class MenuController
 					&& touch.startX <= game.music.borderWidth + 22 + 20)
 			{
 				// Tabs are 91 pixels tall starting at y 60; e.g. startY 160 gives index 1, and
-				// only 0 to 2 are accepted.
-				final int index = (touch.startY - 60) / 91;
+				// only 0 to 2 are accepted, none above y 60.
+				final int index = touch.startY < 60 ? -1 : (touch.startY - 60) / 91;
 
 				if (index >= 0 && index <= 2)
 				{

@@ -93,11 +93,18 @@ public final class MercenaryScreen extends ScrollListScreen {
 						} catch (Exception e) { }
 
 						// The hired unit leaves this list when units is rebuilt below, with a
-						// fresh candidate of each class. This keeps hire rows unlimited.
+						// fresh candidate of each class. This keeps hire rows unlimited. The
+						// candidates not hired give their names back to the pool first.
 						Unit theHired = getUnit(itemIndex);
 						theHired.setGuarded(true);
 						game.buttonA.addUnit(theHired);
 						game.config.showMessage("Info", theHired.getUniqueId() + " joined the group.");
+						for (Iterator i = units.iterator(); i.hasNext();) {
+							Unit unit = (Unit) i.next();
+							if (unit != theHired) {
+								NameGenerator.addName(unit.getClassId(), unit.getUniqueId());
+							}
+						}
 						units = loadHireable();
 					}
 				}

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnevo.GameDriver;
 import com.ixnevo.actions.ItemInventory;
+import com.ixnevo.battle.NameGenerator;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.item.Item;
 import com.ixnevo.skill.SkillSlot;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -98,7 +100,7 @@ public class MercenaryTrainingTest {
         driver.tap(122 + 5, 368 + 5);
         driver.waitUntil("the training query", () -> driver.shows("Pay " + cost + " gold for training?"));
         driver.tapText("Yes");
-        driver.waitUntil("the training", () -> aldric.getLevel() == 2);
+        driver.waitUntil("the training and the rest after it", () -> aldric.getLevel() == 2 && aldric.getHp() == aldric.getMaxHp());
         assertEquals(gold - cost, Unit.getGold2());
         assertTrue(aldric.getAttack() > attack);
         assertTrue(aldric.getMaxHp() > maxHp);
@@ -113,9 +115,32 @@ public class MercenaryTrainingTest {
         assertEquals(2, second.level);
         assertTrue(aldric.getLevel() >= second.level);
         assertNotEquals(((SkillSlot) aldric.getSkills().get(0)).getSkill().getDescription(), second.getSkill().getDescription());
+        // A press in the tab column above the first tab leaves the skill tab open.
+        driver.tap(driver.game.music.borderWidth + 10, 30);
         driver.tap(160, 130 + 3 + 44 + 5);
         driver.waitUntil("the second skill's description",
                 () -> second.getSkill().getDescription().equals(GameDriver.field(GameDriver.field(skills, "skillInfo"), "text")));
+    }
+
+    @Test
+    public void hiringGivesTheNameOfTheCandidateLeftBackToThePool() throws Exception {
+        // Poacher (4) and Spearman (5) candidates, both named from the male names.
+        driver.game.progress.getRecord().addSelectedId((byte) 4);
+        driver.game.progress.getRecord().addSelectedId((byte) 5);
+        Unit.setGold2(10000);
+        driver.tapMenuItem("Mercenaries");
+        MercenaryScreen mercs = driver.waitFor(MercenaryScreen.class);
+        List hireable = (List) GameDriver.field(mercs, "units");
+        assertEquals(2, hireable.size());
+        Field names = NameGenerator.class.getDeclaredField("maleNames");
+        names.setAccessible(true);
+        int pool = ((List) names.get(null)).size();
+        selectRow(mercs, 0);
+        driver.tapText("Yes");
+        dismiss(((Unit) hireable.get(0)).getUniqueId() + " joined the group.");
+        driver.waitUntil("new candidates", () -> GameDriver.field(mercs, "units") != hireable);
+        // The two new candidates took a name each, and the one not hired gave his back.
+        assertEquals(pool - 1, ((List) names.get(null)).size());
     }
 
     /** A first tap on a row highlights it (where the list highlights), a second chooses it. */
