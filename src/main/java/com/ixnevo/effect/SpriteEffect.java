@@ -16,10 +16,9 @@ public final class SpriteEffect extends Drawable {
 	private AnimatedSprite sprite;
 	private int frame = 0;
 	/**
-	 * Static, so every new instance overwrites the lifetime of effects that are still running; the
-	 * last one created sets it for all.
+	 * Each effect's own number of frames.
 	 */
-	private static int lifetime;
+	private int lifetime;
 
 	@Override
 	public void onScroll(float offX, float offY) {
@@ -57,7 +56,7 @@ public final class SpriteEffect extends Drawable {
 
 	protected SpriteEffect(GameContext game, String spritePath, int frameWidth, int[] frames, int frameDelay, int lifetime, String soundPath, int col, int row) {
 		this.game = game;
-		SpriteEffect.lifetime = lifetime;
+		this.lifetime = lifetime;
 		this.soundPath = soundPath;
 		this.soundPending = true;
 		sprite = new AnimatedSprite(this.game, spritePath, frameWidth, 1, Drawable.ORIGIN_TOP, true);

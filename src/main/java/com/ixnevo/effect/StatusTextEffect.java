@@ -22,10 +22,9 @@ public final class StatusTextEffect extends Drawable {
 	private int col, row;
 	private int frame = 0;
 	/**
-	 * Static, so the lifetime passed by the most recent constructor applies to every live status
-	 * text, for example 25 for "Failed" and 30 for "Lvl Up".
+	 * Each text's own number of frames, for example 25 for "Failed" and 30 for "Lvl Up".
 	 */
-	private static int lifetime;
+	private int lifetime;
 
 	@Override
 	public void onScroll(float offX, float offY) {

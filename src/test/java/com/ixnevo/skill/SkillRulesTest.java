@@ -12,8 +12,12 @@ import com.ixnevo.battle.Effect;
 import com.ixnevo.battle.EffectList;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitStats;
+import com.ixnevo.effect.EffectFactory;
+import com.ixnevo.graphics.gl.Drawable;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +121,30 @@ public class SkillRulesTest {
         assertEquals(4, rusk.getMove());
         assertEquals(0, vell.getLuck());
         assertEquals(0, effects.size());
+    }
+
+    @Test
+    public void eachMapEffectStaysForItsOwnNumberOfFrames() {
+        // A sword hit lasts 7 frames and a cut 5; "Lvl Up" 30 frames and "Failed" 25. Each pair
+        // is shown together, the shorter one made last.
+        game.scene.clear();
+        Drawable hit = EffectFactory.createEffect(game, 103, 1, 1, null, null);
+        Drawable levelUp = EffectFactory.createEffect(game, 1, 1, 1, null, null);
+        Drawable cut = EffectFactory.createEffect(game, 100, 1, 1, null, null);
+        Drawable failed = EffectFactory.createEffect(game, 0, 1, 1, null, null);
+        List<?> layers = (List<?>) GameDriver.field(game.scene, "layers");
+        for (Drawable effect : new Drawable[] {hit, levelUp, cut, failed}) {
+            game.scene.add(effect);
+        }
+        for (int frame = 1; frame <= 29; frame++) {
+            game.scene.step();
+            assertEquals(frame < 5, layers.contains(cut));
+            assertEquals(frame < 7, layers.contains(hit));
+            assertEquals(frame < 25, layers.contains(failed));
+            assertTrue(layers.contains(levelUp));
+        }
+        game.scene.step();
+        assertTrue(layers.isEmpty());
     }
 
     @Test
