@@ -106,6 +106,10 @@ public final class ActionButtons extends Drawable {
     public final void draw(GL10 gl) {
         // Resets clipping to the full screen, since earlier panels leave a narrower scissor set.
         gl.glScissor(0, 0, this.game.columns, this.game.rows);
+        if(!this.visible) {
+            return;
+        }
+
         if(this.middleShown) {
             ActionButtons.buttonSprite3.drawAt(gl, ((float)this.game.music.iconX), ((float)this.game.music.endX));
         }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixnevo.GameDriver;
+import com.ixnevo.graphics.gl.AnimatedSprite;
+import com.ixnevo.graphics.gl.Camera;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.ui.BriefingScreen;
 import com.ixnevo.ui.UnitStatsWindow;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +51,21 @@ public class BattleMenuTest {
     @Test
     public void dragZoomAndEveryBattleMenuItem() {
         driver.enterFirstBattle();
+        // Hidden, the HUD draws none of its buttons.
+        int[] drawn = {0};
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class, GL11.class, GL11Ext.class}, (proxy, method, args) -> {
+                    drawn[0] += method.getName().equals("glDrawTexfOES") ? 1 : 0;
+                    return null;
+                });
+        game.renderer.draw(gl);
+        assertTrue(drawn[0] > 0);
+        drawn[0] = 0;
+        game.renderer.setVisible(false);
+        game.renderer.draw(gl);
+        assertEquals(0, drawn[0]);
+        game.renderer.setVisible(true);
+
         // The 8x10 map of 64 px cells scrolls over the 320 px wide view above the bottom panel.
         assertEquals(240f, game.dialogs.posY, 0f);
         driver.drag(100, 100, 60, 200);
@@ -62,6 +84,11 @@ public class BattleMenuTest {
             driver.waitForPlayerTurn();
         }
         assertEquals(2f, game.zoom, 0f);
+        // Scrolled to at this zoom, the cursor's middle is the screen's middle.
+        Camera camera = new Camera(game);
+        AnimatedSprite cursor = game.resources.getSprite();
+        camera.scrollTo(cursor);
+        assertEquals(game.cellCount / 2f, (cursor.getY() + cursor.getFrameHeight() / 2f) * game.zoom - camera.posY, 0.01f);
         zoom(minus, 1.75f);
         for (int i = 0; i < 6; i++) {
             driver.tap(minus, game.music.endX + 16);

@@ -126,7 +126,7 @@ public final class Button extends Drawable {
             
             if (sprite.isCentered()) {
                 // Grows the hit box by 10 on each side; a width of 40 becomes 60.
-                if (AppUtils.isInside(touch.startX + game.dialogs.posX - 10, touchY + game.dialogs.posY - 10, x, y, sprite.getWidth() + 20, sprite.getHeight() + 20)) {
+                if (AppUtils.isInside(touch.startX + game.dialogs.posX + 10, touchY + game.dialogs.posY + 10, x, y, sprite.getWidth() + 20, sprite.getHeight() + 20)) {
                     return true;
                 }
             }

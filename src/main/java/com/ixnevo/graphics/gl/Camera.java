@@ -55,8 +55,7 @@ public final class Camera {
 	}
 	
 	private float targetY(AnimatedSprite sprite) {
-		// Unlike targetX, the frame height here is not multiplied by game.zoom.
-		return sprite.getY() * game.zoom - (game.music.displayHeight - sprite.getFrameHeight()) / 2;
+		return sprite.getY() * game.zoom - (game.music.displayHeight - sprite.getFrameHeight() * game.zoom) / 2;
 	}
 	
 	/**
