@@ -87,6 +87,15 @@ public final class MusicManager {
         }
     }
 
+    /**
+     * Frees every cached track's MediaPlayer; the activity calls it when it is destroyed.
+     */
+    public final void release() {
+        for (Enumeration e = trackCache.elements(); e.hasMoreElements(); ) {
+            ((SoundPlayer) e.nextElement()).release();
+        }
+    }
+
     public final void playSound(String file) {
         if (GameOptions.animationsOn && !file.equals("")) {
             loadTrack(file, 1).play();

@@ -123,6 +123,7 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
     protected void onDestroy() {
         // The blocking screens stop when running is false.
         game.running = false;
+        game.effects.release();
         super.onDestroy();
     }
 

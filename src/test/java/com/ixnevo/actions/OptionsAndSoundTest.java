@@ -87,6 +87,9 @@ public class OptionsAndSoundTest {
         pool.clearPlayed();
         EffectFactory.createEffect(driver.game, 103, 1, 1, null, null).update(40);
         assertTrue(pool.wasResourcePlayed(R.raw.s1));
+        // A pooled sound that loops repeats until paused.
+        new SoundPlayer(driver.activity, R.raw.s2, 1).loop();
+        assertEquals(-1, pool.getResourcePlaybacks(R.raw.s2).get(0).loop);
 
         driver.tapBack();
         driver.tapMenuItem("Exit to main menu");
@@ -107,6 +110,9 @@ public class OptionsAndSoundTest {
         assertFalse(menuMusic.isPlaying());
         driver.tapBack();
         driver.waitUntil("the main menu", () -> driver.menuItems().contains("Options"));
+        // Closing the game frees its music players.
+        driver.controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
     }
 
     /** Taps an option and waits for its new label (a tap is read only once the menu is redrawn). */

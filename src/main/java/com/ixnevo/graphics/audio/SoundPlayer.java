@@ -21,6 +21,7 @@ public final class SoundPlayer {
 	
 	// ***** members *****
 	
+	private int soundId;
 	private int streamId;
 	private MediaPlayer mediaPlayer;
 	
@@ -57,9 +58,9 @@ public final class SoundPlayer {
 						// players; the value 3 is passed as the stream type.
 						soundPool = new SoundPool(maxStreams, 3, 0);
 					}
-					// What load returns is a sound id, not a stream id, and play, setLoop and
-					// pause are all given it.
-					this.streamId = soundPool.load(context, resId, 1);
+					// load returns the sound id that play takes; play returns the stream id that
+					// pause takes.
+					this.soundId = soundPool.load(context, resId, 1);
 					break;
 					
 			}
@@ -83,7 +84,7 @@ public final class SoundPlayer {
 				
 			case 1:
 				// Loop count 0 plays once; the same volume goes to both channels.
-				soundPool.play(streamId, volume / 100f, volume / 100f, 1, 0, 1.0f);
+				streamId = soundPool.play(soundId, volume / 100f, volume / 100f, 1, 0, 1.0f);
 				break;
 			}				
 		
@@ -126,10 +127,8 @@ public final class SoundPlayer {
 				break;
 
 			case 1:
-				// The loop count of 1 given to play next decides the repeat, so the sound plays
-				// once only.
-				soundPool.setLoop(streamId, 1);
-				soundPool.play(streamId, volume / 100f, volume / 100f, 1, 0, 1.0f);
+				// Loop count -1 repeats the sound until it is paused.
+				streamId = soundPool.play(soundId, volume / 100f, volume / 100f, 1, -1, 1.0f);
 				break;
 			}
 		
@@ -158,6 +157,16 @@ public final class SoundPlayer {
 		
 		} catch (Exception ignored) {}
 
+	}
+
+	/**
+	 * Frees the MediaPlayer, once the game is closed; the shared pool stays for later players.
+	 */
+	public final void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	/**
