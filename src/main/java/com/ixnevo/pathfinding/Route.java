@@ -38,17 +38,20 @@ public final class Route {
 
     // Walks the recorded arcs backwards from the end point, prepending each predecessor to the path.
     private static Route buildPath(RouteList routes, Point start, Point end, Route path) {
-        // Each pass finds an arc ending at the current end point; if none matches, the path is
-        // unreachable and null is returned.
+        // Each pass takes the newest arc ending at the current end point, the one of lowest cost;
+        // if none matches, the path is unreachable and null is returned.
         while (true) {
             Iterator i = routes.iterator();
-            Route route;
-            do {
-                if (!i.hasNext()) {
-                    return null;
+            Route route = null;
+            while (i.hasNext()) {
+                Route arc = (Route) i.next();
+                if (arc.last().equals(end)) {
+                    route = arc;
                 }
-                route = (Route) i.next();
-            } while (!route.last().equals(end));
+            }
+            if (route == null) {
+                return null;
+            }
 
             // The start point itself is never added, so the path holds the steps after start,
             // ending with end.
@@ -129,7 +132,7 @@ public final class Route {
                         }
                     } else {
                         // An already open point only gets a new arc when the new cost is strictly
-                        // lower; older arcs stay in the list.
+                        // lower; older arcs stay in the list, and the path is built from the newest.
                         if (tentativeCost < costOf(costs, point)) {
                             inOpen = true;
                         }

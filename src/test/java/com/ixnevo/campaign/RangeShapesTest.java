@@ -118,4 +118,25 @@ public class RangeShapesTest {
             assertEquals(c, TileRange.getArea(c, code).first());
         }
     }
+
+    /**
+     * On this map (# is blocked) the search first reaches 2,0 from 2,1, two steps longer than along
+     * the top row; the path from 0,1 to 4,2 takes the top row: 7 steps, not 9.
+     */
+    @Test
+    public void aRouteSearchReturnsAShortestPath() {
+        String[] map = { ".....", ".#.#.", "...#." };
+        Route walkable = new Route();
+        for (int row = 0; row < map.length; row++) {
+            for (int col = 0; col < map[row].length(); col++) {
+                if (map[row].charAt(col) == '.') {
+                    walkable.addPoint(new Point(col, row));
+                }
+            }
+        }
+        Route path = walkable.findRoute(new Point(0, 1), new Point(4, 2), -1);
+        assertEquals(7, path.size());
+        assertEquals(new Point(0, 0), path.first());
+        assertEquals(new Point(4, 2), path.last());
+    }
 }
