@@ -352,14 +352,14 @@ public final class ItemFactory
 			break;
 			
 		case 86:
-			item.name = "Utlimate " + rankNames[ Math.min(15, tier) ] + " Robe";
+			item.name = "Ultimate " + rankNames[ Math.min(15, tier) ] + " Robe";
 			item.evasion = 5 + tier*3/2;
 			item.defense = 5 + tier*3/2;
 			item.resistance = 5 + tier;
 			item.value = (item.evasion + item.defense + item.resistance) * 8;
 			break;
 		case 87:
-			item.name = "Utlimate " + leatherGrades[ Math.min(15, tier) ] + " Leather";
+			item.name = "Ultimate " + leatherGrades[ Math.min(15, tier) ] + " Leather";
 			item.resistance = 5 + tier*3/2;
 			item.evasion = 5 + tier*3/2;
 			item.defense = 5 + tier;

@@ -96,6 +96,10 @@ public class InventoryRulesTest {
         assertEquals(4, fighter.getActionPoints());
         inventory.unequipItem(fighter, (byte) 80, (byte) 1);
         assertArrayEquals(base, stats(fighter));
+
+        // The ultimate robe and leather are named like the ultimate plate.
+        assertEquals("Ultimate Serf Robe", ItemFactory.create((byte) 86, (byte) 1).name);
+        assertEquals("Ultimate Fine Leather", ItemFactory.create((byte) 87, (byte) 1).name);
     }
 
     @Test
