@@ -674,8 +674,8 @@ public class DefaultBoardRules implements BoardRules {
         // Critical strike check
         result.active = false;
         result.index = preview;
-        // The crit chance in percent is attacker.getMove(). A value of 100 or more always crits.
-        if (skillModifier && RandomUtil.randomInRange(1, 100) <= attacker.getMove()) {
+        // The crit chance in percent is attacker.getMorale(). A value of 100 or more always crits.
+        if (skillModifier && RandomUtil.randomInRange(1, 100) <= attacker.getMorale()) {
             // 150% crit multiplier
             result.index = result.index * 150 / 100;
             result.active = true;

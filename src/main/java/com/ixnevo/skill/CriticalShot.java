@@ -46,7 +46,7 @@ public final class CriticalShot extends Skill
         try
         {
             // raise the user's critical chance to 100 for this turn
-            game.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getCrit(), 1));
+            game.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getMorale(), 1));
             // The effect is added before the attack so that the attack sees the raised critical
             // chance.
             Unit enemy = game.board.unitAt(target);

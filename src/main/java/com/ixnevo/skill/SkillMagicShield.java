@@ -43,7 +43,7 @@ public final class SkillMagicShield extends Skill
 		try
 		{
 			Unit targetUnit = game.board.unitAt(target);
-			// Applies 7/12 of Pow, but the display shows Pow/2; Pow 24 applies 14 and shows 12.
+			// Applies and shows 7/12 of Pow; Pow 24 gives 14.
 			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPower()*7/12, 1));
 
 			// Magic is cut to 90%, truncated, so 9 becomes 8.
@@ -53,7 +53,7 @@ public final class SkillMagicShield extends Skill
 			game.stageData.queueAnimationAsync(200,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
 			game.stageData.queueAnimationAsync(4,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPower()/2), new Boolean(true), false);
+					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPower()*7/12), new Boolean(true), false);
 		}
 		catch (Exception e) {}
     }

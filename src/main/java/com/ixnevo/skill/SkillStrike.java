@@ -39,8 +39,8 @@ public final class SkillStrike extends Skill {
 			
 			game.settings.attack(caster, u, caster.getAttack(), caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 			
-			// Rolls 1 to Pow/3. For example, Pow 9 gives a drain of 1 to 3.
-			final int value = -RandomUtil.randomInRange(1, caster.getPower()/3);
+			// Rolls 1 to Pow/3, at least 1. For example, Pow 9 gives a drain of 1 to 3.
+			final int value = -RandomUtil.randomInRange(1, Math.max(1, caster.getPower()/3));
 			
 			// The clamp keeps SP from dropping below 0.
 			u.setXp(Math.max(0, u.getXp() + value));

@@ -12,8 +12,12 @@ import com.ixnevo.battle.Effect;
 import com.ixnevo.battle.EffectList;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.battle.UnitStats;
+import com.ixnevo.effect.LabelEffect;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +169,64 @@ public class SkillRulesTest {
         assertEquals(25, corin.getHp());
         assertEquals(10, rusk.getHp());
         assertEquals(20, aldric.getHp());
+    }
+
+    /** The numbers the queued pop-ups show, such as "HP+5". */
+    private List<String> shownNumbers() {
+        List<String> texts = new ArrayList<String>();
+        for (Object d : (List) GameDriver.field(game.scene, "layers")) {
+            if (d instanceof LabelEffect) {
+                texts.add((String) GameDriver.field(d, "label"));
+            }
+        }
+        return texts;
+    }
+
+    /** Critical Shot lifts Brenna's crit chance (10) to 100, so every blow of that turn crits. */
+    @Test
+    public void criticalShotMakesEveryBlowOfTheTurnACrit() {
+        Unit brenna = deploy("Brenna", 3, 5);
+        Unit rusk = unit("Rusk");
+        GameDriver.clearStatics(CriticalShot.class, "instance");
+        Skill shot = SkillFactory.createSkill(game, 34);
+        brenna.setSkill(shot);
+        assertEquals(10, brenna.getMorale());
+        shot.applyToTargets(brenna, rusk.getPosition());
+        assertEquals(100, brenna.getMorale());
+        for (int i = 0; i < 20; i++) {
+            assertTrue(game.settings.calculateAttack(brenna, rusk, brenna.getAttack(), brenna.getActionPoints(), true).active);
+        }
+    }
+
+    /**
+     * Magic Shield shows the magic defence it adds (Pow 24: 14), and Skill Strike drains SP and
+     * shows it even below Pow 3 (a drain of 1).
+     */
+    @Test
+    public void aBuffOrDrainShowsWhatItApplies() {
+        Unit aldric = deploy("Aldric", 3, 3);
+        Unit corin = deploy("Corin", 4, 3);
+        Unit rusk = unit("Rusk");
+        GameDriver.clearStatics(SkillMagicShield.class, "instance");
+        GameDriver.clearStatics(SkillStrike.class, "instance");
+
+        Skill shield = SkillFactory.createSkill(game, 15);
+        aldric.setSkill(shield);
+        aldric.setPower(24);
+        int parry = corin.getParry();
+        shield.applyToTargets(aldric, corin.getPosition());
+        runQueue();
+        assertEquals(parry + 14, corin.getParry());
+        assertTrue(shownNumbers().contains("DMag%+14"));
+
+        Skill strike = SkillFactory.createSkill(game, 13);
+        aldric.setSkill(strike);
+        aldric.setPower(2);
+        rusk.setXp(10);
+        strike.applyToTargets(aldric, rusk.getPosition());
+        runQueue();
+        assertEquals(9, rusk.getXp());
+        assertTrue(shownNumbers().contains("SP-1"));
     }
 
     @Test
