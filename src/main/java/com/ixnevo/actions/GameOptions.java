@@ -34,27 +34,24 @@ public final class GameOptions {
         }
     }
 
-    public static void saveOptions(GameContext context) {
-        try {
-            StorageWriter storage = new StorageWriter(context, "Options");
+    public static void saveOptions(GameContext context) throws IOException {
+        StorageWriter storage = new StorageWriter(context, "Options");
 
-            // Pack all options into a byte array (binary format, order matters when reading)
-            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-            DataOutputStream dataOut = new DataOutputStream(byteOut);
+        // Pack all options into a byte array (binary format, order matters when reading)
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
 
-            // Write order defines the file format. loadOptions must read the same fields in the
-            // same order.
-            dataOut.writeBoolean(animationsOn);
-            dataOut.writeInt(soundVolume);
-            dataOut.writeInt(difficulty);
-            dataOut.writeBoolean(showHints);
-            dataOut.writeInt(DeckManager.getStrategy());
-            dataOut.writeBoolean(confirmMoves);
+        // Write order defines the file format. loadOptions must read the same fields in the
+        // same order.
+        dataOut.writeBoolean(animationsOn);
+        dataOut.writeInt(soundVolume);
+        dataOut.writeInt(difficulty);
+        dataOut.writeBoolean(showHints);
+        dataOut.writeInt(DeckManager.getStrategy());
+        dataOut.writeBoolean(confirmMoves);
 
-            // Write failures are ignored, so a failed save leaves the earlier file as it was.
-            storage.writeInternalFile(byteOut);
-        } catch (IOException ex) {
-        }
+        // A write failure reaches the caller.
+        storage.writeInternalFile(byteOut);
     }
 
     public static void loadOptions(GameContext context) {

@@ -41,6 +41,7 @@ import com.ixnevo.ui.ShopScreen;
 import com.ixnevo.ui.SplashScreen;
 import com.ixnevo.ui.TimedMessage;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 /**
@@ -310,26 +311,35 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     /**
-     * Writes the camp to the autosave slot 4, "Replay last scenario", before a scenario starts.
+     * Writes the camp to the autosave slot 4, "Replay last scenario", before a scenario starts; a
+     * failed write is told and the scenario starts all the same.
      */
     private void autosave() {
         SaveSlots slots = gameState.clock.loadInfo();
         slots.recordWin(4, gameState.progress.getRecord().status);
-        gameState.clock.saveSlot(4, gameState.progress.getSaveName(), gameState.progress.getStage(),
-                gameState.progress.getTurn(), slots);
+        try {
+            gameState.clock.saveSlot(4, gameState.progress.getSaveName(), gameState.progress.getStage(),
+                    gameState.progress.getTurn(), slots);
+        } catch (IOException e) {
+            showMessage("Info", "The autosave could not be written.");
+        }
     }
 
     /**
      * Writes the game in play, in the camp or in a battle, to the suspend slot 5 and marks it
      * "valid", so the main menu offers Continue. The activity calls it when it is paused; nothing is
-     * written before a game has been loaded.
+     * written before a game has been loaded. A slot that cannot be written is not marked, and the
+     * pausing activity has no screen to tell it on.
      */
     public void suspendSave() {
         if (gameState.progress.getSaveName() != null) {
             SaveSlots slots = gameState.clock.loadInfo();
             slots.setSlotText(5, "valid");
-            gameState.clock.saveSlot(5, gameState.progress.getSaveName(), gameState.progress.getStage(),
-                    gameState.progress.getTurn(), slots);
+            try {
+                gameState.clock.saveSlot(5, gameState.progress.getSaveName(), gameState.progress.getStage(),
+                        gameState.progress.getTurn(), slots);
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -338,7 +348,11 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void options() {
         new OptionsMenu(gameState).run();
-        GameOptions.saveOptions(gameState);
+        try {
+            GameOptions.saveOptions(gameState);
+        } catch (IOException e) {
+            showMessage("Info", "The options could not be saved.");
+        }
     }
 
     /**

@@ -419,9 +419,10 @@ public final class SaveManager {
     
     /**
      * Holds the lock so that two saves cannot interleave their slot and Info writes. The whole
-     * slot is built in memory first and handed to the writer in one call.
+     * slot is built in memory first and handed to the writer in one call; a slot that cannot be
+     * written throws before the Info is written.
      */
-    public final void saveSlot(int slot, String name, int mode1, int mode2, SaveSlots slots) {
+    public final void saveSlot(int slot, String name, int mode1, int mode2, SaveSlots slots) throws IOException {
         synchronized (this.lock) {
             // The current slot is set on the slots object before the null check below.
             slots.setCurrentSlot(slot);
@@ -443,23 +444,20 @@ public final class SaveManager {
      * Field order here defines the Info format read by loadInfo: two ints followed by six UTF
      * strings.
      */
-    public final void saveInfo(SaveSlots slots) {
-        try {
-            StorageWriter storage = new StorageWriter(this.game, "Info");
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            DataOutputStream output2 = new DataOutputStream(output);
-            
-            output2.writeInt(SaveSlots.getWinCount());
-            output2.writeInt(slots.getCurrentSlot());
-            output2.writeUTF(slots.getSlotText(0));
-            output2.writeUTF(slots.getSlotText(1));
-            output2.writeUTF(slots.getSlotText(2));
-            output2.writeUTF(slots.getSlotText(3));
-            output2.writeUTF(slots.getSlotText(4));
-            output2.writeUTF(slots.getSlotText(5));
-            
-            storage.writeInternalFile(output);
-        } catch (IOException e) {
-        }
+    public final void saveInfo(SaveSlots slots) throws IOException {
+        StorageWriter storage = new StorageWriter(this.game, "Info");
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        DataOutputStream output2 = new DataOutputStream(output);
+        
+        output2.writeInt(SaveSlots.getWinCount());
+        output2.writeInt(slots.getCurrentSlot());
+        output2.writeUTF(slots.getSlotText(0));
+        output2.writeUTF(slots.getSlotText(1));
+        output2.writeUTF(slots.getSlotText(2));
+        output2.writeUTF(slots.getSlotText(3));
+        output2.writeUTF(slots.getSlotText(4));
+        output2.writeUTF(slots.getSlotText(5));
+        
+        storage.writeInternalFile(output);
     }
 }

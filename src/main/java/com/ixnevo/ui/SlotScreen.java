@@ -9,6 +9,8 @@ import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
 import com.ixnevo.pathfinding.TouchState;
 
+import java.io.IOException;
+
 /**
  * Dialog listing save slots; subclasses give the slot count through getWidth(), and the mode
  * string decides whether a confirmed slot is loaded or saved.
@@ -160,11 +162,15 @@ public abstract class SlotScreen extends Dialog {
 						// The dialog scene is popped before writing, so the save happens with the
 						// slot screen already gone.
 						game.scene.pop();
-						store.saveSlot(selectedSlot,
-								game.progress.getSaveName(),
-								game.progress.getStage(),
-								game.progress.getTurn(),
-								slots);
+						try {
+							store.saveSlot(selectedSlot,
+									game.progress.getSaveName(),
+									game.progress.getStage(),
+									game.progress.getTurn(),
+									slots);
+						} catch (IOException e) {
+							game.config.showMessage(mode, "The game could not be saved.");
+						}
 						return null;
 					}
 				}

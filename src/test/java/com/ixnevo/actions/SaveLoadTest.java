@@ -9,6 +9,7 @@ import com.ixnevo.battle.Unit;
 import com.ixnevo.ui.BriefingScreen;
 import com.ixnevo.ui.MessageBox;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -80,6 +81,17 @@ public class SaveLoadTest {
     public void savesInTheCampAndLoadsInTheCampAndFromTheMainMenu() {
         driver.enterCamp();
         Unit.setGold2(500);
+        // While a folder stands where slot 1's file goes, the save is told as failed and the slot
+        // stays empty.
+        File slot0 = new File(driver.game.activity.getFilesDir(), "slot0");
+        slot0.mkdirs();
+        battleMenu("Save game");
+        driver.tapText("<empty slot 1>");
+        driver.tapText("The game could not be saved.");
+        waitForCamp();
+        assertEquals("<empty slot 1>", slotText(0));
+        slot0.delete();
+
         battleMenu("Save game");
         driver.tapText("<empty slot 1>");
         waitForCamp();

@@ -1,6 +1,10 @@
 package com.ixnevo.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
+import android.os.Build;
 
 import com.ixnevo.TestEngine;
 import com.ixnevo.battle.Effect;
@@ -11,6 +15,8 @@ import com.ixnevo.graphics.gl.TileMap;
 import com.ixnevo.item.Item;
 import com.ixnevo.pathfinding.GameContext;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +73,7 @@ public class SaveRoundTripTest {
     }
 
     @Test
-    public void aBattleSavedToASlotLoadsBackAsItWas() {
+    public void aBattleSavedToASlotLoadsBackAsItWas() throws IOException {
         newContext();
         game.progress.startBattle("Prl", 0, true);
         TileMap map = game.progress.startBattle("Prl", 1, true);
@@ -104,5 +110,26 @@ public class SaveRoundTripTest {
         assertEquals("<empty slot 3>", slots.getSlotText(2));
         game.clock.loadSlot(1);
         assertEquals(saved, state());
+    }
+
+    /**
+     * A slot file is the app's own, so platforms that refuse files other apps may read save it
+     * too; a slot that cannot be written fails to the caller and the Info does not claim it.
+     */
+    @Test
+    public void aSlotIsPrivateAndAFailedWriteIsNotRecorded() throws IOException {
+        newContext();
+        game.activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        game.progress.startBattle("Prl", 0, true);
+        game.clock.saveSlot(2, "Prl", 0, 1, game.clock.loadInfo());
+        assertNotNull(game.clock.loadSlot(2));
+        File folder = game.activity.getFilesDir();
+
+        // A folder stands where slot 3's file would go.
+        new File(folder, "slot3").mkdirs();
+        SaveSlots slots = game.clock.loadInfo();
+        slots.setSlotText(3, "#2 Won: 0  test");
+        assertThrows(IOException.class, () -> game.clock.saveSlot(3, "Prl", 0, 1, slots));
+        assertEquals("<empty slot 4>", game.clock.loadInfo().getSlotText(3));
     }
 }

@@ -6,10 +6,11 @@ import com.ixnevo.pathfinding.GameContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Overwrites an app-private file with the buffered bytes; errors are swallowed and a partial write
- * may remain.
+ * Overwrites an app-private file with the buffered bytes; errors reach the caller, and a partial
+ * write may remain.
  */
 public final class StorageWriter {
 
@@ -22,18 +23,13 @@ public final class StorageWriter {
 		this.fileName = fileName;
 	}
 	
-	public final void writeInternalFile(ByteArrayOutputStream stream) {
+	public final void writeInternalFile(ByteArrayOutputStream stream) throws IOException {
 		
-		try {
+		try (FileOutputStream output = context.activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			
-			// World-readable mode lets other apps read the file; newer platform versions reject
-			// it, and the catch then hides that failure.
-			FileOutputStream output = context.activity.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 			output.write(stream.toByteArray());
 			output.flush();
-			output.close();
 			
-		} catch (Exception ignored) {
 		}
 		
 	}
