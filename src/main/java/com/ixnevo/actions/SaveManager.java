@@ -424,8 +424,9 @@ public final class SaveManager {
      */
     public final void saveSlot(int slot, String name, int mode1, int mode2, SaveSlots slots) throws IOException {
         synchronized (this.lock) {
-            // The current slot is set on the slots object before the null check below.
-            slots.setCurrentSlot(slot);
+            if (slots != null) {
+                slots.setCurrentSlot(slot);
+            }
 
             StorageWriter storage = new StorageWriter(this.game, SaveManager.slotName(slot));
             ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -199,7 +199,7 @@ public final class SaveSlots {
 
     // slots 0 to 3 are save slots,
     // 4 is the autosave and 5 the suspend slot
-    private String[]   slots       = new String[] { "", "", "", "", "autosave", "suspend"};
+    private String[]   slots       = new String[] { "<empty slot 1>", "<empty slot 2>", "<empty slot 3>", "<empty slot 4>", "autosave", "suspend"};
 
     private int        currentSlot = 0;
 

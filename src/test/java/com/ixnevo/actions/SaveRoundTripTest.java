@@ -114,14 +114,15 @@ public class SaveRoundTripTest {
 
     /**
      * A slot file is the app's own, so platforms that refuse files other apps may read save it
-     * too; a slot that cannot be written fails to the caller and the Info does not claim it.
+     * too; a slot is written with no Info list; a slot that cannot be written fails to the caller
+     * and the Info does not claim it; a new list offers slot 1.
      */
     @Test
     public void aSlotIsPrivateAndAFailedWriteIsNotRecorded() throws IOException {
         newContext();
         game.activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         game.progress.startBattle("Prl", 0, true);
-        game.clock.saveSlot(2, "Prl", 0, 1, game.clock.loadInfo());
+        game.clock.saveSlot(2, "Prl", 0, 1, null);
         assertNotNull(game.clock.loadSlot(2));
         File folder = game.activity.getFilesDir();
 
@@ -131,5 +132,6 @@ public class SaveRoundTripTest {
         slots.setSlotText(3, "#2 Won: 0  test");
         assertThrows(IOException.class, () -> game.clock.saveSlot(3, "Prl", 0, 1, slots));
         assertEquals("<empty slot 4>", game.clock.loadInfo().getSlotText(3));
+        assertEquals(0, new SaveSlots().findEmptySlot());
     }
 }
