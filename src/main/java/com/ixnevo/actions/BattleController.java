@@ -13,6 +13,7 @@ import com.ixnevo.ui.LevelInfoPanel;
 import com.ixnevo.cursor.LandscapeFactory;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 public final class BattleController {
     protected String summary;
@@ -123,13 +124,10 @@ public final class BattleController {
             NameGenerator.loadAllNames();
             turn = 1;
         }
-        // A loading failure is swallowed. If the constructor threw, battle still holds the
-        // previous loader, or null on the first call.
-        try {
-            battle = new ScenarioLoader(game, btlId, btlMode, newgame);
-            battle.load();
-        } catch (Exception e) {
-        }
+        // A loading failure reaches the caller, with the part and file that ScenarioLoader.load
+        // names.
+        battle = new ScenarioLoader(game, btlId, btlMode, newgame);
+        battle.load();
         battleData = battle.getLandscape();
         return battleData;
     }
@@ -152,8 +150,9 @@ public final class BattleController {
         needsRefresh = true;
 
         // Each scenario event whose getWidth matches the incoming event's getWidth is checked
-        // against it; several can fire for one incoming event, in list order.
-        for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+        // against it; several can fire for one incoming event, in list order. A copy is walked,
+        // so an event removed on the way does not make the scan skip the next one.
+        for (Enumeration e = ((Vector) battle.events.clone()).elements(); e.hasMoreElements(); ) {
             evt = (Stage) e.nextElement();
             if (evt.getWidth() == inevent.getWidth()) {
                 // leaving with a message skips the reset of msg
@@ -210,9 +209,9 @@ public final class BattleController {
                                 break;
                             case 32:
                                 hero = game.board.findByName(evt.getTitle());
-                                // hero is not checked for null, so a name that is not on the board
-                                // throws here.
-                                hero.setHp(evt.getPar());
+                                if (hero != null) {
+                                    hero.setHp(evt.getPar());
+                                }
                                 break;
                             case 40:
                                 if (evt.getPar() == 0) {
@@ -271,7 +270,7 @@ public final class BattleController {
                                     // rather than countBackline().
                                     if ((game.board.countRanged() == 0 && !game.buttonB.canDeploy())) {
                                         result = 1;
-                                        msg = inevent.getTitle() + "You defeated all enemies.";
+                                        msg = "You defeated all enemies.";
                                         break dispatch;
                                     }
                                 }
@@ -388,8 +387,6 @@ public final class BattleController {
                                 acChar = game.board.findByName(evt.getTitle());
                                 if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
                                     applyEvent(evt);
-                                    // Removing the event while enumerating a Vector may skip the
-                                    // element that follows it in this pass.
                                     battle.events.removeElement(evt);
                                 }
                                 break;

@@ -3,8 +3,10 @@ package com.ixnevo.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnevo.GameDriver;
 import com.ixnevo.TestEngine;
 import com.ixnevo.battle.Unit;
 import com.ixnevo.campaign.Stage;
@@ -12,6 +14,7 @@ import com.ixnevo.effect.EffectFactory;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
 import com.ixnevo.pathfinding.Route;
+import com.ixnevo.ui.ActionButtons;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -277,5 +281,31 @@ public class BattleRulesTest {
         game.board.removeUnit(game.board.findByName("Aldric"));
         battle.processEvent(new Stage(2, 0, "Aldric", 0, Stage.ORIGIN, Stage.EMPTY_TEXT));
         assertEquals(-1, battle.getResult());
+    }
+
+    /**
+     * Raiders' Den with the scenario's events replaced: a set-HP step naming Corin, who waits in
+     * the reserve, passes him by; two events on the cell Aldric reaches both fire. A scenario that
+     * cannot be read fails to the caller.
+     */
+    @Test
+    public void scriptedEventsFireInTurnAndAnUnreadableScenarioFails() {
+        startBattle(2);
+        game.renderer = new ActionButtons(game);
+        BattleController battle = game.progress;
+        battle.setBattleMode(0);
+        deploy("Aldric", 3, 7);
+        Vector events = ((ScenarioLoader) GameDriver.field(battle, "battle")).events;
+        events.clear();
+        events.add(new Stage(1, 32, "Corin", 5, Stage.ORIGIN, Stage.EMPTY_TEXT));
+        events.add(new Stage(7, 5, "Aldric", 0, at(3, 7), new String[0][]));
+        events.add(new Stage(7, 2, "Aldric", 0, at(3, 7), Stage.EMPTY_TEXT));
+        battle.processEvent(new Stage(1, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+        assertEquals(game.buttonA.findByName("Corin").getMaxHp(), game.buttonA.findByName("Corin").getHp());
+        battle.processEvent(new Stage(7, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+        assertEquals(1, battle.getResult());
+
+        Exception failure = assertThrows(Exception.class, () -> battle.startBattle("Prl", 9, true));
+        assertTrue(failure.getMessage(), failure.getMessage().contains("Prl9.dat"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnevo.GameDriver;
 import com.ixnevo.battle.Unit;
+import com.ixnevo.campaign.Stage;
 import com.ixnevo.item.Item;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.ui.LevelInfoPanel;
@@ -131,10 +132,14 @@ public class EnemyTurnAndResultTest {
         driver.waitForPlayerTurn();
         driver.tapCell(6, 3);
         driver.waitForPlayerTurn();
+        // Under a "defeat all enemies" goal the last one down is told plainly.
+        ((ScenarioLoader) GameDriver.field(game.progress, "battle")).events
+                .add(new Stage(2, 1, "", 1, Stage.ORIGIN, Stage.EMPTY_TEXT));
         driver.tapCell(6, 3);
 
         LevelInfoPanel panel = driver.waitFor(LevelInfoPanel.class);
         assertEquals("Victory", GameDriver.field(panel, "subtitle"));
+        assertEquals("You defeated all enemies.", GameDriver.field(panel, "description"));
         // 100 gold of reward on top of what the kill itself pays.
         assertTrue(Unit.getGold2() >= 100);
         // The reward item is of type 1; the kill may drop more.
