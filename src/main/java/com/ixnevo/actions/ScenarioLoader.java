@@ -191,8 +191,7 @@ public final class ScenarioLoader {
         // The grid is read as rows times columns signed bytes, so each terrain cell holds a value
         // from -128 to 127.
         byte dataBytes[] = new byte[r[0] * r[1]];
-        // A single read may return fewer bytes than asked for; any unread cells stay zero.
-        dis.read(dataBytes);
+        dis.readFully(dataBytes);
 
         int k = 0;
         // Array.newInstance with the dimension array {rows, cols} makes a rectangular
@@ -321,7 +320,7 @@ public final class ScenarioLoader {
                     // route 1, if that route has steps.
                     u = game.buttonA.findByName(oid[i][0]);
                     Route move = game.stats.tilesOfKind(1);
-                    if (move != null && !move.isEmpty()) {
+                    if (u != null && move != null && !move.isEmpty()) {
                         u.moveSprite(move.first().getCol(), move.first().getRow());
                     }
                 }

@@ -284,9 +284,10 @@ public class BattleRulesTest {
     }
 
     /**
-     * Raiders' Den with the scenario's events replaced: a set-HP step naming Corin, who waits in
-     * the reserve, passes him by; two events on the cell Aldric reaches both fire. A scenario that
-     * cannot be read fails to the caller.
+     * Raiders' Den with the scenario's events replaced: a script line naming Garrick, put back in
+     * the enemies' reserve, reaches him (his dialog needs the screen, which this test has not); a
+     * set-HP step naming Corin, who waits in the reserve, passes him by; two events on the cell
+     * Aldric reaches both fire. A scenario that cannot be read fails to the caller.
      */
     @Test
     public void scriptedEventsFireInTurnAndAnUnreadableScenarioFails() {
@@ -295,7 +296,16 @@ public class BattleRulesTest {
         BattleController battle = game.progress;
         battle.setBattleMode(0);
         deploy("Aldric", 3, 7);
-        Vector events = ((ScenarioLoader) GameDriver.field(battle, "battle")).events;
+        ScenarioLoader loader = (ScenarioLoader) GameDriver.field(battle, "battle");
+        Unit garrick = game.board.findByName("Garrick");
+        game.board.removeUnit(garrick);
+        game.buttonB.addUnit(garrick);
+        garrick.setMoved(true);
+        game.stats.placeObject(game.animator, (byte) 1, "Barracks", 2, 7);
+        loader.applyEvent(new Stage(1, 4, "", 0, Stage.ORIGIN, new String[][] {{"Garrick", "Ha!"}}));
+        assertFalse(garrick.hasMoved());
+
+        Vector events = loader.events;
         events.clear();
         events.add(new Stage(1, 32, "Corin", 5, Stage.ORIGIN, Stage.EMPTY_TEXT));
         events.add(new Stage(7, 5, "Aldric", 0, at(3, 7), new String[0][]));
