@@ -366,14 +366,11 @@ public final class ScenarioLoader {
      * current phase is kept so any failure names the section being read.
      */
     public final void load() {
-        DataInputStream dis = null;
         String phase = "";
-        try {
-            String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
+        String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
 
-            StorageReader x = new StorageReader(game, nameFile);
-            dis = x.openRawResource2();
-
+        StorageReader x = new StorageReader(game, nameFile);
+        try (DataInputStream dis = x.openRawResource2()) {
             phase = "load title and description";
             readHeader(dis);
             phase = "load events";
@@ -396,10 +393,9 @@ public final class ScenarioLoader {
      * fields keep whatever was read so far.
      */
     public final void loadPreview() {
-        try {
-            String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
-            StorageReader x = new StorageReader(game, nameFile);
-            DataInputStream dis = x.openRawResource2();
+        String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
+        StorageReader x = new StorageReader(game, nameFile);
+        try (DataInputStream dis = x.openRawResource2()) {
             readHeader(dis);
             readEvents(dis);
         } catch (Exception ex) {

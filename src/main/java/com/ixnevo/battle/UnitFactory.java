@@ -105,11 +105,10 @@ public final class UnitFactory {
         UnitSpec found = (UnitSpec) UnitFactory.classSpecCache.get(new Byte(classId));
         if (found == null) {
             found = new UnitSpec();
-            try {
-                String resource = "/cs" + (int) classId + ".chr";
+            String resource = "/cs" + (int) classId + ".chr";
 
-                StorageReader res = new StorageReader(ctx, resource);
-                DataInputStream input = res.openRawResource2();
+            StorageReader res = new StorageReader(ctx, resource);
+            try (DataInputStream input = res.openRawResource2()) {
                 found.templateId = input.readByte();
                 found.specId = input.readByte();
                 found.name = input.readUTF();
@@ -142,10 +141,9 @@ public final class UnitFactory {
     @SneakyThrows
     private static UnitProfile loadTemplate(GameContext ctx, byte templateId) {
         UnitProfile tmp = new UnitProfile();
-        try {
-            String resource = "/ct" + (int) templateId + ".chr";
-            StorageReader res = new StorageReader(ctx, resource);
-            DataInputStream input = res.openRawResource2();
+        String resource = "/ct" + (int) templateId + ".chr";
+        StorageReader res = new StorageReader(ctx, resource);
+        try (DataInputStream input = res.openRawResource2()) {
             tmp.kind = input.readByte();
             tmp.slot = input.readByte();
             tmp.speed = input.readByte();

@@ -23,12 +23,9 @@ public final class CampaignLoader {
         // Resource path of the campaign file.
         final String name = "/cmps.dat";
 
-        DataInputStream input = null;
+        final StorageReader reader = new StorageReader(this.context, name);
 
-        try {
-
-            final StorageReader reader = new StorageReader(this.context, name);
-            input = reader.openRawResource2();
+        try (DataInputStream input = reader.openRawResource2()) {
 
             // get number of chapters in the campaign
             final int max = input.readInt();
