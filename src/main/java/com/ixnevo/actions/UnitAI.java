@@ -1245,11 +1245,9 @@ public final class UnitAI extends DefaultBoardRules {
                                 break;
                             }
 
-                            // On the first spawn point nearestSpawn is null, so blocker is only
-                            // dereferenced when it is non-null or when an earlier point set
-                            // nearestSpawn; a null blocker on a later point with target tiles
-                            // present but not containing that point would be dereferenced here.
-                            if (nearestSpawn == null || blocker.getDistanceTo(nextSpawn) < fallbackDist) {
+                            // A point with no reserve unit to measure from is not a nearest
+                            // candidate, though it may still be taken if it is available.
+                            if (blocker != null && (nearestSpawn == null || blocker.getDistanceTo(nextSpawn) < fallbackDist)) {
                                 fallbackDist = blocker.getDistanceTo(nextSpawn);
                                 nearestSpawn = nextSpawn;
                             }

@@ -15,6 +15,8 @@ import com.ixnevo.battle.UnitStats;
 import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
 
+import java.util.Iterator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 public class SkillRulesTest {
 
     private GameContext game;
+    private boolean spawns;
 
     @Before
     public void loadFirstBattle() {
-        // The queue hands hits and heals to the rules and moves units at once; every other
-        // callback does nothing.
+        // The queue hands hits and heals to the rules, spawns to the AI where a test lets it, and
+        // moves units at once; every other callback does nothing.
         game = TestEngine.build((proxy, method, args) -> {
             if (method.getName().equals("isInstantMove")) {
                 return Boolean.TRUE;
             }
             if (method.getName().equals("getRules")) {
                 return game.settings;
+            }
+            if (spawns && method.getName().equals("getPlayers")) {
+                return game.sprites;
             }
             return null;
         });
@@ -232,5 +238,27 @@ public class SkillRulesTest {
         assertTrue(rusk.distanceToUnit(brenna) > 7);
         assertEquals(aldric.getMaxHp(), aldric.getHp());
         assertEquals(brenna.getMaxHp(), brenna.getHp());
+    }
+
+    /**
+     * Every ally has moved, so no ally is left to measure the raider barracks from: Rusk holds the
+     * first, and the reinforcement comes out of the free one that Aldric can reach.
+     */
+    @Test
+    public void reinforcementsComeOutOfTheFreeBarracksWhenEveryAllyHasMoved() {
+        game.stats.clear();
+        game.stats.placeObject(game.animator, (byte) 2, "Barracks", 4, 4);
+        game.stats.placeObject(game.animator, (byte) 2, "Barracks", 4, 8);
+        unit("Rusk").setSpriteAt(game.animator, new Point(4, 4));
+        for (Iterator i = game.board.iterator(); i.hasNext();) {
+            ((Unit) i.next()).setAttackMode(true);
+        }
+        deploy("Aldric", 4, 6).setMoved(true);
+        game.buttonB.setLimit(game.board.countOfType(1) + 1);
+        game.buttonB.setBonus(100);
+        spawns = true;
+        game.sprites.rollSpread(1);
+        runQueue();
+        assertEquals(1, game.board.unitAt(4, 8).getCamp());
     }
 }
