@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A class's stats reach the unit each on its own field: the template when it is made, the growth
- * and the bonus skills when it levels up.
+ * and the bonus skills when it levels up, and the focus bonus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitStatsTest {
@@ -33,6 +33,11 @@ public class UnitStatsTest {
             archer.setExp(100);
             archer.levelUp();
             assertEquals(22, archer.getMorale());
+            assertEquals(4, archer.getMove());
+
+            // A focus bonus raises its own stat: morale (8) by 3.
+            StatUtils.applyStat(archer, (byte) 8, 3);
+            assertEquals(25, archer.getMorale());
             assertEquals(4, archer.getMove());
         } finally {
             driver.stop();
