@@ -191,8 +191,7 @@ public final class ScenarioLoader {
         // The grid is read as rows times columns signed bytes, so each terrain cell holds a value
         // from -128 to 127.
         byte dataBytes[] = new byte[r[0] * r[1]];
-        // A single read may return fewer bytes than asked for; any unread cells stay zero.
-        dis.read(dataBytes);
+        dis.readFully(dataBytes);
 
         int k = 0;
         // Array.newInstance with the dimension array {rows, cols} makes a rectangular
@@ -321,7 +320,7 @@ public final class ScenarioLoader {
                     // route 1, if that route has steps.
                     u = game.buttonA.findByName(oid[i][0]);
                     Route move = game.stats.tilesOfKind(1);
-                    if (move != null && !move.isEmpty()) {
+                    if (u != null && move != null && !move.isEmpty()) {
                         u.moveSprite(move.first().getCol(), move.first().getRow());
                     }
                 }
@@ -367,14 +366,11 @@ public final class ScenarioLoader {
      * current phase is kept so any failure names the section being read.
      */
     public final void load() {
-        DataInputStream dis = null;
         String phase = "";
-        try {
-            String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
+        String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
 
-            StorageReader x = new StorageReader(game, nameFile);
-            dis = x.openRawResource2();
-
+        StorageReader x = new StorageReader(game, nameFile);
+        try (DataInputStream dis = x.openRawResource2()) {
             phase = "load title and description";
             readHeader(dis);
             phase = "load events";
@@ -397,10 +393,9 @@ public final class ScenarioLoader {
      * fields keep whatever was read so far.
      */
     public final void loadPreview() {
-        try {
-            String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
-            StorageReader x = new StorageReader(game, nameFile);
-            DataInputStream dis = x.openRawResource2();
+        String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
+        StorageReader x = new StorageReader(game, nameFile);
+        try (DataInputStream dis = x.openRawResource2()) {
             readHeader(dis);
             readEvents(dis);
         } catch (Exception ex) {
