@@ -29,10 +29,10 @@ public final class StorageReader {
 		try {
 			
 			FileInputStream input = context.activity.openFileInput(fileName);
-			// available() only estimates how many bytes can be read, and a single read may fill
-			// less than the buffer, so a short file read is possible.
+			// available() only estimates how many bytes can be read; readFully fills the buffer,
+			// where a single read may fill less.
 			byte[] data = new byte[input.available()]; // dangerous!
-			input.read(data);
+			new DataInputStream(input).readFully(data);
 			input.close();
 			stream = new ByteArrayInputStream(data);
 			
