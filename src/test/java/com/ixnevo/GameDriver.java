@@ -45,7 +45,7 @@ public final class GameDriver {
     public final MainActivity activity;
     public final GameContext game;
     public final GameSurfaceView view;
-    /** The GameThread, which MainActivity also sets as game.config. */
+    /** The GameThread, which MainActivity also sets as game.callbacks. */
     public final Thread thread;
     public final StandInGL gl = new StandInGL();
     private volatile Throwable threadError;
@@ -66,11 +66,11 @@ public final class GameDriver {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         game = (GameContext) field(activity, "game");
-        view = game.saveData;
-        thread = (Thread) game.config;
+        view = game.surface;
+        thread = (Thread) game.callbacks;
         thread.setUncaughtExceptionHandler((t, e) -> threadError = e);
         activity.onSurfaceCreated(gl, null);
-        activity.onSurfaceChanged(gl, game.columns, game.rows);
+        activity.onSurfaceChanged(gl, game.surfaceWidth, game.surfaceHeight);
     }
 
     /** Starts MainActivity (create, start, resume) and its surface at the display's size. */
@@ -208,17 +208,17 @@ public final class GameDriver {
 
     /** Taps the HUD's middle button area (ActionButtons.onMiddleTouch), the back of menus and screens. */
     public void tapBack() {
-        tap(game.music.iconY + 5, game.music.endX - 10 + 20);
+        tap(game.layout.iconY + 5, game.layout.endX - 10 + 20);
     }
 
     /** Taps the HUD's left button area (ActionButtons.onLeftTouch). */
     public void tapLeftButton() {
-        tap(game.music.iconX + 5, game.music.endX - 10 + 20);
+        tap(game.layout.iconX + 5, game.layout.endX - 10 + 20);
     }
 
     /** Taps the HUD's right button area (ActionButtons.onRightTouch). */
     public void tapRightButton() {
-        tap(game.music.centerButtonX + 5, game.music.endX - 5 + 20);
+        tap(game.layout.centerButtonX + 5, game.layout.endX - 5 + 20);
     }
 
     /** Presses and releases at virtual coordinates, sent as pixels through GameSurfaceView.onTouchEvent. */
@@ -226,8 +226,8 @@ public final class GameDriver {
         // A player taps what the screen shows, so a frame of the screen as it stands is drawn first.
         frame();
         // GameSurfaceView multiplies pixels by scaleY (x) and offset (y); the half keeps the cast exact.
-        float px = (x + 0.5f) / game.scaleY;
-        float py = (y + 0.5f) / game.offset;
+        float px = (x + 0.5f) / game.scaleX;
+        float py = (y + 0.5f) / game.scaleY;
         long now = SystemClock.uptimeMillis();
         touch(now, MotionEvent.ACTION_DOWN, px, py);
         touch(now, MotionEvent.ACTION_UP, px, py);
@@ -264,17 +264,17 @@ public final class GameDriver {
      */
     public void drag(int x1, int y1, int x2, int y2) {
         long now = SystemClock.uptimeMillis();
-        touch(now, MotionEvent.ACTION_DOWN, (x1 + 0.5f) / game.scaleY, (y1 + 0.5f) / game.offset);
+        touch(now, MotionEvent.ACTION_DOWN, (x1 + 0.5f) / game.scaleX, (y1 + 0.5f) / game.scaleY);
         waitUntil("the drag's start read", () -> ((Point) field(view, "downPoint")).isAt(0, 0));
-        touch(now, MotionEvent.ACTION_MOVE, (x2 + 0.5f) / game.scaleY, (y2 + 0.5f) / game.offset);
+        touch(now, MotionEvent.ACTION_MOVE, (x2 + 0.5f) / game.scaleX, (y2 + 0.5f) / game.scaleY);
         waitUntil("the drag read", () -> ((Point) field(view, "movePoint")).isAt(0, 0));
-        touch(now, MotionEvent.ACTION_UP, (x2 + 0.5f) / game.scaleY, (y2 + 0.5f) / game.offset);
+        touch(now, MotionEvent.ACTION_UP, (x2 + 0.5f) / game.scaleX, (y2 + 0.5f) / game.scaleY);
     }
 
     /** Taps the middle of a map cell as the camera and the zoom show it now. */
     public void tapCell(int col, int row) {
-        float size = game.animator.getTileWidth() * game.zoom;
-        tap((int) ((col - 0.5f) * size - game.dialogs.posX), (int) ((row - 0.5f) * size - game.dialogs.posY));
+        float size = game.tileMap.getTileWidth() * game.zoom;
+        tap((int) ((col - 0.5f) * size - game.camera.posX), (int) ((row - 0.5f) * size - game.camera.posY));
     }
 
     /** New campaign and Prologue, until the camp menu shows all its items. */
@@ -293,7 +293,7 @@ public final class GameDriver {
         enterCamp();
         tapMenuItem("Next scenario");
         waitUntil("the campaign map", () -> labels().contains("Lv.1"));
-        com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0);
+        com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) game.battle.getRecord().getNodes(0).get(0);
         tap(node.position.getCol(), node.position.getRow());
         waitFor(BriefingScreen.class);
         tapLeftButton();
@@ -313,7 +313,7 @@ public final class GameDriver {
             }
             boolean idle = find(MessageBox.class) == null && Boolean.TRUE.equals(field(thread, "playerTurn"))
                     && Boolean.FALSE.equals(field(thread, "animating")) && labels().isEmpty()
-                    && ((List<?>) field(game.stageData, "pending")).isEmpty()
+                    && ((List<?>) field(game.actionQueue, "pending")).isEmpty()
                     && ((Point) field(view, "downPoint")).isAt(0, 0) && ((Point) field(view, "upPoint")).isAt(0, 0)
                     && !handlingTap();
             still[0] = idle ? still[0] + 1 : 0;

@@ -39,24 +39,24 @@ public final class TestEngine {
     public static GameContext build(InvocationHandler answers) {
         GameContext game = new GameContext();
         game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
-        game.cellSize = 320;
-        game.cellCount = 480;
-        game.saveData = new GameSurfaceView(game);
-        game.scoreView = new TextureCache(game);
-        game.music = new Layout(game);
+        game.packageName = "com.ixnevo.kingturn";
+        game.screenWidth = 320;
+        game.screenHeight = 480;
+        game.surface = new GameSurfaceView(game);
+        game.textures = new TextureCache(game);
+        game.layout = new Layout(game);
         game.scene = new DrawableManager();
-        game.dialogs = new Camera(game);
-        game.effects = new MusicManager(game);
-        game.ads = new CampaignLoader(game);
+        game.camera = new Camera(game);
+        game.audio = new MusicManager(game);
+        game.campaign = new CampaignLoader(game);
         game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
+        game.allies = new DeckManager(game, 0);
+        game.enemies = new DeckManager(game, 1);
         game.player = new ItemInventory(game);
-        game.stats = new PieceGroup(game);
-        game.menu = new EffectList(game);
+        game.pieces = new PieceGroup(game);
+        game.effects = new EffectList(game);
         SkillSlot.setGame(game);
-        game.config = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
+        game.callbacks = (GameCallbacks) Proxy.newProxyInstance(GameCallbacks.class.getClassLoader(),
                 new Class<?>[] {GameCallbacks.class}, (proxy, method, args) -> {
                     Object answer = answers == null ? null : answers.invoke(proxy, method, args);
                     if (answer != null) {
@@ -65,8 +65,8 @@ public final class TestEngine {
                     Class<?> t = method.getReturnType();
                     return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null;
                 });
-        game.progress = new BattleController(game);
-        game.clock = new SaveManager(game);
+        game.battle = new BattleController(game);
+        game.saves = new SaveManager(game);
         return game;
     }
 }

@@ -31,7 +31,7 @@ public final class ActionQueue
     public ActionQueue(GameContext game)
     {
         this.game = game;
-        this.handler = game.config;
+        this.handler = game.callbacks;
         this.pending = new Vector();
     }
 
@@ -599,7 +599,7 @@ public final class ActionQueue
             case 600:
             case 701:
                 this.handler.flashTile(action.x, action.y);
-                this.handler.setMap(this.game.settings.getMap());
+                this.handler.setMap(this.game.rules.getMap());
                 break;
             case 203:
                 this.handler.highlightTile(action.cell);
@@ -626,7 +626,7 @@ public final class ActionQueue
                 action.listener.applyToTargets((Unit) action.arg1, action.cell);
                 break;
             case 215:
-                this.game.config.getMap().addUnit((Unit) action.arg1);
+                this.game.callbacks.getMap().addUnit((Unit) action.arg1);
                 break;
             case 216:
                 ((Unit) action.arg1).setMoved(action.flagA);
@@ -639,26 +639,26 @@ public final class ActionQueue
                   this.game, action.value, action.x, action.y, action.arg1, action.arg2));
                 break;
             case 280:
-                this.game.tutorial.setSubState(action.x);
+                this.game.turn.setSubState(action.x);
                 break;
             case 282:
-                this.game.tutorial.commitAction((Unit) action.arg1);
+                this.game.turn.commitAction((Unit) action.arg1);
                 break;
             case 283:
-                this.game.tutorial.refresh();
+                this.game.turn.refresh();
                 break;
             case 284:
-                this.game.tutorial.resetUi();
+                this.game.turn.resetUi();
                 break;
             case 285:
-                this.game.tutorial.previewUnit((Unit) action.arg1);
+                this.game.turn.previewUnit((Unit) action.arg1);
                 break;
             case 286:
-                this.game.tutorial.executeUnit((Unit) action.arg1);
+                this.game.turn.executeUnit((Unit) action.arg1);
                 break;
             case 290:
-                this.game.buttonA.placeUnit(
-                  this.game.buttonA.findByName((String) action.arg1), this.game.animator,
+                this.game.allies.placeUnit(
+                  this.game.allies.findByName((String) action.arg1), this.game.tileMap,
                   new Point(action.x, action.y));
                 break;
             case 291:
@@ -690,7 +690,7 @@ public final class ActionQueue
                 break;
             }
             case 297:
-                this.game.config.getAudio().addUnit((Unit) action.arg1);
+                this.game.callbacks.getAudio().addUnit((Unit) action.arg1);
                 break;
             case 702:
                 Unit unit = (Unit) action.arg1;

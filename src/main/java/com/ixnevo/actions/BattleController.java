@@ -39,7 +39,7 @@ public final class BattleController {
 
     //=================================================================
     private void healCharacter(Stage evt) {
-        Unit hero = game.buttonA.findByName(evt.getTitle());
+        Unit hero = game.allies.findByName(evt.getTitle());
         if (hero == null) {
             hero = game.board.findByName(evt.getTitle());
         }
@@ -50,9 +50,9 @@ public final class BattleController {
 
     //=================================================================
     private void moveCharacter(Stage evt) {
-        Unit hero = game.buttonB.findByName(evt.getTitle());
+        Unit hero = game.enemies.findByName(evt.getTitle());
         if (hero != null) {
-            game.buttonB.retreatUnit(hero, evt.getStartPos());
+            game.enemies.retreatUnit(hero, evt.getStartPos());
         }
     }
 
@@ -61,9 +61,9 @@ public final class BattleController {
         Unit hero = game.board.findByName(evt.getTitle());
         if (hero != null) {
             if (hero.isAlly()) {
-                game.buttonA.assignUnit(hero);
+                game.allies.assignUnit(hero);
             } else {
-                game.buttonB.assignUnit(hero);
+                game.enemies.assignUnit(hero);
             }
         }
     }
@@ -72,17 +72,17 @@ public final class BattleController {
     private void setPartyFlag(Stage evt) {
         Unit hero = game.board.findByName(evt.getTitle());
         if (hero == null) {
-            game.config.showMessage("Error", "ACTION_SET_POOL_FLAG: Couldn't find character named " +
+            game.callbacks.showMessage("Error", "ACTION_SET_POOL_FLAG: Couldn't find character named " +
                     evt.getTitle());
         } else {
             hero.resetState();
             hero.setGuarded(evt.getPar() == 1);
             hero.skills.reset();
             if (evt.getPar() == 1) {
-                game.config.showMessage(hero.getUniqueId() + " joins the party.",
+                game.callbacks.showMessage(hero.getUniqueId() + " joins the party.",
                         2000);
             } else {
-                game.config.showMessage(hero.getUniqueId() + " leaves the party.",
+                game.callbacks.showMessage(hero.getUniqueId() + " leaves the party.",
                         2000);
             }
         }
@@ -95,7 +95,7 @@ public final class BattleController {
 
     //=================================================================
     private boolean allEnemiesDefeated() {
-        return (game.board.countBackline() == 0 && !game.buttonB.canDeploy());
+        return (game.board.countBackline() == 0 && !game.enemies.canDeploy());
     }
 
     //=================================================================
@@ -120,7 +120,7 @@ public final class BattleController {
         // setTurn.
         if (newgame) {
             game.board.clear();
-            game.stats.clear();
+            game.pieces.clear();
             NameGenerator.loadAllNames();
             turn = 1;
         }
@@ -161,7 +161,7 @@ public final class BattleController {
                     case 1:
                         switch (evt.getHeight()) {
                             case 4:
-                                game.dialogs.clearFollow();
+                                game.camera.clearFollow();
                                 applyEvent(evt);
                                 break;
                             case 10:
@@ -170,18 +170,18 @@ public final class BattleController {
                             case 19:
                                 // Case 19 sets 1000 disabled turns on a side-A unit, which takes
                                 // it out for the rest of the battle.
-                                Unit hero = game.buttonA.findByName(evt.getTitle());
+                                Unit hero = game.allies.findByName(evt.getTitle());
                                 if (hero != null) {
                                     hero.setDisabledTurns(1000);
                                 }
                                 break;
                             case 20:
-                                hero = game.buttonA.findByName(evt.getTitle());
+                                hero = game.allies.findByName(evt.getTitle());
                                 // Unlike the other cases, hero is not checked for null here.
                                 // placeUnit returns 3 in that case and the dialog reports it.
-                                int res = game.buttonA.placeUnit(hero, battleData, evt.getStartPos());
+                                int res = game.allies.placeUnit(hero, battleData, evt.getStartPos());
                                 if (res != 0) {
-                                    game.config.showMessage("Error", "Activation error for " + evt.getTitle() +
+                                    game.callbacks.showMessage("Error", "Activation error for " + evt.getTitle() +
                                             ": " +
                                             ((res == 1) ? "Max active limit reached" : ((res == 2) ? "Character is wounded yet" : ((res == 3) ? "Char is NULL" : ((res == 4) ? "Char has just finished his turn." : "OK")))));
                                 }
@@ -193,7 +193,7 @@ public final class BattleController {
                                 retireCharacter(evt);
                                 break;
                             case 23:
-                                game.config.markTile(evt.getStartPos());
+                                game.callbacks.markTile(evt.getStartPos());
                                 break;
                             case 30:
                                 healCharacter(evt);
@@ -201,7 +201,7 @@ public final class BattleController {
                             case 31:
                                 hero = game.board.findByName(evt.getTitle());
                                 if (hero == null) {
-                                    hero = game.buttonB.findByName(evt.getTitle());
+                                    hero = game.enemies.findByName(evt.getTitle());
                                 }
                                 if (hero != null) {
                                     hero.setMoveTarget(evt.getStartPos());
@@ -232,10 +232,10 @@ public final class BattleController {
                             case 51:
                                 hero = game.board.findByName(evt.getTitle());
                                 if (hero == null) {
-                                    hero = game.buttonA.findByName(evt.getTitle());
+                                    hero = game.allies.findByName(evt.getTitle());
                                 }
                                 if (hero == null) {
-                                    hero = game.buttonB.findByName(evt.getTitle());
+                                    hero = game.enemies.findByName(evt.getTitle());
                                 }
                                 if (hero != null) {
                                     byte lvl = (byte) evt.getStartPos().getCol();
@@ -249,7 +249,7 @@ public final class BattleController {
                                 break;
                             case 91:
                                 needsRefresh = false;
-                                game.config.beginTurn();
+                                game.callbacks.beginTurn();
                                 break;
                             case 92:
                                 needsRefresh = false;
@@ -268,7 +268,7 @@ public final class BattleController {
                                 } else if (evt.getPar() == 1) {
                                     // Unlike allEnemiesDefeated, this check calls board.countRanged()
                                     // rather than countBackline().
-                                    if ((game.board.countRanged() == 0 && !game.buttonB.canDeploy())) {
+                                    if ((game.board.countRanged() == 0 && !game.enemies.canDeploy())) {
                                         result = 1;
                                         msg = "You defeated all enemies.";
                                         break dispatch;
@@ -315,7 +315,7 @@ public final class BattleController {
                                     // only while the player still has a unit on the board or in
                                     // reserve.
                                     if (evt.getPar() == turn &&
-                                            (game.board.countFront() != 0 || game.buttonA.canDeploy())) {
+                                            (game.board.countFront() != 0 || game.allies.canDeploy())) {
                                         result = 1;
                                         if (turn == 1) {
                                             msg = "None";
@@ -411,7 +411,7 @@ public final class BattleController {
         // are wiped out together the result is -1.
         if (inevent.getWidth() == 2 ||
                 inevent.getWidth() == 6) {
-            if (result != -1 && (game.board.countFront() == 0 && !game.buttonA.canDeploy())) {
+            if (result != -1 && (game.board.countFront() == 0 && !game.allies.canDeploy())) {
                 result = -1;
                 lastmsg = "Your entire army was defeated.";
 
@@ -424,14 +424,14 @@ public final class BattleController {
 
         // The music is restarted in menu mode on any finished result, victory or defeat alike.
         if (result != 0) {
-            game.effects.stopMusic();
+            game.audio.stopMusic();
             MusicManager.setMenuMode();
-            game.effects.startMusic();
+            game.audio.startMusic();
         }
 
         if (result > 0) {
-            game.config.showMessage("** VICTORY **", 2000);
-            game.config.endTurn();
+            game.callbacks.showMessage("** VICTORY **", 2000);
+            game.callbacks.endTurn();
             //get loot
             for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
                 evt = (Stage) e.nextElement();
@@ -444,7 +444,7 @@ public final class BattleController {
                             retireCharacter(evt);
                             break;
                         case 4:
-                            game.dialogs.clearFollow();
+                            game.camera.clearFollow();
                             applyEvent(evt);
                             break;
                         case 50:
@@ -463,9 +463,9 @@ public final class BattleController {
                             if (tmpChar != null) {
                                 if (tmpChar.isGuarded() || tmpChar.isFlier()) {
                                     if (tmpChar.isAlly()) {
-                                        game.buttonA.addUnit(tmpChar);
+                                        game.allies.addUnit(tmpChar);
                                     } else {
-                                        game.buttonB.addUnit(tmpChar);
+                                        game.enemies.addUnit(tmpChar);
                                     }
                                 }
                                 game.board.removeUnit(tmpChar);
@@ -481,12 +481,12 @@ public final class BattleController {
                                 // A is searched first and then side B. retreatUnit is called even
                                 // when the search returns null.
                                 if (tmpChar == null) {
-                                    tmpChar = game.buttonA.findByName(evt.getTitle());
-                                    game.buttonA.retreatUnit(tmpChar, dest);
+                                    tmpChar = game.allies.findByName(evt.getTitle());
+                                    game.allies.retreatUnit(tmpChar, dest);
                                 }
                                 if (tmpChar == null) {
-                                    tmpChar = game.buttonB.findByName(evt.getTitle());
-                                    game.buttonB.retreatUnit(tmpChar, dest);
+                                    tmpChar = game.enemies.findByName(evt.getTitle());
+                                    game.enemies.retreatUnit(tmpChar, dest);
                                 }
                             }
                             break;
@@ -504,14 +504,14 @@ public final class BattleController {
                 }
             }
             //get rewards
-            if (game.ads.shouldShow(battleMode) || game.ads.isLost(battleMode)) {
+            if (game.campaign.shouldShow(battleMode) || game.campaign.isLost(battleMode)) {
                 getRecord().markAvailable(battleMode);
                 getRecord().status++;
             }
         }
 
         if (result == -1) {
-            game.config.showMessage("** DEFEAT **", 2000);
+            game.callbacks.showMessage("** DEFEAT **", 2000);
             for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
                 evt = (Stage) e.nextElement();
                 if (evt.getWidth() == 5 &&
@@ -534,14 +534,14 @@ public final class BattleController {
         // Only a kind 3 event with the battle still running moves on to the next turn.
         if (inevent.getWidth() == 3 && result == 0) {
             turn++;
-            game.config.showMessage("Turn End", 500);
-            game.config.endTurn();
-            game.config.resetSelection();
+            game.callbacks.showMessage("Turn End", 500);
+            game.callbacks.endTurn();
+            game.callbacks.resetSelection();
         }
 
         // Actions 91 and 92 clear needsRefresh, so they keep the current selection.
         if (inevent.getWidth() == 1 && needsRefresh) {
-            game.config.resetSelection();
+            game.callbacks.resetSelection();
         }
     }
 
@@ -576,7 +576,7 @@ public final class BattleController {
             // A difficulty of 0 means the army size follows the average level of the side-A
             // reserve.
             if (battle.getDifficulty() == 0) {
-                cachedArmySize = game.buttonA.averageLevel();
+                cachedArmySize = game.allies.averageLevel();
             } else {
                 cachedArmySize = battle.getDifficulty();
             }
@@ -592,7 +592,7 @@ public final class BattleController {
     //=================================================================
     public final void cleanup() {
         // Objectives are shown for every scene but the camp (mode 0).
-        if (!game.ads.shouldShow(battleMode)) {
+        if (!game.campaign.shouldShow(battleMode)) {
             battle.showObjectives(false);
         }
     }
@@ -604,7 +604,7 @@ public final class BattleController {
 
     //=================================================================
     public final Chapter getRecord() {
-        return game.ads.getEntry(battleId);
+        return game.campaign.getEntry(battleId);
     }
 
     //=================================================================

@@ -25,7 +25,7 @@ final class CandidateList extends ArrayList
                 // two tests.
                 if (cell.distanceTo(target) <= source.distanceTo(target)
                         && cell.distanceTo(source) <= maxRange
-                        && game.settings.isTileFree(cell.getCol(), cell.getRow()))
+                        && game.rules.isTileFree(cell.getCol(), cell.getRow()))
                 {
                     // Distance is stored once so sorting does not recompute it.
                     this.add(new Candidate(this, cell, cell.distanceTo(target)));

@@ -41,8 +41,8 @@ public class DefaultBoardRules implements BoardRules {
     public DefaultBoardRules(GameContext gameContext) {
         // Store the game context and grab subsystem references
         this.game = gameContext;
-        this.map = this.game.animator;
-        this.effects = this.game.stageData;
+        this.map = this.game.tileMap;
+        this.effects = this.game.actionQueue;
         this.unitGrid = this.game.board;
         this.highlightedTiles = new RouteList();
         this.cursor = new Point(0, 0);
@@ -114,19 +114,19 @@ public class DefaultBoardRules implements BoardRules {
         if (!isAoe) {
             if (!isExtra) {
                 // Move the attacker into place, then animate
-                this.game.stageData.queueUnitMoveTo(attacker, defender.getPosition());
-                this.game.stageData.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
+                this.game.actionQueue.queueUnitMoveTo(attacker, defender.getPosition());
+                this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
             } else {
                 // Extra hit — just play the animation without repositioning
-                this.game.stageData.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, true);
+                this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, true);
             }
         } else {
-            this.game.stageData.queueUnitMoveTo(attacker, defender.getPosition());
+            this.game.actionQueue.queueUnitMoveTo(attacker, defender.getPosition());
             // Skill 100 moves without the position snap that the other area skills get.
             if (skillId != 100) {
                 this.effects.queueUnitSetPosition(attacker, defender.getSpriteWidth(), defender.getSpriteHeight());
             }
-            this.game.stageData.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
+            this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
         }
 
         // Skill 100 is left out here, so it is not snapped back afterwards.
@@ -138,13 +138,13 @@ public class DefaultBoardRules implements BoardRules {
         // Magic hits use the async damage popup and a unit flag. Other hits defer the popup and
         // queue a delay.
         if (isMagic) {
-            this.game.stageData.queueAnimationAsync(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationAsync(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
                     new Integer(damage), new Boolean(isGroup), null, false);
-            this.game.stageData.restoreHp(defender, damage);
+            this.game.actionQueue.restoreHp(defender, damage);
         } else {
-            this.game.stageData.queueAnimationDeferred(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationDeferred(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
                     Integer.valueOf(damage), Boolean.valueOf(isGroup), null, true);
-            this.game.stageData.applyHpChange(defender, damage);
+            this.game.actionQueue.applyHpChange(defender, damage);
         }
 
         // Loot drops once per unit when camp 0 defeats an opposing unit
@@ -181,14 +181,14 @@ public class DefaultBoardRules implements BoardRules {
             }
 
             // Show the loot notification at the defender
-            this.game.stageData.queueAnimationFinal(5, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationFinal(5, defender.getSpriteWidth(), defender.getSpriteHeight(),
                     lootDisplay, null, null, true);
         }
 
         // If the attacker is alive and can level up, queue the level-up display
         if (attacker.getHp() > 0 && attacker.canLevelUp()) {
-            this.game.stageData.playLevelUp(attacker.getSpriteWidth(), attacker.getSpriteHeight());
-            this.game.stageData.checkLevelUp(attacker);
+            this.game.actionQueue.playLevelUp(attacker.getSpriteWidth(), attacker.getSpriteHeight());
+            this.game.actionQueue.checkLevelUp(attacker);
         }
     }
 
@@ -237,7 +237,7 @@ public class DefaultBoardRules implements BoardRules {
      */
     private int tierOf(Unit unit) {
         // 1 if the unit is at or above the average level, else 2
-        return unit.getLevel() - this.game.progress.getArmySize() >= 0 ? 1 : 2;
+        return unit.getLevel() - this.game.battle.getArmySize() >= 0 ? 1 : 2;
     }
 
     /**
@@ -377,7 +377,7 @@ public class DefaultBoardRules implements BoardRules {
     public final int movementCost(Unit unit) {
         // Experience reward: grows as the unit falls below the average level
         int cost;
-        int levelDiff = unit.getLevel() - this.game.progress.getArmySize();
+        int levelDiff = unit.getLevel() - this.game.battle.getArmySize();
 
         if (levelDiff >= 3) {
             cost = 1;
@@ -566,7 +566,7 @@ public class DefaultBoardRules implements BoardRules {
     @Override
     public final Unit getHoveredUnit() {
         // Look up whatever unit is on the tile held by resources
-        return unitAt(this.game.resources.getCol(), this.game.resources.getRow());
+        return unitAt(this.game.cursor.getCol(), this.game.cursor.getRow());
     }
 
     @Override
@@ -603,7 +603,7 @@ public class DefaultBoardRules implements BoardRules {
             }
             // Any intermediate tile with a unit or blocked terrain breaks the path
             if (this.game.board.unitAt(cursor.getCol(), cursor.getRow()) != null
-                    || !this.game.animator.isWalkable(cursor.getCol(), cursor.getRow())) {
+                    || !this.game.tileMap.isWalkable(cursor.getCol(), cursor.getRow())) {
                 return false;
             }
         }
@@ -631,22 +631,22 @@ public class DefaultBoardRules implements BoardRules {
 
                 if (target.isGuarded() || target.isFlier()) {
                     if (target.isAlly()) {
-                        this.game.menu.addUnit(target);
-                        this.game.buttonA.addUnit(target);
+                        this.game.effects.addUnit(target);
+                        this.game.allies.addUnit(target);
                     } else {
-                        this.game.menu.addUnit(target);
-                        this.game.buttonB.addUnit(target);
+                        this.game.effects.addUnit(target);
+                        this.game.enemies.addUnit(target);
                     }
                 }
 
                 if (target.isEnemy()) {
-                    this.game.buttonB.lowerBonus();
+                    this.game.enemies.lowerBonus();
                 }
 
-                this.game.stageData.queueUnitRemove(target);
+                this.game.actionQueue.queueUnitRemove(target);
 
-                if (!this.game.config.isActive() && !target.isAlly()) {
-                    this.game.sprites.refreshSprites();
+                if (!this.game.callbacks.isActive() && !target.isAlly()) {
+                    this.game.ai.refreshSprites();
                 }
 
                 // A defeated unit is held out for 6 turns.
@@ -733,7 +733,7 @@ public class DefaultBoardRules implements BoardRules {
         // Grant defender experience for the counterattack based on its level difference
         if (Faction.getRelation(attacker.getCamp(), defender.getCamp())) {
             int riposteExp = defender.getExp();
-            int levelDiff = defender.getLevel() - this.game.progress.getArmySize();
+            int levelDiff = defender.getLevel() - this.game.battle.getArmySize();
             int riposteExpGain;
             // Defenders 2 or more levels above the average gain nothing from a counter.
             if (levelDiff >= 2) {
@@ -760,7 +760,7 @@ public class DefaultBoardRules implements BoardRules {
         // Switch to battle mode before showing attack effects
         if (!MusicManager.isBattleMode()) {
             // Runs before any attack animation is queued.
-            this.game.effects.switchToBattle();
+            this.game.audio.switchToBattle();
         }
 
         // Calculate the full attack outcome (damage, crit, mitigation)

@@ -13,7 +13,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Taking the game-state lock first keeps the game thread from being in the middle of an
         // update guarded by that lock when the process is killed.
-        synchronized (this.owner.gameState.clock.lock) {
+        synchronized (this.owner.gameState.saves.lock) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }

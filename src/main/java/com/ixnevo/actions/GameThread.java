@@ -105,8 +105,8 @@ public final class GameThread extends Thread implements GameCallbacks {
         while (gameState.running) {
             gameState.scene.clear();
             gameState.scene.add(splash);
-            gameState.saveData.requestRender();
-            switch (new MainMenuScreen(gameState, gameState.music.fontLoader).run()) {
+            gameState.surface.requestRender();
+            switch (new MainMenuScreen(gameState, gameState.layout.fontLoader).run()) {
                 case 1:
                     newCampaign();
                     break;
@@ -139,15 +139,15 @@ public final class GameThread extends Thread implements GameCallbacks {
      * no scenario won, an empty party, inventory and purse, in the camp of the chosen chapter.
      */
     private void newCampaign() {
-        String key = ItemMenu.create(gameState, gameState.ads).selectedName();
+        String key = ItemMenu.create(gameState, gameState.campaign).selectedName();
         if (!key.equals("")) {
             chapterKey = key;
-            Chapter chapter = gameState.ads.getEntry(key);
+            Chapter chapter = gameState.campaign.getEntry(key);
             chapter.clearSelection();
             chapter.clearSelectedIds();
             chapter.status = 0;
-            gameState.buttonA.reset();
-            gameState.buttonB.reset();
+            gameState.allies.reset();
+            gameState.enemies.reset();
             gameState.player.clear();
             Unit.setGold2(0);
             camp();
@@ -199,7 +199,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * to the reserve first, so the camp's load keeps them rather than making its party anew.
      */
     private void loadCamp() {
-        gameState.buttonA.refresh();
+        gameState.allies.refresh();
         load(0);
     }
 
@@ -209,7 +209,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void load(int node) {
         synchronized (gameState.scene.lock) {
-            gameState.progress.startBattle(chapterKey, node, true);
+            gameState.battle.startBattle(chapterKey, node, true);
             setUpBattle();
         }
     }
@@ -232,7 +232,7 @@ public final class GameThread extends Thread implements GameCallbacks {
     private void playScenario(int node) {
         autosave();
         load(node);
-        gameState.progress.cleanup();
+        gameState.battle.cleanup();
         playBattle(true);
         if (menuChoice != 8) {
             loadCamp();
@@ -252,7 +252,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void equipItems() {
         new MenuController(gameState);
-        MenuController.runChain(1, gameState.buttonA.unitAt(0), new ListCursor(gameState.buttonA.getUnits()));
+        MenuController.runChain(1, gameState.allies.unitAt(0), new ListCursor(gameState.allies.getUnits()));
     }
 
     /**
@@ -273,21 +273,21 @@ public final class GameThread extends Thread implements GameCallbacks {
      * Camp 6: the party's list; in the camp a unit opens its character screens, training first.
      */
     private void training() {
-        new CharacterListScreen(gameState, gameState.buttonA, null, gameState.music.fontLoader, false).runList();
+        new CharacterListScreen(gameState, gameState.allies, null, gameState.layout.fontLoader, false).runList();
     }
 
     /**
      * Main menu 2: slot 5 holds the game that was left.
      */
     private void continueGame() {
-        resumeGame(gameState.clock.loadSlot(5));
+        resumeGame(gameState.saves.loadSlot(5));
     }
 
     /**
      * Main menu 3: the load screen gives the loaded map, or null on back.
      */
     private void loadGame() {
-        resumeGame(LoadGameScreen.create(gameState, gameState.clock).runSelection());
+        resumeGame(LoadGameScreen.create(gameState, gameState.saves).runSelection());
     }
 
     /**
@@ -298,8 +298,8 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void resumeGame(TileMap loadedMap) {
         if (loadedMap != null) {
-            chapterKey = gameState.progress.getSaveName();
-            if (!gameState.ads.shouldShow(gameState.progress.getStage())) {
+            chapterKey = gameState.battle.getSaveName();
+            if (!gameState.campaign.shouldShow(gameState.battle.getStage())) {
                 setUpBattle();
                 playBattle(false);
                 if (menuChoice == 8) {
@@ -315,11 +315,11 @@ public final class GameThread extends Thread implements GameCallbacks {
      * failed write is told and the scenario starts all the same.
      */
     private void autosave() {
-        SaveSlots slots = gameState.clock.loadInfo();
-        slots.recordWin(4, gameState.progress.getRecord().status);
+        SaveSlots slots = gameState.saves.loadInfo();
+        slots.recordWin(4, gameState.battle.getRecord().status);
         try {
-            gameState.clock.saveSlot(4, gameState.progress.getSaveName(), gameState.progress.getStage(),
-                    gameState.progress.getTurn(), slots);
+            gameState.saves.saveSlot(4, gameState.battle.getSaveName(), gameState.battle.getStage(),
+                    gameState.battle.getTurn(), slots);
         } catch (IOException e) {
             showMessage("Info", "The autosave could not be written.");
         }
@@ -332,12 +332,12 @@ public final class GameThread extends Thread implements GameCallbacks {
      * pausing activity has no screen to tell it on.
      */
     public void suspendSave() {
-        if (gameState.progress.getSaveName() != null) {
-            SaveSlots slots = gameState.clock.loadInfo();
+        if (gameState.battle.getSaveName() != null) {
+            SaveSlots slots = gameState.saves.loadInfo();
             slots.setSlotText(5, "valid");
             try {
-                gameState.clock.saveSlot(5, gameState.progress.getSaveName(), gameState.progress.getStage(),
-                        gameState.progress.getTurn(), slots);
+                gameState.saves.saveSlot(5, gameState.battle.getSaveName(), gameState.battle.getStage(),
+                        gameState.battle.getTurn(), slots);
             } catch (IOException e) {
             }
         }
@@ -390,27 +390,27 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     void setUpBattle() {
         GameContext game = gameState;
-        game.sprites = new UnitAI(game);
-        game.settings = game.sprites;
-        game.timer = new RangeOverlay(game);
-        game.tutorial = new TurnController(game);
+        game.ai = new UnitAI(game);
+        game.rules = game.ai;
+        game.rangeOverlay = new RangeOverlay(game);
+        game.turn = new TurnController(game);
         marks.clear();
-        game.tutorial.resetUi();
+        game.turn.resetUi();
         DrawableManager scene = game.scene;
         scene.clear();
-        scene.add(game.animator);
-        scene.add(game.stats);
-        scene.add(game.infoPanel);
-        scene.add(game.bonusPanel);
-        scene.add(game.scorePanel);
+        scene.add(game.tileMap);
+        scene.add(game.pieces);
+        scene.add(game.moveTiles);
+        scene.add(game.areaTiles);
+        scene.add(game.rangeTiles);
         scene.add(marks);
         scene.add(game.board);
-        scene.add(game.resources);
+        scene.add(game.cursor);
         scene.add(backdrop);
         scene.add(new CoordinateLabel(game));
-        scene.add(game.renderer);
+        scene.add(game.hud);
         zoomTo(game.zoom);
-        game.dialogs.scrollTo(game.resources.getSprite());
+        game.camera.scrollTo(game.cursor.getSprite());
     }
 
     /**
@@ -422,7 +422,7 @@ public final class GameThread extends Thread implements GameCallbacks {
         menuChoice = 0;
         unitCells = null;
         if (fresh) {
-            gameState.stageData.enqueue(new Stage(1, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+            gameState.actionQueue.enqueue(new Stage(1, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
             runQueue();
         }
         boolean turnStarts = fresh;
@@ -433,7 +433,7 @@ public final class GameThread extends Thread implements GameCallbacks {
                 aiPhase(side);
             }
             if (battleGoesOn()) {
-                gameState.stageData.enqueue(new Stage(3, 0, "", gameState.progress.getTurn(), Stage.ORIGIN, Stage.EMPTY_TEXT));
+                gameState.actionQueue.enqueue(new Stage(3, 0, "", gameState.battle.getTurn(), Stage.ORIGIN, Stage.EMPTY_TEXT));
                 runQueue();
             }
         }
@@ -444,7 +444,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * The battle goes on while the game runs, no result is set and Exit to main menu was not chosen.
      */
     private boolean battleGoesOn() {
-        return gameState.running && gameState.progress.getResult() == 0 && menuChoice != 8;
+        return gameState.running && gameState.battle.getResult() == 0 && menuChoice != 8;
     }
 
     /**
@@ -456,14 +456,14 @@ public final class GameThread extends Thread implements GameCallbacks {
         beginTurn();
         if (turnStarts) {
             gameState.board.applyTurn(0);
-            gameState.stageData.queueTurnSet(gameState.progress.getTurn());
+            gameState.actionQueue.queueTurnSet(gameState.battle.getTurn());
         }
         resetSelection();
         while (playerTurn && battleGoesOn()) {
             if (!battleStep()) {
                 TouchState touch = gameState.input.poll();
                 if (touch.isMoving()) {
-                    gameState.dialogs.handleDrag(touch);
+                    gameState.camera.handleDrag(touch);
                 } else if (touch.isPressed()) {
                     tap(touch);
                 }
@@ -478,11 +478,11 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void aiPhase(int side) {
         gameState.board.applyTurn(side);
-        gameState.stageData.queueTick(side);
+        gameState.actionQueue.queueTick(side);
         while (gameState.running && battleStep()) {
             TouchState touch = gameState.input.poll();
             if (touch.isMoving()) {
-                gameState.dialogs.handleDrag(touch);
+                gameState.camera.handleDrag(touch);
             } else if (touch.isPressed()) {
                 instantMove = true;
             }
@@ -505,9 +505,9 @@ public final class GameThread extends Thread implements GameCallbacks {
      * @return whether the queue still has work
      */
     private boolean battleStep() {
-        boolean busy = gameState.stageData.processQueue(animating, instantMove);
+        boolean busy = gameState.actionQueue.processQueue(animating, instantMove);
         if (!busy && unitsMoved()) {
-            gameState.stageData.enqueue(new Stage(7, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+            gameState.actionQueue.enqueue(new Stage(7, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
             busy = true;
         }
         step();
@@ -541,32 +541,32 @@ public final class GameThread extends Thread implements GameCallbacks {
             zoomTo(Math.min(game.zoom + 0.25f, 2f));
         } else if (backdrop.onDecreaseTouch(touch)) {
             zoomTo(Math.max(game.zoom - 0.25f, 0.5f));
-        } else if (game.renderer.onMiddleTouch(touch)) {
-            if (game.tutorial.getStep() == 0) {
+        } else if (game.hud.onMiddleTouch(touch)) {
+            if (game.turn.getStep() == 0) {
                 battleMenu();
             } else {
-                game.tutorial.cancel();
+                game.turn.cancel();
             }
-        } else if (game.renderer.onLeftTouch(touch)) {
-            game.tutorial.cancel();
-        } else if (touch.startY < game.music.footerTop) {
-            Point cell = game.animator.getTileAt(touch.startX, touch.startY);
+        } else if (game.hud.onLeftTouch(touch)) {
+            game.turn.cancel();
+        } else if (touch.startY < game.layout.footerTop) {
+            Point cell = game.tileMap.getTileAt(touch.startX, touch.startY);
             if (cell == null) {
                 return;
             }
-            if (cell.equals(game.resources.getPosition())) {
+            if (cell.equals(game.cursor.getPosition())) {
                 confirmPressed = true;
             } else {
-                game.resources.moveTo(cell.getCol(), cell.getRow());
+                game.cursor.moveTo(cell.getCol(), cell.getRow());
                 do {
                     step();
-                } while (game.running && !cell.equals(game.resources.getPosition()));
+                } while (game.running && !cell.equals(game.cursor.getPosition()));
             }
-            if (confirmPressed && game.tutorial.getStep() == 0 && game.board.unitAt(cell) == null
-                    && game.stats.isSpawnTile(cell.getCol(), cell.getRow())) {
-                new CharacterListScreen(game, game.buttonA, cell, game.music.fontLoader, false).runList();
+            if (confirmPressed && game.turn.getStep() == 0 && game.board.unitAt(cell) == null
+                    && game.pieces.isSpawnTile(cell.getCol(), cell.getRow())) {
+                new CharacterListScreen(game, game.allies, cell, game.layout.fontLoader, false).runList();
             } else {
-                game.tutorial.advance();
+                game.turn.advance();
             }
         }
     }
@@ -578,9 +578,9 @@ public final class GameThread extends Thread implements GameCallbacks {
     private void zoomTo(float zoom) {
         gameState.zoom = zoom;
         gameState.scene.onScroll(zoom, zoom);
-        gameState.dialogs.setBounds(gameState.animator.getPixelWidth() * zoom - gameState.cellSize,
-                gameState.animator.getPixelHeight() * zoom - gameState.music.footerTop);
-        gameState.dialogs.clamp();
+        gameState.camera.setBounds(gameState.tileMap.getPixelWidth() * zoom - gameState.screenWidth,
+                gameState.tileMap.getPixelHeight() * zoom - gameState.layout.footerTop);
+        gameState.camera.clamp();
     }
 
     /**
@@ -605,17 +605,17 @@ public final class GameThread extends Thread implements GameCallbacks {
                 endTurn();
                 break;
             case 4:
-                gameState.progress.cleanup();
+                gameState.battle.cleanup();
                 break;
             case 5:
-                gameState.progress.retreat();
+                gameState.battle.retreat();
                 break;
             case 6:
-                SaveSlotScreen.create(gameState, gameState.clock).runSelection();
+                SaveSlotScreen.create(gameState, gameState.saves).runSelection();
                 break;
             case 7:
-                if (LoadGameScreen.create(gameState, gameState.clock).runSelection() != null) {
-                    chapterKey = gameState.progress.getSaveName();
+                if (LoadGameScreen.create(gameState, gameState.saves).runSelection() != null) {
+                    chapterKey = gameState.battle.getSaveName();
                     loadCamp();
                 }
                 break;
@@ -629,8 +629,8 @@ public final class GameThread extends Thread implements GameCallbacks {
      * One step of a waiting loop: moves the scene and the camera on and asks for a frame.
      */
     private void step() {
-        animating = gameState.scene.step() | gameState.dialogs.update();
-        gameState.saveData.requestRender();
+        animating = gameState.scene.step() | gameState.camera.update();
+        gameState.surface.requestRender();
         try {
             Thread.sleep(40);
         } catch (InterruptedException e) {
@@ -638,15 +638,15 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     private void addMark(String image, Point tile) {
-        CursorPath mark = new CursorPath(gameState, image, 1, 1, gameState.animator);
+        CursorPath mark = new CursorPath(gameState, image, 1, 1, gameState.tileMap);
         mark.placeAtCell(tile);
         mark.setFrames(new int[] {0});
         marks.add(mark);
-        gameState.saveData.requestRender();
+        gameState.surface.requestRender();
     }
 
     public void repaint() {
-        gameState.saveData.requestRender();
+        gameState.surface.requestRender();
     }
 
     public void showTurn(int turnNumber) {
@@ -654,17 +654,17 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public void flashTile(int col, int row) {
-        gameState.resources.setCell(col, row);
-        gameState.saveData.requestRender();
+        gameState.cursor.setCell(col, row);
+        gameState.surface.requestRender();
     }
 
     /**
      * Puts the cursor on the tile and the view over the cursor.
      */
     public void centerOn(Point tile) {
-        gameState.resources.setCell(tile);
-        gameState.dialogs.scrollTo(gameState.resources.getSprite());
-        gameState.saveData.requestRender();
+        gameState.cursor.setCell(tile);
+        gameState.camera.scrollTo(gameState.cursor.getSprite());
+        gameState.surface.requestRender();
     }
 
     public void focusUnit(Unit unit) {
@@ -676,9 +676,9 @@ public final class GameThread extends Thread implements GameCallbacks {
      * moving meanwhile.
      */
     public void showMessage(String message, int duration) {
-        TextRenderer font = gameState.music.fontLoader;
+        TextRenderer font = gameState.layout.fontLoader;
         TextLabel label = new TextLabel(gameState, font, 14540253);
-        label.setTextAt(font.getCenteredX(message), gameState.cellCount / 2, message);
+        label.setTextAt(font.getCenteredX(message), gameState.screenHeight / 2, message);
         gameState.scene.push();
         gameState.scene.add(label);
         long end = System.currentTimeMillis() + duration;
@@ -686,14 +686,14 @@ public final class GameThread extends Thread implements GameCallbacks {
             step();
         }
         gameState.scene.pop();
-        gameState.saveData.requestRender();
+        gameState.surface.requestRender();
     }
 
     /**
      * Blocks until the message is touched away.
      */
     public void showMessage(String title, String message) {
-        TimedMessage.create(gameState, title, message, gameState.music.fontLoader).getWidth();
+        TimedMessage.create(gameState, title, message, gameState.layout.fontLoader).getWidth();
     }
 
     public void setEnabled(boolean enabled) {
@@ -704,7 +704,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * 1 for Yes, 0 for No, -1 if the game stopped first.
      */
     public int confirm(String title, String options) {
-        return ConfirmDialog.create(gameState, title, options, gameState.music.fontLoader).getWidth();
+        return ConfirmDialog.create(gameState, title, options, gameState.layout.fontLoader).getWidth();
     }
 
     public void markTile(Point tile) {
@@ -713,7 +713,7 @@ public final class GameThread extends Thread implements GameCallbacks {
 
     public void refreshUnit(Unit unit) {
         backdrop.clearSelection(unit);
-        gameState.saveData.requestRender();
+        gameState.surface.requestRender();
     }
 
     public boolean isInputLocked() {
@@ -722,7 +722,7 @@ public final class GameThread extends Thread implements GameCallbacks {
 
     public void clearHighlights() {
         marks.clear();
-        gameState.saveData.requestRender();
+        gameState.surface.requestRender();
     }
 
     public void highlightTile(Point tile) {
@@ -734,11 +734,11 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public BoardRules getRules() {
-        return gameState.settings;
+        return gameState.rules;
     }
 
     public UnitAI getPlayers() {
-        return gameState.sprites;
+        return gameState.ai;
     }
 
     public UnitManager getMap() {
@@ -746,15 +746,15 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public BattleController getSidebar() {
-        return gameState.progress;
+        return gameState.battle;
     }
 
     public TurnController getAudio() {
-        return gameState.tutorial;
+        return gameState.turn;
     }
 
     public Chapter getCurrentStage() {
-        return gameState.progress.getRecord();
+        return gameState.battle.getRecord();
     }
 
     public void beginTurn() {
@@ -763,7 +763,7 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public void resetSelection() {
-        gameState.tutorial.resetUi();
+        gameState.turn.resetUi();
     }
 
     public void showMenu() {
@@ -771,7 +771,7 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public boolean isGameOver() {
-        return gameState.progress.getResult() != 0;
+        return gameState.battle.getResult() != 0;
     }
 
     public boolean isAnimating() {
@@ -802,7 +802,7 @@ public final class GameThread extends Thread implements GameCallbacks {
     }
 
     public void setMap(TileMap map) {
-        gameState.animator = map;
-        gameState.saveData.requestRender();
+        gameState.tileMap = map;
+        gameState.surface.requestRender();
     }
 }

@@ -37,9 +37,9 @@ public final class MusicManager {
         if (audio == null) {
             // The raw resource is looked up by file name without folder or extension, so
             // "/game_music_battle1.mp3" resolves to game_music_battle1.
-            int soundId = game.saveData.getResources().getIdentifier(AppUtils.stripExtension(
-                    AppUtils.baseName(file)), "raw", game.label);
-            audio = new SoundPlayer(game.saveData.getContext(),
+            int soundId = game.surface.getResources().getIdentifier(AppUtils.stripExtension(
+                    AppUtils.baseName(file)), "raw", game.packageName);
+            audio = new SoundPlayer(game.surface.getContext(),
                     soundId, method);
             trackCache.put(file, audio);
             // Players that use the media player follow the user's volume setting. All others start
@@ -104,24 +104,24 @@ public final class MusicManager {
 
     public final boolean preloadSounds() {
         try {
-            loadTrack(game.music.s1, 1);
-            loadTrack(game.music.s8, 1);
-            loadTrack(game.music.s2, 1);
-            loadTrack(game.music.s3, 1);
-            loadTrack(game.music.s4, 1);
-            loadTrack(game.music.s6, 1);
-            loadTrack(game.music.s5, 1);
-            loadTrack(game.music.s9, 1);
-            loadTrack(game.music.s7, 1);
-            loadTrack(game.music.s10, 1);
-            loadTrack(game.music.s11, 1);
-            loadTrack(game.music.s16, 1);
-            loadTrack(game.music.s12, 1);
-            loadTrack(game.music.s13, 1);
+            loadTrack(game.layout.s1, 1);
+            loadTrack(game.layout.s8, 1);
+            loadTrack(game.layout.s2, 1);
+            loadTrack(game.layout.s3, 1);
+            loadTrack(game.layout.s4, 1);
+            loadTrack(game.layout.s6, 1);
+            loadTrack(game.layout.s5, 1);
+            loadTrack(game.layout.s9, 1);
+            loadTrack(game.layout.s7, 1);
+            loadTrack(game.layout.s10, 1);
+            loadTrack(game.layout.s11, 1);
+            loadTrack(game.layout.s16, 1);
+            loadTrack(game.layout.s12, 1);
+            loadTrack(game.layout.s13, 1);
             // s14 is loaded twice, and the second call just hits the cache.
-            loadTrack(game.music.s14, 1);
-            loadTrack(game.music.s14, 1);
-            loadTrack(game.music.s15, 1);
+            loadTrack(game.layout.s14, 1);
+            loadTrack(game.layout.s14, 1);
+            loadTrack(game.layout.s15, 1);
         } catch (Exception e) {
             return false;
         }

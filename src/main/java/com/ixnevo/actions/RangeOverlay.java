@@ -12,8 +12,8 @@ import com.ixnevo.pathfinding.Route;
 import java.util.Iterator;
 
 /**
- * Sprites are kept in three panels of the context: scorePanel holds range tiles, bonusPanel holds
- * area highlights, and infoPanel holds move tiles. The membership tests read those panels
+ * Sprites are kept in three panels of the context: rangeTiles holds range tiles, areaTiles holds
+ * area highlights, and moveTiles holds move tiles. The membership tests read those panels
  * directly.
  */
 public final class RangeOverlay {
@@ -31,9 +31,9 @@ public final class RangeOverlay {
 
     public RangeOverlay(GameContext g) {
         game = g;
-        resources = game.music;
-        board = game.settings;
-        renderer = game.animator;
+        resources = game.layout;
+        board = game.rules;
+        renderer = game.tileMap;
     }
 
     /**
@@ -69,18 +69,18 @@ public final class RangeOverlay {
                     sprite.placeAtCell(t);
                     sprite.setFrames(singleFrame);
                 }
-                game.scorePanel.add(sprite);
+                game.rangeTiles.add(sprite);
             }
         }
     }
 
     public final void clearAll() {
-        game.scorePanel.clear();
-        game.bonusPanel.clear();
+        game.rangeTiles.clear();
+        game.areaTiles.clear();
     }
 
     public final void updateSprites(int width, int height, Route path) {
-        Iterator iterator = game.bonusPanel.iterator();
+        Iterator iterator = game.areaTiles.iterator();
         while (iterator.hasNext()) {
             ((CursorPath) iterator.next()).followPath(width, height, path);
         }
@@ -102,7 +102,7 @@ public final class RangeOverlay {
                 path = "/ra5.png";
         }
 
-        game.bonusPanel.clear();
+        game.areaTiles.clear();
         Iterator it = TileRange.getArea(origin, range).iterator();
 
         while (it.hasNext()) {
@@ -110,7 +110,7 @@ public final class RangeOverlay {
             CursorPath sprite = new CursorPath(game, path, 3, 1, renderer);
             sprite.placeAtCell(t);
             sprite.setFrames(frameSequence);
-            game.bonusPanel.add(sprite);
+            game.areaTiles.add(sprite);
         }
     }
 
@@ -128,7 +128,7 @@ public final class RangeOverlay {
         CursorPath origin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
         origin.placeAtCell(selected.getPosition());
         origin.setFrames(singleFrame);
-        game.infoPanel.add(origin);
+        game.moveTiles.add(origin);
 
         Iterator it = board.getExpandedRange(selected.getPosition(), selected.getMove()).iterator();
         while (it.hasNext()) {
@@ -136,7 +136,7 @@ public final class RangeOverlay {
             CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
             tile.placeAtCell(t);
             tile.setFrames(singleFrame);
-            game.infoPanel.add(tile);
+            game.moveTiles.add(tile);
         }
     }
 
@@ -146,7 +146,7 @@ public final class RangeOverlay {
         CursorPath markerOrigin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
         markerOrigin.placeAtCell(destination);
         markerOrigin.setFrames(singleFrame);
-        game.infoPanel.add(markerOrigin);
+        game.moveTiles.add(markerOrigin);
 
         Iterator it = board.getReachableTiles(selected, destination, selected.getMove()).iterator();
         while (it.hasNext()) {
@@ -154,12 +154,12 @@ public final class RangeOverlay {
             CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
             tile.placeAtCell(t);
             tile.setFrames(singleFrame);
-            game.infoPanel.add(tile);
+            game.moveTiles.add(tile);
         }
     }
 
     public final boolean isInTargetRange(Point p) {
-        Iterator iterator = game.scorePanel.iterator();
+        Iterator iterator = game.rangeTiles.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
             if (path.getCurrentCell().equals(p)) {
@@ -171,7 +171,7 @@ public final class RangeOverlay {
     }
 
     public final void clearMoveTiles() {
-        game.infoPanel.clear();
+        game.moveTiles.clear();
     }
 
     public final void addMoveRange(Point origin, int range) {
@@ -179,7 +179,7 @@ public final class RangeOverlay {
     }
 
     public final boolean isInMoveRange(Point p) {
-        Iterator iterator = game.infoPanel.iterator();
+        Iterator iterator = game.moveTiles.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
             if (path.getCurrentCell().equals(p)) {
@@ -191,14 +191,14 @@ public final class RangeOverlay {
     }
 
     public final void clearTargets() {
-        game.bonusPanel.clear();
+        game.areaTiles.clear();
     }
 
     /**
      * Counts any unit in the area that has not moved, whatever its side, despite the name.
      */
     public final boolean hasEnemyTarget() {
-        Iterator iterator = game.bonusPanel.iterator();
+        Iterator iterator = game.areaTiles.iterator();
         while (iterator.hasNext()) {
             CursorPath path = (CursorPath) iterator.next();
             Unit u = game.board.unitAt(path.getCurrentCell());
@@ -215,7 +215,7 @@ public final class RangeOverlay {
      */
     public final Route collectMoveTiles() {
         Route path = new Route();
-        Iterator iterator = game.infoPanel.iterator();
+        Iterator iterator = game.moveTiles.iterator();
         while (iterator.hasNext()) {
             CursorPath p = (CursorPath) iterator.next();
             path.addPoint(p.getCurrentCell());

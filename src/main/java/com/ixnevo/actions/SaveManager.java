@@ -37,9 +37,9 @@ public final class SaveManager {
 
     public SaveManager(GameContext game) {
         this.game = game;
-        this.pageLoader = this.game.progress;
+        this.pageLoader = this.game.battle;
         this.spriteList = this.game.board;
-        this.tileList = this.game.buttonA;
+        this.tileList = this.game.allies;
         this.extraState = this.game.player;
         this.lock = new Object();
     }
@@ -101,28 +101,28 @@ public final class SaveManager {
 
         this.spriteList.clear();
         this.tileList.reset();
-        this.game.stats.clear();
+        this.game.pieces.clear();
         TileMap map = null;
 
         try {
             // This leading byte is written as 1 by writeMap and is read here only to move past it.
             input.readByte();
             String mapName = input.readUTF();
-            this.game.ads.getEntry(mapName).status = input.readInt();
+            this.game.campaign.getEntry(mapName).status = input.readInt();
             // The status is set first and the availability is reset after it; the ids and kinds follow in
             // the same order they were written.
-            this.game.ads.getEntry(mapName).clearSelection();
+            this.game.campaign.getEntry(mapName).clearSelection();
             int count = input.readInt();
             for (int i = 0; i < count; ++i) {
                 int value = input.readInt();
-                this.game.ads.getEntry(mapName).enableUnit(value);
+                this.game.campaign.getEntry(mapName).enableUnit(value);
             }
-            this.game.ads.getEntry(mapName).clearSelectedIds();
+            this.game.campaign.getEntry(mapName).clearSelectedIds();
 
             count = input.readInt();
             for (int i = 0; i < count; ++i) {
                 byte value = input.readByte();
-                this.game.ads.getEntry(mapName).addSelectedId(value);
+                this.game.campaign.getEntry(mapName).addSelectedId(value);
             }
 
             // Mode is kept in a local because startBattle below needs it again for every slot
@@ -130,12 +130,12 @@ public final class SaveManager {
             int mode = input.readInt();
             this.pageLoader.setBattleMode(mode);
             this.pageLoader.setTurn(input.readInt());
-            this.game.buttonB.setBonus(input.readInt());
+            this.game.enemies.setBonus(input.readInt());
             Unit.setGold2(input.readInt());
             
             // slot 4 always starts at mode 0 and keeps the current scroll position
             if (slot == 4) {
-                this.game.music.getClass();
+                this.game.layout.getClass();
                 map = this.pageLoader.startBattle(mapName, 0, true);
             } else {
                 map = this.pageLoader.startBattle(mapName, mode, false);
@@ -146,11 +146,11 @@ public final class SaveManager {
             int m = input.readInt();
             int n = input.readInt();
             if (slot != 4) {
-                this.game.resources.setCell(m, n);
+                this.game.cursor.setCell(m, n);
             }
             // Arguments are evaluated left to right, so viewX is read before viewY, as they were
             // written.
-            this.game.dialogs.setPosition(input.readFloat(), input.readFloat());
+            this.game.camera.setPosition(input.readFloat(), input.readFloat());
             this.game.zoom = input.readFloat();
             Faction.setFlagB(input.readBoolean());
             Faction.setFlagA(input.readBoolean());
@@ -163,17 +163,17 @@ public final class SaveManager {
                 int m2 = input.readInt();
                 int n2 = input.readInt();
 
-                this.game.stats.placeObject(map, value, label, m2, n2);
+                this.game.pieces.placeObject(map, value, label, m2, n2);
             }
 
             // Limits come before the three unit lists, matching writeMap: the deck list, then
-            // buttonB, then the board.
+            // enemies, then the board.
             this.tileList.setLimit(input.readInt());
-            this.game.buttonB.setLimit(input.readInt());
+            this.game.enemies.setLimit(input.readInt());
             count = input.readInt();
 
             for (int i = 0; i < count; ++i) {
-                // Units in the deck and buttonB lists each get a fresh map from LandscapeFactory.
+                // Units in the deck and enemies lists each get a fresh map from LandscapeFactory.
                 // Only board units below are tied to the battle map.
                 unit = this.readPage(input, LandscapeFactory.create(this.game));
                 this.tileList.addUnit(unit);
@@ -183,7 +183,7 @@ public final class SaveManager {
 
             for (int i = 0; i < count; ++i) {
                 unit = this.readPage(input, LandscapeFactory.create(this.game));
-                this.game.buttonB.addUnit(unit);
+                this.game.enemies.addUnit(unit);
             }
 
             count = input.readInt();
@@ -195,7 +195,7 @@ public final class SaveManager {
 
             // The menu is cleared here rather than at the top, so a failure before this point
             // leaves its old effects in place.
-            this.game.menu.clear();
+            this.game.effects.clear();
 
             count = input.readInt();
 
@@ -206,7 +206,7 @@ public final class SaveManager {
                 int value3 = input.readInt();
                 int value4 = input.readInt();
                 Effect item = new Effect(text1, value1, value2, value3, value4);
-                this.game.menu.addEffect(item);
+                this.game.effects.addEffect(item);
             }
 
             // The last block in the slot file; extraState reads whatever it wrote in save.
@@ -264,12 +264,12 @@ public final class SaveManager {
     private void writeMap(DataOutputStream output, String mapName, int mode, int turn) {
         try {
             byte stateB;
-            this.game.music.getClass();
+            this.game.layout.getClass();
             stateB = 1;
             output.writeByte(stateB);
             output.writeUTF(mapName);
-            output.writeInt(this.game.progress.getRecord().status);
-            Vector units = this.game.progress.getRecord().getSelectedUnits();
+            output.writeInt(this.game.battle.getRecord().status);
+            Vector units = this.game.battle.getRecord().getSelectedUnits();
             output.writeInt(units.size());
             // Only each unit's id is stored; readMap adds the ids back through addId.
             for (int i = 0; i < units.size(); ++i) {
@@ -277,7 +277,7 @@ public final class SaveManager {
                 output.writeInt(unit.id);
             }
 
-            Vector temp = this.game.progress.getRecord().getIds();
+            Vector temp = this.game.battle.getRecord().getIds();
             output.writeInt(temp.size());
             for (int i = 0; i < temp.size(); ++i) {
                 Byte item = (Byte) temp.elementAt(i);
@@ -286,18 +286,18 @@ public final class SaveManager {
 
             output.writeInt(mode);
             output.writeInt(turn);
-            output.writeInt(this.game.buttonB.getBonus());
+            output.writeInt(this.game.enemies.getBonus());
             output.writeInt(Unit.getGold2());
-            output.writeInt(this.game.resources.getCol());
-            output.writeInt(this.game.resources.getRow());
-            output.writeFloat(this.game.dialogs.posX);
-            output.writeFloat(this.game.dialogs.posY);
+            output.writeInt(this.game.cursor.getCol());
+            output.writeInt(this.game.cursor.getRow());
+            output.writeFloat(this.game.camera.posX);
+            output.writeFloat(this.game.camera.posY);
             output.writeFloat(this.game.zoom);
             output.writeBoolean(Faction.isFlagB());
             output.writeBoolean(Faction.isFlagA());
-            output.writeInt(this.game.stats.count());
+            output.writeInt(this.game.pieces.count());
 
-            Iterator it = this.game.stats.iterator();
+            Iterator it = this.game.pieces.iterator();
             while (it.hasNext()) {
                 Piece piece = (Piece) it.next();
                 output.writeByte(piece.getKind());
@@ -309,7 +309,7 @@ public final class SaveManager {
             // Counts are written just before their elements, so each reader loop knows how many
             // records to read.
             output.writeInt(this.tileList.limit);
-            output.writeInt(this.game.buttonB.limit);
+            output.writeInt(this.game.enemies.limit);
             output.writeInt(this.tileList.count());
 
             it = this.tileList.iterator();
@@ -318,9 +318,9 @@ public final class SaveManager {
                 writeEntity(unit, output);
             }
 
-            output.writeInt(this.game.buttonB.count());
+            output.writeInt(this.game.enemies.count());
 
-            it = this.game.buttonB.iterator();
+            it = this.game.enemies.iterator();
             while (it.hasNext()) {
                 Unit unit = (Unit) it.next();
                 writeEntity(unit, output);
@@ -334,9 +334,9 @@ public final class SaveManager {
                 writeEntity(unit, output);
             }
 
-            output.writeInt(this.game.menu.size());
+            output.writeInt(this.game.effects.size());
 
-            it = this.game.menu.iterator();
+            it = this.game.effects.iterator();
             while (it.hasNext()) {
                 Effect item = (Effect) it.next();
                 output.writeUTF(item.target);

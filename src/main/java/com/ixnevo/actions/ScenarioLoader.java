@@ -51,13 +51,13 @@ public final class ScenarioLoader {
     public ScenarioLoader(GameContext game, String scenario, int step, boolean preview) {
 
         this.game = game;
-        this.settings = game.music;
+        this.settings = game.layout;
         this.scenarioName = scenario;
         this.scenarioNumber = step;
         this.preview = preview;
         this.units = game.board;
-        this.allies = game.buttonA;
-        this.enemies = game.buttonB;
+        this.allies = game.allies;
+        this.enemies = game.enemies;
         events = new Vector();
         winConditions = new Vector();
         loseConditions = new Vector();
@@ -203,9 +203,9 @@ public final class ScenarioLoader {
                 k += 1;
             }
         landscape = LandscapeFactory.create(game, terrainKind, grid);
-        game.resources = new MapCursor(game, landscape);
-        game.animator = landscape;
-        game.config.centerOn(p);
+        game.cursor = new MapCursor(game, landscape);
+        game.tileMap = landscape;
+        game.callbacks.centerOn(p);
     }
 
     private final void readObjects(DataInputStream dis) throws IOException {
@@ -219,7 +219,7 @@ public final class ScenarioLoader {
             // Every record is read even when it is not placed, so the stream stays lined up for
             // the next section.
             if (preview) {
-                game.stats.placeObject(landscape, kind, objectName, col, row);
+                game.pieces.placeObject(landscape, kind, objectName, col, row);
             }
         }
     }
@@ -311,25 +311,25 @@ public final class ScenarioLoader {
      */
     public final void applyEvent(Stage stage) {
         String oid[][] = stage.getTexts();
-        game.dialogs.scrollTo(game.resources.getSprite());
+        game.camera.scrollTo(game.cursor.getSprite());
         for (int i = 0; i < oid.length; i++) {
             try {
                 Unit u = units.findByName(oid[i][0]);
                 if (u == null) {
                     // A unit not on the board is taken from deck A and moved to the first step of
                     // route 1, if that route has steps.
-                    u = game.buttonA.findByName(oid[i][0]);
-                    Route move = game.stats.tilesOfKind(1);
+                    u = game.allies.findByName(oid[i][0]);
+                    Route move = game.pieces.tilesOfKind(1);
                     if (u != null && move != null && !move.isEmpty()) {
                         u.moveSprite(move.first().getCol(), move.first().getRow());
                     }
                 }
                 if (u == null) {
-                    u = game.buttonB.findByName(oid[i][0]);
+                    u = game.enemies.findByName(oid[i][0]);
                 }
                 if (u != null) {
                     u.setMoved(false);
-                    if (!game.sound.showDialog(u, oid[i][1])) {
+                    if (!game.messageBox.showDialog(u, oid[i][1])) {
                         // A failed action stops the rest of the script; errors on a single entry
                         // are dropped and the next entry runs.
                         break;
@@ -338,10 +338,10 @@ public final class ScenarioLoader {
             } catch (Exception e) {
             }
         }
-        game.resources.showNormal();
-        game.renderer.showMarker();
-        game.renderer.showSideButton();
-        game.renderer.showTopButton();
+        game.cursor.showNormal();
+        game.hud.showMarker();
+        game.hud.showSideButton();
+        game.hud.showTopButton();
     }
 
     protected final boolean showObjectives(boolean preview) {

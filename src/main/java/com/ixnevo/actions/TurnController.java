@@ -35,9 +35,9 @@ public final class TurnController {
      */
     public TurnController(GameContext g) {
         game = g;
-        selection = game.settings;
-        resources = game.music;
-        rangeOverlay = game.timer;
+        selection = game.rules;
+        resources = game.layout;
+        rangeOverlay = game.rangeOverlay;
         state = 0;
         subState = 0;
     }
@@ -55,7 +55,7 @@ public final class TurnController {
      * screen.
      */
     public final void executeUnit(Unit u) {
-        game.resources.showNormal();
+        game.cursor.showNormal();
         rangeOverlay.clearAll();
         rangeOverlay.addRange(u.getPosition(), u.getRange());
     }
@@ -73,8 +73,8 @@ public final class TurnController {
         selection.selectUnit(u);
         rangeOverlay.showMoveRange(u);
         rangeOverlay.addRange(u.getPosition(), u.getRange());
-        game.resources.showNormal();
-        game.config.repaint();
+        game.cursor.showNormal();
+        game.callbacks.repaint();
     }
 
     /**
@@ -94,21 +94,21 @@ public final class TurnController {
                 }
                 state = 1;
                 commitAction(picked);
-                game.renderer.resetFlags();
-                game.renderer.showRightButton();
+                game.hud.resetFlags();
+                game.hud.showRightButton();
                 break;
             case 1:
-                Point cursorPos = game.resources.getPosition();
+                Point cursorPos = game.cursor.getPosition();
                 // Confirming on the unit's own tile opens the action menu. Menu result 6 ends the
                 // unit's turn without acting, and any other positive result starts aiming a skill.
                 if (cursorPos.equals(selection.getSelectedUnit().getPosition())) {
-                    game.resources.showNormal();
+                    game.cursor.showNormal();
                     int choice = UnitSelectMenu.create(game).run();
                     if (choice == 6) {
                         selection.getSelectedUnit().enableAttackMode();
                         state = 0;
                         resetUi();
-                        game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                        game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
                         if (selection.getSelectedUnit().isHighlighted()) {
                             selection.getSelectedUnit().setHighlighted(false);
                         }
@@ -120,32 +120,32 @@ public final class TurnController {
                     // An empty tile that is outside the move range but inside the attack range
                     // only shows the attack cursor. Every other empty tile is judged by the move
                     // range alone.
-                    if (rangeOverlay.isInMoveRange(game.resources.getPosition()) || !rangeOverlay.isInTargetRange(game.resources.getPosition())) {
-                        if (!rangeOverlay.isInMoveRange(game.resources.getPosition())) {
-                            game.resources.showInvalid();
+                    if (rangeOverlay.isInMoveRange(game.cursor.getPosition()) || !rangeOverlay.isInTargetRange(game.cursor.getPosition())) {
+                        if (!rangeOverlay.isInMoveRange(game.cursor.getPosition())) {
+                            game.cursor.showInvalid();
                         } else {
-                            game.resources.showMove();
-                            if (!selection.getSelectedUnit().getPosition().equals(game.resources.getPosition())) {
+                            game.cursor.showMove();
+                            if (!selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
                                 // The route handed to the animation is the whole move-tile set in
                                 // panel order, not a path that has been searched for.
                                 Route path = rangeOverlay.collectMoveTiles();
                                 if (path != null) {
                                     rangeOverlay.clearAll();
-                                    game.stageData.queueUnitAnimate(selection.getSelectedUnit(), game.resources.getPosition(), path);
+                                    game.actionQueue.queueUnitAnimate(selection.getSelectedUnit(), game.cursor.getPosition(), path);
                                     // Only the move is queued here. The state stays 1, so the unit
                                     // can still act from its new tile.
-                                    game.stageData.queueUnitRegister(selection.getSelectedUnit());
+                                    game.actionQueue.queueUnitRegister(selection.getSelectedUnit());
                                 }
                             }
                         }
                     } else {
-                        game.resources.showAttack();
+                        game.cursor.showAttack();
                     }
-                } else if (game.config.isConfirmPressed()) {
-                    game.resources.showAttack();
+                } else if (game.callbacks.isConfirmPressed()) {
+                    game.cursor.showAttack();
                     if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
-                        game.resources.showInvalid();
-                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.config.confirm("Query", "Really attack an Ally?") == 1)) {
+                        game.cursor.showInvalid();
+                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.callbacks.confirm("Query", "Really attack an Ally?") == 1)) {
                         selection.getSelectedUnit().enableAttackMode();
                         state = 0;
                         resetUi();
@@ -153,32 +153,32 @@ public final class TurnController {
                         // resolves, so the unit is already marked as spent when the results are
                         // shown.
                         selection.attack(selection.getSelectedUnit(), selection.getHoveredUnit(), selection.getSelectedUnit().getPower(), selection.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(selection.getSelectedUnit()), true, true, false);
-                        game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                        game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
                         if (selection.getSelectedUnit().isHighlighted()) {
                             selection.getSelectedUnit().setHighlighted(false);
                         }
                     }
                 } else if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
-                    game.resources.showInvalid();
+                    game.cursor.showInvalid();
                 } else {
-                    game.resources.showAttack();
+                    game.cursor.showAttack();
                 }
                 break;
             case 2:
-                game.resources.showTarget();
+                game.cursor.showTarget();
                 rangeOverlay.clearTargets();
                 // The area preview is rebuilt on every step so it follows the cursor.
-                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getTargets());
-                if (game.config.isConfirmPressed()) {
+                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+                if (game.callbacks.isConfirmPressed()) {
                     Skill skill = selection.getSelectedUnit().getTile();
                     // Each check below can veto the action. The skill fires only if finished is
                     // still true after the switch.
                     finished = true;
 
                     // The range is measured from the caster, not from the cursor.
-                    if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.resources.getPosition(), skill.getRange())) {
+                    if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), skill.getRange())) {
                         finished = false;
-                        game.resources.showInvalid();
+                        game.cursor.showInvalid();
                     } else {
                         switch (skill.getTargetType()) {
                             case 1:
@@ -189,7 +189,7 @@ public final class TurnController {
                                 // Single-target skills of this kind cannot target the caster's own
                                 // tile, and hitting a friendly unit needs confirmation.
                                 if (skill.getTargets() == 1) {
-                                    if (selection.getSelectedUnit().getPosition().equals(game.resources.getPosition())) {
+                                    if (selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
                                         finished = false;
                                         break;
                                     }
@@ -198,11 +198,11 @@ public final class TurnController {
                                         // These skill levels refuse friendly targets outright
                                         // instead of asking.
                                         if (skill.getSkillLevel() == 35 || skill.getSkillLevel() == 49) {
-                                            game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on allies.");
+                                            game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on allies.");
                                             finished = false;
                                             break;
                                         }
-                                        if (game.config.confirm("Query", "Really attack an Ally?") != 1) {
+                                        if (game.callbacks.confirm("Query", "Really attack an Ally?") != 1) {
                                             finished = false;
                                             break;
                                         }
@@ -213,18 +213,18 @@ public final class TurnController {
                                     finished = false;
                                     break;
                                 }
-                                if (skill.getSkillLevel() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.resources.getPosition())) {
+                                if (skill.getSkillLevel() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.cursor.getPosition())) {
                                     finished = false;
-                                    game.config.showMessage("Info", "Free line of sight is required between attacker and opponent.");
+                                    game.callbacks.showMessage("Info", "Free line of sight is required between attacker and opponent.");
                                     break;
                                 }
                                 // This check uses the caster's sprite size as map coordinates, not
                                 // the cursor tile.
-                                if (skill.getSkillLevel() == 19 && (game.stats.isBarracks(selection.getSelectedUnit().getSpriteWidth(),
-                                        selection.getSelectedUnit().getSpriteHeight()) || game.stats.isPalisade(
+                                if (skill.getSkillLevel() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getSpriteWidth(),
+                                        selection.getSelectedUnit().getSpriteHeight()) || game.pieces.isPalisade(
                                         selection.getSelectedUnit().getSpriteWidth(), selection.getSelectedUnit().getSpriteHeight()))) {
                                     finished = false;
-                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                    game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                 }
                                 break;
                             case 2:
@@ -239,40 +239,40 @@ public final class TurnController {
                                     if (target != null) {
                                         if (Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
                                             finished = false;
-                                            game.config.showMessage("Info", "You cannot sacrifice enemies.");
+                                            game.callbacks.showMessage("Info", "You cannot sacrifice enemies.");
                                             break;
                                         }
                                         if (target.getPosition().equals(selection.getSelectedUnit().getPosition())) {
                                             finished = false;
-                                            game.config.showMessage("Info", "You cannot sacrifice yourself.");
+                                            game.callbacks.showMessage("Info", "You cannot sacrifice yourself.");
                                             break;
                                         }
                                     }
                                 }
 
                                 if ((skill.getSkillLevel() == 4 || skill.getSkillLevel() == 16 || skill.getSkillLevel() == 40 || skill.getSkillLevel() == 29)
-                                        && (game.stats.isBarracks(game.resources.getCol(), game.resources.getRow()) || game.stats.isPalisade(
-                                        game.resources.getCol(), game.resources.getRow()))) {
+                                        && (game.pieces.isBarracks(game.cursor.getCol(), game.cursor.getRow()) || game.pieces.isPalisade(
+                                        game.cursor.getCol(), game.cursor.getRow()))) {
                                     finished = false;
-                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                    game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                 }
                                 break;
                             case 3:
                                 // Placement skills need a free target tile.
-                                if (!game.settings.isTileFree(game.resources.getCol(), game.resources.getRow())) {
+                                if (!game.rules.isTileFree(game.cursor.getCol(), game.cursor.getRow())) {
                                     finished = false;
                                     break;
                                 }
                                 if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && game.board
-                                        .countFront() >= game.buttonA.limit) {
+                                        .countFront() >= game.allies.limit) {
                                     finished = false;
-                                    game.config.showMessage("Info", "Maximum number of active Allies already reached.");
+                                    game.callbacks.showMessage("Info", "Maximum number of active Allies already reached.");
                                     break;
                                 }
-                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && (game.stats
-                                        .isBarracks(game.resources.getCol(), game.resources.getRow()) || game.stats.isPalisade(game.resources.getCol(), game.resources.getRow()))) {
+                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && (game.pieces
+                                        .isBarracks(game.cursor.getCol(), game.cursor.getRow()) || game.pieces.isPalisade(game.cursor.getCol(), game.cursor.getRow()))) {
                                     finished = false;
-                                    game.config.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
+                                    game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                     break;
                                 }
                                 if (skill.getSkillLevel() == 62) {
@@ -280,21 +280,21 @@ public final class TurnController {
                                     // setting it. If it is still null after the screen closes, the
                                     // choice was cancelled.
                                     selectedName = null;
-                                    if (game.stats.tilesOfKind(1).size() == 0) {
+                                    if (game.pieces.tilesOfKind(1).size() == 0) {
                                         finished = false;
-                                        game.config.showMessage("Info",
+                                        game.callbacks.showMessage("Info",
                                                 "The Ally faction doesn't have any barracks here.");
                                     } else {
                                         // Rendering is paused while the modal list screen runs,
                                         // then resumed.
-                                        game.renderer.saveFlags();
-                                        new CharacterListScreen(game, game.buttonA, game.resources.getPosition(),
-                                                game.music.fontLoader, true).runList();
-                                        game.renderer.restoreFlags();
+                                        game.hud.saveFlags();
+                                        new CharacterListScreen(game, game.allies, game.cursor.getPosition(),
+                                                game.layout.fontLoader, true).runList();
+                                        game.hud.restoreFlags();
                                         if (selectedName == null) {
                                             finished = false;
-                                            game.renderer.resetFlags();
-                                            game.renderer.showRightButton();
+                                            game.hud.resetFlags();
+                                            game.hud.showRightButton();
                                         }
                                     }
                                 }
@@ -305,9 +305,9 @@ public final class TurnController {
 
                         if (finished) {
                             selection.getSelectedUnit().enableAttackMode();
-                            selection.getSelectedUnit().getTile().applyToTargets(selection.getSelectedUnit(), game.resources.getPosition());
+                            selection.getSelectedUnit().getTile().applyToTargets(selection.getSelectedUnit(), game.cursor.getPosition());
                             resetUi();
-                            game.stageData.queueUnitRecolor(selection.getSelectedUnit());
+                            game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
                             if (selection.getSelectedUnit().isHighlighted()) {
                                 selection.getSelectedUnit().setHighlighted(false);
                             }
@@ -318,16 +318,16 @@ public final class TurnController {
                     // in state 2 and keeps aiming.
                     if (finished) {
                         state = 0;
-                        game.resources.showNormal();
+                        game.cursor.showNormal();
                         break;
                     }
                 }
-                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getRange())) {
-                    game.resources.showInvalid();
+                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getRange())) {
+                    game.cursor.showInvalid();
                 }
                 // A placement skill cannot target an occupied tile, except the caster's own tile.
-                if (selection.getSelectedUnit().getTile().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.resources.getPosition()) && game.board.unitAt(game.resources.getPosition()) != null) {
-                    game.resources.showInvalid();
+                if (selection.getSelectedUnit().getTile().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition()) && game.board.unitAt(game.cursor.getPosition()) != null) {
+                    game.cursor.showInvalid();
                 }
             // Case 2 falls through into default on purpose, and default does nothing.
             default:
@@ -337,12 +337,12 @@ public final class TurnController {
 
     public final void previewUnit(Unit u) {
         rangeOverlay.addRange(u.getPosition(), u.getRange());
-        rangeOverlay.addAreaHighlights(1, game.resources.getPosition(), 1);
-        game.config.repaint();
+        rangeOverlay.addAreaHighlights(1, game.cursor.getPosition(), 1);
+        game.callbacks.repaint();
     }
 
     /**
-     * From state 1, a unit marked as highlighted is handed back to buttonA. Any other unit is put
+     * From state 1, a unit marked as highlighted is handed back to the allies. Any other unit is put
      * back on the tile reported by getCursorTile.
      */
     public final void cancel() {
@@ -351,7 +351,7 @@ public final class TurnController {
                 state = 0;
                 resetUi();
                 if (selection.getSelectedUnit().isHighlighted()) {
-                    game.buttonA.assignUnit(selection.getSelectedUnit());
+                    game.allies.assignUnit(selection.getSelectedUnit());
                     selection.getSelectedUnit().setHighlighted(false);
                 } else {
                     Point origin = selection.getCursorTile();
@@ -362,7 +362,7 @@ public final class TurnController {
                 state = 1;
                 rangeOverlay.clearAll();
                 rangeOverlay.addRange(selection.getSelectedUnit().getPosition(), selection.getSelectedUnit().getRange());
-                game.resources.showNormal();
+                game.cursor.showNormal();
                 // Leaving aim mode clears the chosen skill.
                 selection.getSelectedUnit().setSkill((Skill) null);
                 break;
@@ -378,8 +378,8 @@ public final class TurnController {
         } else {
             rangeOverlay.addMoveRange(u.getPosition(), u.getTile().getRange());
         }
-        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.resources.getPosition(), selection.getSelectedUnit().getTile().getTargets());
-        game.resources.showTarget();
+        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+        game.cursor.showTarget();
     }
 
     /**
@@ -389,16 +389,16 @@ public final class TurnController {
     public final void resetUi() {
         rangeOverlay.clearMoveTiles();
         rangeOverlay.clearAll();
-        game.config.repaint();
-        if (game.config.usesSoftKeys()) {
-            game.renderer.resetFlags();
-            game.renderer.showSideButton();
-            game.renderer.showTopButton();
+        game.callbacks.repaint();
+        if (game.callbacks.usesSoftKeys()) {
+            game.hud.resetFlags();
+            game.hud.showSideButton();
+            game.hud.showTopButton();
         }
     }
 
     public final void refresh() {
-        game.config.repaint();
+        game.callbacks.repaint();
     }
 
     public final void addUnit(Unit u) {

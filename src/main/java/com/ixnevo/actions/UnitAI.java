@@ -111,11 +111,11 @@ public final class UnitAI extends DefaultBoardRules {
             // none of the rules below (front tile with enough reserve, skill 19 on spawn or
             // hazard, radius 11 line check) forbid it.
             if (NeighborOffsets.isInRange(unit.getPosition(), center, radius)) {
-                if (this.game.stats.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
+                if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
                     validStatus = 0;
                 }
 
-                if (skillId == 19 && (this.game.stats.isSpawnTile(unit.getSpriteWidth(), unit.getSpriteHeight()) || this.game.stats.isHazardTile(unit.getSpriteWidth(), unit.getSpriteHeight()))) {
+                if (skillId == 19 && (this.game.pieces.isSpawnTile(unit.getSpriteWidth(), unit.getSpriteHeight()) || this.game.pieces.isHazardTile(unit.getSpriteWidth(), unit.getSpriteHeight()))) {
                     validStatus = 0;
                 }
 
@@ -131,7 +131,7 @@ public final class UnitAI extends DefaultBoardRules {
                     initialNode.map = null;
                     results.add(initialNode);
                 }
-            } else if (this.game.stats.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount == 0 && this.isReachable(unit.getPosition(), this.allowRetreat, true)) {
+            } else if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount == 0 && this.isReachable(unit.getPosition(), this.allowRetreat, true)) {
                 return results;
             }
 
@@ -149,7 +149,7 @@ public final class UnitAI extends DefaultBoardRules {
             // The same exclusions as for standing still apply to every tile. In addition, skill 41
             // needs a distance of more than 1, and skills 23 and 62 cannot be used from the center
             // tile itself.
-            if ((skillId != 41 || tile.distanceTo(center) > 1) && (!this.game.stats.isFrontTile(tile.getCol(), tile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0) && (skillId != 19 || !this.game.stats.isSpawnTile(tile.getCol(), tile.getRow()) && !this.game.stats.isHazardTile(tile.getCol(), tile.getRow())) && (radius != 11 || this.hasClearPath(tile, center)) && (skillId != 23 && skillId != 62 || !tile.equals(center))) {
+            if ((skillId != 41 || tile.distanceTo(center) > 1) && (!this.game.pieces.isFrontTile(tile.getCol(), tile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0) && (skillId != 19 || !this.game.pieces.isSpawnTile(tile.getCol(), tile.getRow()) && !this.game.pieces.isHazardTile(tile.getCol(), tile.getRow())) && (radius != 11 || this.hasClearPath(tile, center)) && (skillId != 23 && skillId != 62 || !tile.equals(center))) {
                 Route path = unit.getPath();
                 if (path == null) {
                     path = this.findPathTo(unit, tile, false);
@@ -201,14 +201,14 @@ public final class UnitAI extends DefaultBoardRules {
 
             // A spawn tile for this side, or a front tile for camp 1 once the reserve is empty,
             // wins outright and ends the search.
-            if (this.isSpawnTileFor(currentNode.origin.getCol(), currentNode.origin.getRow()) || unit.getCamp() == 1 && this.reserveCount == 0 && this.game.stats.isFrontTile(currentNode.origin.getCol(), currentNode.origin.getRow())) {
+            if (this.isSpawnTileFor(currentNode.origin.getCol(), currentNode.origin.getRow()) || unit.getCamp() == 1 && this.reserveCount == 0 && this.game.pieces.isFrontTile(currentNode.origin.getCol(), currentNode.origin.getRow())) {
                 bestNode = currentNode;
                 break;
             }
 
             // A hazard tile is marked visited and then locks in bestNode, so later candidates are
             // compared only when they are hazards themselves.
-            if (this.game.stats.isHazardTile(currentNode.origin.getCol(), currentNode.origin.getRow())) {
+            if (this.game.pieces.isHazardTile(currentNode.origin.getCol(), currentNode.origin.getRow())) {
                 currentNode.visited = true;
                 bestNode = currentNode;
             } else if (!bestNode.visited) {
@@ -254,7 +254,7 @@ public final class UnitAI extends DefaultBoardRules {
                     return false;
                 }
                 killer = (Unit)killerIt.next();
-            } while(killer.getDistanceTo(point) > killer.getMove() || safeOnly && killer.getMorale() < 30 && killer.getHpPercent() <= 25 || this.game.settings.findPathTo(killer, point, strictCheck) == null);
+            } while(killer.getDistanceTo(point) > killer.getMove() || safeOnly && killer.getMorale() < 30 && killer.getHpPercent() <= 25 || this.game.rules.findPathTo(killer, point, strictCheck) == null);
 
             this.safeTiles.addPoint(point);
             return true;
@@ -319,7 +319,7 @@ public final class UnitAI extends DefaultBoardRules {
 
         // Acting needs at least 2 units in the area, and skill 61 needs at least 4. bestTile is
         // non-null whenever bestUnits is greater than 1.
-        if ((skillLevel != 61 || bestUnits > 3) && bestUnits > 1 && (!this.game.stats.isFrontTile(bestTile.getCol(), bestTile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0)) {
+        if ((skillLevel != 61 || bestUnits > 3) && bestUnits > 1 && (!this.game.pieces.isFrontTile(bestTile.getCol(), bestTile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0)) {
             unit.setSilenceTurns(2);
             unit.setSkill(SkillFactory.createSkill(this.game, skillLevel));
             unit.setMoveOrigin(bestTile);
@@ -364,7 +364,7 @@ public final class UnitAI extends DefaultBoardRules {
 
                                     while(tileIt.hasNext()) {
                                         Point target = (Point)tileIt.next();
-                                        Route path = this.game.settings.findPathTo(actor, target, false);
+                                        Route path = this.game.rules.findPathTo(actor, target, false);
                                         if (path != null) {
                                             actor.setPath(path);
                                             actor.setMoveOrigin(tile);
@@ -421,14 +421,14 @@ public final class UnitAI extends DefaultBoardRules {
      * A spawn tile counts only if this side's relation to camp 0 holds.
      */
     private boolean isSpawnTileFor(int x, int y) {
-        return this.game.stats.isSpawnTile(x, y) && Faction.getRelation(this.side, 0);
+        return this.game.pieces.isSpawnTile(x, y) && Faction.getRelation(this.side, 0);
     }
 
     private boolean tryPathfindMove(Unit unit, int skillLevel) {
         boolean moved = false;
         // A pathfinding move is considered only when the free unit slots cover the required
         // reserve.
-        if (this.game.buttonB.limit - this.unitGrid.size() >= this.getRequiredReserve(unit)) {
+        if (this.game.enemies.limit - this.unitGrid.size() >= this.getRequiredReserve(unit)) {
             Unit target = this.findNearestEnemy(unit.getPosition());
             if (target != null) {
                 Skill skill = SkillFactory.createSkill(this.game, skillLevel);
@@ -439,7 +439,7 @@ public final class UnitAI extends DefaultBoardRules {
 
                 while(candIt.hasNext()) {
                     Candidate candidate = (Candidate)candIt.next();
-                    if (!this.game.stats.isSpawnTile(candidate.cell.getCol(), candidate.cell.getRow()) && !this.game.stats.isHazardTile(candidate.cell.getCol(), candidate.cell.getRow())) {
+                    if (!this.game.pieces.isSpawnTile(candidate.cell.getCol(), candidate.cell.getRow()) && !this.game.pieces.isHazardTile(candidate.cell.getCol(), candidate.cell.getRow())) {
                         PathNode node = new PathNode();
                         node.origin = unit.getPosition();
                         node.target = candidate.cell;
@@ -470,7 +470,7 @@ public final class UnitAI extends DefaultBoardRules {
     }
 
     private boolean isFrontline(int x, int y) {
-        return this.side == 1 && this.game.stats.isFrontTile(x, y);
+        return this.side == 1 && this.game.pieces.isFrontTile(x, y);
     }
 
     private boolean isAvailable(Point point) {
@@ -513,7 +513,7 @@ public final class UnitAI extends DefaultBoardRules {
         }
 
         if (!queued && actor.canAttackTile(3)) {
-            if (this.unitGrid.countOfType(this.side) < this.game.buttonB.limit) {
+            if (this.unitGrid.countOfType(this.side) < this.game.enemies.limit) {
                 if (actor.canUseSkill(62)) {
                     queued = this.tryPathfindMove(actor, 62);
                 } else if (actor.canUseSkill(23)) {
@@ -618,7 +618,7 @@ public final class UnitAI extends DefaultBoardRules {
                     while(skillIt.hasNext()) {
                         SkillSlot slot = (SkillSlot)skillIt.next();
                         Skill skill = slot.getSkill();
-                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.stats.isSpawnTile(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
+                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.pieces.isSpawnTile(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
                             PathNodeList scores = this.collectCandidates(unit, target.getPosition(), skill, -3);
                             scores.sortByHeuristic();
                             moved = this.tryAction(unit, scores, skill.getSkillLevel());
@@ -651,7 +651,7 @@ public final class UnitAI extends DefaultBoardRules {
      */
     private int getRequiredReserve(Unit unit) {
         int requiredReserve = this.targetCount;
-        if (this.game.stats.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight())) {
+        if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight())) {
             ++requiredReserve;
         }
 
@@ -692,7 +692,7 @@ public final class UnitAI extends DefaultBoardRules {
                     destination = enemy.getPosition();
                 } else if (unit.getCamp() == 1) {
                     Point ref = unit.getPosition();
-                    rallyIt = this.game.stats.tilesOfGroup(1).iterator();
+                    rallyIt = this.game.pieces.tilesOfGroup(1).iterator();
 
                     while(rallyIt.hasNext()) {
                         Point rally = (Point)rallyIt.next();
@@ -752,7 +752,7 @@ public final class UnitAI extends DefaultBoardRules {
                         PathNode adjacency = new PathNode();
                         adjacency.origin = unit.getPath().last();
                         this.findAdjacentUnit(adjacency);
-                        if (!this.game.stats.isSpawnTile(adjacency.origin.getCol(), adjacency.origin.getRow()) && !this.game.stats.isHazardTile(adjacency.origin.getCol(), adjacency.origin.getRow()) && adjacency.hasPendingWork()) {
+                        if (!this.game.pieces.isSpawnTile(adjacency.origin.getCol(), adjacency.origin.getRow()) && !this.game.pieces.isHazardTile(adjacency.origin.getCol(), adjacency.origin.getRow()) && adjacency.hasPendingWork()) {
                             unit.setSilenceTurns(2);
                             unit.setMoveOrigin(adjacency.origin);
                             unit.setSkill(SkillFactory.createSkill(this.game, 4));
@@ -779,7 +779,7 @@ public final class UnitAI extends DefaultBoardRules {
             }
 
             // Checks the path's end tile if there is a path, and the current tile otherwise.
-            boolean onFront = this.game.stats.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && unit.getPath() == null || unit.getPath() != null && this.game.stats.isFrontTile(unit.getPath().last().getCol(), unit.getPath().last().getRow());
+            boolean onFront = this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && unit.getPath() == null || unit.getPath() != null && this.game.pieces.isFrontTile(unit.getPath().last().getCol(), unit.getPath().last().getRow());
             if (onFront && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
                 int maxDist = 0;
                 unit.clearTargets();
@@ -842,7 +842,7 @@ public final class UnitAI extends DefaultBoardRules {
      */
     public final byte pickSpawnType() {
         try {
-            byte[] validClasses = this.game.progress.getSnapshot();
+            byte[] validClasses = this.game.battle.getSnapshot();
             if (validClasses.length == 0) {
                 throw new Exception("Spawn Classes not defined for this scenario.");
             }
@@ -855,11 +855,11 @@ public final class UnitAI extends DefaultBoardRules {
     public final void spawnUnit(byte type, int classId, int unitLevel, int col, int row, boolean isLeader, boolean attackMode) {
         // The cpu level is 1 when a roll of 0 to 100 is no more than difficulty plus one.
         int cpuLevel = RandomUtil.randomInRange(0, 100) <= GameOptions.difficulty + 1 ? 1 : 0;
-        Unit reinforcement = UnitFactory.createUnit(this.game, false, type, classId, "", this.game.animator, col, row, unitLevel, isLeader, cpuLevel, attackMode);
+        Unit reinforcement = UnitFactory.createUnit(this.game, false, type, classId, "", this.game.tileMap, col, row, unitLevel, isLeader, cpuLevel, attackMode);
         // Level 0 units are placed straight away. Other units are checked for threatened gates
         // first.
         if (unitLevel == 0) {
-            this.game.menu.revertAll();
+            this.game.effects.revertAll();
             this.game.board.addUnit(reinforcement);
             if (attackMode) {
                 reinforcement.setAttackMode(true);
@@ -867,7 +867,7 @@ public final class UnitAI extends DefaultBoardRules {
         } else {
             int reachableGates = 0;
             boolean gateTaken = this.isReachable(new Point(col, row), this.allowRetreat, false);
-            Iterator gateIt = this.game.stats.tilesOfKind(2).iterator();
+            Iterator gateIt = this.game.pieces.tilesOfKind(2).iterator();
 
             while(gateIt.hasNext()) {
                 Point gate = (Point)gateIt.next();
@@ -884,10 +884,10 @@ public final class UnitAI extends DefaultBoardRules {
             // Enemy reinforcements on a reachable tile, with more reachable gates than the
             // reserve, lose their move for a turn through a type-9 effect.
             if (reinforcement.isEnemy() && reachableGates > this.reserveCount && gateTaken) {
-                this.game.menu.addEffect(new Effect(reinforcement, 0, (byte)9, -reinforcement.getMove(), 1));
+                this.game.effects.addEffect(new Effect(reinforcement, 0, (byte)9, -reinforcement.getMove(), 1));
             } else {
-                Route spawnTiles = this.game.stats.tilesOfGroup(1);
-                Route exitTiles = this.game.stats.tilesOfKind(3);
+                Route spawnTiles = this.game.pieces.tilesOfGroup(1);
+                Route exitTiles = this.game.pieces.tilesOfKind(3);
                 Point sample;
                 if (!exitTiles.isEmpty() && RandomUtil.randomInRange(1, 6) == 6 && !this.isReachable(new Point(col, row), this.allowRetreat, false)) {
                     reinforcement.setMoveRange(4);
@@ -912,7 +912,7 @@ public final class UnitAI extends DefaultBoardRules {
         // call change which tiles the graveyard units can reach.
         this.safeTiles = new Route();
         this.blockedTiles = new Route();
-        this.game.effects.switchToBattle();
+        this.game.audio.switchToBattle();
         this.playerUnits = this.unitGrid.unitsOfType(major, (byte) 1);
         this.enemyUnits = this.unitGrid.unitsExcept(major);
         this.reserveUnits = this.unitGrid.availableOfType(major);
@@ -922,11 +922,11 @@ public final class UnitAI extends DefaultBoardRules {
         // the reserve lands between 0 and 3. The value is reset to -1 only when this side finishes
         // spawning.
         if (this.reserveCount == -1) {
-            int emptySlots = Math.max(0, this.game.buttonB.limit - this.unitGrid.countOfType(major));
+            int emptySlots = Math.max(0, this.game.enemies.limit - this.unitGrid.countOfType(major));
             this.reserveCount = 0;
 
             for(int i = 0; i < emptySlots; ++i) {
-                if (RandomUtil.randomInRange(1, 100) <= this.game.buttonB.getBonus()) {
+                if (RandomUtil.randomInRange(1, 100) <= this.game.enemies.getBonus()) {
                     ++this.reserveCount;
                 }
             }
@@ -945,23 +945,23 @@ public final class UnitAI extends DefaultBoardRules {
         Iterator deadIt = this.unitGrid.listDead(this.side).iterator();
         while(deadIt.hasNext()) {
             Unit enemy = (Unit)deadIt.next();
-            this.game.menu.clearEffects(enemy);
+            this.game.effects.clearEffects(enemy);
             if (enemy.getHpPercent() < 33) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 300, 1));
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 300, 1));
             }
 
             if (enemy.getHpPercent() < 10) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
             }
 
-            Iterator greenIt = this.game.stats.tilesOfGroup(2).iterator();
+            Iterator greenIt = this.game.pieces.tilesOfGroup(2).iterator();
 
             while(greenIt.hasNext()) {
                 Point tile = (Point)greenIt.next();
                 if (this.game.board.unitAt(tile) == null) {
                     boolean reachable = this.findPathTo(enemy, tile, false) != null;
                     if (reachable) {
-                        this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, Math.max(0, 1200 - enemy.getPosition().distanceTo(tile) * 150), 1));
+                        this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, Math.max(0, 1200 - enemy.getPosition().distanceTo(tile) * 150), 1));
                         if (!this.targetTiles.containsAt(tile)) {
                             this.targetTiles.addPoint(tile);
                             ++this.targetCount;
@@ -972,23 +972,23 @@ public final class UnitAI extends DefaultBoardRules {
 
             // A front tile is added to targetTiles but does not raise targetCount, so
             // getRequiredReserve counts only the reachable group-2 tiles.
-            if (this.game.stats.isFrontTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 1500, 1));
+            if (this.game.pieces.isFrontTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 1500, 1));
                 if (!this.targetTiles.containsAt(enemy.getPosition())) {
                     this.targetTiles.addPoint(enemy.getPosition());
                 }
             }
 
-            if (this.game.stats.isCoverTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
+            if (this.game.pieces.isCoverTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
             }
 
-            if (this.game.stats.isRoadTile(enemy.getSpriteWidth(), enemy.getSpriteHeight()) || this.game.stats.isBonusTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 60, 1));
+            if (this.game.pieces.isRoadTile(enemy.getSpriteWidth(), enemy.getSpriteHeight()) || this.game.pieces.isBonusTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 60, 1));
             }
 
             if (enemy.getPower() > enemy.getMaxHp() || enemy.getDodge() > enemy.getMaxHp()) {
-                this.game.menu.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 20, 1));
+                this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 20, 1));
             }
         }
 
@@ -1011,7 +1011,7 @@ public final class UnitAI extends DefaultBoardRules {
                 }
 
                 if (farFromTargets && !currentUnit.getMoveTarget().isAt(0, 0)) {
-                    if (!currentUnit.getPosition().equals(currentUnit.getMoveTarget()) && !this.game.stats.isFrontTile(currentUnit.getMoveTarget().getCol(), currentUnit.getMoveTarget().getRow()) && !this.game.stats.isBonusTile(currentUnit.getMoveTarget().getCol(), currentUnit.getMoveTarget().getRow())) {
+                    if (!currentUnit.getPosition().equals(currentUnit.getMoveTarget()) && !this.game.pieces.isFrontTile(currentUnit.getMoveTarget().getCol(), currentUnit.getMoveTarget().getRow()) && !this.game.pieces.isBonusTile(currentUnit.getMoveTarget().getCol(), currentUnit.getMoveTarget().getRow())) {
                         if (this.isTileFree(currentUnit.getMoveTarget().getCol(), currentUnit.getMoveTarget().getRow())) {
                             this.tryUpgradeAction(currentUnit);
                         }
@@ -1027,11 +1027,11 @@ public final class UnitAI extends DefaultBoardRules {
                 if (this.reserveCount < this.getRequiredReserve(currentUnit)) {
                     // Short on reserve: a reachable front-tile unit gives up its move. Otherwise
                     // it heads for the first reachable kind-2 tile that has a path.
-                    if (this.game.stats.isFrontTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight()) && this.isReachable(currentUnit.getPosition(), this.allowRetreat, true)) {
-                        this.game.menu.addEffect(new Effect(currentUnit, 0, (byte)9, -currentUnit.getMove(), 1));
+                    if (this.game.pieces.isFrontTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight()) && this.isReachable(currentUnit.getPosition(), this.allowRetreat, true)) {
+                        this.game.effects.addEffect(new Effect(currentUnit, 0, (byte)9, -currentUnit.getMove(), 1));
                         handled = true;
                     } else {
-                        Iterator tileIt = this.game.stats.tilesOfKind(2).iterator();
+                        Iterator tileIt = this.game.pieces.tilesOfKind(2).iterator();
 
                         while(tileIt.hasNext()) {
                             Point tile = (Point)tileIt.next();
@@ -1048,7 +1048,7 @@ public final class UnitAI extends DefaultBoardRules {
                 }
 
                 if (!handled) {
-                    Iterator tileIt = this.game.stats.tilesOfKind(1).iterator();
+                    Iterator tileIt = this.game.pieces.tilesOfKind(1).iterator();
 
                     while(tileIt.hasNext()) {
                         Point tile = (Point)tileIt.next();
@@ -1072,7 +1072,7 @@ public final class UnitAI extends DefaultBoardRules {
                         }
 
                         if (farFromTargets) {
-                            Iterator exitIt = this.game.stats.tilesOfKind(3).iterator();
+                            Iterator exitIt = this.game.pieces.tilesOfKind(3).iterator();
 
                             while(exitIt.hasNext()) {
                                 Point exit = (Point)exitIt.next();
@@ -1116,7 +1116,7 @@ public final class UnitAI extends DefaultBoardRules {
                 // When skill 41 was chosen with both start and end off a spawn tile, a plain move
                 // toward the unit at the target cell is tried instead. The saved path and skill 41
                 // are restored if that move fails.
-                if (hasActed && currentUnit.getTile() != null && currentUnit.getTile().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.stats.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.stats.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
+                if (hasActed && currentUnit.getTile() != null && currentUnit.getTile().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
                     Route savedPath = currentUnit.getPath();
                     currentUnit.setPath(null);
                     currentUnit.setSkill(null);
@@ -1211,10 +1211,10 @@ public final class UnitAI extends DefaultBoardRules {
             spawnCheck: {
                 if (major == 2) {
                     spawnNext = false;
-                } else if (this.unitGrid.countOfType(major) >= this.game.buttonB.limit) {
+                } else if (this.unitGrid.countOfType(major) >= this.game.enemies.limit) {
                     spawnNext = false;
                 } else {
-                    Route spawnPoints = this.game.stats.tilesOfKind(2);
+                    Route spawnPoints = this.game.pieces.tilesOfKind(2);
                     if (spawnPoints.size() == 0) {
                         spawnNext = false;
                     } else if (this.expectedCount != this.unitGrid.countOfType(major)) {
@@ -1268,7 +1268,7 @@ public final class UnitAI extends DefaultBoardRules {
                         }
 
                         byte unitType = this.pickSpawnType();
-                        int unitAmount = Math.max(1, this.game.progress.getArmySize());
+                        int unitAmount = Math.max(1, this.game.battle.getArmySize());
                         this.effects.queueCellRemove(nextSpawn);
                         this.effects.queueSpriteEffect(unitType, unitAmount, major, nextSpawn.getCol(), nextSpawn.getRow(), false);
                         spawnNext = true;
@@ -1283,7 +1283,7 @@ public final class UnitAI extends DefaultBoardRules {
             } else {
                 // When no more spawns are due, the music goes back to menu mode, the reserve is marked for
                 // a new roll next time, and this side's turn is reset.
-                this.game.effects.switchToMenu();
+                this.game.audio.switchToMenu();
                 this.reserveCount = -1;
                 this.game.board.markIdle(this.side);
             }

@@ -129,7 +129,7 @@ public final class DeckManager {
     public final void retreatUnit(Unit u, Point p){
     	if (u != null){
             // Retreat skips deployCheck, so the limit and rank checks do not apply here.
-            u.setSpriteAt(owner.animator, p);
+            u.setSpriteAt(owner.tileMap, p);
             owner.board.addUnit(u);
             // A returning unit keeps at least 1 hp.
             if(u.getHp() <= 0) u.setHp(1);
@@ -155,7 +155,7 @@ public final class DeckManager {
      * @return 0 if successfully deployed, otherwise error code
      */
     public final int deployUnit(Unit unit, Point p){
-    	return placeUnit(unit, owner.animator, p);
+    	return placeUnit(unit, owner.tileMap, p);
     }
     
     /**Retrieves the unit at the specified index
@@ -221,7 +221,7 @@ public final class DeckManager {
     	if (u != null){
     		owner.board.removeUnit(u);
     		this.addUnit(u);
-    		owner.menu.addUnit(u);
+    		owner.effects.addUnit(u);
     	}
     }
     
@@ -243,7 +243,7 @@ public final class DeckManager {
     	for (Unit u : (Iterable<Unit>) owner.board.unitsOfType(kind, (byte)0)){
     		if (u.isGuarded()){
     			owner.board.removeUnit(u);
-    			owner.buttonA.addUnit(u);
+    			owner.allies.addUnit(u);
     			addUnit(u);
     			// Scale goes back to 1, since units in the deck are not drawn at board zoom.
     			u.onScroll(1, 1);
@@ -275,13 +275,13 @@ public final class DeckManager {
     			return false;
     	}
     	
-    	if (owner.stats.tilesOfKind(spotFilter).isEmpty() ||
+    	if (owner.pieces.tilesOfKind(spotFilter).isEmpty() ||
     			owner.board.countOfType(kind) >= limit)
     		return false;
     
     	//check whether every cell already holds a unit
     	boolean full = true;
-    	Iterator s = owner.stats.tilesOfKind(spotFilter).iterator();
+    	Iterator s = owner.pieces.tilesOfKind(spotFilter).iterator();
     	while (s.hasNext()){
     		Point p = (Point) s.next();
     		if (owner.board.unitAt(p) == null) {
@@ -406,7 +406,7 @@ public final class DeckManager {
     	}
     	
     	// The drop grows with progress level; e.g. level 5 on difficulty -2 takes 8 off.
-    	int jump = owner.progress.getStage();
+    	int jump = owner.battle.getStage();
     	
     	switch (GameOptions.difficulty){
     		case -2:           jump += 3; break;

@@ -70,7 +70,7 @@ public final class EffectList {
         if (u != null) {
             newEffect.apply(u);
             effects.add(newEffect);
-            game.config.refreshUnit(u);
+            game.callbacks.refreshUnit(u);
         }
     }
 
@@ -89,7 +89,7 @@ public final class EffectList {
             Effect ef = (Effect) ii.next();
             effects.remove(ef);
         }
-        game.config.refreshUnit(u);
+        game.callbacks.refreshUnit(u);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class EffectList {
             Effect ef = (Effect) ii.next();
             effects.remove(ef);
         }
-        game.config.refreshUnit(u);
+        game.callbacks.refreshUnit(u);
     }
 
     // Reverts and drops only the stat losses on the unit
@@ -134,7 +134,7 @@ public final class EffectList {
             Effect ef = (Effect) ii.next();
             effects.remove(ef);
         }
-        game.config.refreshUnit(u);
+        game.callbacks.refreshUnit(u);
     }
 
     public final int size() {

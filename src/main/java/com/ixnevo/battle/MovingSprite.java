@@ -193,17 +193,17 @@ public class MovingSprite extends AnimatedSprite {
 
 		// Visible when the scaled position lies inside the window starting at the dialogs' current
 		// offset, CELL_SIZE wide and music.displayHeight tall.
-		return !((getX() * scaleX) < game2.dialogs.posX
-				|| ((getX() * scaleX) > game2.dialogs.posX + game2.cellSize)
-		|| (getY() * scaleY) < game2.dialogs.posY || (getY() * scaleY) > game2.dialogs.posY + game2.music.displayHeight);
+		return !((getX() * scaleX) < game2.camera.posX
+				|| ((getX() * scaleX) > game2.camera.posX + game2.screenWidth)
+		|| (getY() * scaleY) < game2.camera.posY || (getY() * scaleY) > game2.camera.posY + game2.layout.displayHeight);
 	}
 
 	// like isOnScreen, but also counts a sprite partly past the left or top edge
 	public final boolean isNearScreen() {
 
-		return !((getX() * scaleX) < game2.dialogs.posX - this.getFrameWidth()
-				|| ((getX() * scaleX) > game2.dialogs.posX + game2.cellSize)
-		|| (getY() * scaleY) < game2.dialogs.posY - this.getFrameHeight() || (getY() * scaleY) > game2.dialogs.posY + game2.music.displayHeight);
+		return !((getX() * scaleX) < game2.camera.posX - this.getFrameWidth()
+				|| ((getX() * scaleX) > game2.camera.posX + game2.screenWidth)
+		|| (getY() * scaleY) < game2.camera.posY - this.getFrameHeight() || (getY() * scaleY) > game2.camera.posY + game2.layout.displayHeight);
 	}
 
 	protected void updateFacing() {

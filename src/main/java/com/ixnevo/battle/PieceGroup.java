@@ -156,21 +156,21 @@ public final class PieceGroup extends Drawable {
 			switch(piece.getKind()) {
 				case 1:
 					piece.setKind((byte) 2);
-					// The sprite is rebuilt at the piece's current cell on game.animator, not on the
+					// The sprite is rebuilt at the piece's current cell on game.tileMap, not on the
 					// grid it was created with.
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.tileMap);
 					break;
 				case 2:
 					piece.setKind((byte) 1);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.tileMap);
 					break;
 				case 3:
 					piece.setKind((byte) 4);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.tileMap);
 					break;
 				case 4:
 					piece.setKind((byte) 3);
-					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.animator);
+					piece.setupSprite(piece.getCellX(), piece.getCellY(), game.tileMap);
 					break;
 				default:
 					break;

@@ -110,10 +110,10 @@ public final class Unit extends UnitStats {
         this.sprite.setFrameDuration(600L);
         this.sprite.enableRandomFrames();
         this.bodySprite = new TextureSprite(ctx, desc, false);
-        ctx.music.getClass();
-        ctx.music.getClass();
+        ctx.layout.getClass();
+        ctx.layout.getClass();
         this.bodySprite.setSize(64.0f, 64.0f);
-        ctx.music.getClass();
+        ctx.layout.getClass();
         this.auraSprite = new TextureSprite(ctx, "/elite.png", false);
         this.loadSprites();
         // An empty name draws a random one for the class; either way setUniqueId removes the
@@ -135,9 +135,9 @@ public final class Unit extends UnitStats {
         this.setMaxHp(1);
         this.luck = 1;
         this.moveTarget = new Point(0, 0);
-        TextLabel normalText = new TextLabel(this.game, this.game.music.labelFont, 0xFFFFFF);
+        TextLabel normalText = new TextLabel(this.game, this.game.layout.labelFont, 0xFFFFFF);
         this.levelFont = normalText;
-        TextLabel warningText = new TextLabel(this.game, this.game.music.warningFont, 0xFFFFFF);
+        TextLabel warningText = new TextLabel(this.game, this.game.layout.warningFont, 0xFFFFFF);
         this.shadowFont = warningText;
         this.setIdlePose();
     }
@@ -277,10 +277,10 @@ public final class Unit extends UnitStats {
     public final boolean hasDuplicate() {
         Unit dup = null;
         if (this.isAlly()) {
-            dup = this.game.buttonA.findByName(this.uniqueId);
+            dup = this.game.allies.findByName(this.uniqueId);
         }
         if (this.isEnemy()) {
-            dup = this.game.buttonB.findByName(this.uniqueId);
+            dup = this.game.enemies.findByName(this.uniqueId);
         }
         return dup != null;
     }
@@ -335,11 +335,11 @@ public final class Unit extends UnitStats {
         String s;
         if (!this.isAlly()) {
             s = "You can train Ally characters only.";
-        } else if (!this.game.ads.shouldShow(this.game.progress.getStage())) {
+        } else if (!this.game.campaign.shouldShow(this.game.battle.getStage())) {
             s = "Training can be done in the Ally camp only.";
-        } else if (this.level < this.game.music.maxLevel) {
+        } else if (this.level < this.game.layout.maxLevel) {
             int n = this.level;
-            this.matchingUnit = this.game.buttonA.findHighestLevel(this.weaponType, this.armorType);
+            this.matchingUnit = this.game.allies.findHighestLevel(this.weaponType, this.armorType);
             if (this.matchingUnit != null) {
                 n = this.matchingUnit.level;
             }
@@ -386,7 +386,7 @@ public final class Unit extends UnitStats {
             // been raised already.
             StatUtils.applyStat(this, this.formation, -StatUtils.nextThreshold(this.formation, this.level - 1));
             StatUtils.applyStat(this, this.formation, StatUtils.nextThreshold(this.formation, this.level));
-            this.game.config.refreshUnit(this);
+            this.game.callbacks.refreshUnit(this);
         }
     }
 
@@ -416,10 +416,10 @@ public final class Unit extends UnitStats {
      */
     public final void drawPortrait(GL10 gl, int x, int y, float scale) {
         Sprite bodySprite = this.bodySprite;
-        this.game.music.getClass();
-        this.game.music.getClass();
-        this.game.music.getClass();
-        this.game.music.getClass();
+        this.game.layout.getClass();
+        this.game.layout.getClass();
+        this.game.layout.getClass();
+        this.game.layout.getClass();
         bodySprite.setCrop(256.0f, 192.0f, 64.0f, 64.0f);
         this.bodySprite.setScale(scale, scale);
         this.bodySprite.drawAt(gl, x / scale, y / scale);
@@ -458,7 +458,7 @@ public final class Unit extends UnitStats {
     }
 
     public final void moveAlong(Point target, int speed, Route route) {
-        if (this.game.config.isInstantMove()) {
+        if (this.game.callbacks.isInstantMove()) {
             this.sprite.placeAt(target.getCol(), target.getRow());
         } else {
             this.sprite.routeTo(target.getCol(), target.getRow(), speed, route);
@@ -491,7 +491,7 @@ public final class Unit extends UnitStats {
     }
 
     /**
-     * Also moves the shared label and warning fonts kept in game.music, so every unit that scrolls
+     * Also moves the shared label and warning fonts kept in game.layout, so every unit that scrolls
      * moves those fonts as well.
      */
     @Override
@@ -499,8 +499,8 @@ public final class Unit extends UnitStats {
         this.sprite.onScroll(x, y);
         this.flagAnimation.onScroll(x, y);
         this.eliteAnimation.onScroll(x, y);
-        this.game.music.labelFont.translate(x, y);
-        this.game.music.warningFont.translate(x, y);
+        this.game.layout.labelFont.translate(x, y);
+        this.game.layout.warningFont.translate(x, y);
     }
 
     public final void moveSprite(int col, int row) {
@@ -508,7 +508,7 @@ public final class Unit extends UnitStats {
     }
 
     public final void moveToTile(int col, int row, int speed) {
-        if (this.game.config.isInstantMove()) {
+        if (this.game.callbacks.isInstantMove()) {
             this.sprite.placeAt(col, row);
         } else {
             this.sprite.moveToCell(col, row, speed);
@@ -643,10 +643,10 @@ public final class Unit extends UnitStats {
         if (this.sprite.isNearScreen() && this.hp > 0) {
             if (this.lastDisplayed != this.hp) {
                 this.lastDisplayed = this.hp;
-                this.labelX = (this.sprite.getFrameWidth() - this.game.music.labelFont.measureWidth("" + this.hp)) / 2.0f;
-                this.game.music.getClass();
+                this.labelX = (this.sprite.getFrameWidth() - this.game.layout.labelFont.measureWidth("" + this.hp)) / 2.0f;
+                this.game.layout.getClass();
                 this.labelX += 1.0f;
-                this.labelY = this.sprite.getFrameHeight() - this.game.music.labelFont.getCharHeight() + 3.0f;
+                this.labelY = this.sprite.getFrameHeight() - this.game.layout.labelFont.getCharHeight() + 3.0f;
                 this.shadowFont.setText("" + this.hp);
                 this.levelFont.setText("" + this.hp);
             }
@@ -708,12 +708,12 @@ public final class Unit extends UnitStats {
         sprite.setFrames(MovingSprite.sideFrames);
         try {
             if (this.classId == 1) {
-                MusicManager effects = this.game.effects;
-                this.game.music.getClass();
+                MusicManager effects = this.game.audio;
+                this.game.layout.getClass();
                 effects.playSound("/s14.mp3");
             } else {
-                MusicManager effects = this.game.effects;
-                this.game.music.getClass();
+                MusicManager effects = this.game.audio;
+                this.game.layout.getClass();
                 effects.playSound("/s14.mp3");
             }
 
@@ -736,7 +736,7 @@ public final class Unit extends UnitStats {
      * to 0, with no upper bound here.
      */
     public final void setExp(int value) {
-        if (this.level >= this.game.music.maxLevel) {
+        if (this.level >= this.game.layout.maxLevel) {
             this.exp = 0;
             this.levelLabel = "Lv." + this.level + "  Max";
             this.expLabel = "Max";
@@ -802,7 +802,7 @@ public final class Unit extends UnitStats {
      * state, attack mode and cooldown. The menu is notified first.
      */
     public final void resetUnit() {
-        this.game.menu.addUnit(this);
+        this.game.effects.addUnit(this);
         this.setHp(this.getMaxHp());
         this.setXp(this.getMaxXp());
         this.setDisabledTurns(0);

@@ -74,22 +74,22 @@ public final class UnitFactory {
                 // Item levels are rolled within a few levels below the unit level, at least 1 and
                 // capped at the max level.
                 ItemInventory.equipItem(unit, ItemInventory.rollWeaponKind(unit),
-                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 3), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 3), Math.min(ctx.layout.maxLevel, unit.getLevel())));
             }
             if (profile.maxLevel != -2) {
                 ItemInventory.equipItem(unit, ItemInventory.rollExtraBonus(unit),
-                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 4), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                        (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 4), Math.min(ctx.layout.maxLevel, unit.getLevel())));
             }
             if (unit.getLevel() > 1) {
                 // Each extra item is skipped only on one roll out of 1..(level + 6 + difficulty),
                 // so higher levels and difficulty make the item more likely.
                 if (RandomUtil.randomInRange(1, unit.getLevel() + 6 + GameOptions.difficulty) != 2) {
                     ItemInventory.equipItem(unit, ItemInventory.rollAuraBonus(unit),
-                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.layout.maxLevel, unit.getLevel())));
                 }
                 if (RandomUtil.randomInRange(1, unit.getLevel() + 6 + GameOptions.difficulty) != 3) {
                     ItemInventory.equipItem(unit, ItemInventory.rollCharmBonus(unit),
-                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.music.maxLevel, unit.getLevel())));
+                            (byte) RandomUtil.randomInRange(Math.max(1, unit.getLevel() - 5), Math.min(ctx.layout.maxLevel, unit.getLevel())));
                 }
             }
             unit.resetUnit();

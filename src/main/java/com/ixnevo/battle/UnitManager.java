@@ -35,7 +35,7 @@ public final class UnitManager extends Drawable {
         if (u.getHp() <= u.getMaxHp()){
             if (doBump){
                 //no extra healing on pieces of the unit's own side
-                Piece p = game.stats.pieceAt(u.getSpriteWidth(), u.getSpriteHeight());
+                Piece p = game.pieces.pieceAt(u.getSpriteWidth(), u.getSpriteHeight());
                 if (p != null &&
                         ((p.getKind() == 1 || p.getKind() == 3) && u.isAlly() ||
                         (p.getKind() == 2 || p.getKind() == 4) && u.isEnemy()))
@@ -48,7 +48,7 @@ public final class UnitManager extends Drawable {
             u.setHp(u.getHp() + heal);	
 
             //bump!
-            if (heal > 0) game.stageData.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "HP", new Integer(heal), new Boolean(true), true);
+            if (heal > 0) game.actionQueue.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "HP", new Integer(heal), new Boolean(true), true);
         }
     }
 
@@ -134,14 +134,14 @@ public final class UnitManager extends Drawable {
     /**Applies new turn events at the specified phase */
     public final void applyTurn(int camp){
     	// The menu is notified before any pieces are toggled or units are healed.
-    	game.menu.onTurnStart(camp);
+    	game.effects.onTurnStart(camp);
         
     	//player phase
-    	if (camp == 0) game.buttonA.tick();
+    	if (camp == 0) game.allies.tick();
        
         // Kinds 1 and 2 are handled in this first pass and kinds 3 and 4 in a second pass, so
         // every kind-2 toggle and its Stage are processed before any kind 3 or 4 piece.
-        Iterator p = game.stats.iterator();
+        Iterator p = game.pieces.iterator();
         Iterator u;
         while (p.hasNext()){
             Piece piece = (Piece) p.next();
@@ -156,13 +156,13 @@ public final class UnitManager extends Drawable {
                 	if (piece.getKind() == 2 && camp == 0){
                 		// The two button counters move in opposite directions, so their sum stays
                 		// the same across a toggle.
-                		game.buttonA.setLimit(game.buttonA.limit + 1);
-                		game.buttonB.setLimit(game.buttonB.limit - 1);
-                		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
+                		game.allies.setLimit(game.allies.limit + 1);
+                		game.enemies.setLimit(game.enemies.limit - 1);
+                		game.pieces.togglePieceAt(piece.getCellX(), piece.getCellY());
 
                 		// A Stage is queued only for kind 1 and 2 toggles; the second pass toggles
                 		// without queuing one.
-                		game.stageData.enqueue(new Stage(6, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));	
+                		game.actionQueue.enqueue(new Stage(6, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));	
                 	}
                 	//units heal on pieces of their own side
                 
@@ -176,11 +176,11 @@ public final class UnitManager extends Drawable {
                     break;
                 case 1:
               		if (piece.getKind() == 1 && camp == 1){
-              			game.buttonA.setLimit(game.buttonA.limit - 1);
-                		game.buttonB.setLimit(game.buttonB.limit + 1);
-                		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
+              			game.allies.setLimit(game.allies.limit - 1);
+                		game.enemies.setLimit(game.enemies.limit + 1);
+                		game.pieces.togglePieceAt(piece.getCellX(), piece.getCellY());
 
-                		game.stageData.enqueue(new Stage(6, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
+                		game.actionQueue.enqueue(new Stage(6, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
               		}
                     // This checks the piece's kind as read before the toggle above; if
                     // togglePieceAt changes what getKind returns, a unit that has just toggled a
@@ -194,7 +194,7 @@ public final class UnitManager extends Drawable {
         
         
       	//then pieces of kind 3 and 4
-        p = game.stats.iterator();
+        p = game.pieces.iterator();
         while (p.hasNext()){
             Piece piece = (Piece) p.next();
             if (piece.getKind() != 3 && piece.getKind() != 4) continue;
@@ -205,10 +205,10 @@ public final class UnitManager extends Drawable {
                 case 0:
                 	//a unit standing on an opposing piece toggles it
                 	if (piece.getKind() == 4 && camp == 0){
-                		game.buttonA.setLimit(game.buttonA.limit + 1);
-                		game.buttonB.setLimit(game.buttonB.limit - 1);
+                		game.allies.setLimit(game.allies.limit + 1);
+                		game.enemies.setLimit(game.enemies.limit - 1);
                 		
-                		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
+                		game.pieces.togglePieceAt(piece.getCellX(), piece.getCellY());
                 	}
                 	//units heal on pieces of their own side
                 
@@ -219,9 +219,9 @@ public final class UnitManager extends Drawable {
                     break;
                 case 1:
               		if (piece.getKind() == 3 && camp == 1){
-              			game.buttonA.setLimit(game.buttonA.limit - 1);
-                		game.buttonB.setLimit(game.buttonB.limit + 1);
-                		game.stats.togglePieceAt(piece.getCellX(), piece.getCellY());
+              			game.allies.setLimit(game.allies.limit - 1);
+                		game.enemies.setLimit(game.enemies.limit + 1);
+                		game.pieces.togglePieceAt(piece.getCellX(), piece.getCellY());
               		}
                     if(piece.getKind() == 4){
                     	if (camp == 1)

@@ -102,16 +102,16 @@ public final class CampaignLoader {
 
     public final boolean shouldShow(final int val) {
         // True only for the INVALID_CELL value, which is 0 in Layout.
-        return val == context.music.INVALID_CELL;
+        return val == context.layout.INVALID_CELL;
     }
 
     public final boolean exceedsHundred(final int cur) {
-        return cur > context.music.EXECUTABLE_INDEX;
+        return cur > context.layout.EXECUTABLE_INDEX;
     }
 
     public final boolean isLost(final int normal) {
         // True for 1 through 99 with the Layout values (INVALID_CELL 0, EXECUTABLE_INDEX 99).
-        return (normal > context.music.INVALID_CELL && normal <= context.music.EXECUTABLE_INDEX);
+        return (normal > context.layout.INVALID_CELL && normal <= context.layout.EXECUTABLE_INDEX);
     }
 
     // throws a checked exception without declaring it

@@ -28,11 +28,11 @@ public final class LandscapeFactory {
      * Builds the battle map; grid is int[rows][cols] of 1-based tile ids of the terrain's sheet.
      */
     public static TileMap create(GameContext game, byte terrainKind, int[][] grid) {
-        Layout layout = game.music;
+        Layout layout = game.layout;
         String[] sheets = {layout.GRASS_TILES_IMAGE, layout.TOWN_TILES_IMAGE, layout.CAVE_TILES_IMAGE,
                 layout.DUNGEON_TILES_IMAGE, layout.FOREST_TILES_IMAGE};
         String sheet = sheets[terrainKind];
-        TextureInfo info = game.scoreView.getImageInfo(sheet);
+        TextureInfo info = game.textures.getImageInfo(sheet);
         return new TileMap(game, sheet, info.width / layout.TILE_SIZE, info.height / layout.TILE_SIZE,
                 grid, WALKABLE[terrainKind]);
     }

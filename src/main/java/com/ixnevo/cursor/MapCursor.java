@@ -103,9 +103,9 @@ public final class MapCursor extends Drawable {
 		}
 
 		// Both calls happen after the route is complete and before anything else reads it.
-		game.config.reset();
+		game.callbacks.reset();
 		cursorSprite.followPath(destX, destY, route);
-		game.timer.updateSprites(destX, destY, route);
+		game.rangeOverlay.updateSprites(destX, destY, route);
 	}
 
 	public final Point getPosition() {

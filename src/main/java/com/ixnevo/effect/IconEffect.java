@@ -32,7 +32,7 @@ public final class IconEffect extends Drawable {
 	@Override
 	public void draw(GL10 gl) {
 		// The icon is drawn 20 below the tile top, then moves up 2 per frame through offsetY.
-		icon.drawAt(gl, game.animator.tileToX(col), game.animator.tileToY(row)+20+offsetY);
+		icon.drawAt(gl, game.tileMap.tileToX(col), game.tileMap.tileToY(row)+20+offsetY);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class IconEffect extends Drawable {
 		if( soundPending ) {
 			try { 
 				soundPending = false;
-				game.effects.playSound(soundPath);
+				game.audio.playSound(soundPath);
 			} catch(Exception e) {}
 		}
 

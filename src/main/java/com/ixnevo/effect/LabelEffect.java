@@ -37,7 +37,7 @@ public final class LabelEffect extends Drawable {
 	public void draw(GL10 gl) {
 		// Moving the baseline up by 40 minus the table value makes the label rise, hold for a
 		// while and then drop back.
-		font.drawString(gl, label, game.animator.tileToX(col)+labelOffsetX, game.animator.tileToY(row)+40-bounceTable[frame]);
+		font.drawString(gl, label, game.tileMap.tileToX(col)+labelOffsetX, game.tileMap.tileToY(row)+40-bounceTable[frame]);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class LabelEffect extends Drawable {
 		if( soundPending ) {
 			try { 
 				soundPending = false;
-				game.effects.playSound(soundPath);
+				game.audio.playSound(soundPath);
 			} catch(Exception e) { }
 		}
 

@@ -48,7 +48,7 @@ public final class ScoreEffect extends Drawable {
 		if( soundPending ) {
 			try { 
 				soundPending = false;
-				game.effects.playSound(soundPath);
+				game.audio.playSound(soundPath);
 			} catch(Exception e) { }
 		}
 
@@ -71,7 +71,7 @@ public final class ScoreEffect extends Drawable {
 		font.setColor(0xDDDDDD);
 		font.translate(game.zoom, game.zoom);
 
-		sprite = new MovingSprite(game, "/ef9.png", 2, 1, game.animator);
+		sprite = new MovingSprite(game, "/ef9.png", 2, 1, game.tileMap);
 		sprite.onScroll(game.zoom, game.zoom);
 		sprite.placeAt(col, row);
 		if( add )

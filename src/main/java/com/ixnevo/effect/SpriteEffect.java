@@ -38,7 +38,7 @@ public final class SpriteEffect extends Drawable {
 		if( soundPending ) {
 			try { 
 				soundPending = false;
-				game.effects.playSound(soundPath);
+				game.audio.playSound(soundPath);
 			} catch(Exception e) { }
 		}
 
@@ -63,6 +63,6 @@ public final class SpriteEffect extends Drawable {
 		sprite.setFrames(frames);
 		sprite.setFrameDuration(frameDelay);
 		sprite.onScroll(this.game.zoom, this.game.zoom);
-		sprite.setPosition(this.game.animator.tileToX(col), this.game.animator.tileToY(row));
+		sprite.setPosition(this.game.tileMap.tileToX(col), this.game.tileMap.tileToY(row));
 	}
 }

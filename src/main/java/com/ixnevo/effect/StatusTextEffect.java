@@ -35,7 +35,7 @@ public final class StatusTextEffect extends Drawable {
 	public void draw(GL10 gl) {
 		// The text rises 1.3 per frame from 36 below the tile top; after 30 frames it has risen
 		// about 39.
-		font.drawString(gl, label, game.animator.tileToX(col)+labelOffsetX, (int)(game.animator.tileToY(row)+36-frame*1.3));
+		font.drawString(gl, label, game.tileMap.tileToX(col)+labelOffsetX, (int)(game.tileMap.tileToY(row)+36-frame*1.3));
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class StatusTextEffect extends Drawable {
 		if( soundPending ) {
 			try { 
 				soundPending = false;
-				game.effects.playSound(soundPath);
+				game.audio.playSound(soundPath);
 			} catch(Exception e) { }
 		}
 

@@ -317,10 +317,8 @@ public final class Layout {
         spriteLoader = new BookAntiquaBold22Font(context);
         labelFont = new CourierFont16(context);
         warningFont = new CourierFont16Red(context);
-        final int cellSize = context.cellSize;
-        final int cellCount = context.cellCount;
-        displayWidth = cellSize;
-        displayHeight = cellCount;
+        displayWidth = context.screenWidth;
+        displayHeight = context.screenHeight;
         TILE_OFFSET = 100;
         // Columns of 64 pixels; for example a width of 320 gives 5, and 384 gives 6, which becomes
         // 5.

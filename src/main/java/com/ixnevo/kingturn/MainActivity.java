@@ -48,48 +48,48 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         game = new GameContext();
         game.activity = this;
         // The package that holds the drawable and raw resources.
-        game.label = "com.ixnevo.kingturn";
+        game.packageName = "com.ixnevo.kingturn";
         // The virtual screen that every position refers to.
-        game.cellSize = 320;
-        game.cellCount = 480;
+        game.screenWidth = 320;
+        game.screenHeight = 480;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         setScreenSize(metrics.widthPixels, metrics.heightPixels);
 
         // Each constructor reads the fields set before it.
         view = new GameSurfaceView(game);
-        game.saveData = view;
-        game.scoreView = new TextureCache(game);
+        game.surface = view;
+        game.textures = new TextureCache(game);
         game.input = new TouchTracker(game);
-        game.music = new Layout(game);
+        game.layout = new Layout(game);
         game.scene = new DrawableManager();
-        game.dialogs = new Camera(game);
-        game.renderer = new ActionButtons(game);
-        game.effects = new MusicManager(game);
+        game.camera = new Camera(game);
+        game.hud = new ActionButtons(game);
+        game.audio = new MusicManager(game);
         GameOptions.loadOptions(game);
         MusicManager.setMenuMode();
         // The sound pool loads in the background, so the effects are loaded before they play.
         if (GameOptions.animationsOn) {
-            game.effects.preloadSounds();
+            game.audio.preloadSounds();
         }
-        game.ads = new CampaignLoader(game);
+        game.campaign = new CampaignLoader(game);
         game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
+        game.allies = new DeckManager(game, 0);
+        game.enemies = new DeckManager(game, 1);
         game.player = new ItemInventory(game);
-        game.stats = new PieceGroup(game);
-        game.menu = new EffectList(game);
-        game.infoPanel = new SpriteGroup();
-        game.bonusPanel = new SpriteGroup();
-        game.scorePanel = new SpriteGroup();
+        game.pieces = new PieceGroup(game);
+        game.effects = new EffectList(game);
+        game.moveTiles = new SpriteGroup();
+        game.areaTiles = new SpriteGroup();
+        game.rangeTiles = new SpriteGroup();
         // Skills are built through the slots that name them, from the first unit a scenario loads.
         SkillSlot.setGame(game);
-        game.progress = new BattleController(game);
-        game.sound = new MessageBox(game);
-        game.clock = new SaveManager(game);
+        game.battle = new BattleController(game);
+        game.messageBox = new MessageBox(game);
+        game.saves = new SaveManager(game);
         thread = new GameThread(game);
         // The queue keeps the callbacks it finds, so they are set first.
-        game.config = thread;
-        game.stageData = new ActionQueue(game);
+        game.callbacks = thread;
+        game.actionQueue = new ActionQueue(game);
 
         view.setRenderer(this);
         setContentView(view);
@@ -97,18 +97,18 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
     }
 
     private void setScreenSize(int width, int height) {
-        game.columns = width;
-        game.rows = height;
+        game.surfaceWidth = width;
+        game.surfaceHeight = height;
         // Pixels times these give virtual coordinates.
-        game.scaleY = game.cellSize / (float) width;
-        game.offset = game.cellCount / (float) height;
+        game.scaleX = game.screenWidth / (float) width;
+        game.scaleY = game.screenHeight / (float) height;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         view.onPause();
-        game.effects.muteMusic();
+        game.audio.muteMusic();
         thread.suspendSave();
     }
 
@@ -116,14 +116,14 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
     protected void onResume() {
         super.onResume();
         view.onResume();
-        game.effects.unmuteMusic();
+        game.audio.unmuteMusic();
     }
 
     @Override
     protected void onDestroy() {
         // The blocking screens stop when running is false.
         game.running = false;
-        game.effects.release();
+        game.audio.release();
         super.onDestroy();
     }
 
@@ -142,7 +142,7 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glClearColor(0f, 0f, 0f, 1f);
         // A new surface comes with a new GL context, which has none of the textures.
-        game.scoreView.invalidateAll();
+        game.textures.invalidateAll();
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -150,7 +150,7 @@ public final class MainActivity extends Activity implements GLSurfaceView.Render
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
-        gl.glOrthof(0f, game.cellSize, 0f, game.cellCount, -1f, 1f);
+        gl.glOrthof(0f, game.screenWidth, 0f, game.screenHeight, -1f, 1f);
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
     }

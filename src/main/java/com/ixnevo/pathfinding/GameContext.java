@@ -35,13 +35,13 @@ import com.ixnevo.ui.MessageBox;
  */
 public final class GameContext {
     public Activity activity;
-    public ActionButtons renderer;
+    public ActionButtons hud;
 
     /**
-     * Horizontal (scaleY) and vertical (offset) factors from touch pixels to the virtual screen.
+     * Horizontal (scaleX) and vertical (scaleY) factors from touch pixels to the virtual screen.
      */
+    public float scaleX;
     public float scaleY;
-    public float offset;
     /**
      * Starts at 1.0, meaning no zoom.
      */
@@ -53,59 +53,59 @@ public final class GameContext {
     public boolean running;
     public boolean paused;
 
-    public DefaultBoardRules settings;
+    public DefaultBoardRules rules;
     public DrawableManager scene;
-    public SpriteGroup infoPanel;
-    public SpriteGroup scorePanel;
-    public SpriteGroup bonusPanel;
-    public EffectList menu;
-    public MusicManager effects;
-    public TextureCache scoreView;
-    public MapCursor resources;
-    public Camera dialogs;
+    public SpriteGroup moveTiles;
+    public SpriteGroup rangeTiles;
+    public SpriteGroup areaTiles;
+    public EffectList effects;
+    public MusicManager audio;
+    public TextureCache textures;
+    public MapCursor cursor;
+    public Camera camera;
     public UnitManager board;
 
     /**
-     * Surface size in pixels (rows high, columns wide) and the virtual screen (cellSize wide,
-     * cellCount high).
+     * Surface size in pixels (surfaceHeight, surfaceWidth) and the virtual screen (screenWidth wide,
+     * screenHeight high).
      */
-    public int rows;
-    public int columns;
-    public int cellCount;
-    public int cellSize;
+    public int surfaceHeight;
+    public int surfaceWidth;
+    public int screenHeight;
+    public int screenWidth;
     /**
      * Trial gate of the campaign map; nothing sets it.
      */
     public int level;
     public int ZOOM;
 
-    public String label;
-    public RangeOverlay timer;
-    public ActionQueue stageData;
+    public String packageName;
+    public RangeOverlay rangeOverlay;
+    public ActionQueue actionQueue;
 
     public LicenseManager game;
-    public GameCallbacks config;
-    public UnitAI sprites;
-    public Layout music;
-    public SaveManager clock;
+    public GameCallbacks callbacks;
+    public UnitAI ai;
+    public Layout layout;
+    public SaveManager saves;
 
     public TouchTracker input;
 
     public ItemInventory player;
-    public PieceGroup stats;
-    public TileMap animator;
-    public TurnController tutorial;
-    public BattleController progress;
+    public PieceGroup pieces;
+    public TileMap tileMap;
+    public TurnController turn;
+    public BattleController battle;
 
-    public DeckManager buttonA;
-    public DeckManager buttonB;
-    public CampaignLoader ads;
-    public MessageBox sound;
+    public DeckManager allies;
+    public DeckManager enemies;
+    public CampaignLoader campaign;
+    public MessageBox messageBox;
 
     /**
      * Source of polled touch down, up and move points.
      */
-    public GameSurfaceView saveData;
+    public GameSurfaceView surface;
 
     public GameContext() {
         running = true;

@@ -13,7 +13,7 @@ public final class TouchTracker {
      * A polled point at (0,0) means no event, so a real touch exactly at (0,0) is ignored.
      */
     public final TouchState poll() {
-        Point down = context.saveData.pollDown();
+        Point down = context.surface.pollDown();
         int x = down.getCol();
         int y = down.getRow();
         if (!down.isAt(0, 0)) {
@@ -24,7 +24,7 @@ public final class TouchTracker {
             gesture.currY = y;
         }
 
-        Point up = context.saveData.pollUp();
+        Point up = context.surface.pollUp();
         // A release during a move is not reported as a press.
         if (!up.isAt(0, 0) && !gesture.isMoving()) {
             gesture.state = 1;
@@ -32,7 +32,7 @@ public final class TouchTracker {
             gesture.currY = up.getRow();
             return gesture;
         }
-        Point move = context.saveData.pollMove();
+        Point move = context.surface.pollMove();
         if (!move.isAt(0, 0) && (gesture.state == 2 || Math.abs(move.getCol() - gesture.startX) >= TouchState.threshold || Math.abs(move.getRow() - gesture.startY) >= TouchState.threshold)) {
             gesture.state = 2;
             // Start becomes the previous position, so swipe direction reflects only the latest

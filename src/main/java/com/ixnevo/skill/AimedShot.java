@@ -40,7 +40,7 @@ public final class AimedShot extends Skill {
 			
 			// Any exception, such as an empty target tile, is swallowed, and the skill then has no
 			// effect.
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 		} catch (Exception e) {}
 	}
 	

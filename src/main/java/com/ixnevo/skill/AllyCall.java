@@ -42,30 +42,30 @@ public final class AllyCall extends Skill {
 			
 			// The caster is always moved to the point first, unlike the summon skills, which move
 			// only for weapon type 5.
-			game.stageData.queueUnitMoveTo(caster, point);
-			game.stageData.queueAnimationAsync(203, 
+			game.actionQueue.queueUnitMoveTo(caster, point);
+			game.actionQueue.queueAnimationAsync(203, 
 					point.getCol(), point.getRow(), 
 					null, null, null, true);
 			
 			// Allies call the tutorial's default ally by name. Other units draw the next unit type
 			// from the sprites.
 			if (caster.isAlly()) {
-				allyName = game.tutorial.selectedName;
-				game.stageData.queueNamedEvent(allyName, 
+				allyName = game.turn.selectedName;
+				game.actionQueue.queueNamedEvent(allyName, 
 						point.getCol(), point.getRow());
-				replacement = game.buttonA.findByName(allyName);
-				game.stageData.queueUnitRecolor(replacement);
+				replacement = game.allies.findByName(allyName);
+				game.actionQueue.queueUnitRecolor(replacement);
 				// Cooldown grows with level. Level 5 gives 35.
 				caster.addLuck(caster.getLevel() * 4 + 15);
 
 			} else {
-				game.sprites.prepare();
-				byte unitType = game.sprites.pickSpawnType();
+				game.ai.prepare();
+				byte unitType = game.ai.pickSpawnType();
 
 				// The level of the called unit is the difficulty, at least 1, capped by the
 				// caster's level.
-				int offset = Math.min(Math.max(1, game.progress.getArmySize()), caster.getLevel());
-				game.stageData.queueSpriteEffect(
+				int offset = Math.min(Math.max(1, game.battle.getArmySize()), caster.getLevel());
+				game.actionQueue.queueSpriteEffect(
 						unitType , offset,
 						caster.getCamp(), point.getCol(), point.getRow(), true);
 			}

@@ -41,7 +41,7 @@ public final class ArrowHail extends Skill {
 			Unit victim = game.board.unitAt(point);
 			
 			// Each of up to 4 targets takes 82% of attack, rounded down, so attack 40 gives 32.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 							(caster.getAttack() * 82) / 100, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, true, true

@@ -47,7 +47,7 @@ public final class Assassinate extends Skill {
 			if (victim.getArmorType() == 7) {
 				base = (140 * caster.getAttack()) / 100;
 			}
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					base, caster.getActionPoints(), 
 					EffectFactory.getEffectId(caster), 
 					false, true, true

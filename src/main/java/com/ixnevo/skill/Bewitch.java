@@ -45,19 +45,19 @@ public final class Bewitch extends Skill {
 			roll = RandomUtil.randomInRange(1, 100);
 			
 			if (caster.getWeaponType() == 5) {
-				game.stageData.queueUnitMoveTo(caster, point);
+				game.actionQueue.queueUnitMoveTo(caster, point);
 			}
 			
 			// The chance is level + 65 percent. Level 10 succeeds on rolls of 75 or lower, and
 			// from level 35 the threshold reaches 100.
 			if (roll <= caster.getLevel() + 65) {
-				game.stageData.queueAnimationAsync(202, 
+				game.actionQueue.queueAnimationAsync(202, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 				// On success the victim is recolored. On failure only animation 0 is queued.
-				game.stageData.queueUnitRecolor(victim);
+				game.actionQueue.queueUnitRecolor(victim);
 			} else {
-				game.stageData.queueAnimationAsync(0, 
+				game.actionQueue.queueAnimationAsync(0, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 			}

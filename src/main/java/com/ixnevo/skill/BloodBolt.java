@@ -45,17 +45,17 @@ public final class BloodBolt extends Skill {
 			// The caster pays the same amount it deals, shown as a negative number.
 			int self = -base;
 			
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					base, 4, 
 					104, 
 					false, true, true
 					);
 			// The final animation runs after the attack's own queue.
-			game.stageData.queueAnimationFinal(4,
+			game.actionQueue.queueAnimationFinal(4,
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 
 					"HP", new Integer(self), new Boolean(true), false
 					);
-			game.stageData.changeHp(caster, self);
+			game.actionQueue.changeHp(caster, self);
 			
 		} catch (Exception x) { 	
 		}

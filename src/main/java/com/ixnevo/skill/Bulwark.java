@@ -46,19 +46,19 @@ public final class Bulwark extends Skill {
 			int mRes = Math.max(0, level - victim.getParry());
 
 			// Effect types 5, 6 and 7 each last 1 turn.
-			game.menu.addEffect(new Effect(victim,
+			game.effects.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 5, pRes, 1));
-			game.menu.addEffect(new Effect(victim,
+			game.effects.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 6, bRes, 1));
-			game.menu.addEffect(new Effect(victim,
+			game.effects.addEffect(new Effect(victim,
 					caster.getCamp(), (byte) 7, mRes, 1));
 
-			game.stageData.queueAnimationAsync(200,
+			game.actionQueue.queueAnimationAsync(200,
 					victim.getSpriteWidth(), victim.getSpriteHeight(),
 					null, null, null, false);
 			// The displayed figure is the larger of the physical and bow bonuses. The magic bonus
 			// is not shown.
-			game.stageData.queueAnimationAsync(4, 
+			game.actionQueue.queueAnimationAsync(4, 
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					"Def%", new Integer(Math.max(pRes, bRes)), new Boolean(true), false
 					);

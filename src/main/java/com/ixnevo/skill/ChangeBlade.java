@@ -39,7 +39,7 @@ public final class ChangeBlade extends Skill {
 			// Toggles between 1 and 2 action points. Any other value becomes 1.
 			caster.setActionPoints(caster.getActionPoints() == 1 ? 2 : 1);
 			// Action points are set before the damage type is switched.
-			game.config.refreshUnit(caster);
+			game.callbacks.refreshUnit(caster);
 		
 		} catch (Exception x) { 	
 		}

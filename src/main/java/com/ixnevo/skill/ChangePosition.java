@@ -40,17 +40,17 @@ public final class ChangePosition extends Skill {
 			
 			// Only weapon type 5 walks to the point before the swap.
 			if (caster.getWeaponType() == 5) {
-				game.stageData.queueUnitMoveTo(caster, point);
+				game.actionQueue.queueUnitMoveTo(caster, point);
 			}
 			// Only the caster's animation passes true. The victim's passes false.
-			game.stageData.queueAnimationAsync(203, 
+			game.actionQueue.queueAnimationAsync(203, 
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 
 					null, null, null, true);
-			game.stageData.queueAnimationAsync(203, 
+			game.actionQueue.queueAnimationAsync(203, 
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					null, null, null, false);
 			// The swap is queued after both animations.
-			game.stageData.queueUnitSwap(caster, victim);
+			game.actionQueue.queueUnitSwap(caster, victim);
 						
 		} catch (Exception x) { 	
 		}

@@ -54,8 +54,8 @@ public final class Charge extends Skill {
 				target.setPosition(point.getCol(), point.getRow() + 1);
 			}
 			
-			game.stageData.queueUnitTo(caster, target.getCol(), target.getRow(), 
-					game.music.EVENT_ATTACK);
+			game.actionQueue.queueUnitTo(caster, target.getCol(), target.getRow(), 
+					game.layout.EVENT_ATTACK);
 			
 			// Victims with weapon type 3 take 180% of attack, and all others take 110%. Attack 40
 			// gives 72 or 44.
@@ -63,7 +63,7 @@ public final class Charge extends Skill {
 					((180 * caster.getAttack()) / 100)
 					: ((110 * caster.getAttack()) / 100);
 			
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 							value, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							true, true, true

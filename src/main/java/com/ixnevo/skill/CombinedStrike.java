@@ -41,7 +41,7 @@ public final class CombinedStrike extends Skill {
 			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 140% of attack with integer division, so attack 30 gives 42.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					(140 * caster.getAttack()) / 100, 
 					caster.getActionPoints(),
 					EffectFactory.getEffectId(caster),

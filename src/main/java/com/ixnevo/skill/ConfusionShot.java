@@ -43,7 +43,7 @@ public final class ConfusionShot extends Skill {
 			
 			// The sixth argument is false only here, which matches the description's rule that a
 			// critical hit is impossible.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 							caster.getAttack(), caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, false, true
@@ -51,13 +51,13 @@ public final class ConfusionShot extends Skill {
 			// The turn-end roll happens after the attack and does not depend on its result. The
 			// chance is level + 55 percent, so level 10 succeeds on rolls of 65 or lower.
 			if (RandomUtil.randomInRange(1, 100) <= caster.getLevel() + 55) {
-				game.stageData.queueAnimationAsync(202, 
+				game.actionQueue.queueAnimationAsync(202, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 				// A success recolors the victim, in the same way as Bewitch.
-				game.stageData.queueUnitRecolor(victim);
+				game.actionQueue.queueUnitRecolor(victim);
 			} else {
-				game.stageData.queueAnimationAsync(0, 
+				game.actionQueue.queueAnimationAsync(0, 
 						victim.getSpriteWidth(), victim.getSpriteHeight(), 
 						null, null, null, false);
 			}

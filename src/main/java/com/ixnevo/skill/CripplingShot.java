@@ -47,12 +47,12 @@ public final class CripplingShot extends Skill
         try
         {
             Unit enemy = game.board.unitAt(target);
-            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
+            game.rules.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
             // Scales with the user's power, e.g. enemy attack 40 and power 25 give -(40*25)/100 =
             // -10.
             int atkDecrease = -(enemy.getAttack() * user.getPower()) / 100;
-            game.menu.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 1));
-            game.stageData.queueAnimationAsync(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
+            game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 1));
+            game.actionQueue.queueAnimationAsync(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
         }
         catch (Exception ex)
         {

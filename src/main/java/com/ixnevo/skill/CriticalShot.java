@@ -46,11 +46,11 @@ public final class CriticalShot extends Skill
         try
         {
             // raise the user's critical chance to 100 for this turn
-            game.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getMorale(), 1));
+            game.effects.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getMorale(), 1));
             // The effect is added before the attack so that the attack sees the raised critical
             // chance.
             Unit enemy = game.board.unitAt(target);
-            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), false, true, true);
+            game.rules.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), false, true, true);
         }
         catch (Exception ex)
         {

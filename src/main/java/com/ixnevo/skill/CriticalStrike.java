@@ -46,10 +46,10 @@ public final class CriticalStrike extends Skill
         try
         {
             // raise the user's critical chance to 100 for this turn
-            game.menu.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getMorale(), 1));
+            game.effects.addEffect(new Effect(user, user.getCamp(), (byte) 8, 100 - user.getMorale(), 1));
             // Keep this after the effect, because the attack must see the raised critical chance.
             Unit enemy = game.board.unitAt(target);
-            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
+            game.rules.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), true, true, true);
         }
         catch (Exception ex)
         {

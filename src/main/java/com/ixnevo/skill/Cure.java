@@ -49,16 +49,16 @@ public final class Cure extends Skill
             // success chance grows with the user's power
             if (RandomUtil.randomInRange(1, 100) > user.getPower() + 30)
             {
-                game.stageData.queueAnimationAsync(0, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.actionQueue.queueAnimationAsync(0, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
             }
             else
             {
                 if (user.getWeaponType() == 5)
                 {
-                    game.stageData.playCastAnimation(user, target);
+                    game.actionQueue.playCastAnimation(user, target);
                 }
-                game.stageData.queueAnimationAsync(205, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-                game.menu.removeDebuffs(ally);
+                game.actionQueue.queueAnimationAsync(205, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.effects.removeDebuffs(ally);
             }
         }
         catch (Exception ex)

@@ -45,7 +45,7 @@ public final class DeathStrike extends Skill
         try
         {
             Unit enemy = game.board.unitAt(target);
-            game.settings.attack(user, enemy, user.getAttack(), 4, EffectFactory.getEffectId(user), true, true, true);
+            game.rules.attack(user, enemy, user.getAttack(), 4, EffectFactory.getEffectId(user), true, true, true);
         }
         catch (Exception ex)
         {

@@ -47,16 +47,16 @@ public final class DrainLife extends Skill
         {
             Unit enemy = game.board.unitAt(target);
             // Base value is two thirds of power; power 30 gives 20.
-            Marker marker = game.settings.calculateAttack(user, enemy, user.getPower() * 2 / 3, 2, true);
+            Marker marker = game.rules.calculateAttack(user, enemy, user.getPower() * 2 / 3, 2, true);
 
             // half the damage, limited by the enemy's HP and by three times the user's max HP
             int hpDrained = Math.max(0, Math.min(Math.min(marker.index * 1 / 2, enemy.getHp()), user.getMaxHp() * 3 - user.getHp()));
 
             user.addLuck(hpDrained * 2 / 5);
             // Damage comes from marker.index, the full amount before halving.
-            game.settings.counterAttack(user, enemy, marker.index, marker.active, 204, false, true);
-            game.stageData.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
-            game.stageData.changeHp(user, hpDrained);
+            game.rules.counterAttack(user, enemy, marker.index, marker.active, 204, false, true);
+            game.actionQueue.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
+            game.actionQueue.changeHp(user, hpDrained);
         }
         catch (Exception ex)
         {

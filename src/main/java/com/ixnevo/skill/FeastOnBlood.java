@@ -48,16 +48,16 @@ public final class FeastOnBlood extends Skill
         {
             Unit enemy = game.board.unitAt(target);
             // Base value is 1.3 times power; power 30 gives 39.
-            Marker marker = game.settings.calculateAttack(user, enemy, user.getPower() * 13 / 10, 4, true);
+            Marker marker = game.rules.calculateAttack(user, enemy, user.getPower() * 13 / 10, 4, true);
 
             // two thirds of the damage, limited by the enemy's HP and by three times the user's max HP
             int hpDrained = Math.max(0, Math.min(Math.min(marker.index * 2 / 3, enemy.getHp()), user.getMaxHp() * 3 - user.getHp()));
 
             // Experience is three fifths of the HP drained, so 30 drained gives 18.
             user.addLuck(hpDrained * 3 / 5);
-            game.settings.counterAttack(user, enemy, marker.index, marker.active, EffectFactory.getEffectId(user), false, true);
-            game.stageData.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
-            game.stageData.changeHp(user, hpDrained);
+            game.rules.counterAttack(user, enemy, marker.index, marker.active, EffectFactory.getEffectId(user), false, true);
+            game.actionQueue.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
+            game.actionQueue.changeHp(user, hpDrained);
         }
         catch (Exception ex)
         {

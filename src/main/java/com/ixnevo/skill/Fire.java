@@ -44,7 +44,7 @@ public final class Fire extends Skill
         {
             Unit enemy = game.board.unitAt(target);
             // Uses 90% of power, so power 25 gives 22 after integer division.
-            game.settings.attack(user, enemy, user.getPower() * 90 / 100, 2, 105, false, true, true);
+            game.rules.attack(user, enemy, user.getPower() * 90 / 100, 2, 105, false, true, true);
         }
         catch (Exception ex)
         {

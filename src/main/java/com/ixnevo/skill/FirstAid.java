@@ -57,11 +57,11 @@ public final class FirstAid extends Skill
             
             if (user.getWeaponType() == 5)
             {
-                game.stageData.playCastAnimation(user, target);
+                game.actionQueue.playCastAnimation(user, target);
             }
-            game.stageData.queueAnimationAsync(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-            game.stageData.queueAnimationAsync(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
-            game.stageData.restoreHp(ally, hpRecovered);
+            game.actionQueue.queueAnimationAsync(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+            game.actionQueue.queueAnimationAsync(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
+            game.actionQueue.restoreHp(ally, hpRecovered);
         }
         catch (Exception ex)
         {

@@ -43,7 +43,7 @@ public final class KneeBreaker extends Skill {
 			Unit victim = game.board.unitAt(point);
 			
 			// The attack is applied before the debuff is added.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 							caster.getAttack(), caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							true, true, true
@@ -54,10 +54,10 @@ public final class KneeBreaker extends Skill {
 			int value = -Math.max(2, (victim.getMove() * 50) / 100);
 			
 			// Effect type 9 lasts 1 turn.
-			game.menu.addEffect(
+			game.effects.addEffect(
 					new Effect(victim, caster.getCamp(), (byte) 9, value, 1));
 			
-			game.stageData.queueAnimationAsync(4,
+			game.actionQueue.queueAnimationAsync(4,
 					victim.getSpriteWidth(), victim.getSpriteHeight(), 
 					"Mov", new Integer(value), new Boolean(true), false
 					);

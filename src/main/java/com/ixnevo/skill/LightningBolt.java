@@ -41,7 +41,7 @@ public final class LightningBolt extends Skill {
 			
 			// Damage is 110% of power with integer division, so power 45 gives 49. The 2 and 104
 			// are passed the same way as in Thunderstorm.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					(110 * caster.getPower()) / 100, 2, 
 					104,
 					false, true, true);

@@ -38,7 +38,7 @@ public final class PhysicalShot extends Skill {
 			final int dmg = caster.getAttack();
 			
 			// Passes 1 where the other attacks pass the caster's action points.
-			game.settings.attack(caster, u, dmg, 1, EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, dmg, 1, EffectFactory.getEffectId(caster), true, true, true);
 		} catch (Exception e) {}
 	}
 	

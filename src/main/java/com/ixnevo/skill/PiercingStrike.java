@@ -41,7 +41,7 @@ public final class PiercingStrike extends Skill {
 			Unit victim = game.board.unitAt(point);
 			
 			// Damage is 125% of attack with integer division, so attack 30 gives 37.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 							(5 * caster.getAttack()) / 4, caster.getActionPoints(),
 							EffectFactory.getEffectId(caster),
 							false, true, true

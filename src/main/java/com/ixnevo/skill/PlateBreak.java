@@ -39,7 +39,7 @@ public final class PlateBreak extends Skill {
 			// armor type 9 (plate) takes 180% damage
 			final int dmg = caster.getAttack() * (u.getArmorType() == 9 ? 9 : 5) / 5;
 			
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 		} catch (Exception e) {}
 	}
 	

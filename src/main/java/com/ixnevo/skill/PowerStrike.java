@@ -39,7 +39,7 @@ public final class PowerStrike extends Skill {
 			// 16.
 			final int dmg = caster.getAttack() + caster.getPower()*2/3;
 			
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 		} catch (Exception e) {}
 	}
 	

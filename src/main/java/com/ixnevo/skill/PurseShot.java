@@ -40,7 +40,7 @@ public final class PurseShot extends Skill {
 			final int dmg = caster.getAttack()*8/10;
 			
 			// The attack runs before the gold roll, so the target must exist for the gold step.
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
 			
 			// Rolls between level/3 and level/3 + Pow/2. For example, level 9 and Pow 6 roll from
 			// 3 to 6.
@@ -57,7 +57,7 @@ public final class PurseShot extends Skill {
 			
 			final String label = ((Integer) gold).toString() + " Gold";
 			
-			game.stageData.showMessage(5, u.getSpriteWidth(), u.getSpriteHeight(), label, null, null);
+			game.actionQueue.showMessage(5, u.getSpriteWidth(), u.getSpriteHeight(), label, null, null);
 		} catch (Exception e) {}
 	}
 	

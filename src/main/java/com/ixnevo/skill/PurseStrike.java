@@ -40,7 +40,7 @@ public final class PurseStrike extends Skill {
 			// For example, Atk 10 gives 10*8/10 = 8.
 			final int dmg = caster.getAttack()*8/10;
 			
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, false, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, false, true);
 			
 			// The bounds come from caster level and Pow. For example, level 6 and Pow 4 give a
 			// range of 2 to 4.
@@ -58,7 +58,7 @@ public final class PurseStrike extends Skill {
 			
 			final String label = ((Integer) gold).toString() + " Gold";
 			
-			game.stageData.showMessage(5, u.getSpriteWidth(), u.getSpriteHeight(), label, null, null);
+			game.actionQueue.showMessage(5, u.getSpriteWidth(), u.getSpriteHeight(), label, null, null);
 		} catch (Exception e) {}
 	}
 	

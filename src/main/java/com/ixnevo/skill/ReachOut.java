@@ -38,7 +38,7 @@ public final class ReachOut extends Skill {
 			// Integer division truncates. For example, Atk 9 gives 63/10 = 6.
 			final int dmg = caster.getAttack()*7/10;
 			
-			game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
+			game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
 		} catch (Exception e) {}
 	}
 	

@@ -36,25 +36,25 @@ public final class Recall extends Skill {
 			Unit u = game.board.unitAt(target);
 			// Only weapon type 5 triggers the action animation.
 			if (caster.getWeaponType() == 5) {
-				game.stageData.playCastAnimation(caster, target);
+				game.actionQueue.playCastAnimation(caster, target);
 			}
 			
 			// Fails with message 0 when there are no barracks or the caster is not guarded.
-			if (game.stats.tilesOfKind(1).isEmpty() || !caster.isGuarded()) {
+			if (game.pieces.tilesOfKind(1).isEmpty() || !caster.isGuarded()) {
 				// A null target throws here, and the catch ends the skill silently.
-				game.stageData.queueAnimationAsync(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+				game.actionQueue.queueAnimationAsync(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 				
 				return;
 			}
 			
-			game.stageData.queueAnimationAsync(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 			
 			if (u != null) {
-				// Allies go to buttonA and all others to buttonB.
+				// Allies go to the allies deck and all others to the enemies deck.
 				if (u.isAlly()) {
-					game.buttonA.addUnit(u);
+					game.allies.addUnit(u);
 				} else {
-					game.buttonB.addUnit(u);
+					game.enemies.addUnit(u);
 				}
 			}
 		} catch (Exception e) {}

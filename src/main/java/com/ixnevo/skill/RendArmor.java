@@ -37,22 +37,22 @@ public final class RendArmor extends Skill {
 		try {
 			final Unit u = game.board.unitAt(target);
 			
-			game.stageData.playCastAnimation(caster, target);
+			game.actionQueue.playCastAnimation(caster, target);
 			
 			// Damage is 6/5 of Atk. For example, Atk 10 deals 12, and the caster then takes 10/2 =
 			// 5 recoil.
-			game.settings.attack(caster, u, caster.getAttack()*6/5, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, caster.getAttack()*6/5, caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 			caster.addLuck(caster.getAttack()/2);
 			
 			// For example, Pow 10 gives -90/10 = -9 to each effect.
 			final int value = -caster.getPower()*9/10;
 			
 			// Effect codes 5, 7 and 6 receive the same penalty, each lasting 1 turn.
-			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 5, value, 1));
-			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 7, value, 1));
-			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 6, value, 1));
+			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 5, value, 1));
+			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 7, value, 1));
+			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 6, value, 1));
 			
-			game.stageData.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def", new Integer(value), new Boolean(true), false);
+			game.actionQueue.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

@@ -35,12 +35,12 @@ public final class Retire extends Skill {
 		try {
 			// Steps run in order: the action starts, message 203 is shown, then HP drops by the
 			// full current amount.
-			game.stageData.playCastAnimation(caster, target);
+			game.actionQueue.playCastAnimation(caster, target);
 			
-			game.stageData.queueAnimationAsync(203, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(203, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
 			
 			// A delta of minus the current HP always lands on 0, whatever the HP was.
-			game.stageData.changeHp(caster, -caster.getHp());
+			game.actionQueue.changeHp(caster, -caster.getHp());
 		} catch (Exception e) {}
 	}
 	

@@ -40,10 +40,10 @@ public final class Sacrifice extends Skill {
 			final int hp = Math.max(0, Math.min(u.getHp()/2, caster.getMaxHp()*3 - caster.getHp()));
 			
 			// 999 damage is intended to kill the target outright.
-			game.settings.attack(caster, u, 999, 4, 204, false, false, true);
+			game.rules.attack(caster, u, 999, 4, 204, false, false, true);
 			
-			game.stageData.queueAnimationDeferred(4, caster.getSpriteWidth(), caster.getSpriteHeight(), "HP", new Integer(hp), new Boolean(true), false);
-			game.stageData.changeHp(caster, hp);
+			game.actionQueue.queueAnimationDeferred(4, caster.getSpriteWidth(), caster.getSpriteHeight(), "HP", new Integer(hp), new Boolean(true), false);
+			game.actionQueue.changeHp(caster, hp);
 		} catch (Exception e) {}
 	}
 	

@@ -45,9 +45,9 @@ public final class SayGoodbye extends Skill {
 			dmg = -caster.getHp();
 		}
 		
-		game.stageData.queueAnimationAsync(107, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, true);
-		game.stageData.queueAnimationDeferred(3, u.getSpriteWidth(), u.getSpriteHeight(), new Integer(dmg), new Boolean(false), null, true);
-		game.stageData.applyHpChange(u, dmg);
+		game.actionQueue.queueAnimationAsync(107, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, true);
+		game.actionQueue.queueAnimationDeferred(3, u.getSpriteWidth(), u.getSpriteHeight(), new Integer(dmg), new Boolean(false), null, true);
+		game.actionQueue.applyHpChange(u, dmg);
 	}
 	
 }

@@ -40,13 +40,13 @@ public final class Shield extends Skill {
 			final int pdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getDodge()));
 			final int bdef = Math.min(caster.getPower()/2, Math.max(0, (100*3/4) - u.getCrit()));
 			
-			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 5, pdef, 1));
-			game.menu.addEffect(new Effect(u, caster.getCamp(), (byte) 6, bdef, 1));
+			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 5, pdef, 1));
+			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 6, bdef, 1));
 			
-			game.stageData.queueAnimationAsync(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
 			
 			// One number is shown, the larger of the two bonuses.
-			game.stageData.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
+			game.actionQueue.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
 		} catch (Exception e) {}
 	}
 	

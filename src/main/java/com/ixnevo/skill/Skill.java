@@ -36,7 +36,7 @@ public abstract class Skill
         // Overwrites the shared context on every construction; the newest context wins for every
         // skill.
         game = context;
-		rules = game.music;
+		rules = game.layout;
 		bonus = false;
 		bonusEffect = null;
     }
@@ -56,10 +56,10 @@ public abstract class Skill
 		if ( iterator.hasNext() )
 		{
 			if ( source.getWeaponType() == 5 )
-				game.stageData.playCastAnimation(source, location);
+				game.actionQueue.playCastAnimation(source, location);
 
 			// Exp bonus for using the skill
-			source.setExp(source.getExp() + game.settings.movementCost(source));
+			source.setExp(source.getExp() + game.rules.movementCost(source));
 			
 			Point target;
 			Unit targetUnit;
@@ -92,7 +92,7 @@ public abstract class Skill
 				if ( !Faction.getRelation(source.getCamp(), targetUnit.getCamp()) )
 				{
 					if (targetType == 1)
-						source.setExp(source.getExp() - game.settings.movementCost(source));
+						source.setExp(source.getExp() - game.rules.movementCost(source));
 				}
 			}
 			
@@ -100,16 +100,16 @@ public abstract class Skill
 			source.setXp(source.getXp() - source.getTile().spCost);
 			
 			//Finish the action
-			game.stageData.finishAction(source);
+			game.actionQueue.finishAction(source);
 			
 			// A unit knocked to zero HP by its own skill does not level up.
 			if (source.getHp() > 0)
 			{
 				if ( source.canLevelUp() )
 				{
-					game.stageData.playLevelUp(source.getSpriteWidth(), source.getSpriteHeight());
+					game.actionQueue.playLevelUp(source.getSpriteWidth(), source.getSpriteHeight());
 
-					game.stageData.checkLevelUp(source);
+					game.actionQueue.checkLevelUp(source);
 				}
 			}
 		}

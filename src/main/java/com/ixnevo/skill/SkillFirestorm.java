@@ -43,7 +43,7 @@ public final class SkillFirestorm extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// Same formula as Inferno, 70% Pow truncated.
-			game.settings.attack(source, targetUnit, source.getPower()*70/100,
+			game.rules.attack(source, targetUnit, source.getPower()*70/100,
 			2, 105, false, true, true);
 		}
 		catch (Exception e) {}

@@ -53,12 +53,12 @@ public final class SkillGroupHeal extends Skill
 			// The caster gains half the heal, rounded down, as magic for each target.
 			source.addLuck(increase/2);
 
-			game.stageData.queueAnimationAsync( 201,
+			game.actionQueue.queueAnimationAsync( 201,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
-			game.stageData.queueAnimationDeferred( 4,
+			game.actionQueue.queueAnimationDeferred( 4,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "HP", new Integer(increase), new Boolean(true), true);
 
-			game.stageData.applyHpChange(targetUnit, increase);
+			game.actionQueue.applyHpChange(targetUnit, increase);
 		}
 		catch (Exception e) {}
     }

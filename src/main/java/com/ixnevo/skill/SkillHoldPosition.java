@@ -48,12 +48,12 @@ public final class SkillHoldPosition extends Skill
 			// Integer division by three, so Pow 20 gives 6 and Pow below 3 gives 0.
 			int increase = source.getPower()/3;
 			// Effect kinds 5 and 6 get the same amount; both last one turn.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 5, increase, 1));
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 6, increase, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 5, increase, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 6, increase, 1));
 
-			game.stageData.queueAnimationAsync(200,
+			game.actionQueue.queueAnimationAsync(200,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
-			game.stageData.queueAnimationAsync(4,
+			game.actionQueue.queueAnimationAsync(4,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "Def%", new Integer(increase), new Boolean(false), false);
 		}
 		catch (Exception e) {}

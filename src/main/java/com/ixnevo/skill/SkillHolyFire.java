@@ -43,7 +43,7 @@ public final class SkillHolyFire extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// The damage is 60% of Pow with integer truncation, so Pow 25 gives 15.
-			game.settings.attack(source, targetUnit, source.getPower()*60/100,
+			game.rules.attack(source, targetUnit, source.getPower()*60/100,
 			4, 109, false, true, true);
 		}
 		catch (Exception e) {}

@@ -46,7 +46,7 @@ public final class SkillHolySmite extends Skill
 			int damage = targetUnit.getRank2() == 2?
 			source.getAttack() * 18/10 : source.getAttack() * 11/10;
 
-			game.settings.attack(source, targetUnit, damage, 
+			game.rules.attack(source, targetUnit, damage, 
 					4, EffectFactory.getEffectId(source), true, true, true);
 		}
 		catch (Exception e) {}

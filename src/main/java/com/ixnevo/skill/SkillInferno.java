@@ -44,7 +44,7 @@ public final class SkillInferno extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// 70% of Pow, truncated; Pow 33 gives 23 on every unit in the area.
-			game.settings.attack(source, targetUnit, source.getPower()*70/100,
+			game.rules.attack(source, targetUnit, source.getPower()*70/100,
 			2, 105, false, true, true);
 		}
 		catch (Exception e) {}

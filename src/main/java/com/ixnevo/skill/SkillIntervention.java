@@ -54,19 +54,19 @@ public final class SkillIntervention extends Skill
 			targetUnit.setMoved(true);
 
 			if ( source.getWeaponType() == 5 )
-				game.stageData.playCastAnimation(source, target);
+				game.actionQueue.playCastAnimation(source, target);
 			
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
-			game.stageData.queueAnimationAsync( 201,
+			game.actionQueue.queueAnimationAsync( 201,
 					effectWidth, effectHeight, null, null, null, false);
-			game.stageData.queueAnimationAsync( 202,
+			game.actionQueue.queueAnimationAsync( 202,
 					effectWidth, effectHeight, null, null, null, false);
 
 			// The HP change is applied after both visual effects are queued.
-			game.stageData.applyHpChange(targetUnit, increase);
-			game.stageData.queueUnitSelect(targetUnit);
+			game.actionQueue.applyHpChange(targetUnit, increase);
+			game.actionQueue.queueUnitSelect(targetUnit);
 		}
 		catch (Exception e) {}
     }

@@ -47,7 +47,7 @@ public final class SkillLeatherBreak extends Skill
 			// Atk.
 			int damage = targetUnit.getArmorType() == 8? source.getAttack()*3/2 : source.getAttack();
 			// Uses the source's own action points, not a fixed value.
-			game.settings.attack(source, targetUnit, damage, source.getActionPoints(), 
+			game.rules.attack(source, targetUnit, damage, source.getActionPoints(), 
 			EffectFactory.getEffectId(source), true, true, true);
 		}
 		catch (Exception e) {}

@@ -46,19 +46,19 @@ public final class SkillLegShot extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// The attack is applied first, so an exception in it also skips the penalty.
-			game.settings.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
+			game.rules.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
 			 EffectFactory.getEffectId(source), true, true, true);
 			
 			//Reduce opponent's mobility
 			int penalty = -RandomUtil.randomInRange(1, 2);
 			// Effect kind 9 carries the movement change and lasts one turn.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
 			// The shown number is the same negative value that was applied.
-			game.stageData.queueAnimationAsync( 4,
+			game.actionQueue.queueAnimationAsync( 4,
 					effectWidth, effectHeight, "Mov", new Integer(penalty), new Boolean(true), false);
 		}
 		catch (Exception e) {}

@@ -44,16 +44,16 @@ public final class SkillLegStrike extends Skill
 		try
 		{
 			Unit targetUnit = game.board.unitAt(target);
-			game.settings.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
+			game.rules.attack(source, targetUnit, source.getAttack(), source.getActionPoints(),
 			EffectFactory.getEffectId(source), true, true, true);
 			// Always -1, unlike the random penalty of Leg Shot.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, -1, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, -1, 1));
 			
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
 			// Uses a timed effect, where Leg Shot uses a plain effect.
-			game.stageData.showMessage( 4,
+			game.actionQueue.showMessage( 4,
 					effectWidth, effectHeight, "Mov", new Integer(-1), new Boolean(true));
 		}
 		catch (Exception e) {}

@@ -51,13 +51,13 @@ public final class SkillLivingBomb extends Skill
 		if (targetUnit == source)
 			damage = -source.getHp();
 
-		game.stageData.queueAnimationAsync( 107,
+		game.actionQueue.queueAnimationAsync( 107,
 				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
 
-		game.stageData.queueAnimationDeferred(3,
+		game.actionQueue.queueAnimationDeferred(3,
 				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), new Integer(damage), new Boolean(false), null, true);
 
 		//Apply damage
-		game.stageData.applyHpChange(targetUnit, damage);
+		game.actionQueue.applyHpChange(targetUnit, damage);
     }
 }

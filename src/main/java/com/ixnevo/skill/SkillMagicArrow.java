@@ -45,7 +45,7 @@ public final class SkillMagicArrow extends Skill
 			Unit targetUnit = game.board.unitAt(target);
 			// 75% Atk, truncated: Atk 30 gives 22. Passes 2 where the other Atk skills pass action
 			// points.
-			game.settings.attack(source, targetUnit, source.getAttack()*75/100,
+			game.rules.attack(source, targetUnit, source.getAttack()*75/100,
 			2, EffectFactory.getEffectId(source), true, true, true);
 		}
 		catch (Exception e) {}

@@ -44,15 +44,15 @@ public final class SkillMagicShield extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// Applies and shows 7/12 of Pow; Pow 24 gives 14.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPower()*7/12, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 7, source.getPower()*7/12, 1));
 
 			// Magic is cut to 90%, truncated, so 9 becomes 8.
 			int spiritHit = targetUnit.getLuck() * 90/100;
 			targetUnit.setLuck(spiritHit);
 
-			game.stageData.queueAnimationAsync(200,
+			game.actionQueue.queueAnimationAsync(200,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
-			game.stageData.queueAnimationAsync(4,
+			game.actionQueue.queueAnimationAsync(4,
 					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPower()*7/12), new Boolean(true), false);
 		}
 		catch (Exception e) {}

@@ -47,15 +47,15 @@ public final class SkillMassSlow extends Skill
 			// The lower bound is 2, so a move stat below 2 gives a range with its bounds reversed.
 			int penalty = -RandomUtil.randomInRange(2, targetUnit.getMove());
 			// Effect kind 9 lowers movement for one turn.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
-			game.stageData.queueAnimationAsync( 206,
+			game.actionQueue.queueAnimationAsync( 206,
 					effectWidth, effectHeight, null, null, null, true);
 
-			game.stageData.queueAnimationDeferred( 4,
+			game.actionQueue.queueAnimationDeferred( 4,
 					effectWidth, effectHeight, "Mov", new Integer(penalty), new Boolean(true), false);
 		}
 		catch (Exception e) {}

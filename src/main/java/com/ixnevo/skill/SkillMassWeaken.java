@@ -46,15 +46,15 @@ public final class SkillMassWeaken extends Skill
 			// Atk 40 and Pow 20 give -(800/2)/100 = -4, so the cut is Pow/2 percent of Atk.
 			int penalty = -(targetUnit.getAttack() * source.getPower() / 2) / 100;
 			// Effect kind 3 lowers attack for one turn.
-			game.menu.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, penalty, 1));
+			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, penalty, 1));
 
 			int effectWidth = targetUnit.getSpriteWidth();
 			int effectHeight = targetUnit.getSpriteHeight();
 
-			game.stageData.queueAnimationAsync( 206,
+			game.actionQueue.queueAnimationAsync( 206,
 					effectWidth, effectHeight, null, null, null, true);
 
-			game.stageData.queueAnimationDeferred( 4,
+			game.actionQueue.queueAnimationDeferred( 4,
 					effectWidth, effectHeight, "Atk", new Integer(penalty), new Boolean(true), true);
 		}
 		catch (Exception e) {}

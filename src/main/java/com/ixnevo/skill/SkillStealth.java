@@ -47,7 +47,7 @@ public final class SkillStealth extends Skill
 			if (RandomUtil.randomInRange(1, 100) <= 90)
 				source.setMoved(true);
 			else
-				game.stageData.queueAnimationAsync(0,
+				game.actionQueue.queueAnimationAsync(0,
 						source.getSpriteWidth(), source.getSpriteHeight(), null, null, null, false);
 		}
 		catch (Exception e) {}

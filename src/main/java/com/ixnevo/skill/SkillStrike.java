@@ -37,7 +37,7 @@ public final class SkillStrike extends Skill {
 		try {
 			final Unit u = game.board.unitAt(target);
 			
-			game.settings.attack(caster, u, caster.getAttack(), caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
+			game.rules.attack(caster, u, caster.getAttack(), caster.getActionPoints(), EffectFactory.getEffectId(caster), true, true, true);
 			
 			// Rolls 1 to Pow/3, at least 1. For example, Pow 9 gives a drain of 1 to 3.
 			final int value = -RandomUtil.randomInRange(1, Math.max(1, caster.getPower()/3));
@@ -45,7 +45,7 @@ public final class SkillStrike extends Skill {
 			// The clamp keeps SP from dropping below 0.
 			u.setXp(Math.max(0, u.getXp() + value));
 			
-			game.stageData.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
+			game.actionQueue.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

@@ -51,7 +51,7 @@ public final class SpinAttack extends Skill {
 		
 		// The movement cost is added once up front, and one cost is subtracted for each hit that
 		// satisfies the check below.
-		caster.setExp(caster.getExp() + game.settings.movementCost(caster));
+		caster.setExp(caster.getExp() + game.rules.movementCost(caster));
 		
 		for (; iterator.hasNext(); ) {
 			point = (Point) iterator.next();
@@ -63,7 +63,7 @@ public final class SpinAttack extends Skill {
 				caster.getTile().execute(caster, point);
 				
 				if (!Faction.getRelation(caster.getCamp(), unit.getCamp()) && getTargetType() == 1) {
-					caster.setExp(caster.getExp() - game.settings.movementCost(caster));
+					caster.setExp(caster.getExp() - game.rules.movementCost(caster));
 				}
 			}
 		}
@@ -72,19 +72,19 @@ public final class SpinAttack extends Skill {
 		caster.setXp(caster.getXp() - caster.getTile().getSpCost());
 		
 		// finishAction runs even when no neighbour held a unit.
-		game.stageData.finishAction(caster);
+		game.actionQueue.finishAction(caster);
 	}
 	
 	@Override
 	protected final void execute(Unit caster, Point target) {
 		try {
 			// Skips the caster's own tile and tiles that fail canMoveTo.
-			if (!caster.getPosition().equals(target) && game.settings.canMoveTo(caster, target)) {
+			if (!caster.getPosition().equals(target) && game.rules.canMoveTo(caster, target)) {
 				final Unit u = game.board.unitAt(target);
 				// For example, Atk 20 gives 340/20 = 17.
 				final int dmg = caster.getAttack()*17/20;
 				
-				game.settings.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
+				game.rules.attack(caster, u, dmg, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
 			}
 		} catch (Exception e) {}
 	}

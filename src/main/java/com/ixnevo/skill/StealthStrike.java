@@ -34,16 +34,16 @@ public final class StealthStrike extends Skill {
 		final Unit u = game.board.unitAt(target);
 		
 		// The attack is outside the try, so its exceptions reach the caller.
-		game.settings.attack(caster, u, caster.getAttack()*17/20, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
+		game.rules.attack(caster, u, caster.getAttack()*17/20, caster.getActionPoints(), EffectFactory.getEffectId(caster), false, true, true);
 		
 		// shadowstep
 		try {
 			
 			// Vanishes on a roll of 85 or less out of 100; otherwise message 0 is shown.
 			if (RandomUtil.randomInRange(1, 100) <= 85) {
-				game.stageData.vanish(caster);
+				game.actionQueue.vanish(caster);
 			} else {
-				game.stageData.queueAnimationAsync(0, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+				game.actionQueue.queueAnimationAsync(0, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
 			}
 		} catch (Exception e) {}
 	}

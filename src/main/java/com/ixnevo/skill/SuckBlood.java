@@ -44,7 +44,7 @@ public final class SuckBlood extends Skill {
 			
 			// The hit is computed once so that the drained amount and the damage applied below
 			// come from the same index.
-			hit = game.settings.calculateAttack(caster, victim, caster.getPower(), 2, true);
+			hit = game.rules.calculateAttack(caster, victim, caster.getPower(), 2, true);
 			
 			// Drained amount is capped by the victim's hp and by three times the caster's max hp
 			int value = Math.max(
@@ -59,15 +59,15 @@ public final class SuckBlood extends Skill {
 			// Cooldown is three fifths of the drain, so a drain of 20 gives 12.
 			caster.addLuck((value * 3) / 5);
 			
-			game.settings.counterAttack(caster, victim, 
+			game.rules.counterAttack(caster, victim, 
 					hit.index, hit.active, 
 					EffectFactory.getEffectId(caster),
 					false, true);
-			game.stageData.queueAnimationDeferred(4,
+			game.actionQueue.queueAnimationDeferred(4,
 					caster.getSpriteWidth(), caster.getSpriteHeight(), 						
 					"HP", new Integer(value), new Boolean(true), false
 					);
-			game.stageData.changeHp(caster, value);
+			game.actionQueue.changeHp(caster, value);
 
 			
 		} catch (Exception x) { 	

@@ -38,23 +38,23 @@ public final class SummonMinion extends Skill {
 		try {
 			// Only weapon type 5 moves the caster onto the target point before the summon.
 			if (caster.getWeaponType() == 5) {
-				game.stageData.queueUnitMoveTo(caster, point);
+				game.actionQueue.queueUnitMoveTo(caster, point);
 			}
-			game.stageData.queueAnimationAsync(203, 
+			game.actionQueue.queueAnimationAsync(203, 
 					point.getCol(), point.getRow(), 
 					null, null, null, true);
 			int sprite = caster.getRank2() == 2 ? 
 							60 : 102;
 			// The minion level is the difficulty, raised to at least 1, and capped at the caster's
 			// level. For example, difficulty 0 with level 5 gives 1.
-			int offset = Math.min(Math.max(1, game.progress.getArmySize()), caster.getLevel());
-			game.stageData.queueSpriteEffect(sprite , offset,
+			int offset = Math.min(Math.max(1, game.battle.getArmySize()), caster.getLevel());
+			game.actionQueue.queueSpriteEffect(sprite , offset,
 					caster.getCamp(), point.getCol(), point.getRow(), true);
 			caster.addLuck(caster.getPower() / 3);
 			
 			// Sprites are prepared only for non-ally casters.
 			if (!caster.isAlly()) {
-				game.sprites.prepare();
+				game.ai.prepare();
 			}
 			
 		} catch (Exception x) { 	

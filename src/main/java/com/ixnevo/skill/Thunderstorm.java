@@ -41,7 +41,7 @@ public final class Thunderstorm extends Skill {
 			
 			// Damage is 80% of power per target, rounded down, so power 45 gives 36. It is applied
 			// once per execute call, for each of up to 2 targets.
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					(80 * caster.getPower()) / 100, 2, 
 					104,
 					false, true, true);

@@ -47,7 +47,7 @@ public final class UnholySmite extends Skill {
 			if (victim.getRank2() == 1) {
 				base = (240 * base) / 100;
 			}
-			game.settings.attack(caster, victim, 
+			game.rules.attack(caster, victim, 
 					base, 4, 
 					EffectFactory.getEffectId(caster),
 					true, true, true

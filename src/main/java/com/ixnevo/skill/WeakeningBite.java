@@ -45,18 +45,18 @@ public final class WeakeningBite extends Skill
         try
         {
             Unit enemy = game.board.unitAt(target);
-            game.stageData.playCastAnimation(user, target);
-            game.settings.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), false, false, true);
+            game.actionQueue.playCastAnimation(user, target);
+            game.rules.attack(user, enemy, user.getAttack(), user.getActionPoints(), EffectFactory.getEffectId(user), false, false, true);
             // Both decreases are read after the attack, using the enemy's current stats; attack 30
             // and power 50 give -15.
             int atkDecrease = -(enemy.getAttack() * user.getPower()) / 100;
             int powDecrease = -(enemy.getPower() * user.getPower()) / 100;
             // The decreases use effect codes 3 and 4, which the two chained animations then show
             // in the same order.
-            game.menu.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 2));
-            game.menu.addEffect(new Effect(enemy, user.getCamp(), (byte) 4, powDecrease, 2));
-            game.stageData.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
-            game.stageData.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Pow", new Integer(powDecrease), new Boolean(true), false);
+            game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 2));
+            game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 4, powDecrease, 2));
+            game.actionQueue.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
+            game.actionQueue.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Pow", new Integer(powDecrease), new Boolean(true), false);
         }
         catch (Exception ex)
         {

@@ -53,7 +53,7 @@ public final class Whirlwind extends Skill {
 		
 		// The flank bonus is added once up front. One bonus is then taken back for each hostile
 		// neighbour, so with 2 hostile neighbours and a bonus of 5 the net change is -5.
-		caster.setExp(caster.getExp() + game.settings.movementCost(caster));
+		caster.setExp(caster.getExp() + game.rules.movementCost(caster));
 		while (iterator.hasNext()) {
 			Point field = (Point) iterator.next();
 			Unit target = game.board.unitAt(field);
@@ -68,12 +68,12 @@ public final class Whirlwind extends Skill {
 			// always 1.
 			if (!Faction.getRelation(caster.getCamp(), target.getCamp())
 				&& (1 == this.getTargetType())) {
-				caster.setExp(caster.getExp() - game.settings.movementCost(caster));
+				caster.setExp(caster.getExp() - game.rules.movementCost(caster));
 			}
 		}
 		// Sweep damage is taken once after the loop, however many neighbours were hit.
 		caster.setHp(caster.getHp() - caster.getTile().getSpCost());
-		game.stageData.finishAction(caster);
+		game.actionQueue.finishAction(caster);
 			
 	}
 	
@@ -85,12 +85,12 @@ public final class Whirlwind extends Skill {
 			// The caster's own cell is never attacked, and neither is any cell canAttackAt
 			// rejects.
 			if (!caster.getPosition().equals(point)
-					&& game.settings.canMoveTo(caster, point)) {
+					&& game.rules.canMoveTo(caster, point)) {
 				
 				Unit victim = game.board.unitAt(point);
 				
 				// Damage is 115% of attack, so attack 40 gives 46.
-				game.settings.attack(caster, victim, 
+				game.rules.attack(caster, victim, 
 								((caster.getAttack() * 115) / 100), caster.getActionPoints(),
 								EffectFactory.getEffectId(caster),
 								false, true, true

@@ -105,39 +105,39 @@ public final class ActionButtons extends Drawable {
     @Override
     public final void draw(GL10 gl) {
         // Resets clipping to the full screen, since earlier panels leave a narrower scissor set.
-        gl.glScissor(0, 0, this.game.columns, this.game.rows);
+        gl.glScissor(0, 0, this.game.surfaceWidth, this.game.surfaceHeight);
         if(!this.visible) {
             return;
         }
 
         if(this.middleShown) {
-            ActionButtons.buttonSprite3.drawAt(gl, ((float)this.game.music.iconX), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite3.drawAt(gl, ((float)this.game.layout.iconX), ((float)this.game.layout.endX));
         }
 
         if(this.rightShown) {
             // Four buttons share the iconY slot, so if several flags are set they are drawn over
             // one another in this order.
-            ActionButtons.buttonSprite2.drawAt(gl, ((float)this.game.music.iconY), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite2.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
         }
 
         if(this.bottomShown) {
-            ActionButtons.buttonSprite1.drawAt(gl, ((float)this.game.music.iconY), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite1.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
         }
 
         if(this.sideShown) {
-            ActionButtons.buttonSprite4.drawAt(gl, ((float)this.game.music.iconY), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite4.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
         }
 
         if(this.extraShown) {
-            ActionButtons.buttonSprite5.drawAt(gl, ((float)this.game.music.iconY), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite5.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
         }
 
         if(this.topShown) {
-            ActionButtons.buttonSprite6.drawAt(gl, ((float)this.game.music.iconX), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite6.drawAt(gl, ((float)this.game.layout.iconX), ((float)this.game.layout.endX));
         }
 
         if(this.markerShown) {
-            ActionButtons.buttonSprite7.drawAt(gl, ((float)this.game.music.centerButtonX), ((float)this.game.music.endX));
+            ActionButtons.buttonSprite7.drawAt(gl, ((float)this.game.layout.centerButtonX), ((float)this.game.layout.endX));
         }
     }
 
@@ -153,7 +153,7 @@ public final class ActionButtons extends Drawable {
     public final boolean onLeftTouch(TouchState touch) {
         // The hit area is 50 pixels taller than the sprite and starts 10 above endX, which makes
         // it easier to tap. All three tests use buttonSprite1's size.
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.music.iconX, this.game.music.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.iconX, this.game.layout.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void saveFlags() {
@@ -169,7 +169,7 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onMiddleTouch(TouchState touch) {
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.music.iconY, this.game.music.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.iconY, this.game.layout.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void restoreFlags() {
@@ -185,7 +185,7 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onRightTouch(TouchState touch) {
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.music.centerButtonX, this.game.music.endX - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.centerButtonX, this.game.layout.endX - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void showBottomButton() {

@@ -15,12 +15,12 @@ public final class Backdrop extends UnitInfoPanel {
 	public Backdrop(GameContext game) {
 		super(game);
 			
-		originX = game.music.contentLeft;
-		originY = game.music.bottomY - 1;
-		tileWidth = game.music.displayWidth;
+		originX = game.layout.contentLeft;
+		originY = game.layout.bottomY - 1;
+		tileWidth = game.layout.displayWidth;
 		// Starts one pixel above bottomY and adds that pixel to the height so the area reaches the
 		// bottom edge.
-		tileHeight = game.music.displayHeight - game.music.bottomY + 1;
+		tileHeight = game.layout.displayHeight - game.layout.bottomY + 1;
 		offset = 0;
 	}
 
@@ -28,6 +28,6 @@ public final class Backdrop extends UnitInfoPanel {
 	@Override
 	public void draw(GL10 gl) {
         drawGrid(gl, originX, originY, tileWidth, tileHeight);
-        drawTile(gl, game.resources.getCol(), game.resources.getRow());
+        drawTile(gl, game.cursor.getCol(), game.cursor.getRow());
 	}
 }

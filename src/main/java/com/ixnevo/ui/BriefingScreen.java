@@ -39,12 +39,12 @@ public final class BriefingScreen extends UnitInfoPanel {
 
 		// A map level of 0 means the level is taken from the group's highest level.
 		if (level == 0) {
-			level = game.buttonA.getMaxLevel();
+			level = game.allies.getMaxLevel();
 		}
 
-		textRenderer = game.music.fontLoader;
-		titleFont = game.music.spriteLoader;
-		TextRenderer bodyFont = game.music.fontLoader;
+		textRenderer = game.layout.fontLoader;
+		titleFont = game.layout.spriteLoader;
+		TextRenderer bodyFont = game.layout.fontLoader;
 		descriptionLabel = new TextLabel2(game, bodyFont, 13938696);
 	}
 
@@ -55,10 +55,10 @@ public final class BriefingScreen extends UnitInfoPanel {
 
 	@Override
 	public final void draw(GL10 gl) {
-		drawGrid(gl, 0, 0, game.cellSize, game.cellCount);
-		game.renderer.draw(gl);
+		drawGrid(gl, 0, 0, game.screenWidth, game.screenHeight);
+		game.hud.draw(gl);
 		String text = "";
-		if (!game.ads.shouldShow(sceneId)) {
+		if (!game.campaign.shouldShow(sceneId)) {
 			if (category.equals("Tut")) {
 				// Tutorial scenes are numbered from 100, so scene 103 shows as Lesson 3. Scene 1
 				// shows no label.
@@ -71,42 +71,42 @@ public final class BriefingScreen extends UnitInfoPanel {
 
 			int offsetX = textRenderer.getCenteredX(text);
 			textRenderer.setColor(14540253);textRenderer.drawString(gl, text, offsetX, 8);
-			textRenderer.setColor(13938696);textRenderer.drawString(gl, "Lv." + level, game.music.rightEdge - 40, 8);
+			textRenderer.setColor(13938696);textRenderer.drawString(gl, "Lv." + level, game.layout.rightEdge - 40, 8);
 		}
 
 		int offsetX = titleFont.getCenteredX(title);
 		titleFont.drawString(gl, title, offsetX, 28);
-		descriptionLabel.setLayout(game.music.centerOffsetX, 60, 224, 0, description);
+		descriptionLabel.setLayout(game.layout.centerOffsetX, 60, 224, 0, description);
 		descriptionLabel.draw(gl);
 		// Objectives start below the description: its line count plus two blank lines, plus 8 px.
 		float lineHeight = (descriptionLabel.getLineCount() + 2) * textRenderer.getCharHeight();
 		lineHeight =(lineHeight + 8);
 		offsetX = (int)lineHeight;
 		scrollOffset = 0;
-		if (!game.ads.shouldShow(sceneId)) {
+		if (!game.campaign.shouldShow(sceneId)) {
 			// Each heading is padded by a blank advance before and after it.
 			advanceY(offsetX);
-			titleFont.drawString(gl, "Victory:", game.music.centerOffsetX, advanceY(offsetX));
+			titleFont.drawString(gl, "Victory:", game.layout.centerOffsetX, advanceY(offsetX));
 			advanceY(offsetX);
 
 			for (int i = 0; i < victoryLines.size(); ++i) {
-				textRenderer.drawString(gl, (String)victoryLines.elementAt(i), game.music.centerOffsetX, advanceY(offsetX));
+				textRenderer.drawString(gl, (String)victoryLines.elementAt(i), game.layout.centerOffsetX, advanceY(offsetX));
 			}
 
 			advanceY(offsetX);
-			titleFont.drawString(gl, "Defeat:", game.music.centerOffsetX, advanceY(offsetX));
+			titleFont.drawString(gl, "Defeat:", game.layout.centerOffsetX, advanceY(offsetX));
 			advanceY(offsetX);
 
 			for (int i = 0; i < defeatLines.size(); ++i) {
-				textRenderer.drawString(gl, (String)defeatLines.elementAt(i), game.music.centerOffsetX, advanceY(offsetX));
+				textRenderer.drawString(gl, (String)defeatLines.elementAt(i), game.layout.centerOffsetX, advanceY(offsetX));
 			}
 
 			advanceY(offsetX);
-			titleFont.drawString(gl, "Reward:", game.music.centerOffsetX, advanceY(offsetX));
+			titleFont.drawString(gl, "Reward:", game.layout.centerOffsetX, advanceY(offsetX));
 			advanceY(offsetX);
 
 			for (int i = 0; i < rewardLines.size(); ++i) {
-				textRenderer.drawString(gl, (String)rewardLines.elementAt(i), game.music.centerOffsetX, advanceY(offsetX));
+				textRenderer.drawString(gl, (String)rewardLines.elementAt(i), game.layout.centerOffsetX, advanceY(offsetX));
 			}
 
 		}
@@ -121,13 +121,13 @@ public final class BriefingScreen extends UnitInfoPanel {
 			rewardLines.addElement("None");
 		}
 
-		game.renderer.resetFlags();
+		game.hud.resetFlags();
 		if (showDefeat) {
-			game.renderer.showExtraButton();
+			game.hud.showExtraButton();
 		}
 
 		game.scene.add(this);
-		game.saveData.requestRender();
+		game.surface.requestRender();
 
 		// Polls every 60 ms until the first press. Returns true only when the renderer did not
 		// handle the touch; both branches restore the same UI state.
@@ -135,16 +135,16 @@ public final class BriefingScreen extends UnitInfoPanel {
 			TouchState touch = game.input.poll();
 
 			if (touch.isPressed()) {
-				if (game.renderer.onMiddleTouch(touch)) {
+				if (game.hud.onMiddleTouch(touch)) {
 					game.scene.remove(this);
-					game.renderer.resetFlags();
-					game.renderer.showSideButton();
-					game.renderer.showTopButton();
+					game.hud.resetFlags();
+					game.hud.showSideButton();
+					game.hud.showTopButton();
 				} else {
 					game.scene.remove(this);
-					game.renderer.resetFlags();
-					game.renderer.showSideButton();
-					game.renderer.showTopButton();
+					game.hud.resetFlags();
+					game.hud.showSideButton();
+					game.hud.showTopButton();
 					result = true;
 				}
 				break;

@@ -8,7 +8,7 @@ import com.ixnevo.pathfinding.GameContext;
  */
 public final class CampMenu extends Menu {
     private CampMenu(GameContext game) {
-        super(game, 3, game.music.centerX, game.music.centerY, 14, game.music.fontLoader);
+        super(game, 3, game.layout.centerX, game.layout.centerY, 14, game.layout.fontLoader);
     }
 
     public static CampMenu create(GameContext game) {
@@ -29,9 +29,9 @@ public final class CampMenu extends Menu {
     public final int run() {
         // The shared renderer is reset and hidden before the menu runs, so it does not draw over
         // the menu.
-        game.renderer.resetFlags();
-        game.renderer.showMiddleButton();
-        game.renderer.showBottomButton();
+        game.hud.resetFlags();
+        game.hud.showMiddleButton();
+        game.hud.showBottomButton();
         return super.run();
     }
 }

@@ -38,17 +38,17 @@ public final class CampaignMap {
 	public int selectLevel() {
 		selectedLevel = -1;
 		// The campaign node group is selected by the level value offset by this constant.
-		nodes = game.progress.getRecord().getNodes(game.level - 549240010);
+		nodes = game.battle.getRecord().getNodes(game.level - 549240010);
 		if (!nodes.isEmpty()) {
 			game.scene.push();
 			game.scene.clear();
 
 			game.scene.add(mapImage);
-			game.scene.add(game.renderer);
+			game.scene.add(game.hud);
 
 			// Add buttons
-			game.renderer.resetFlags();
-			game.renderer.showBottomButton();
+			game.hud.resetFlags();
+			game.hud.showBottomButton();
 
 			Enumeration enu = nodes.elements();
 			Unit node;
@@ -74,24 +74,24 @@ public final class CampaignMap {
 
 				game.scene.add(img);
 
-				code = new TextLabel(game, game.music.fontLoader, 14540253);
+				code = new TextLabel(game, game.layout.fontLoader, 14540253);
 				level = "" + node.id;
 				code.setTextAt(img.getX() +
-						(img.getFrameWidth() - game.music.fontLoader.measureWidth(level)) /2, img.getY() + 2,
+						(img.getFrameWidth() - game.layout.fontLoader.measureWidth(level)) /2, img.getY() + 2,
 						level);
 
 				game.scene.add(code);
 
 				code = new TextLabel(game, font, 13938696);
 				level = "Lv." + node.level;
-                // Level 0 means the node takes its level from buttonA.
+                // Level 0 means the node takes its level from the allies.
                 if (node.level == 0) {
-                	level = "Lv." +  game.buttonA.getMaxLevel();
+                	level = "Lv." +  game.allies.getMaxLevel();
                 }
 				// This font is scaled by 0.8, so positions are divided by scale to land at the
 				// intended screen spot.
 				code.setTextAt(img.getX() / scale + (img.getFrameWidth() -
-						game.music.fontLoader.measureWidth(level)* scale) /2, (img.getY() + 15) /scale,
+						game.layout.fontLoader.measureWidth(level)* scale) /2, (img.getY() + 15) /scale,
 						level);
 
 				game.scene.add(code);
@@ -102,7 +102,7 @@ public final class CampaignMap {
 
 				if (action.isPressed()) {
 					//first check for return command
-					if (game.renderer.onMiddleTouch(action)) {
+					if (game.hud.onMiddleTouch(action)) {
 						game.scene.pop();
 						return -1;
 					}
@@ -131,15 +131,15 @@ public final class CampaignMap {
 				}
 
 				game.scene.step();
-				game.saveData.requestRender();
+				game.surface.requestRender();
 
 				try {
 					Thread.sleep(40);
 				} catch (InterruptedException ex) {}
 			}
 		} else {
-			game.config.showMessage("Campaign End",
-					game.progress.getRecord().name);
+			game.callbacks.showMessage("Campaign End",
+					game.battle.getRecord().name);
 		}
 		// Only reached when there are no nodes or game.running turns false; the result is then -1.
 		return selectedLevel;

@@ -62,7 +62,7 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 	{
 		// Slots are 1-based: slot 1 sits at listSpacing, each next one slotSpacing plus 16 pixels
 		// lower (19 by default).
-		return (index - 1) * (slotSpacing + 16) + game.music.listSpacing;
+		return (index - 1) * (slotSpacing + 16) + game.layout.listSpacing;
 	}
 
 	protected final void drawSpawnInfo(GL10 gl)
@@ -72,13 +72,13 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 
 	protected final void drawPortrait(GL10 gl, Unit unit)
 	{
-		unit.drawPortrait(gl, game.music.listStartY - 8, game.music.listSpacing - 2, 0.9f);
+		unit.drawPortrait(gl, game.layout.listStartY - 8, game.layout.listSpacing - 2, 0.9f);
 	}
 
 	protected final void drawFrames(GL10 gl)
 	{
-		leftFrame.drawAt(gl, game.music.borderWidth, frameY);
-		rightFrame.drawAt(gl, game.music.rightEdge - rightFrame.getWidth(), frameY);
+		leftFrame.drawAt(gl, game.layout.borderWidth, frameY);
+		rightFrame.drawAt(gl, game.layout.rightEdge - rightFrame.getWidth(), frameY);
 	}
 
 	protected final void drawInfo(GL10 gl, Unit unit)
@@ -108,8 +108,8 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 		{
 			renderer.setColor(13938696);
 			final String goldText = "Gold: " + Unit.getGold2();
-			renderer.drawString(gl, goldText, game.music.rightEdge
-					- (game.music.topOffset - game.music.borderWidth) - 10
+			renderer.drawString(gl, goldText, game.layout.rightEdge
+					- (game.layout.topOffset - game.layout.borderWidth) - 10
 					- renderer.measureWidth(goldText), nameY);
 		}
 	}
@@ -118,14 +118,14 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 	{
 		// Hit area extends 20 pixels beyond each side of the frame to make it easier to touch.
 		return touch.isPressed()
-				&& AppUtils.isInside(touch.startX, touch.startY, game.music.borderWidth - 20,
+				&& AppUtils.isInside(touch.startX, touch.startY, game.layout.borderWidth - 20,
 						frameY - 20, leftFrame.getWidth() + 40, leftFrame.getHeight() + 40);
 	}
 
 	protected final boolean isRightFrameTouched(TouchState touch)
 	{
 		return touch.isPressed()
-				&& AppUtils.isInside(touch.startX, touch.startY, game.music.rightEdge - 20
+				&& AppUtils.isInside(touch.startX, touch.startY, game.layout.rightEdge - 20
 						- rightFrame.getWidth(), frameY - 20, rightFrame.getWidth() + 40, rightFrame
 						.getHeight() + 40);
 	}

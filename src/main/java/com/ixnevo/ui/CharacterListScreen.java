@@ -27,8 +27,8 @@ public final class CharacterListScreen extends ScrollListScreen
 	public CharacterListScreen(GameContext game, DeckManager characters, Point actionTracker,
 			TextRenderer textRenderer, boolean selectMode)
 	{
-		super(game, game.music.rowHeight, game.music.contentLeft,
-				game.music.listTop, game.music.visibleRows,
+		super(game, game.layout.rowHeight, game.layout.contentLeft,
+				game.layout.listTop, game.layout.visibleRows,
 				GameOptions.showHints, textRenderer);
 
 		this.characters = characters;
@@ -46,13 +46,13 @@ public final class CharacterListScreen extends ScrollListScreen
 		switch (reason)
 		{
 		case 1:
-			game.config.showMessage("Info", "Activation limit reached.");
+			game.callbacks.showMessage("Info", "Activation limit reached.");
 			break;
 		case 2:
-			game.config.showMessage("Info", unit.getUniqueId() + " is not available yet.");
+			game.callbacks.showMessage("Info", unit.getUniqueId() + " is not available yet.");
 			break;
 		case 4:
-			game.config.showMessage("Info", unit.getUniqueId() +
+			game.callbacks.showMessage("Info", unit.getUniqueId() +
 					" has finished his turn already.");
 			break;
 		}
@@ -73,7 +73,7 @@ public final class CharacterListScreen extends ScrollListScreen
 		// Cached so drawSpawnInfo can rebuild the header only when gold changes.
 		lastGold = Unit.getGold2();
 
-		if (game.ads.shouldShow(game.progress.getStage()))
+		if (game.campaign.shouldShow(game.battle.getStage()))
 		{
 			statusText = "Gold: " + Unit.getGold2();
 		} else
@@ -148,14 +148,14 @@ public final class CharacterListScreen extends ScrollListScreen
 	@Override
 	protected final void onOpen()
 	{
-		game.renderer.resetFlags();
-		game.renderer.showMiddleButton();
-		game.renderer.showMarker();
-		game.renderer.showTopButton();
+		game.hud.resetFlags();
+		game.hud.showMiddleButton();
+		game.hud.showMarker();
+		game.hud.showTopButton();
 
-		if (!game.ads.shouldShow(game.progress.getStage()))
+		if (!game.campaign.shouldShow(game.battle.getStage()))
 		{
-			game.renderer.showBottomButton();
+			game.hud.showBottomButton();
 		}
 	}
 
@@ -195,11 +195,11 @@ public final class CharacterListScreen extends ScrollListScreen
 		if (unit != null)
 		{
 
-			unit.drawPortrait(gl, game.music.innerTop, rowY + 3, 0.8f);
+			unit.drawPortrait(gl, game.layout.innerTop, rowY + 3, 0.8f);
 
 			// With the ads check active every unit is shown as available; otherwise a unit needs
 			// rank 0, not in attack mode, and a free slot under the active limit.
-			final boolean available = (game.ads.shouldShow(game.progress.getStage())
+			final boolean available = (game.campaign.shouldShow(game.battle.getStage())
 					|| (!(unit.getRank() > 0 || unit.isAttackMode()) && game.board
 							.countFront() < characters.limit));
 
@@ -209,22 +209,22 @@ public final class CharacterListScreen extends ScrollListScreen
 			renderer.setColor(available ? 13938696 : 125269879);
 			// Binds the font texture once so the following NoBind calls can share it.
 			renderer.bindTexture(gl);
-			renderer.drawStringNoBind(gl, "" + (rowIndex + 1), game.music.innerY, textY);
-			renderer.drawStringNoBind(gl, unit.getUniqueId(), game.music.innerMidX, textY);
+			renderer.drawStringNoBind(gl, "" + (rowIndex + 1), game.layout.innerY, textY);
+			renderer.drawStringNoBind(gl, unit.getUniqueId(), game.layout.innerMidX, textY);
 
 			applyRowColor(3, available);
-			renderer.drawStringNoBind(gl, unit.hpLabel, game.music.innerBottomX, textY);
+			renderer.drawStringNoBind(gl, unit.hpLabel, game.layout.innerBottomX, textY);
 
 			// Ranked units show their status text in place of title and class.
 			if (unit.getRank() > 0)
 			{
 				renderer.setColor(214589536);
-				renderer.drawStringNoBind(gl, unit.statusText, game.music.innerMidX, textY
+				renderer.drawStringNoBind(gl, unit.statusText, game.layout.innerMidX, textY
 						+ renderer.getCharHeight());
 			} else
 			{
 				applyRowColor(1, available);
-				renderer.drawStringNoBind(gl, unit.getTitle(), game.music.innerMidX, textY
+				renderer.drawStringNoBind(gl, unit.getTitle(), game.layout.innerMidX, textY
 						+ renderer.getCharHeight());
 
 				applyRowColor(4, available);
@@ -232,21 +232,21 @@ public final class CharacterListScreen extends ScrollListScreen
 				// Size 4 units use the alternate class label.
 				if (unit.getSize() == 4)
 				{
-					renderer.drawStringNoBind(gl, unit.attackLabel, game.music.innerBottomX,
+					renderer.drawStringNoBind(gl, unit.attackLabel, game.layout.innerBottomX,
 							textY + renderer.getCharHeight());
 				} else
 				{
-					renderer.drawStringNoBind(gl, unit.powerLabel, game.music.innerBottomX,
+					renderer.drawStringNoBind(gl, unit.powerLabel, game.layout.innerBottomX,
 							textY + renderer.getCharHeight());
 				}
 			}
 
 			applyRowColor(2, available);
-			renderer.drawStringNoBind(gl, unit.levelLabel, game.music.innerMidX, textY
+			renderer.drawStringNoBind(gl, unit.levelLabel, game.layout.innerMidX, textY
 					+ 2 * renderer.getCharHeight());
 
 			applyRowColor(5, available);
-			renderer.drawStringNoBind(gl, unit.moveLabel, game.music.innerBottomX, textY
+			renderer.drawStringNoBind(gl, unit.moveLabel, game.layout.innerBottomX, textY
 					+ 2 * renderer.getCharHeight());
 
 		}
@@ -267,26 +267,26 @@ public final class CharacterListScreen extends ScrollListScreen
 
 				if (selected == null)
 				{
-					game.tutorial.selectedName = null;
+					game.turn.selectedName = null;
 				} else
 				{
 					final int deployCode = characters.deployCheck(selected);
 
 					if (deployCode != 0)
 					{
-						game.tutorial.selectedName = null;
+						game.turn.selectedName = null;
 						showDenyReason(deployCode, selected);
 						return multiSelected;
 					}
 
-					game.tutorial.selectedName = selected.getUniqueId();
+					game.turn.selectedName = selected.getUniqueId();
 				}
 
 				multiSelected = true;
 
 			} else
 			{
-				if (game.ads.shouldShow(game.progress.getStage()))
+				if (game.campaign.shouldShow(game.battle.getStage()))
 				{
 
 					new MenuController(game);
@@ -295,9 +295,9 @@ public final class CharacterListScreen extends ScrollListScreen
 
 					// after exit is triggered
 
-					game.renderer.resetFlags();
-					game.renderer.showMiddleButton();
-					game.renderer.showMarker();
+					game.hud.resetFlags();
+					game.hud.showMiddleButton();
+					game.hud.showMarker();
 
 				} else
 				{
@@ -316,16 +316,16 @@ public final class CharacterListScreen extends ScrollListScreen
 						case 0:
 							unit.setHighlighted(true);
 
-							game.renderer.resetFlags();
+							game.hud.resetFlags();
 
-							game.renderer.showRightButton();
+							game.hud.showRightButton();
 
 							// Tutorial failures are swallowed so a successful deploy is not undone
 							// into a false result.
 							try
 							{
 
-								game.tutorial.advance();
+								game.turn.advance();
 
 							} catch (Exception e)
 							{
@@ -380,7 +380,7 @@ public final class CharacterListScreen extends ScrollListScreen
 	@Override
 	protected final boolean onScrollDown()
 	{
-		if (!game.ads.shouldShow(game.progress.getStage()) && characters.count() > 0)
+		if (!game.campaign.shouldShow(game.battle.getStage()) && characters.count() > 0)
 		{
 			new MenuController(game);
 
@@ -390,10 +390,10 @@ public final class CharacterListScreen extends ScrollListScreen
 				MenuController.runChain(0, hoverIndex != -1 ? characterAt(hoverIndex) : null,
 						new ListCursor(characters.getUnits()));
 
-				game.renderer.resetFlags();
-				game.renderer.showMiddleButton();
-				game.renderer.showMarker();
-				game.renderer.showBottomButton();
+				game.hud.resetFlags();
+				game.hud.showMiddleButton();
+				game.hud.showMarker();
+				game.hud.showBottomButton();
 
 			} catch (final Exception e)
 			{

@@ -88,7 +88,7 @@ public final class ConfirmDialog extends Dialog {
 		// Draw Yes button
 		imageWidth = (int) yesImage.getWidth();
 		// Buttons sit either side of the horizontal middle with 18 px of space on each side of it.
-		yesX = game.cellSize / 2 - imageWidth
+		yesX = game.screenWidth / 2 - imageWidth
 				- 18;
 		// Both buttons share one row 60 px above the dialog's bottom edge.
 		yesY = getDialogOrigin().getRow() + getHeight()
@@ -108,7 +108,7 @@ public final class ConfirmDialog extends Dialog {
 		game.scene.add(yesLabel);
 
 		// Draw No button
-		noX = game.cellSize / 2 + 18;
+		noX = game.screenWidth / 2 + 18;
 		noY = getDialogOrigin().getRow() + getHeight()
 				- 60;
 		noImage.setPosition(noX, noY);
@@ -151,7 +151,7 @@ public final class ConfirmDialog extends Dialog {
 					return 0; // No clicked
 				}
 			}
-			game.saveData.requestRender();
+			game.surface.requestRender();
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException ex) {

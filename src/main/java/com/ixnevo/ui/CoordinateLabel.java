@@ -21,8 +21,8 @@ public final class CoordinateLabel extends Drawable {
     public CoordinateLabel(GameContext context) {
         super();
         this.game = context;
-        this.boldText = this.game.music.fontLoader;
-        this.normalText = this.game.music.spriteLoader;
+        this.boldText = this.game.layout.fontLoader;
+        this.normalText = this.game.layout.spriteLoader;
         this.lastX = -1;
         this.lastY = -1;
         this.coordText = "";
@@ -30,20 +30,20 @@ public final class CoordinateLabel extends Drawable {
 
     @Override
     public final void draw(GL10 gl) {
-        if(this.game.settings.getSelectedUnit() != null && this.game.settings.getSelectedUnit().getTile() != null) {
-            this.normalText.drawString(gl, this.game.settings.getSelectedUnit().getTile().getName(), (this.game.cellSize - this.normalText.measureWidth(this.game.settings.getSelectedUnit().getTile().getName())) / 2f, this.game.music.labelY);
+        if(this.game.rules.getSelectedUnit() != null && this.game.rules.getSelectedUnit().getTile() != null) {
+            this.normalText.drawString(gl, this.game.rules.getSelectedUnit().getTile().getName(), (this.game.screenWidth - this.normalText.measureWidth(this.game.rules.getSelectedUnit().getTile().getName())) / 2f, this.game.layout.labelY);
         }
 
         this.boldText.setColor(14540253);
         // The coordinate string is rebuilt only when the cursor moves; -1 starts out off-grid, so
         // the first draw always builds it.
-        if(this.game.resources.getCol() != this.lastX || this.game.resources.getRow() != this.lastY) {
-            this.lastX = this.game.resources.getCol();
-            this.lastY = this.game.resources.getRow();
-            this.coordText = "(" + this.game.resources.getCol() + "," + this.game.resources.getRow() + ")";
+        if(this.game.cursor.getCol() != this.lastX || this.game.cursor.getRow() != this.lastY) {
+            this.lastX = this.game.cursor.getCol();
+            this.lastY = this.game.cursor.getRow();
+            this.coordText = "(" + this.game.cursor.getCol() + "," + this.game.cursor.getRow() + ")";
         }
 
-        this.boldText.drawString(gl, this.coordText, this.game.music.borderWidth, this.game.music.labelY + 8);
+        this.boldText.drawString(gl, this.coordText, this.game.layout.borderWidth, this.game.layout.labelY + 8);
     }
 
     @Override

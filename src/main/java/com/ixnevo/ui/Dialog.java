@@ -94,9 +94,9 @@ public abstract class Dialog {
 	}
 
 	protected final Point getDialogOrigin() {
-		// Example: cellSize 240 and width 200 give lft 20. Integer division drops any odd pixel.
-		int lft = (game.cellSize - this.getWidth()) / 2;
-		int vrt = (game.music.bottomRowY - this.getHeight()) / 2;
+		// Example: screenWidth 240 and width 200 give lft 20. Integer division drops any odd pixel.
+		int lft = (game.screenWidth - this.getWidth()) / 2;
+		int vrt = (game.layout.bottomRowY - this.getHeight()) / 2;
 
 		return new Point(lft, vrt);
 	}
@@ -126,7 +126,7 @@ public abstract class Dialog {
 		game.scene.add(titleBar);
 		// Must be added after the background tiles and the title bar, so later scene items draw
 		// unclipped.
-		scissor = new ScissorArea(game, 0.0F, 0.0F, game.cellSize, game.cellCount);
+		scissor = new ScissorArea(game, 0.0F, 0.0F, game.screenWidth, game.screenHeight);
 		game.scene.add(scissor);
 		bottomBar.setPosition(dialogOrigin.getCol(), dialogOrigin.getRow() + getHeight());
 		game.scene.add(bottomBar);

@@ -60,7 +60,7 @@ public final class EquipScreen extends CharacterBasePanel {
 		changeButtonX = statValue(4) + 27;
 		// The x that centres the shop button on the screen; it is used for the remove button, so
 		// both are assumed to have the same width.
-		centerX = (int)(game.cellSize - shopButton.getWidth()) / 2;
+		centerX = (int)(game.screenWidth - shopButton.getWidth()) / 2;
 		changeButton.setPosition(statValue(2) + 8, baseSlotX);
 		shopButton.setPosition(changeButtonX + 6, baseSlotX);
 		removeButton.setPosition(centerX + 4, slotY(19) + 16);
@@ -81,12 +81,12 @@ public final class EquipScreen extends CharacterBasePanel {
 			return false;
 		}
 		if (!unit.isAlly()) {
-			game.config.showMessage("Info","You can change the equipment of Ally characters only.");
+			game.callbacks.showMessage("Info","You can change the equipment of Ally characters only.");
 			return false;
 		}
 		// This test is what lets equipment be changed only in the barracks.
 		if (!unit.hasDuplicate()) {
-			game.config.showMessage("Info","Equipment can be changed in the barracks only.");
+			game.callbacks.showMessage("Info","Equipment can be changed in the barracks only.");
 			return false;
 		}
 		return true;
@@ -128,10 +128,10 @@ public final class EquipScreen extends CharacterBasePanel {
 		// list from that unit.
 		unit = (Unit)listCursor.moveTo(target);
 		game.scene.add(this);
-		game.renderer.resetFlags();
-		game.renderer.showBottomButton();
-		game.renderer.showMiddleButton();
-		game.renderer.showMarker();
+		game.hud.resetFlags();
+		game.hud.showBottomButton();
+		game.hud.showMiddleButton();
+		game.hud.showMarker();
 		updateSlots(unit);
 		/* Main loop */
 		do {
@@ -141,13 +141,13 @@ public final class EquipScreen extends CharacterBasePanel {
 				/* tab menu */
 				game.scene.remove(this);
 				return id;
-			} else if (game.renderer.onLeftTouch(touchState)) {
+			} else if (game.hud.onLeftTouch(touchState)) {
 				/* main menu */
 				game.scene.remove(this);
 				// The menu button returns the fixed index 2, which is different from the value
 				// SkillScreen returns for the same button.
 				return 2;
-			} else if (game.renderer.onMiddleTouch(touchState)) {
+			} else if (game.hud.onMiddleTouch(touchState)) {
 				/* canceled */
 				break;
 			} else if (isLeftFrameTouched(touchState)) {
@@ -196,7 +196,7 @@ public final class EquipScreen extends CharacterBasePanel {
 					}
 					// A sound that fails to play must not stop the action from running.
 					try {
-						game.effects.playSound("/s12.mp3");
+						game.audio.playSound("/s12.mp3");
 					} catch (Exception e) {
 					}
 					// Slots are rebuilt at once so the next frame shows the new equipment.
@@ -209,7 +209,7 @@ public final class EquipScreen extends CharacterBasePanel {
 						continue;
 					}
 					try {
-						game.effects.playSound("/s12.mp3");
+						game.audio.playSound("/s12.mp3");
 					} catch (Exception e) {
 					}
 					game.player.unequipAll(unit);
@@ -217,12 +217,12 @@ public final class EquipScreen extends CharacterBasePanel {
 				}
 				if (shopButton.hitTestExpanded(touchState) && unit.hasDuplicate()) {
 					/* buy */
-					if (!game.ads.shouldShow(game.progress.getStage())) {
-						game.config.showMessage("Info", "The shop can only be visited while in the Ally Camp.");
+					if (!game.campaign.shouldShow(game.battle.getStage())) {
+						game.callbacks.showMessage("Info", "The shop can only be visited while in the Ally Camp.");
 						continue;
 					}
 					try {
-						game.effects.playSound("/s12.mp3");
+						game.audio.playSound("/s12.mp3");
 					} catch (Exception e) {
 					}
 					// The shop works on the unit's weapon and armor types and can change stock and
@@ -233,7 +233,7 @@ public final class EquipScreen extends CharacterBasePanel {
 				}
 			}
 			/* wait */
-			game.saveData.requestRender();
+			game.surface.requestRender();
 			try {
 				// Polls about 40 times a second and asks for a redraw on every pass.
 				Thread.sleep(25);
@@ -253,7 +253,7 @@ public final class EquipScreen extends CharacterBasePanel {
 		// the slot layout that depends on it.
 		slotSpacing = 3;
 		drawSpawnInfo(gl);
-		game.renderer.draw(gl);
+		game.hud.draw(gl);
 		MenuController.drawArrow(gl);
 		/* draw portrait */
 		drawPortrait(gl,unit);

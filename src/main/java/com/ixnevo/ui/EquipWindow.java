@@ -21,8 +21,8 @@ public final class EquipWindow extends ScrollListScreen {
 	private byte slotType;
 
 	public EquipWindow(GameContext game) {
-		super(game, game.music.compactRowHeight, game.music.contentLeft, 60, game.music.visibleCompactRows, true,
-				game.music.fontLoader);
+		super(game, game.layout.compactRowHeight, game.layout.contentLeft, 60, game.layout.visibleCompactRows, true,
+				game.layout.fontLoader);
 	}
 
 	private Item getItem(int index) {
@@ -41,16 +41,16 @@ public final class EquipWindow extends ScrollListScreen {
 		}
 		// runList blocks until the list closes. The renderer is only restored after that.
 		super.runList();
-		game.renderer.resetFlags();
-		game.renderer.showMarker();
-		game.renderer.showBottomButton();
+		game.hud.resetFlags();
+		game.hud.showMarker();
+		game.hud.showBottomButton();
 	}
 
 	@Override
 	public final void onOpen() {
-		game.renderer.resetFlags();
-		game.renderer.showMiddleButton();
-		game.renderer.showBottomButton();
+		game.hud.resetFlags();
+		game.hud.showMiddleButton();
+		game.hud.showBottomButton();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public final class EquipWindow extends ScrollListScreen {
 					description = game.player.describeStats(diff);
 				}
 			}
-			game.player.drawColoredText(gl, game.music.fontLoader, description, initialRow, 40);
+			game.player.drawColoredText(gl, game.layout.fontLoader, description, initialRow, 40);
 		}
 	}
 
@@ -118,10 +118,10 @@ public final class EquipWindow extends ScrollListScreen {
 			}
 		}
 		game.player.applyTextColor(item, textRenderer);
-		textRenderer.drawString(gl, item.name, game.music.sideX, y + 3 + 5);
+		textRenderer.drawString(gl, item.name, game.layout.sideX, y + 3 + 5);
 		textRenderer.setColor(14540253);
 		textRenderer.drawString(gl, game.player.describeStats(item),
-				game.music.sideX, y + textRenderer.getCharHeight() + 6.0F + 5.0F);
+				game.layout.sideX, y + textRenderer.getCharHeight() + 6.0F + 5.0F);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public final class EquipWindow extends ScrollListScreen {
 			if (subject.slots[ItemInventory.toItemKind(slotType)].type != 0) {
 				// Choosing row 0 while the slot is full asks to unequip it. Declining returns with
 				// nothing changed.
-				if (index == 0 && game.config.confirm("Query", "Unequip item?") != 1) {
+				if (index == 0 && game.callbacks.confirm("Query", "Unequip item?") != 1) {
 					return true;
 				}
 				// The item in the slot goes back to the inventory before it is unequipped, so the

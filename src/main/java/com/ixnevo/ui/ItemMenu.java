@@ -14,9 +14,9 @@ public final class ItemMenu extends Menu {
     private static Vector items2;
 
     private ItemMenu(GameContext context) {
-        super(context, 5, -1, context.music.stripY, 11, context.music.fontLoader);
-        this.width = context.music.displayWidth - context.music.startCol;
-        this.height = context.music.displayHeight - context.music.stripY;
+        super(context, 5, -1, context.layout.stripY, 11, context.layout.fontLoader);
+        this.width = context.layout.displayWidth - context.layout.startCol;
+        this.height = context.layout.displayHeight - context.layout.stripY;
     }
 
     public static ItemMenu create(GameContext context, CampaignLoader loader) {
@@ -41,9 +41,9 @@ public final class ItemMenu extends Menu {
             ++index;
         }
 
-        this.game.renderer.resetFlags();
-        this.game.renderer.showBottomButton();
-        this.game.scene.add(this.game.renderer);
+        this.game.hud.resetFlags();
+        this.game.hud.showBottomButton();
+        this.game.scene.add(this.game.hud);
     }
 
     public final String selectedName() {

@@ -36,9 +36,9 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 		this.rewards = rewards;
 
 		// font for the body text
-		textRenderer = game.music.fontLoader;
-		font = game.music.spriteLoader; // font for the headings
-		label = new TextLabel2(game, game.music.fontLoader, 13938696);
+		textRenderer = game.layout.fontLoader;
+		font = game.layout.spriteLoader; // font for the headings
+		label = new TextLabel2(game, game.layout.fontLoader, 13938696);
 	}
 
 	/**
@@ -58,21 +58,21 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 
 		textRenderer.setColor(13938696);
 
-		game.renderer.resetFlags();
-		game.renderer.showHint();
+		game.hud.resetFlags();
+		game.hud.showHint();
 		game.scene.add(this);
-		game.saveData.requestRender();
+		game.surface.requestRender();
 		game.input.waitForPress();
 
-		game.renderer.resetFlags();
-		game.renderer.showSideButton();
-		game.renderer.showTopButton();
-		game.saveData.requestRender();
+		game.hud.resetFlags();
+		game.hud.showSideButton();
+		game.hud.showTopButton();
+		game.surface.requestRender();
 	}
 
 	@Override
 	public void draw(GL10 gl) {
-		drawGrid(gl, 0, 0, game.music.displayWidth, game.music.displayHeight);
+		drawGrid(gl, 0, 0, game.layout.displayWidth, game.layout.displayHeight);
 
 		String info = "";
 
@@ -81,7 +81,7 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 		font.drawString(gl, title, x, 28);
 
 		// Scene No.
-		if (game.config.getCurrentStage().key.equals("Tut")) {
+		if (game.callbacks.getCurrentStage().key.equals("Tut")) {
 			if (sceneNumber == 1) {
 				info = "";
 			} else {
@@ -116,7 +116,7 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 
 			y = 185;
 			for (int i = 0; i < hints.length; i++) {
-				label.setLayout(game.music.centerOffsetX, y, 220, 1,
+				label.setLayout(game.layout.centerOffsetX, y, 220, 1,
 						hints[i][0] + ") " + hints[i][1]);
 				label.draw(gl);
 

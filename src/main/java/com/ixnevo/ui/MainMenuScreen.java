@@ -9,14 +9,14 @@ import com.ixnevo.graphics.text.TextRenderer;
  */
 public final class MainMenuScreen extends Menu {
    public MainMenuScreen(GameContext context, TextRenderer textRenderer) {
-      super(context, 5, -1, context.music.stripY, 11, textRenderer);
-      this.width = this.game.cellSize - this.game.music.startCol;
-      this.height = this.game.cellCount - this.game.music.stripY;
+      super(context, 5, -1, context.layout.stripY, 11, textRenderer);
+      this.width = this.game.screenWidth - this.game.layout.startCol;
+      this.height = this.game.screenHeight - this.game.layout.stripY;
    }
 
    @Override
    protected final void buildItems() {
-      SaveSlots slots = this.game.clock.loadInfo();
+      SaveSlots slots = this.game.saves.loadInfo();
       // Continue is offered only when slot 5 reads "valid"; a missing SaveSlots hides it.
       if (slots != null && slots.getSlotText(5).equals("valid")) {
          this.addItem("Continue", 2);

@@ -101,19 +101,19 @@ public abstract class Menu {
 			this.y = positionY - height;
 			break;
 		case 2:
-			this.x = (game.cellSize - width) / 2;
-			this.y = (game.cellCount - height) / 2;
+			this.x = (game.screenWidth - width) / 2;
+			this.y = (game.screenHeight - height) / 2;
 			break;
 		case 3:
-			this.x = (game.cellSize - width) / 2;
-			this.y = (game.music.bottomRowY - height) / 2;
+			this.x = (game.screenWidth - width) / 2;
+			this.y = (game.layout.bottomRowY - height) / 2;
 			break;
 		case 4:
-			this.x = (game.cellSize - width) / 2;
-			this.y = game.music.startRow + 100;
+			this.x = (game.screenWidth - width) / 2;
+			this.y = game.layout.startRow + 100;
 			break;
 		case 5:
-			this.x = (game.cellSize - width) / 2;
+			this.x = (game.screenWidth - width) / 2;
 			this.y = positionY;
 			break;
 		}
@@ -177,11 +177,11 @@ public abstract class Menu {
 	public int run() {
 		game.scene.push();
 		draw();
-		game.saveData.requestRender();
+		game.surface.requestRender();
 		while (game.running) {
 			TouchState to = game.input.poll();
 			if (to.isPressed()) {
-				if (game.renderer.onMiddleTouch(to)) {
+				if (game.hud.onMiddleTouch(to)) {
 					game.scene.pop();
 					return -1;
 				}

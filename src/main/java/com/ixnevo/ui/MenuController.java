@@ -49,8 +49,8 @@ public final class MenuController
 	{
 		if (touch.isPressed())
 		{
-			if (touch.startX >= game.music.borderWidth
-					&& touch.startX <= game.music.borderWidth + 22 + 20)
+			if (touch.startX >= game.layout.borderWidth
+					&& touch.startX <= game.layout.borderWidth + 22 + 20)
 			{
 				// Tabs are 91 pixels tall starting at y 60; e.g. startY 160 gives index 1, and
 				// only 0 to 2 are accepted, none above y 60.
@@ -77,7 +77,7 @@ public final class MenuController
 
 		int currentState = startState;
 
-		game.renderer.showHint();
+		game.hud.showHint();
 
 		game.scene.push();
 
@@ -112,7 +112,7 @@ public final class MenuController
 
 		game.scene.pop();
 
-		game.renderer.showSideButton();
+		game.hud.showSideButton();
 
 		return (Unit) cursor.current();
 	}
@@ -126,7 +126,7 @@ public final class MenuController
 
 	protected static void drawArrow(GL10 gl)
 	{
-		arrowSprite.drawAt(gl, game.music.borderWidth, 60.0F);
+		arrowSprite.drawAt(gl, game.layout.borderWidth, 60.0F);
 	}
 
 	protected static GameContext game;

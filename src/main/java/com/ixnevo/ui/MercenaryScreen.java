@@ -31,20 +31,20 @@ public final class MercenaryScreen extends ScrollListScreen {
 	TextLabel2 hintLabel;
 
 	public MercenaryScreen(GameContext game) {
-		super(game, game.music.rowHeight, game.music.contentLeft, game.music.listTop, game.music.visibleRows - 1, true, game.music.fontLoader);
+		super(game, game.layout.rowHeight, game.layout.contentLeft, game.layout.listTop, game.layout.visibleRows - 1, true, game.layout.fontLoader);
 
 		// The tab sprite is static and shared by every instance; only the first construction
 		// creates and positions it.
 		if (tabSprite == null) {
 			tabSprite = new AnimatedSprite(game, "/ta2.png", 1, 2, Drawable.ORIGIN_TOP, false);
-			tabSprite.setPosition(game.music.topOffset, 1.0F);
+			tabSprite.setPosition(game.layout.topOffset, 1.0F);
 		}
 
 		tabSprite.setFrames(new int[] {0});
 
-		TextRenderer font = game.music.fontLoader;
+		TextRenderer font = game.layout.fontLoader;
 		hintLabel = new TextLabel2(game, font, 14540253);
-		hintLabel.setLayout(game.music.borderWidth, layout.bottomRowY, 226, 0, "");
+		hintLabel.setLayout(game.layout.borderWidth, layout.bottomRowY, 226, 0, "");
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 		if (touch.startY >= 0 && touch.startY <= 38) {
 			// Each tab is 65 px wide, measured from topOffset. A touch left of topOffset gives 0
 			// or a negative index, because integer division truncates toward zero.
-			int tabTouchIndex = (touch.startX - game.music.topOffset) / 65;
+			int tabTouchIndex = (touch.startX - game.layout.topOffset) / 65;
 
 			if (tabTouchIndex == 0 && tab != hireTab) {
 				showHireTab();
@@ -74,22 +74,22 @@ public final class MercenaryScreen extends ScrollListScreen {
 				if (getUnit(itemIndex) != null) {
 					// Capacity is checked before gold, so a full barracks shows the limit message
 					// even when the player cannot afford the unit.
-					if (game.buttonA.count() >= game.buttonA.getCapacity()) {
-						game.config.showMessage("Info", "Size limit of barracks reached (" + game.buttonA.getCapacity() + "). Sell some mercs first.");
+					if (game.allies.count() >= game.allies.getCapacity()) {
+						game.callbacks.showMessage("Info", "Size limit of barracks reached (" + game.allies.getCapacity() + "). Sell some mercs first.");
 						break;
 					}
 
 					if (Unit.getGold2() < (hireCost = getHireCost(itemIndex))) {
-						game.config.showMessage("Info", "You can\'t afford the merc.");
+						game.callbacks.showMessage("Info", "You can\'t afford the merc.");
 						break;
 					}
 
-					if (game.config.confirm("Query", "Hire " + getUnit(itemIndex).getTitle() + " for " + hireCost + " gold?") == 1) {
+					if (game.callbacks.confirm("Query", "Hire " + getUnit(itemIndex).getTitle() + " for " + hireCost + " gold?") == 1) {
 						Unit.addGold(-hireCost);
 
 						try {
 							// A failure to play the sound is ignored so the hire still completes.
-							game.effects.playSound("/s9.mp3");
+							game.audio.playSound("/s9.mp3");
 						} catch (Exception e) { }
 
 						// The hired unit leaves this list when units is rebuilt below, with a
@@ -97,8 +97,8 @@ public final class MercenaryScreen extends ScrollListScreen {
 						// candidates not hired give their names back to the pool first.
 						Unit theHired = getUnit(itemIndex);
 						theHired.setGuarded(true);
-						game.buttonA.addUnit(theHired);
-						game.config.showMessage("Info", theHired.getUniqueId() + " joined the group.");
+						game.allies.addUnit(theHired);
+						game.callbacks.showMessage("Info", theHired.getUniqueId() + " joined the group.");
 						for (Iterator i = units.iterator(); i.hasNext();) {
 							Unit unit = (Unit) i.next();
 							if (unit != theHired) {
@@ -115,19 +115,19 @@ public final class MercenaryScreen extends ScrollListScreen {
 				// guarded.
 				if (units.size() != 0 && !getUnit(itemIndex).isFlier()) {
 					int releaseCost = getReleaseCost(itemIndex);
-					if (game.config.confirm("Query", "Release " + getUnit(itemIndex).getUniqueId()
+					if (game.callbacks.confirm("Query", "Release " + getUnit(itemIndex).getUniqueId()
 							+ " for " + releaseCost + " gold?") == 1) {
 
 						// The unit is fetched by index before each removal, because units is not
 						// reloaded until after these calls.
 						game.player.unequipAll(getUnit(itemIndex));
-						game.buttonA.removeUnit(getUnit(itemIndex));
+						game.allies.removeUnit(getUnit(itemIndex));
 						// Returns the unit's name to the class name pool so it can be given out
 						// again.
 						NameGenerator.addName(getUnit(itemIndex).getClassId(), getUnit(itemIndex).getUniqueId());
 
 						try {
-							game.effects.playSound("/s9.mp3");
+							game.audio.playSound("/s9.mp3");
 						} catch (Exception e) { }
 
 						Unit.addGold(releaseCost);
@@ -172,18 +172,18 @@ public final class MercenaryScreen extends ScrollListScreen {
 	public final void open() {
 		try {
 			showHireTab();
-			game.renderer.resetFlags();
-			game.renderer.showMiddleButton();
-			game.renderer.showMarker();
-			game.renderer.showBottomButton();
+			game.hud.resetFlags();
+			game.hud.showMiddleButton();
+			game.hud.showMarker();
+			game.hud.showBottomButton();
 			super.runList();
 		} catch (Exception e) { }
 	}
 
 	@Override
 	protected final void onOpen() {
-		game.renderer.resetFlags();
-		game.renderer.showBottomButton();
+		game.hud.resetFlags();
+		game.hud.showBottomButton();
 	}
 
 	private int getHireCost(int index) {
@@ -244,12 +244,12 @@ public final class MercenaryScreen extends ScrollListScreen {
 	private SortableUnitList loadHireable() {
 		SortableUnitList list = new SortableUnitList();
 
-		for (Iterator iter = game.config.getCurrentStage().getIds().iterator(); iter.hasNext();) {
+		for (Iterator iter = game.callbacks.getCurrentStage().getIds().iterator(); iter.hasNext();) {
 			byte unitClass = ((Byte) iter.next()).byteValue();
 
 			try {
 				// A class whose unit creation throws is left out of the list.
-				list.add(UnitFactory.createUnit(game, false, unitClass, 1, "", game.progress.getCurrentMap(), 0, 0, 0, false, 0, false));
+				list.add(UnitFactory.createUnit(game, false, unitClass, 1, "", game.battle.getCurrentMap(), 0, 0, 0, false, 0, false));
 			} catch (Exception e) {
 			}
 		}
@@ -258,9 +258,9 @@ public final class MercenaryScreen extends ScrollListScreen {
 	}
 
 	private SortableUnitList loadReleasable() {
-		game.buttonA.refresh();
+		game.allies.refresh();
 		SortableUnitList units = new SortableUnitList();
-		Iterator iter = game.buttonA.getUnits().iterator();
+		Iterator iter = game.allies.getUnits().iterator();
 
 		while (iter.hasNext()) {
 			Unit unit = (Unit) iter.next();
@@ -278,7 +278,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 		String coinStr = "Gold: " + Unit.getGold2();
 		// The result is discarded; the string is right-aligned on the next line.
 		textRenderer.getCenteredX(coinStr);
-		textRenderer.drawString(gl, coinStr, game.music.rightEdge - (game.music.topOffset - game.music.borderWidth) - 10 - textRenderer.measureWidth(coinStr), 8);
+		textRenderer.drawString(gl, coinStr, game.layout.rightEdge - (game.layout.topOffset - game.layout.borderWidth) - 10 - textRenderer.measureWidth(coinStr), 8);
 		String lineTwo = units.size() + " " + (tab == hireTab ?  "merc type(s) can be hired." : "merc(s) can be released.");
 		int lineTwoX = textRenderer.getCenteredX(lineTwo);
 		textRenderer.setColor(14540253);
@@ -302,7 +302,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 		Unit unit = getUnit(index);
 
 		if (unit != null) {
-			unit.drawPortrait(gl, game.music.innerTop, yPos + 2, 0.8F);
+			unit.drawPortrait(gl, game.layout.innerTop, yPos + 2, 0.8F);
 			textRenderer.setColor(13938696);
 			String column2 = "";
 			String column3 = "";
@@ -325,9 +325,9 @@ public final class MercenaryScreen extends ScrollListScreen {
 					column3 = "" + getReleaseCost(index);
 			}
 
-			textRenderer.drawString(gl, "" + (index + 1), game.music.innerY, centerX(yPos));
-			textRenderer.drawString(gl, column2, game.music.innerMidX, centerX(yPos));
-			textRenderer.drawString(gl, column3, game.music.sideY, centerX(yPos));
+			textRenderer.drawString(gl, "" + (index + 1), game.layout.innerY, centerX(yPos));
+			textRenderer.drawString(gl, column2, game.layout.innerMidX, centerX(yPos));
+			textRenderer.drawString(gl, column3, game.layout.sideY, centerX(yPos));
 		}
 	}
 }

@@ -29,11 +29,11 @@ public final class MessageBox extends UnitInfoPanel {
 	public MessageBox(GameContext game) {
             super(game);
 
-            font = game.music.fontLoader;
-            offsetX = game.music.dialogLeft;
-            offsetY = game.music.dialogTop; 
-            dialogWidth = game.music.displayWidth;
-            dialogHeight = game.music.displayHeight - game.music.footerTop;
+            font = game.layout.fontLoader;
+            offsetX = game.layout.dialogLeft;
+            offsetY = game.layout.dialogTop; 
+            dialogWidth = game.layout.displayWidth;
+            dialogHeight = game.layout.displayHeight - game.layout.footerTop;
 	}
 
 	// draw the dialog with the portrait, name and text
@@ -42,10 +42,10 @@ public final class MessageBox extends UnitInfoPanel {
         Unit n = npc;
 
         // Background
-        drawGrid(gl, game.music.leftEdge - 2, offsetY, dialogWidth, dialogHeight);
+        drawGrid(gl, game.layout.leftEdge - 2, offsetY, dialogWidth, dialogHeight);
 
         // Portrait
-        n.drawPortrait(gl, game.music.portraitX - 4, offsetY + 2, 0.85F);
+        n.drawPortrait(gl, game.layout.portraitX - 4, offsetY + 2, 0.85F);
 
         if (n.isEnemy()) {
                 font.setColor(214589536);
@@ -57,7 +57,7 @@ public final class MessageBox extends UnitInfoPanel {
 		
 		// name
 		font.drawString(gl, n.getUniqueId(),
-				game.music.portraitX + 25 - font.measureWidth(n.getUniqueId()) / 2.0F,
+				game.layout.portraitX + 25 - font.measureWidth(n.getUniqueId()) / 2.0F,
 				offsetY + 2 + 54);
 		
         // Draw monologue
@@ -142,20 +142,20 @@ public final class MessageBox extends UnitInfoPanel {
 		this.message = message;
         threshold = message.length();
 		maxChars = 0;
-        game.resources.showNormal();
-		game.config.focusUnit(npc);
+        game.cursor.showNormal();
+		game.callbacks.focusUnit(npc);
 
-		game.renderer.resetFlags();
-		game.renderer.showHint();
-        game.renderer.showBottomButton();
+		game.hud.resetFlags();
+		game.hud.showHint();
+        game.hud.showBottomButton();
 
         game.scene.push();
         game.scene.clear();
-        game.config.setEnabled(false);
+        game.callbacks.setEnabled(false);
 		game.scene.add(this);
-		game.scene.add(game.renderer);
+		game.scene.add(game.hud);
 
-		game.saveData.requestRender();
+		game.surface.requestRender();
 
 		while (true) {
 			// Reveal text on screen
@@ -170,7 +170,7 @@ public final class MessageBox extends UnitInfoPanel {
 			// Check for touch action
 			if (action.isPressed()) {
 				//first check for return command
-				if (game.renderer.onMiddleTouch(action)) {
+				if (game.hud.onMiddleTouch(action)) {
 					game.scene.pop();//item dialog - UI
 					return false;
 				}
@@ -187,8 +187,8 @@ public final class MessageBox extends UnitInfoPanel {
 			}
 
 			game.scene.step();
-			game.dialogs.update();
-			game.saveData.requestRender();
+			game.camera.update();
+			game.surface.requestRender();
 
 			try {
 				Thread.sleep(40);

@@ -9,10 +9,10 @@ import com.ixnevo.pathfinding.TouchState;
  */
 public final class OptionsMenu extends Menu {
 	public OptionsMenu(GameContext game) {
-		super(game, 5, -1, game.music.stripY, 11, game.music.fontLoader);
+		super(game, 5, -1, game.layout.stripY, 11, game.layout.fontLoader);
 
-		width = game.music.displayWidth - game.music.startCol;
-		height = game.music.displayHeight - game.music.stripY;
+		width = game.layout.displayWidth - game.layout.startCol;
+		height = game.layout.displayHeight - game.layout.stripY;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ public final class OptionsMenu extends Menu {
 		game.scene.push();
 		draw();
 
-		game.renderer.resetFlags();
-		game.renderer.showBottomButton();
-		game.scene.add(game.renderer);
+		game.hud.resetFlags();
+		game.hud.showBottomButton();
+		game.scene.add(game.hud);
 
-		game.saveData.requestRender();
+		game.surface.requestRender();
 
 		while (true) {
 			TouchState action = game.input.poll();
@@ -42,7 +42,7 @@ public final class OptionsMenu extends Menu {
 			// Check for touch action
 			if (action.isPressed()) {
 				//first check for return command
-				if (game.renderer.onMiddleTouch(action)) {
+				if (game.hud.onMiddleTouch(action)) {
 					game.scene.pop();//item dialog - UI
 					return -1;
 				}
@@ -69,12 +69,12 @@ public final class OptionsMenu extends Menu {
 							GameOptions.soundVolume = 0;
 						}
 						if (GameOptions.soundVolume == 0) {
-							game.effects.stopMusic();
+							game.audio.stopMusic();
 						} else if (GameOptions.soundVolume == 10) {
-							game.effects.setVolume(GameOptions.soundVolume);
-							game.effects.startMusic();
+							game.audio.setVolume(GameOptions.soundVolume);
+							game.audio.startMusic();
 						} else {
-							game.effects.setVolume(GameOptions.soundVolume);
+							game.audio.setVolume(GameOptions.soundVolume);
 						}
 						((MenuItem) items.elementAt(0)).label = "Music - " + ((GameOptions.soundVolume == 0) ? "Off" : GameOptions.soundVolume + "%");
 					}
@@ -83,11 +83,11 @@ public final class OptionsMenu extends Menu {
 						if (res == 1) {//sound
 							if (!GameOptions.animationsOn) {
 								try {
-									if (!game.effects.preloadSounds()) {
+									if (!game.audio.preloadSounds()) {
 										break toggles;
 									}
 								} catch (Exception ex) {
-									game.config.showMessage("Sound", "Your device doesn't support the required audio format. The sound remains switched off.");
+									game.callbacks.showMessage("Sound", "Your device doesn't support the required audio format. The sound remains switched off.");
 									break toggles;
 								}
 							}
@@ -115,13 +115,13 @@ public final class OptionsMenu extends Menu {
 	                    game.scene.push();
 	                    draw();
 
-						game.renderer.resetFlags();
-						game.renderer.showBottomButton();
-						game.scene.add(game.renderer);
+						game.hud.resetFlags();
+						game.hud.showBottomButton();
+						game.scene.add(game.hud);
 
-						game.saveData.requestRender();
+						game.surface.requestRender();
 					}
-					game.saveData.requestRender();
+					game.surface.requestRender();
 				}
 			}  // End touch
 

@@ -80,7 +80,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
         game.scene.clear();
         game.scene.add(this);
         onOpen();
-        game.scene.add(game.renderer);
+        game.scene.add(game.hud);
 
         TouchState action;
 
@@ -88,18 +88,18 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
             action = game.input.poll();
 
             //first check for return command
-            if (game.renderer.onMiddleTouch(action)) {
+            if (game.hud.onMiddleTouch(action)) {
                 break;
             }
 
             //user wants to look at items above current row
-            if (game.renderer.onLeftTouch(action)) {
+            if (game.hud.onLeftTouch(action)) {
                 onScrollUp();
                 continue;
             }
 
             //scroll down items
-            if (game.renderer.onRightTouch(action)) {
+            if (game.hud.onRightTouch(action)) {
                 onScrollDown();
                 continue;
             }
@@ -108,8 +108,8 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                 int index = -1;
 
                 // Only touches inside the list's horizontal span count as row hits.
-                if (action.startX >= game.music.topOffset && action.startX <= game.music.topOffset + game.music.rightEdge
-                        - game.music.topOffset - (game.music.topOffset - game.music.leftEdge)) {
+                if (action.startX >= game.layout.topOffset && action.startX <= game.layout.topOffset + game.layout.rightEdge
+                        - game.layout.topOffset - (game.layout.topOffset - game.layout.leftEdge)) {
                     if (action.startY >= initialRow) {
                         // Row index relative to the visible rows; rowY may sit above initialRow
                         // while a row is partly scrolled off.
@@ -135,7 +135,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                     if (hoverEnabled) {
                         //highlight hovered command
                         if (index != hoverIndex) {
-                            game.saveData.requestRender();
+                            game.surface.requestRender();
                             hoverIndex = index;
                             continue;
                         }
@@ -202,7 +202,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                 }
             }
 
-            game.saveData.requestRender();
+            game.surface.requestRender();
 
             try {
                 Thread.sleep(30);
@@ -216,7 +216,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
     public void draw(GL10 gl) {
         try {
             // Background
-            super.drawGrid(gl, 0, 0, game.cellSize, game.cellCount);
+            super.drawGrid(gl, 0, 0, game.screenWidth, game.screenHeight);
 
             // Title
             drawSpawnInfo(gl);
@@ -225,7 +225,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
             //begin scissor to mask items outside list range
             ScissorArea.applyScissor(game, gl, 0,
                     initialRow - 2, //extra pixel to prevent text under while cut
-                    game.cellSize,
+                    game.screenWidth,
                     visibleRows * rowHeight + 2);//draw extra element + 1px
 
             //draw all commands from first one to the last
@@ -241,19 +241,19 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                         continue;
                     }
                     separator.drawLine(gl,
-                            game.music.topOffset,
+                            game.layout.topOffset,
                             y,
-                            game.music.rightEdge - (game.music.topOffset - game.music.leftEdge) - 1 + TRACK_WIDTH,
+                            game.layout.rightEdge - (game.layout.topOffset - game.layout.leftEdge) - 1 + TRACK_WIDTH,
                             y);
                     if (hoverEnabled) {
                         //highlight selected item
                         if (hoverIndex == i) {
                             if (getItemCount() > 0) {
                                 highlight.setBounds(
-                                        game.music.topOffset,
+                                        game.layout.topOffset,
                                         y + 1,
-                                        game.music.rightEdge
-                                        - game.music.topOffset - (game.music.topOffset - game.music.leftEdge) + TRACK_WIDTH - 1,
+                                        game.layout.rightEdge
+                                        - game.layout.topOffset - (game.layout.topOffset - game.layout.leftEdge) + TRACK_WIDTH - 1,
                                         rowHeight - 1);
                             }
                             highlight.draw(gl);
@@ -267,9 +267,9 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
             textRenderer.setColor(9738175);
             //edge of last item
             separator.drawLine(gl,
-                    game.music.topOffset,
+                    game.layout.topOffset,
                     y,
-                    game.music.rightEdge - (game.music.topOffset - game.music.leftEdge) - 1 + TRACK_WIDTH,
+                    game.layout.rightEdge - (game.layout.topOffset - game.layout.leftEdge) - 1 + TRACK_WIDTH,
                     y);
 
             if (getItemCount() > visibleRows) {
@@ -277,7 +277,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                 //scroll bar container
                 trackHeight = visibleRows * rowHeight;
                 track.setBounds(
-                        game.music.rightEdge - (game.music.topOffset - game.music.leftEdge),
+                        game.layout.rightEdge - (game.layout.topOffset - game.layout.leftEdge),
                         initialRow,
                         TRACK_WIDTH, trackHeight);
                 track.draw(gl);
@@ -293,14 +293,14 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
                         + scrollIndex * trackHeight / getItemCount();
 
                 thumb.setBounds(
-                        game.music.rightEdge - (game.music.topOffset - game.music.leftEdge) + THUMB_BORDER - 2,
+                        game.layout.rightEdge - (game.layout.topOffset - game.layout.leftEdge) + THUMB_BORDER - 2,
                         sliderPosition + 1, THUMB_BORDER, sliderSize);
                 thumb.draw(gl);
             }
 
             //////////////////////////////////////////////////////
             //restore GL scissor
-            ScissorArea.applyScissor(game, gl, 0, 0, game.cellSize, game.cellCount);
+            ScissorArea.applyScissor(game, gl, 0, 0, game.screenWidth, game.screenHeight);
             //////////////////////////////////////////////////////
         } catch (Exception ex) {}
     }

@@ -25,12 +25,12 @@ public final class SellItemsScreen extends ScrollListScreen {
    
 
    public SellItemsScreen(GameContext context) {
-	   super(context, context.music.compactRowHeight, context.music.contentLeft, 40, context.music.visibleCompactRows, true, context.music.fontLoader);
+	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 40, context.layout.visibleCompactRows, true, context.layout.fontLoader);
 	   
       this.sellButton = new AnimatedSprite(game, "bt21.png", 1, 1, Drawable.ORIGIN_TOP, false);
-      this.sellButton.setPosition(initialRow - 8, context.music.footerSecondY);
+      this.sellButton.setPosition(initialRow - 8, context.layout.footerSecondY);
       this.sellAllButton = new AnimatedSprite(game, "bt22.png", 1, 1, Drawable.ORIGIN_TOP, false);
-      this.sellAllButton.setPosition(layout.rightEdge - 175, context.music.footerSecondY);
+      this.sellAllButton.setPosition(layout.rightEdge - 175, context.layout.footerSecondY);
    }
 
    /**
@@ -50,9 +50,9 @@ public final class SellItemsScreen extends ScrollListScreen {
 
    @Override
    public final void onOpen() {
-      game.renderer.resetFlags();
-      game.renderer.showMiddleButton();
-      game.renderer.showBottomButton();
+      game.hud.resetFlags();
+      game.hud.showMiddleButton();
+      game.hud.showBottomButton();
    }
 
    @Override
@@ -70,23 +70,23 @@ public final class SellItemsScreen extends ScrollListScreen {
       Item item = (Item)this.items.get(index);
       game.player.drawItemIcon(gl, item, initialRow - 4, y + 3 + 5);
       game.player.applyTextColor(item, textRenderer);
-      textRenderer.drawString(gl, item.name, game.music.sideX, y + 3 + 5);
+      textRenderer.drawString(gl, item.name, game.layout.sideX, y + 3 + 5);
       // selling pays back 30 % of the item's value
-      textRenderer.drawString(gl, "" + item.value * 30 / 100, game.music.sideY, y + 3 + 5);
+      textRenderer.drawString(gl, "" + item.value * 30 / 100, game.layout.sideY, y + 3 + 5);
       textRenderer.setColor(14540253);
-      textRenderer.drawString(gl, ItemInventory.describeStats(item), game.music.sideX, y + textRenderer.getCharHeight() + 6 + 5);
+      textRenderer.drawString(gl, ItemInventory.describeStats(item), game.layout.sideX, y + textRenderer.getCharHeight() + 6 + 5);
    }
 
    @Override
    protected final boolean onSelect(int index) {
       // The empty check runs first, because itemAt on an empty list would throw.
-      if (this.items.size() != 0 && game.config.confirm("Query", "Sell " + this.itemAt(index).name + "?") == 1) {
+      if (this.items.size() != 0 && game.callbacks.confirm("Query", "Sell " + this.itemAt(index).name + "?") == 1) {
          // itemAt is read again after the removal, so it still relies on the old list held in
          // items until it is reloaded below.
          game.player.removeItem(this.itemAt(index).type, this.itemAt(index).tier);
 
          try {
-            game.effects.playSound("/s9.mp3");
+            game.audio.playSound("/s9.mp3");
          } catch (Exception e) {
          }
 
@@ -116,8 +116,8 @@ public final class SellItemsScreen extends ScrollListScreen {
    protected final boolean onOtherTouch(TouchState touch) {
       // re-equips every unit with the best of the unused items
       if (this.sellButton.hitTest(touch) && this.items.size() != 0) {
-         game.buttonA.applyStrategy();
-         Iterator units = game.buttonA.iterator();
+         game.allies.applyStrategy();
+         Iterator units = game.allies.iterator();
 
          // Stops as soon as no items are left, so the remaining units are not visited.
          while(units.hasNext() && game.player.getCount() != 0) {
@@ -135,13 +135,13 @@ public final class SellItemsScreen extends ScrollListScreen {
          // Once every unused item has been equipped, the message tells the player why the list is
          // now empty.
          if (this.items.size() == 0) {
-            game.config.showMessage("Info", "The equipment of all your units has been optimized.");
+            game.callbacks.showMessage("Info", "The equipment of all your units has been optimized.");
          }
       }
 
-      if (this.sellAllButton.hitTest(touch) && this.items.size() != 0 && game.config.confirm("Query", "Sell all unused standard items? (Legendary and rare items have to be sold individually.)") == 1) {
+      if (this.sellAllButton.hitTest(touch) && this.items.size() != 0 && game.callbacks.confirm("Query", "Sell all unused standard items? (Legendary and rare items have to be sold individually.)") == 1) {
          try {
-            game.effects.playSound("/s9.mp3");
+            game.audio.playSound("/s9.mp3");
          } catch (Exception e) {
          }
 
@@ -177,8 +177,8 @@ public final class SellItemsScreen extends ScrollListScreen {
       this.items = this.loadUnusedItems();
       this.updateInfoText();
       super.runList();
-      game.renderer.resetFlags();
-      game.renderer.showBottomButton();
-      game.saveData.requestRender();
+      game.hud.resetFlags();
+      game.hud.showBottomButton();
+      game.surface.requestRender();
    }
 }

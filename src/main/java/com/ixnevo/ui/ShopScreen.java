@@ -40,7 +40,7 @@ public final class ShopScreen extends ScrollListScreen {
    protected TextureSprite equippedIcon;
 
    public ShopScreen(GameContext context, Unit equipper, byte defaultFilter, byte secondFilter) {
-	   super(context, context.music.compactRowHeight, context.music.contentLeft, 60, context.music.visibleCompactRows, true, context.music.fontLoader);
+	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 60, context.layout.visibleCompactRows, true, context.layout.fontLoader);
 	   
 	  // mode 1 is the buying tab and mode 2 the selling tab; other code tests the literals, not
 	  // these fields.
@@ -52,7 +52,7 @@ public final class ShopScreen extends ScrollListScreen {
       this.secondFilter = secondFilter;
       if (tabSprite == null) {
          tabSprite = new AnimatedSprite(game, "/ta2.png", 1, 2, Drawable.ORIGIN_TOP, false);
-         tabSprite.setPosition((float)game.music.topOffset, 1.0F);
+         tabSprite.setPosition((float)game.layout.topOffset, 1.0F);
       }
 
       // A new shop always starts on the first tab frame, even when the shared sprite already
@@ -60,12 +60,12 @@ public final class ShopScreen extends ScrollListScreen {
       tabSprite.setFrames(new int[]{0});
       if (filterSprite == null) {
          filterSprite = new AnimatedSprite(game, "/ta3.png", 3, 1, Drawable.ORIGIN_TOP, false);
-         filterSprite.setPosition(game.music.borderWidth, 60.0F);
+         filterSprite.setPosition(game.layout.borderWidth, 60.0F);
          filterSprite.setFrames(frameAll);
       }
 
       this.sellAllButton = new AnimatedSprite(game, "bt22.png", 1, 1, Drawable.ORIGIN_TOP, false);
-      this.sellAllButton.setPosition(this.sellAllButton.getCenteredX(), context.music.bottomY - 4);
+      this.sellAllButton.setPosition(this.sellAllButton.getCenteredX(), context.layout.bottomY - 4);
       this.equippedIcon = new TextureSprite(game, "equipped.png", false);
    }
 
@@ -80,7 +80,7 @@ public final class ShopScreen extends ScrollListScreen {
       this.mode = 1;
       this.hoverEnabled = true;
       tabSprite.setFrames(new int[]{0});
-      game.saveData.requestRender();
+      game.surface.requestRender();
       this.items = this.loadItems();
       this.resetScroll();
    }
@@ -88,7 +88,7 @@ public final class ShopScreen extends ScrollListScreen {
    private ArrayList loadItems() {
       // Buyable stock spans the player level minus 5 to plus 1, clamped to 1..15: level 3 gives
       // 1..4, level 20 gives 15..15. Mode 2 lists owned items of the current filter.
-      return this.mode == 1 ? ItemInventory.createItemRange(Math.max(1, game.buttonA.averageLevel() - 5), Math.min(15, game.buttonA.averageLevel() + 1), this.filter) : game.player.getItemsOfKind(this.filter);
+      return this.mode == 1 ? ItemInventory.createItemRange(Math.max(1, game.allies.averageLevel() - 5), Math.min(15, game.allies.averageLevel() + 1), this.filter) : game.player.getItemsOfKind(this.filter);
    }
 
    @Override
@@ -100,9 +100,9 @@ public final class ShopScreen extends ScrollListScreen {
 
    @Override
    protected final void onOpen() {
-      game.renderer.resetFlags();
-      game.renderer.showBottomButton();
-      game.saveData.requestRender();
+      game.hud.resetFlags();
+      game.hud.showBottomButton();
+      game.surface.requestRender();
    }
 
    @Override
@@ -110,7 +110,7 @@ public final class ShopScreen extends ScrollListScreen {
       textRenderer.setColor(13938696);
       String label = "Gold: " + Unit.getGold2();
       String detail = "";
-      textRenderer.drawString(gl, label, (float)(game.music.rightEdge - (game.music.topOffset - game.music.borderWidth) - 10 - textRenderer.measureWidth(label)), 6.0F);
+      textRenderer.drawString(gl, label, (float)(game.layout.rightEdge - (game.layout.topOffset - game.layout.borderWidth) - 10 - textRenderer.measureWidth(label)), 6.0F);
       if (this.equipper != null && this.mode == 1) {
          label = "Items equipable by " + this.equipper.getUniqueId();
          textRenderer.setColor(14540253);
@@ -130,7 +130,7 @@ public final class ShopScreen extends ScrollListScreen {
       // so the target follows the last hovered row.
       if (this.getHoverIndex() != -1) {
          if (this.equipper == null) {
-            this.equipTarget = game.player.findWeakestHolder(game.buttonA.getUnits(), (Item)this.items.get(this.getHoverIndex()));
+            this.equipTarget = game.player.findWeakestHolder(game.allies.getUnits(), (Item)this.items.get(this.getHoverIndex()));
             if (this.equipTarget == null) {
                label = "No improvement";
             } else {
@@ -186,15 +186,15 @@ public final class ShopScreen extends ScrollListScreen {
          game.player.applyTextColor(item, textRenderer);
       }
 
-      textRenderer.drawString(gl, item.name, game.music.sideX, y + 3 + 5);
-      textRenderer.drawString(gl, valueText, game.music.sideY, y + 3 + 5);
+      textRenderer.drawString(gl, item.name, game.layout.sideX, y + 3 + 5);
+      textRenderer.drawString(gl, valueText, game.layout.sideY, y + 3 + 5);
       if (this.mode == 1 && item.value > Unit.getGold2()) {
          textRenderer.setColor(125269879);
       } else {
          textRenderer.setColor(14540253);
       }
 
-      textRenderer.drawString(gl, ItemInventory.describeStats(item), game.music.sideX, y + textRenderer.getCharHeight() + 6 + 5);
+      textRenderer.drawString(gl, ItemInventory.describeStats(item), game.layout.sideX, y + textRenderer.getCharHeight() + 6 + 5);
    }
 
    @Override
@@ -205,26 +205,26 @@ public final class ShopScreen extends ScrollListScreen {
             // afford.
             if (Unit.getGold2() < this.itemAt(index).value) {
                try {
-                  game.config.showMessage("Info", "You can't afford this item.");
+                  game.callbacks.showMessage("Info", "You can't afford this item.");
                } catch (Exception e) {
                }
 
                return false;
             }
 
-            if (game.config.confirm("Query", "Buy " + this.itemAt(index).name + "?") == 1) {
+            if (game.callbacks.confirm("Query", "Buy " + this.itemAt(index).name + "?") == 1) {
                Unit.addGold(-this.itemAt(index).value);
                game.player.addItem(this.itemAt(index).type, this.itemAt(index).tier);
 
                try {
-                  game.effects.playSound("/s9.mp3");
-                  game.saveData.requestRender();
+                  game.audio.playSound("/s9.mp3");
+                  game.surface.requestRender();
                } catch (Exception e) {
                }
 
                // equipTarget comes from the last hover, so this can offer a unit other than the
                // row just bought if no hover happened.
-               if (this.equipTarget != null && game.config.confirm("Query", "Equip " + this.equipTarget.getUniqueId() + " with item?") == 1) {
+               if (this.equipTarget != null && game.callbacks.confirm("Query", "Equip " + this.equipTarget.getUniqueId() + " with item?") == 1) {
                   Unit target = this.equipTarget;
                   Item item = this.itemAt(index);
                   byte kind = item.type;
@@ -246,11 +246,11 @@ public final class ShopScreen extends ScrollListScreen {
             }
             break;
          case 2:
-            if (this.items.size() != 0 && game.config.confirm("Query", "Sell " + this.itemAt(index).name + "?") == 1) {
+            if (this.items.size() != 0 && game.callbacks.confirm("Query", "Sell " + this.itemAt(index).name + "?") == 1) {
                game.player.removeItem(this.itemAt(index).type, this.itemAt(index).tier);
 
                try {
-                  game.effects.playSound("/s9.mp3");
+                  game.audio.playSound("/s9.mp3");
                } catch (Exception e) {
                }
 
@@ -280,9 +280,9 @@ public final class ShopScreen extends ScrollListScreen {
    @Override
    protected final boolean onOtherTouch(TouchState touch) {
       if (this.mode == 2 && this.sellAllButton.hitTest(touch)) {
-         if (this.items.size() != 0 && game.config.confirm("Query", "Sell all unused standard items? (Legendary and rare items have to be sold individually.)") == 1) {
+         if (this.items.size() != 0 && game.callbacks.confirm("Query", "Sell all unused standard items? (Legendary and rare items have to be sold individually.)") == 1) {
             try {
-               game.effects.playSound("/s9.mp3");
+               game.audio.playSound("/s9.mp3");
             } catch (Exception e) {
             }
 
@@ -301,7 +301,7 @@ public final class ShopScreen extends ScrollListScreen {
          if (touch.startY >= 0 && touch.startY <= 38) {
             // Tabs are 65 pixels wide from topOffset: x = topOffset + 70 gives index 1, the
             // selling tab.
-            index = (touch.startX - game.music.topOffset) / 65;
+            index = (touch.startX - game.layout.topOffset) / 65;
             if (index == 0 && this.mode != 1) {
                this.switchToSell();
                return false;
@@ -311,7 +311,7 @@ public final class ShopScreen extends ScrollListScreen {
                this.mode = 2;
                this.hoverEnabled = true;
                tabSprite.setFrames(new int[]{1});
-               game.saveData.requestRender();
+               game.surface.requestRender();
                this.items = this.loadItems();
                this.resetScroll();
                return false;
@@ -319,7 +319,7 @@ public final class ShopScreen extends ScrollListScreen {
          }
 
          // filter buttons along the left border
-         if (touch.startX >= game.music.borderWidth && touch.startX <= game.music.borderWidth + 22 + 20) {
+         if (touch.startX >= game.layout.borderWidth && touch.startX <= game.layout.borderWidth + 22 + 20) {
             // Filter buttons are 91 pixels tall from y = 60: y = 160 gives index 1. Touches above
             // 60 also give index 0, since integer division truncates toward zero.
             index = (touch.startY - 60) / 91;

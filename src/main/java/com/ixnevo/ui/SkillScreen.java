@@ -31,7 +31,7 @@ public final class SkillScreen extends CharacterBasePanel {
 		super(game);
 		mask = new TextureSprite(game,"skills_bg.png",false);
 		maskOuter = new TextureSprite(game,"skills_selected_bg.png",false);
-		skillInfo = new TextLabel2(game,game.music.fontLoader,13938696);
+		skillInfo = new TextLabel2(game,game.layout.fontLoader,13938696);
 	}
 	
 	/*
@@ -76,10 +76,10 @@ public final class SkillScreen extends CharacterBasePanel {
 		showSelectedSkill();
 		unit = (Unit)listCursor.moveTo(unit);
 		game.scene.add(this);
-		game.renderer.resetFlags();
-		game.renderer.showBottomButton();
-		game.renderer.showMiddleButton();
-		game.renderer.showMarker();
+		game.hud.resetFlags();
+		game.hud.showBottomButton();
+		game.hud.showMiddleButton();
+		game.hud.showMarker();
 		/* Main loop */
 		do {
 			TouchState touchState = game.input.poll();
@@ -88,11 +88,11 @@ public final class SkillScreen extends CharacterBasePanel {
 				/* tab menu */
 				game.scene.remove(this);
 				return id;
-			} else if (game.renderer.onLeftTouch(touchState)) {
+			} else if (game.hud.onLeftTouch(touchState)) {
 				/* main menu */
 				game.scene.remove(this);
 				return 0;
-			} else if (game.renderer.onMiddleTouch(touchState)) {
+			} else if (game.hud.onMiddleTouch(touchState)) {
 				/* canceled */
 				break;
 			} else if (isLeftFrameTouched(touchState)) {
@@ -124,7 +124,7 @@ public final class SkillScreen extends CharacterBasePanel {
 				}
 			}
 			/* wait */
-			game.saveData.requestRender();
+			game.surface.requestRender();
 			try {
 				Thread.sleep(25);
 			} catch (Exception e) {
@@ -139,7 +139,7 @@ public final class SkillScreen extends CharacterBasePanel {
 	public final void draw(GL10 gl) {
 		try {
 			drawSpawnInfo(gl);
-			game.renderer.draw(gl);
+			game.hud.draw(gl);
 			MenuController.drawArrow(gl);
 			/* draw portrait */
 			drawPortrait(gl,unit);

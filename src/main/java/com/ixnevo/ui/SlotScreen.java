@@ -28,7 +28,7 @@ public abstract class SlotScreen extends Dialog {
 
 	protected SlotScreen(GameContext aGame, SaveManager aStore, String aMode,
 			int height) {
-		super(aGame, aMode, height, aGame.music.fontLoader);
+		super(aGame, aMode, height, aGame.layout.fontLoader);
 		store = aStore;
 		mode = aMode;
 		slots = new SaveSlots();
@@ -39,7 +39,7 @@ public abstract class SlotScreen extends Dialog {
 		int rowTop = getDialogOrigin().getRow();
 
 		// Rows start 48 px below the dialog top and are 55 px apart
-		int x = game.music.topOffset;
+		int x = game.layout.topOffset;
 		// Cursor sits 18 px above each row's text baseline; slot 2 gives rowTop + 48 - 18 + 110 =
 		// rowTop + 140.
 		int y = rowTop + 48 - 18 + index * 55;
@@ -52,7 +52,7 @@ public abstract class SlotScreen extends Dialog {
 	protected final void layout() {
 		super.layout();
 		game.scene.add(cursor);
-		game.scene.add(game.renderer);
+		game.scene.add(game.hud);
 
 		// selectedSlot may still be -1 here, which places the cursor one row above the first slot.
 		drawCursor(selectedSlot);
@@ -93,12 +93,12 @@ public abstract class SlotScreen extends Dialog {
 
 		game.scene.push();
 		layout();
-		game.saveData.requestRender();
+		game.surface.requestRender();
 		while (true) {
 			// Checking if clicking somewhere else
 			TouchState to = game.input.poll();
 			if (to.isPressed()) {
-				if (game.renderer.onMiddleTouch(to)) {
+				if (game.hud.onMiddleTouch(to)) {
 					game.scene.pop();
 					return null;
 				}
@@ -122,7 +122,7 @@ public abstract class SlotScreen extends Dialog {
 
 				if (tmpIndex != -1) {
 					drawCursor(tmpIndex);
-					game.saveData.requestRender();
+					game.surface.requestRender();
 				}
 
 				// if the user just touch the selected, don't try to move, so we
@@ -141,7 +141,7 @@ public abstract class SlotScreen extends Dialog {
 						// Empty slots cannot be loaded, so the touch is ignored.
 						if (slots.isSlotEmpty(selectedSlot))
 							continue;
-						if (game.config.confirm(
+						if (game.callbacks.confirm(
 								"Load Game",
 								"You will lose the recent game progess. Do you really want to continue?") != 1)
 							continue;
@@ -151,31 +151,31 @@ public abstract class SlotScreen extends Dialog {
 						// Only an occupied slot asks before overwriting; the prompt shows the slot
 						// text up to its first comma.
 						if (!slots.isSlotEmpty(selectedSlot))
-							if (game.config.confirm(
+							if (game.callbacks.confirm(
 									mode,
 									"Overwrite game slot "
 											+ slots.getSlotText(selectedSlot)
 													.split(",")[0] + "?") != 1)
 								continue;
-						game.progress.getSaveName();
-						slots.recordWin(selectedSlot, game.progress.getRecord().status);
+						game.battle.getSaveName();
+						slots.recordWin(selectedSlot, game.battle.getRecord().status);
 						// The dialog scene is popped before writing, so the save happens with the
 						// slot screen already gone.
 						game.scene.pop();
 						try {
 							store.saveSlot(selectedSlot,
-									game.progress.getSaveName(),
-									game.progress.getStage(),
-									game.progress.getTurn(),
+									game.battle.getSaveName(),
+									game.battle.getStage(),
+									game.battle.getTurn(),
 									slots);
 						} catch (IOException e) {
-							game.config.showMessage(mode, "The game could not be saved.");
+							game.callbacks.showMessage(mode, "The game could not be saved.");
 						}
 						return null;
 					}
 				}
 			}
-			game.saveData.requestRender();
+			game.surface.requestRender();
 			try {
 				// Polls input about ten times a second; an interrupt is ignored and the loop
 				// continues.

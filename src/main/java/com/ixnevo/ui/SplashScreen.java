@@ -9,7 +9,7 @@ import com.ixnevo.pathfinding.AppUtils;
 import com.ixnevo.pathfinding.GameContext;
 
 /**
- * Start screen that shows the logo centred across cellSize and the version text under it.
+ * Start screen that shows the logo centred across screenWidth and the version text under it.
  */
 public final class SplashScreen extends UnitInfoPanel {
     private Sprite logo;
@@ -21,19 +21,19 @@ public final class SplashScreen extends UnitInfoPanel {
         super(game);
         logo = new TextureSprite(game, "/l2.png", false);
         logo.setSize(logo.getWidth(), logo.getHeight());
-        // Centres the logo. If the logo is wider than cellSize, logoX becomes negative.
-        logoX = (int) (game.cellSize - logo.getWidth()) / 2;
-        versionText = "V." + AppUtils.getVersionName(game.saveData);
+        // Centres the logo. If the logo is wider than screenWidth, logoX becomes negative.
+        logoX = (int) (game.screenWidth - logo.getWidth()) / 2;
+        versionText = "V." + AppUtils.getVersionName(game.surface);
         // This is the shared layout font, so the colour set next also changes what other users of
         // that font draw.
-        versionLabel = this.game.music.fontLoader;
+        versionLabel = this.game.layout.fontLoader;
         versionLabel.setColor(14540253);
     }
 
     @Override
     public final void draw(GL10 gl) {
-        logo.drawAt(gl, logoX, game.music.startRow);
-        versionLabel.drawString(gl, versionText, logoX + game.music.sidebarX,
-                game.music.startRow + game.music.sidebarY);
+        logo.drawAt(gl, logoX, game.layout.startRow);
+        versionLabel.drawString(gl, versionText, logoX + game.layout.sidebarX,
+                game.layout.startRow + game.layout.sidebarY);
     }
 }

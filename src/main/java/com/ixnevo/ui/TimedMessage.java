@@ -67,7 +67,7 @@ public final class TimedMessage extends Dialog {
 		layout();
 
 		// Show the dialog
-		game3.saveData.requestRender();
+		game3.surface.requestRender();
 		// seconds is set to 0 in the constructor, so the dialog waits for a touch; a negative
 		// value would close it at once.
 		if (seconds == 0) {

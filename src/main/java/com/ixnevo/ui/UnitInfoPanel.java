@@ -74,7 +74,7 @@ public abstract class UnitInfoPanel extends Drawable {
         this.increaseButton = null;
         this.selectedUnit = null;
         this.game = context;
-        this.layout = context.music;
+        this.layout = context.layout;
         this.originX = 0;
         this.originY = 0;
         this.tileWidth = this.layout.displayWidth;
@@ -115,7 +115,7 @@ public abstract class UnitInfoPanel extends Drawable {
         this.panelWidth = this.layout.iconY - this.layout.iconX - 66;
         this.padding = 18;
         this.textRenderer = new BasicFont(context);
-        TextRenderer font = context.music.fontLoader;
+        TextRenderer font = context.layout.fontLoader;
         this.statBar = new TextLabel2(context, font, 14540253);
     }
 
@@ -125,7 +125,7 @@ public abstract class UnitInfoPanel extends Drawable {
      */
     private int colorFor(Unit unit, byte statId) {
         int color;
-        int comparison = this.game.menu.evaluate(unit.getUniqueId(), statId);
+        int comparison = this.game.effects.evaluate(unit.getUniqueId(), statId);
         if(comparison > 0) {
             color = 8092646;
         }
@@ -148,7 +148,7 @@ public abstract class UnitInfoPanel extends Drawable {
         String text;
         if(firstLine.equals("")) {
             this.textRenderer.setColor(13938696);
-            text = "Turn " + this.game.progress.getTurn() + "      Gold: " + Unit.getGold2();
+            text = "Turn " + this.game.battle.getTurn() + "      Gold: " + Unit.getGold2();
             this.textRenderer.drawString(gl, text, this.textRenderer.getCenteredX(text), this.layout.bottomRowY);
         }
         else {
@@ -157,9 +157,9 @@ public abstract class UnitInfoPanel extends Drawable {
         }
 
         if(secondLine.equals("")) {
-            if(!this.game.stats.tilesOfKind(1).isEmpty()) {
+            if(!this.game.pieces.tilesOfKind(1).isEmpty()) {
                 this.textRenderer.setColor(13938696);
-                text = this.game.buttonA.count() + " Allies standing ready in barracks";
+                text = this.game.allies.count() + " Allies standing ready in barracks";
                 this.textRenderer.drawString(gl, text, this.textRenderer.getCenteredX(text), this.layout.footerY);
             }
         }
@@ -177,11 +177,11 @@ public abstract class UnitInfoPanel extends Drawable {
      * chance; the spawn bonus is added only when it is not negative.
      */
     private void drawSpawnInfo(GL10 gl) {
-        String deployedText = this.game.board.countFront() + "/" + this.game.buttonA.limit;
-        String enemyText = this.game.board.countRanged() + "/" + this.game.buttonB.limit;
-        String spawnText = "  " + this.game.buttonB.getBonus() + "% spawn ";
-        if(this.game.sprites.getSpawnBonus() >= 0) {
-            spawnText += this.game.sprites.getSpawnBonus();
+        String deployedText = this.game.board.countFront() + "/" + this.game.allies.limit;
+        String enemyText = this.game.board.countRanged() + "/" + this.game.enemies.limit;
+        String spawnText = "  " + this.game.enemies.getBonus() + "% spawn ";
+        if(this.game.ai.getSpawnBonus() >= 0) {
+            spawnText += this.game.ai.getSpawnBonus();
         }
 
         this.textRenderer.setColor(8092646);
@@ -255,42 +255,42 @@ public abstract class UnitInfoPanel extends Drawable {
      */
     protected final void drawTile(GL10 gl, int x, int y) {
         Unit unit = this.game.board.unitAt(x, y);
-        if(unit == null && this.game.tutorial.getStep() != 0) {
-            unit = this.game.settings.getSelectedUnit();
+        if(unit == null && this.game.turn.getStep() != 0) {
+            unit = this.game.rules.getSelectedUnit();
         }
 
         if(unit == null) {
-            if(this.game.ads.shouldShow(this.game.progress.getStage())) {
-                String text = "Scenarios won: " + this.game.progress.getRecord().status + "      Gold: " + Unit.getGold2();
+            if(this.game.campaign.shouldShow(this.game.battle.getStage())) {
+                String text = "Scenarios won: " + this.game.battle.getRecord().status + "      Gold: " + Unit.getGold2();
                 this.drawLines(gl, 13938696, text, "", "");
             }
-            else if(this.game.stats.isKindThreeAt(x, y)) {
+            else if(this.game.pieces.isKindThreeAt(x, y)) {
                 this.drawLines(gl, 8092646, "", "", "Palisade (+1 Max Allies)");
             }
-            else if(this.game.stats.isHazardTile(x, y)) {
+            else if(this.game.pieces.isHazardTile(x, y)) {
                 this.drawLines(gl, 214589536, "", "", "Palisade (+1 Max Enemies)");
             }
-            else if(this.game.stats.isSpawnTile(x, y)) {
+            else if(this.game.pieces.isSpawnTile(x, y)) {
                 this.drawLines(gl, 8092646, "", "", "Barracks (+1 Max Allies)");
             }
-            else if(this.game.stats.isFrontTile(x, y)) {
+            else if(this.game.pieces.isFrontTile(x, y)) {
                 this.drawLines(gl, 214589536, "", "", "Barracks (+1 Max Enemies)");
             }
-            else if(this.game.stats.hasTreasure(x, y)) {
+            else if(this.game.pieces.hasTreasure(x, y)) {
                 this.drawLines(gl, 13938696, "", "", "Treasure chest (move on top)");
             }
-            else if(this.game.stats.hasKindAt(((byte)5), x, y)) {
+            else if(this.game.pieces.hasKindAt(((byte)5), x, y)) {
                 this.drawLines(gl, 13938696, "", "", "Target position (move on top)");
             }
             else {
                 this.drawLines(gl, 13938696, "", "", "");
             }
         }
-        else if(this.game.tutorial.getStep() == 2 && this.game.settings.getSelectedUnit().getPosition().equals(this.game.resources.getPosition())) {
-            Skill skill = this.game.settings.getSelectedUnit().getTile();
+        else if(this.game.turn.getStep() == 2 && this.game.rules.getSelectedUnit().getPosition().equals(this.game.cursor.getPosition())) {
+            Skill skill = this.game.rules.getSelectedUnit().getTile();
             ScissorArea.applyScissor(this.game, gl, this.originX, this.originY, this.tileWidth, this.tileHeight);
             this.textRenderer.setColor(14540253);
-            this.statBar.setLayout(this.game.music.topOffset + 2, this.game.music.bottomRowY, 226, -1, skill.getDescription());
+            this.statBar.setLayout(this.game.layout.topOffset + 2, this.game.layout.bottomRowY, 226, -1, skill.getDescription());
             this.statBar.draw(gl);
             this.drawSpawnInfo(gl);
         }

@@ -19,7 +19,7 @@ public final class UnitSelectMenu extends Menu {
     private Vector units;
 
     private UnitSelectMenu(GameContext context) {
-        super(context, 3, context.music.centerX, context.music.centerY, 14, context.music.fontLoader);
+        super(context, 3, context.layout.centerX, context.layout.centerY, 14, context.layout.fontLoader);
     }
 
     public static UnitSelectMenu create(GameContext context) {
@@ -41,11 +41,11 @@ public final class UnitSelectMenu extends Menu {
             Skill skill = (Skill)this.units.elementAt(index - 2);
             // Grayed when the cost exceeds max SP. Skill levels 23 and 62 are also grayed once
             // deployed allies reach the cap.
-            if(skill.getSpCost() > this.game.settings.getSelectedUnit().getXp()) {
+            if(skill.getSpCost() > this.game.rules.getSelectedUnit().getXp()) {
                 color = 125269879;
             }
             else if(skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) {
-                if(this.game.board.countFront() < this.game.buttonA.limit) {
+                if(this.game.board.countFront() < this.game.allies.limit) {
                     color = 14540253;
                 }
                 else {
@@ -63,10 +63,10 @@ public final class UnitSelectMenu extends Menu {
     @Override
     protected final void buildItems() {
         this.units = new Vector();
-        Unit selected = this.game.settings.getSelectedUnit();
+        Unit selected = this.game.rules.getSelectedUnit();
         // Refreshed before iterating, so the list reflects the unit's current skills.
-        this.game.settings.getSelectedUnit().getSkills().reset();
-        Iterator iterator = this.game.settings.getSelectedUnit().getSkills().iterator();
+        this.game.rules.getSelectedUnit().getSkills().reset();
+        Iterator iterator = this.game.rules.getSelectedUnit().getSkills().iterator();
         this.addItem("Stay", 6, "/ac1.png");
         int count = 0;
         while(iterator.hasNext()) {
@@ -83,7 +83,7 @@ public final class UnitSelectMenu extends Menu {
                     icon = "/ac2.png";
                 }
 
-                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.settings.getSelectedUnit().getXp();
+                String label = skill.getName() + "  " + skill.getSpCost() + "/" + this.game.rules.getSelectedUnit().getXp();
                 count = count + 1;
                 this.addItem(label, count, icon);
                 this.units.addElement(skill);
@@ -103,7 +103,7 @@ public final class UnitSelectMenu extends Menu {
         if(selected > 0 && selected != result) {
             if(selected > this.units.size()) {
                 try {
-                    this.game.effects.playSound("/s12.mp3");
+                    this.game.audio.playSound("/s12.mp3");
                 }
                 catch(Exception e) {}
 
@@ -112,16 +112,16 @@ public final class UnitSelectMenu extends Menu {
             else {
                 // Menu item n maps to units element n - 1, since Stay is not stored in the list.
                 Skill skill = (Skill)this.units.elementAt(selected - 1);
-                if(skill.getSpCost() > this.game.settings.getSelectedUnit().getXp()) {
+                if(skill.getSpCost() > this.game.rules.getSelectedUnit().getXp()) {
                     try {
-                        this.game.effects.playSound("/s12.mp3");
+                        this.game.audio.playSound("/s12.mp3");
                     }
                     catch(Exception e) {}
 
                     result = -2;
                 }
                 else {
-                    this.game.settings.getSelectedUnit().setSkill(skill);
+                    this.game.rules.getSelectedUnit().setSkill(skill);
                     result = selected;
                 }
             }

@@ -49,12 +49,12 @@ public final class UnitStatsWindow extends CharacterBasePanel {
      */
     private void drawStatRow(GL10 gl, int slot, int column, String label, String value, byte statKind, Unit unit) {
         if (unit.getFormation() == statKind) {
-            selectedBackground.drawAt(gl, game.music.listSeventhY + column - 8, slotY(slot) - 3);
+            selectedBackground.drawAt(gl, game.layout.listSeventhY + column - 8, slotY(slot) - 3);
         } else {
-            normalBackground.drawAt(gl, game.music.listSeventhY + column - 8, slotY(slot) - 3);
+            normalBackground.drawAt(gl, game.layout.listSeventhY + column - 8, slotY(slot) - 3);
         }
         textRenderer.setColor(13938696);
-        int labelEnd = textRenderer.drawString(gl, label, game.music.listSeventhY + column, slotY(slot));
+        int labelEnd = textRenderer.drawString(gl, label, game.layout.listSeventhY + column, slotY(slot));
         textRenderer.setColor(125269879);
         String description;
         switch (statKind) {
@@ -91,12 +91,12 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 break;
         }
         textRenderer.drawString(gl, description,
-                game.music.listSeventhY + column,
+                game.layout.listSeventhY + column,
                 slotY(slot) + textRenderer.getCharHeight() - 3.0f);
 
         // Negative and positive results get their own colours; only when the result is zero does
         // the focus colour apply.
-        int comparisonResult = game.menu.evaluate(unit.getUniqueId(), statKind);
+        int comparisonResult = game.effects.evaluate(unit.getUniqueId(), statKind);
         if (comparisonResult < 0) {
             textRenderer.setColor(214589536);
         } else if (comparisonResult > 0) {
@@ -140,10 +140,10 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         // whatever it lands on.
         this.unit = (Unit) cursor.moveTo(this.unit);
         game.scene.add(this);
-        game.renderer.resetFlags();
-        game.renderer.showBottomButton();
-        game.renderer.showMiddleButton();
-        game.renderer.showMarker();
+        game.hud.resetFlags();
+        game.hud.showBottomButton();
+        game.hud.showMiddleButton();
+        game.hud.showMarker();
         while (true) {
             TouchState touch = game.input.poll();
             int exitCode = MenuController.hitTestTab(touch);
@@ -151,11 +151,11 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 game.scene.remove(this);
                 return exitCode;
             }
-            if (game.renderer.onLeftTouch(touch)) {
+            if (game.hud.onLeftTouch(touch)) {
                 game.scene.remove(this);
                 return 1;
             }
-            if (game.renderer.onMiddleTouch(touch)) {
+            if (game.hud.onMiddleTouch(touch)) {
                 break;
             }
             if (isLeftFrameTouched(touch)) {
@@ -171,9 +171,9 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 }
                 continue;
             }
-            if (touch.isPressed() && focusButton.hitTest(touch) && game.ads.shouldShow(game.progress.getStage())) {
+            if (touch.isPressed() && focusButton.hitTest(touch) && game.campaign.shouldShow(game.battle.getStage())) {
                 try {
-                    game.effects.playSound("/s12.mp3");
+                    game.audio.playSound("/s12.mp3");
                 } catch (Exception ignored) {
                 }
                 String trainingMessage = this.unit.getTrainingMessage();
@@ -183,15 +183,15 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     Unit subject = this.unit;
                     Unit instructor = this.unit.getLevelReference();
                     int cost = trainingCost(subject);
-                    if (game.config.confirm("Trainer " + instructor.getUniqueId(), "Pay " + cost + " gold for training?") == 1) {
+                    if (game.callbacks.confirm("Trainer " + instructor.getUniqueId(), "Pay " + cost + " gold for training?") == 1) {
                         // Gold is checked only after the player confirms, so a player short of
                         // gold still sees the price first.
                         if (Unit.getGold2() < cost) {
-                            game.config.showMessage("Info", "Not enough gold for training.");
+                            game.callbacks.showMessage("Info", "Not enough gold for training.");
                             continue;
                         }
                         try {
-                            game.effects.playSound("/s9.mp3");
+                            game.audio.playSound("/s9.mp3");
                         } catch (Exception ignored) {
                         }
                         // Gold is taken before the level changes. Setting exp to a full level just
@@ -203,7 +203,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     }
                     continue;
                 }
-                game.config.showMessage("Info", trainingMessage);
+                game.callbacks.showMessage("Info", trainingMessage);
                 continue;
             }
             if (touch.isPressed()) {
@@ -214,7 +214,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 // Hit areas line up with the cells drawn in draw: left column from listSeventhY -
                 // 10, right from listSeventhY + 118, each columnWidth wide and two slots tall.
                 // Slot 11 is left out, so the gap between rows is not a target.
-                if (touchX >= game.music.listSeventhY - 10 && touchX <= game.music.listSeventhY - 10 + columnWidth) {
+                if (touchX >= game.layout.listSeventhY - 10 && touchX <= game.layout.listSeventhY - 10 + columnWidth) {
                     if (touchY >= slotY(5) && touchY < slotY(7)) {
                         statSlot = 1;
                     } else if (touchY >= slotY(7) && touchY < slotY(9)) {
@@ -226,7 +226,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     } else if (touchY >= slotY(14) && touchY < slotY(16)) {
                         statSlot = 6;
                     }
-                } else if (touchX >= game.music.listSeventhY + 118 && touchX <= game.music.listSeventhY + 118 + columnWidth) {
+                } else if (touchX >= game.layout.listSeventhY + 118 && touchX <= game.layout.listSeventhY + 118 + columnWidth) {
                     if (touchY >= slotY(5) && touchY < slotY(7)) {
                         statSlot = 2;
                     } else if (touchY >= slotY(7) && touchY < slotY(9)) {
@@ -240,11 +240,11 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                 // Zero means the touch missed every stat cell.
                 if (statSlot != 0) {
                     if (!this.unit.isAlly()) {
-                        game.config.showMessage("Info", "Focus can be changed for Allies only.");
+                        game.callbacks.showMessage("Info", "Focus can be changed for Allies only.");
                     } else if (!this.unit.hasDuplicate()) {
-                        game.config.showMessage("Info", "Focus can be changed in the barracks only.");
+                        game.callbacks.showMessage("Info", "Focus can be changed in the barracks only.");
                     } else if (this.unit.getHpPercent() < 100) {
-                        game.config.showMessage("Info", "Focus cannot be changed for wounded characters.");
+                        game.callbacks.showMessage("Info", "Focus cannot be changed for wounded characters.");
                     } else if (this.unit.getFormation() != statSlot) {
                         Unit target = this.unit;
                         byte previousStat = target.getFormation();
@@ -258,7 +258,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     }
                 }
             }
-            game.saveData.requestRender();
+            game.surface.requestRender();
             try {
                 // Sleeping about 25 ms per pass keeps the loop from spinning at full speed between
                 // polls.
@@ -274,7 +274,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
     @Override
     public final void draw(GL10 gl) {
         drawSpawnInfo(gl);
-        game.renderer.draw(gl);
+        game.hud.draw(gl);
         drawInfo(gl, unit);
         MenuController.drawArrow(gl);
         Unit currentUnit = this.unit;
@@ -282,7 +282,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         drawStatRow(gl, 5, leftX, "HP", currentUnit.getHp() + " / " + currentUnit.getMaxHp(), (byte) 1, currentUnit);
         if (currentUnit.getGold() > 0) {
             textRenderer.setColor(14540253);
-            textRenderer.drawString(gl, "R:" + currentUnit.getGold(), game.music.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
+            textRenderer.drawString(gl, "R:" + currentUnit.getGold(), game.layout.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
         }
         drawStatRow(gl, 5, rightX, "SP", currentUnit.getXp() + " / " + currentUnit.getMaxXp(), (byte) 2, currentUnit);
         drawStatRow(gl, 7, leftX, "Atk", currentUnit.getAttack() + " " + typeLabel(currentUnit), (byte) 3, currentUnit);
@@ -299,8 +299,8 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         }
         // The training price and button are drawn under the same check that enables the training
         // tap in runTrainingLoop.
-        if (game.ads.shouldShow(game.progress.getStage())) {
-            String msg = currentUnit.getLevel() == game.music.maxLevel
+        if (game.campaign.shouldShow(game.battle.getStage())) {
+            String msg = currentUnit.getLevel() == game.layout.maxLevel
                     ? "Maximum level reached."
                     : ("Level up to Lv." + (currentUnit.getLevel() + 1) + " for " + trainingCost(currentUnit) + " Gold");
             textRenderer.drawString(gl, msg, textRenderer.getCenteredX(msg), slotY(16) + 12);

@@ -43,7 +43,7 @@ public class BattleMenuTest {
     }
 
     private void zoom(int button, float expected) {
-        driver.tap(button, game.music.endX + 16);
+        driver.tap(button, game.layout.endX + 16);
         driver.waitForPlayerTurn();
         assertEquals(expected, game.zoom, 0f);
     }
@@ -58,40 +58,40 @@ public class BattleMenuTest {
                     drawn[0] += method.getName().equals("glDrawTexfOES") ? 1 : 0;
                     return null;
                 });
-        game.renderer.draw(gl);
+        game.hud.draw(gl);
         assertTrue(drawn[0] > 0);
         drawn[0] = 0;
-        game.renderer.setVisible(false);
-        game.renderer.draw(gl);
+        game.hud.setVisible(false);
+        game.hud.draw(gl);
         assertEquals(0, drawn[0]);
-        game.renderer.setVisible(true);
+        game.hud.setVisible(true);
 
         // The 8x10 map of 64 px cells scrolls over the 320 px wide view above the bottom panel.
-        assertEquals(240f, game.dialogs.posY, 0f);
+        assertEquals(240f, game.camera.posY, 0f);
         driver.drag(100, 100, 60, 200);
         driver.waitForPlayerTurn();
-        assertEquals(40f, game.dialogs.posX, 0f);
-        assertEquals(140f, game.dialogs.posY, 0f);
+        assertEquals(40f, game.camera.posX, 0f);
+        assertEquals(140f, game.camera.posY, 0f);
         driver.drag(100, 300, 100, 0);
         driver.waitForPlayerTurn();
-        assertEquals(640 - game.music.footerTop, game.dialogs.posY, 0f);
+        assertEquals(640 - game.layout.footerTop, game.camera.posY, 0f);
 
-        int minus = game.music.borderWidth + 121;
-        int plus = game.music.rightEdge - 128;
+        int minus = game.layout.borderWidth + 121;
+        int plus = game.layout.rightEdge - 128;
         zoom(plus, 1.25f);
         for (int i = 0; i < 4; i++) {
-            driver.tap(plus, game.music.endX + 16);
+            driver.tap(plus, game.layout.endX + 16);
             driver.waitForPlayerTurn();
         }
         assertEquals(2f, game.zoom, 0f);
         // Scrolled to at this zoom, the cursor's middle is the screen's middle.
         Camera camera = new Camera(game);
-        AnimatedSprite cursor = game.resources.getSprite();
+        AnimatedSprite cursor = game.cursor.getSprite();
         camera.scrollTo(cursor);
-        assertEquals(game.cellCount / 2f, (cursor.getY() + cursor.getFrameHeight() / 2f) * game.zoom - camera.posY, 0.01f);
+        assertEquals(game.screenHeight / 2f, (cursor.getY() + cursor.getFrameHeight() / 2f) * game.zoom - camera.posY, 0.01f);
         zoom(minus, 1.75f);
         for (int i = 0; i < 6; i++) {
-            driver.tap(minus, game.music.endX + 16);
+            driver.tap(minus, game.layout.endX + 16);
             driver.waitForPlayerTurn();
         }
         assertEquals(0.5f, game.zoom, 0f);
@@ -112,7 +112,7 @@ public class BattleMenuTest {
 
         driver.tapBack();
         driver.tapMenuItem("End turn");
-        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitUntil("turn 2", () -> game.battle.getTurn() == 2);
         driver.waitForPlayerTurn();
 
         driver.tapBack();

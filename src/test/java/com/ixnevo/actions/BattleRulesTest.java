@@ -44,14 +44,14 @@ public class BattleRulesTest {
         game = TestEngine.build((proxy, method, args) -> {
             calls.add(method.getName() + (args == null ? "" : describe(args)));
             if (method.getName().equals("getRules")) {
-                return game.settings;
+                return game.rules;
             }
             if (method.getName().equals("getMap")) {
                 return game.board;
             }
             return null;
         });
-        game.stageData = new ActionQueue(game);
+        game.actionQueue = new ActionQueue(game);
         difficulty = GameOptions.difficulty;
         GameOptions.difficulty = 0;
         gold = Unit.getGold2();
@@ -73,20 +73,20 @@ public class BattleRulesTest {
     }
 
     private void startBattle(int number) {
-        game.animator = game.progress.startBattle("Prl", number, true);
-        game.settings = new DefaultBoardRules(game);
+        game.tileMap = game.battle.startBattle("Prl", number, true);
+        game.rules = new DefaultBoardRules(game);
     }
 
     /** Takes a unit of the party out of the reserve onto the given tile, as the deploy step does. */
     private Unit deploy(String name, int col, int row) {
-        Unit unit = game.buttonA.findByName(name);
-        assertEquals(0, game.buttonA.placeUnit(unit, game.animator, new Point(col, row)));
+        Unit unit = game.allies.findByName(name);
+        assertEquals(0, game.allies.placeUnit(unit, game.tileMap, new Point(col, row)));
         return unit;
     }
 
     /** Runs every queued action, as the game loop does frame by frame. */
     private void drainQueue() {
-        for (int n = 0; n < 500 && game.stageData.processQueue(false, false); n++) {
+        for (int n = 0; n < 500 && game.actionQueue.processQueue(false, false); n++) {
         }
     }
 
@@ -103,7 +103,7 @@ public class BattleRulesTest {
         startBattle(2);
         Unit aldric = deploy("Aldric", 5, 7);
         deploy("Corin", 4, 7);
-        DefaultBoardRules rules = game.settings;
+        DefaultBoardRules rules = game.rules;
 
         // The reachable tiles are exactly those a walk of at most 4 steps over free tiles reaches.
         Set<String> expected = walk(aldric.getPosition(), aldric.getMove());
@@ -146,7 +146,7 @@ public class BattleRulesTest {
                 int[][] dirs = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
                 for (int[] d : dirs) {
                     Point q = at(p.getCol() + d[0], p.getRow() + d[1]);
-                    if (!q.equals(start) && !seen.contains(q) && game.animator.isWalkable(q.getCol(), q.getRow())
+                    if (!q.equals(start) && !seen.contains(q) && game.tileMap.isWalkable(q.getCol(), q.getRow())
                             && game.board.unitAt(q.getCol(), q.getRow()) == null) {
                         seen.add(q);
                         next.add(q);
@@ -179,7 +179,7 @@ public class BattleRulesTest {
         // Above level 1 a unit may get random extra pieces; taken off, Garrick has his class's stats.
         game.player.unequipAll(garrick);
         garrick.setHp(38);
-        DefaultBoardRules rules = game.settings;
+        DefaultBoardRules rules = game.rules;
 
         // Below 10 the roll has no spread: a hit two levels up lands at 114%, then the stat of the
         // damage type (1: parry) takes its share off. On easy levels blows on the party are softer.
@@ -220,7 +220,7 @@ public class BattleRulesTest {
     /** Groups run lowest first (type / 100), in arrival order inside a group, one action a call. */
     @Test
     public void queuedActionsRunByGroupThenInArrivalOrder() {
-        ActionQueue queue = game.stageData;
+        ActionQueue queue = game.actionQueue;
         queue.queueClear();                  // 1102, group 11
         queue.queueCellAdd(at(1, 1));        // 203, group 2
         queue.queueTurnSet(3);               // 1101, group 11
@@ -246,7 +246,7 @@ public class BattleRulesTest {
      */
     @Test
     public void turnsCountUpAndTheBattleEndsOnAldricsFallOrTheLastEnemys() {
-        BattleController battle = game.progress;
+        BattleController battle = game.battle;
         startBattle(2);
         battle.setBattleMode(0);
         deploy("Aldric", 3, 7);
@@ -292,16 +292,16 @@ public class BattleRulesTest {
     @Test
     public void scriptedEventsFireInTurnAndAnUnreadableScenarioFails() {
         startBattle(2);
-        game.renderer = new ActionButtons(game);
-        BattleController battle = game.progress;
+        game.hud = new ActionButtons(game);
+        BattleController battle = game.battle;
         battle.setBattleMode(0);
         deploy("Aldric", 3, 7);
         ScenarioLoader loader = (ScenarioLoader) GameDriver.field(battle, "battle");
         Unit garrick = game.board.findByName("Garrick");
         game.board.removeUnit(garrick);
-        game.buttonB.addUnit(garrick);
+        game.enemies.addUnit(garrick);
         garrick.setMoved(true);
-        game.stats.placeObject(game.animator, (byte) 1, "Barracks", 2, 7);
+        game.pieces.placeObject(game.tileMap, (byte) 1, "Barracks", 2, 7);
         loader.applyEvent(new Stage(1, 4, "", 0, Stage.ORIGIN, new String[][] {{"Garrick", "Ha!"}}));
         assertFalse(garrick.hasMoved());
 
@@ -311,7 +311,7 @@ public class BattleRulesTest {
         events.add(new Stage(7, 5, "Aldric", 0, at(3, 7), new String[0][]));
         events.add(new Stage(7, 2, "Aldric", 0, at(3, 7), Stage.EMPTY_TEXT));
         battle.processEvent(new Stage(1, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
-        assertEquals(game.buttonA.findByName("Corin").getMaxHp(), game.buttonA.findByName("Corin").getHp());
+        assertEquals(game.allies.findByName("Corin").getMaxHp(), game.allies.findByName("Corin").getHp());
         battle.processEvent(new Stage(7, 0, "", -1, Stage.ORIGIN, Stage.EMPTY_TEXT));
         assertEquals(1, battle.getResult());
 

@@ -45,10 +45,10 @@ public class DataFilesTest {
     public void setUp() {
         game = new GameContext();
         game.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.label = "com.ixnevo.kingturn";
+        game.packageName = "com.ixnevo.kingturn";
         game.board = new UnitManager(game);
-        game.buttonA = new DeckManager(game, 0);
-        game.buttonB = new DeckManager(game, 1);
+        game.allies = new DeckManager(game, 0);
+        game.enemies = new DeckManager(game, 1);
     }
 
     /** A whole engine, which a full scenario load draws on: textures, layout, effects and callbacks. */
@@ -165,31 +165,31 @@ public class DataFilesTest {
         withEngine();
         ScenarioLoader loader = load(0);
         assertMap(loader.getLandscape(), 64);
-        assertEquals(3, game.buttonA.count());
+        assertEquals(3, game.allies.count());
         assertEquals(0, game.board.countOfType(1));
-        assertFalse(game.buttonA.canDeploy());
+        assertFalse(game.allies.canDeploy());
 
         // The party is already in the reserve, so the battle adds only its enemies.
         loader = load(1);
         assertMap(loader.getLandscape(), 71);
-        assertEquals(3, game.buttonA.limit);
-        assertEquals(3, game.buttonA.count());
-        assertTrue(game.buttonA.findByName("Brenna").isGuarded());
-        assertEquals(2, game.buttonA.findByName("Brenna").getTemplateId());
+        assertEquals(3, game.allies.limit);
+        assertEquals(3, game.allies.count());
+        assertTrue(game.allies.findByName("Brenna").isGuarded());
+        assertEquals(2, game.allies.findByName("Brenna").getTemplateId());
         assertEquals(3, game.board.countOfType(1));
         Unit hobb = game.board.findByName("Hobb");
         assertEquals(4, hobb.getTemplateId());
         assertEquals(5, hobb.getPosition().getCol());
         assertEquals(1, hobb.getPosition().getRow());
-        assertTrue(game.buttonA.canDeploy());
+        assertTrue(game.allies.canDeploy());
 
         game.board.clear();
         loader = load(2);
         assertMap(loader.getLandscape(), 67);
-        assertEquals(3, game.buttonA.count());
+        assertEquals(3, game.allies.count());
         assertEquals(4, game.board.countOfType(1));
         assertEquals(3, game.board.findByName("Garrick").getLevel());
-        assertTrue(game.buttonA.canDeploy());
+        assertTrue(game.allies.canDeploy());
     }
 
     private ScenarioLoader preview(int number) {
@@ -199,7 +199,7 @@ public class DataFilesTest {
     }
 
     private ScenarioLoader load(int number) {
-        game.stats = new PieceGroup(game);
+        game.pieces = new PieceGroup(game);
         ScenarioLoader loader = new ScenarioLoader(game, "Prl", number, true);
         loader.load();
         return loader;

@@ -58,11 +58,11 @@ public class EnemyTurnAndResultTest {
         driver.enterFirstBattle();
         String before = field();
         endTurn();
-        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitUntil("turn 2", () -> game.battle.getTurn() == 2);
         driver.waitForPlayerTurn();
         assertNotEquals(before, field());
         // The reserve lasts into the next turn.
-        assertNotNull(game.buttonA.findByName("Corin"));
+        assertNotNull(game.allies.findByName("Corin"));
 
         driver.tapBack();
         driver.tapMenuItem("Retreat from battle");
@@ -70,29 +70,29 @@ public class EnemyTurnAndResultTest {
         assertEquals("Retreat", GameDriver.field(panel, "subtitle"));
         driver.tap(160, 200);
         driver.waitUntil("the camp", () -> driver.menuItems().contains("Next scenario"));
-        assertEquals(0, game.progress.getRecord().status);
-        assertEquals(1, ((com.ixnevo.campaign.Unit) game.progress.getRecord().getNodes(0).get(0)).id);
+        assertEquals(0, game.battle.getRecord().status);
+        assertEquals(1, ((com.ixnevo.campaign.Unit) game.battle.getRecord().getNodes(0).get(0)).id);
         assertEquals(0, Unit.getGold2());
         // The battle's barracks is not carried into the camp, which has no map objects.
-        assertEquals(0, game.stats.count());
+        assertEquals(0, game.pieces.count());
     }
 
     @Test
     public void raidersOnTheBarracksCallReinforcementsOfTheScenarioClassesAndActOn() {
         GameOptions.difficulty = 0;
         driver.enterFirstBattle();
-        assertEquals(3, game.buttonB.limit);
+        assertEquals(3, game.enemies.limit);
         Unit rusk = game.board.findByName("Rusk");
         synchronized (game.scene.lock) {
             rusk.moveSprite(4, 10);
         }
         endTurn();
-        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitUntil("turn 2", () -> game.battle.getTurn() == 2);
         driver.waitForPlayerTurn();
         // The raider on the ally barracks took it: one more enemy may stand, and one of a class
         // the scenario lists comes out of it.
-        assertTrue(game.stats.hasKindAt((byte) 2, 4, 10));
-        assertEquals(4, game.buttonB.limit);
+        assertTrue(game.pieces.hasKindAt((byte) 2, 4, 10));
+        assertEquals(4, game.enemies.limit);
         Unit reinforcement = game.board.unitAt(4, 10);
         assertEquals(1, reinforcement.getCamp());
         assertTrue(Arrays.asList((byte) 3, (byte) 4).contains(reinforcement.getTemplateId()));
@@ -100,7 +100,7 @@ public class EnemyTurnAndResultTest {
         // The raiders are not left spent: they move or strike in their next phase, which may end the battle.
         String before = field();
         endTurn();
-        driver.waitUntil("turn 3 or the end", () -> game.progress.getTurn() == 3 || driver.find(LevelInfoPanel.class) != null);
+        driver.waitUntil("turn 3 or the end", () -> game.battle.getTurn() == 3 || driver.find(LevelInfoPanel.class) != null);
         if (driver.find(LevelInfoPanel.class) == null) {
             driver.waitForPlayerTurn();
         }
@@ -118,12 +118,12 @@ public class EnemyTurnAndResultTest {
     @Test
     public void theLastRaiderDownWinsTheRewardsAndTheNextNode() {
         driver.enterFirstBattle();
-        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
-        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
         driver.waitUntil("zoom 0.5", () -> game.zoom == 0.5f);
         // Rusk and Hobb leave the field and Vell is worn down, so one arrow ends the battle.
-        game.stageData.queueUnitRemove(game.board.findByName("Rusk"));
-        game.stageData.queueUnitRemove(game.board.findByName("Hobb"));
+        game.actionQueue.queueUnitRemove(game.board.findByName("Rusk"));
+        game.actionQueue.queueUnitRemove(game.board.findByName("Hobb"));
         driver.waitForPlayerTurn();
         game.board.findByName("Vell").setHp(1);
         driver.tapCell(5, 9);
@@ -133,7 +133,7 @@ public class EnemyTurnAndResultTest {
         driver.tapCell(6, 3);
         driver.waitForPlayerTurn();
         // Under a "defeat all enemies" goal the last one down is told plainly.
-        ((ScenarioLoader) GameDriver.field(game.progress, "battle")).events
+        ((ScenarioLoader) GameDriver.field(game.battle, "battle")).events
                 .add(new Stage(2, 1, "", 1, Stage.ORIGIN, Stage.EMPTY_TEXT));
         driver.tapCell(6, 3);
 
@@ -148,10 +148,10 @@ public class EnemyTurnAndResultTest {
             rewardItem |= ((Item) item).type == 1;
         }
         assertTrue(rewardItem);
-        assertTrue(game.progress.getRecord().getIds().contains(Byte.valueOf((byte) 5)));
+        assertTrue(game.battle.getRecord().getIds().contains(Byte.valueOf((byte) 5)));
         driver.tap(160, 200);
         driver.tapMenuItem("Next scenario");
         driver.waitUntil("node 2 on the campaign map", () -> driver.labels().contains("2"));
-        assertEquals(1, game.progress.getRecord().status);
+        assertEquals(1, game.battle.getRecord().status);
     }
 }

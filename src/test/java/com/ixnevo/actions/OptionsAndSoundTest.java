@@ -74,7 +74,7 @@ public class OptionsAndSoundTest {
 
     @Test
     public void effectsPlayOnlyWithSoundOnAndMusicFollowsVolumeAndPause() throws Exception {
-        MediaPlayer menuMusic = (MediaPlayer) GameDriver.field(GameDriver.field(driver.game.effects, "menuTrack"), "mediaPlayer");
+        MediaPlayer menuMusic = (MediaPlayer) GameDriver.field(GameDriver.field(driver.game.audio, "menuTrack"), "mediaPlayer");
         assertTrue(menuMusic.isPlaying());
         driver.controller.pause();
         assertFalse(menuMusic.isPlaying());

@@ -53,9 +53,9 @@ public class PlayerTurnTest {
     private void deployCorin() {
         driver.tapCell(4, 10);
         CharacterListScreen reserve = driver.waitFor(CharacterListScreen.class);
-        driver.tap(160, game.music.listTop + 30);
+        driver.tap(160, game.layout.listTop + 30);
         driver.waitUntil("Corin's row lit", () -> (Integer) GameDriver.field(reserve, "hoverIndex") == 0);
-        driver.tap(160, game.music.listTop + 30);
+        driver.tap(160, game.layout.listTop + 30);
         driver.waitUntil("Corin deployed", () -> at("Corin", 4, 10));
         driver.waitForPlayerTurn();
     }
@@ -64,23 +64,23 @@ public class PlayerTurnTest {
     public void selectMoveAttackDeployAndEndTheTurnThenUseASkill() {
         driver.enterFirstBattle();
         // Two taps on the zoom-out button fit the whole 8x10 map on the screen.
-        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
         driver.waitUntil("zoom 0.75", () -> game.zoom == 0.75f);
-        driver.tap(game.music.borderWidth + 121, game.music.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
         driver.waitUntil("zoom 0.5", () -> game.zoom == 0.5f);
 
         // Aldric shows his move and attack ranges; the rock at 4,7 only takes the cursor.
         point(3, 8);
-        assertEquals(1, game.tutorial.getStep());
-        assertTrue(game.infoPanel.iterator().hasNext());
-        assertTrue(game.scorePanel.iterator().hasNext());
+        assertEquals(1, game.turn.getStep());
+        assertTrue(game.moveTiles.iterator().hasNext());
+        assertTrue(game.rangeTiles.iterator().hasNext());
         point(4, 7);
         assertTrue(at("Aldric", 3, 8));
         driver.tapCell(3, 6);
         driver.waitUntil("Aldric's walk", () -> at("Aldric", 3, 6));
         driver.waitForPlayerTurn();
         driver.tapBack();
-        driver.waitUntil("no unit selected", () -> game.tutorial.getStep() == 0);
+        driver.waitUntil("no unit selected", () -> game.turn.getStep() == 0);
         assertTrue(at("Aldric", 3, 6));
 
         // Brenna walks into bow range of Vell: the first tap on him aims, the second shoots.
@@ -101,16 +101,16 @@ public class PlayerTurnTest {
         // Stepping back from a unit just deployed puts it back in the reserve; deployed again, it stays.
         driver.tapBack();
         driver.waitForPlayerTurn();
-        assertTrue(unit("Corin") == null && game.buttonA.findByName("Corin") != null);
+        assertTrue(unit("Corin") == null && game.allies.findByName("Corin") != null);
         deployCorin();
         driver.tapCell(4, 10);
         driver.tapMenuItem("Stay");
-        driver.waitUntil("Corin done", () -> game.tutorial.getStep() == 0);
+        driver.waitUntil("Corin done", () -> game.turn.getStep() == 0);
         driver.waitForPlayerTurn();
 
         driver.tapBack();
         driver.tapMenuItem("End turn");
-        driver.waitUntil("turn 2", () -> game.progress.getTurn() == 2);
+        driver.waitUntil("turn 2", () -> game.battle.getTurn() == 2);
         driver.waitForPlayerTurn();
 
         // Turn 2: Brenna's Aimed Shot at the nearest raider costs its 8 SP.
@@ -127,10 +127,10 @@ public class PlayerTurnTest {
         point(5, 6);
         driver.tapCell(5, 6);
         driver.tapMenuItem("Aimed Shot  8/" + brenna.getMaxXp());
-        driver.waitUntil("aiming", () -> game.tutorial.getStep() == 2);
+        driver.waitUntil("aiming", () -> game.turn.getStep() == 2);
         point(target.getPosition().getCol(), target.getPosition().getRow());
         driver.tapCell(target.getPosition().getCol(), target.getPosition().getRow());
-        driver.waitUntil("the shot", () -> game.tutorial.getStep() == 0);
+        driver.waitUntil("the shot", () -> game.turn.getStep() == 0);
         assertEquals(sp - 8, brenna.getXp());
     }
 }

@@ -59,7 +59,7 @@ public class SaveLoadTest {
     }
 
     private String slotText(int slot) {
-        return driver.game.clock.loadInfo().getSlotText(slot);
+        return driver.game.saves.loadInfo().getSlotText(slot);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SaveLoadTest {
         load(saved);
         waitForCamp();
         assertEquals(500, Unit.getGold2());
-        assertEquals("Prl", driver.game.progress.getSaveName());
+        assertEquals("Prl", driver.game.battle.getSaveName());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class SaveLoadTest {
         Unit.setGold2(300);
         driver.tapMenuItem("Next scenario");
         driver.waitUntil("the campaign map", () -> driver.labels().contains("Lv.1"));
-        com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) driver.game.progress.getRecord().getNodes(0).get(0);
+        com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) driver.game.battle.getRecord().getNodes(0).get(0);
         driver.tap(node.position.getCol(), node.position.getRow());
         driver.waitFor(BriefingScreen.class);
         assertEquals("autosave: Replay last scenario.", slotText(4));
@@ -135,7 +135,7 @@ public class SaveLoadTest {
             return thread.isActive() && driver.find(BriefingScreen.class) == null && driver.find(MessageBox.class) == null;
         });
         Unit.setGold2(10);
-        int turn = driver.game.progress.getTurn();
+        int turn = driver.game.battle.getTurn();
         driver.controller.pause();
         driver.controller.resume();
         assertEquals("valid", slotText(5));
@@ -144,16 +144,16 @@ public class SaveLoadTest {
         assertEquals("Continue", driver.waitForMenu().get(0));
         Unit.setGold2(0);
         driver.tapMenuItem("Continue");
-        driver.waitUntil("the resumed battle", () -> thread.isActive() && driver.game.progress.getStage() == 1);
+        driver.waitUntil("the resumed battle", () -> thread.isActive() && driver.game.battle.getStage() == 1);
         assertEquals(10, Unit.getGold2());
-        assertEquals(turn, driver.game.progress.getTurn());
+        assertEquals(turn, driver.game.battle.getTurn());
 
         // The autosave loads the camp as it was before the scenario.
         battleMenu("Exit to main menu");
         driver.tapMenuItem("Load");
         load("autosave: Replay last scenario.");
         waitForCamp();
-        assertEquals(0, driver.game.progress.getStage());
+        assertEquals(0, driver.game.battle.getStage());
         assertEquals(300, Unit.getGold2());
     }
 

@@ -50,19 +50,19 @@ public class SaveRoundTripTest {
     /** Everything a slot holds that the battle goes on with. */
     private List<String> state() {
         List<String> s = new ArrayList<>();
-        s.add("turn " + game.progress.getTurn() + " stage " + game.progress.getStage() + " gold " + Unit.getGold2()
-                + " limit " + game.buttonA.limit + " hires " + game.progress.getRecord().getIds());
-        for (Iterator i = game.buttonA.iterator(); i.hasNext();) {
+        s.add("turn " + game.battle.getTurn() + " stage " + game.battle.getStage() + " gold " + Unit.getGold2()
+                + " limit " + game.allies.limit + " hires " + game.battle.getRecord().getIds());
+        for (Iterator i = game.allies.iterator(); i.hasNext();) {
             s.add("reserve " + describe((Unit) i.next()));
         }
         for (Iterator i = game.board.iterator(); i.hasNext();) {
             s.add("board " + describe((Unit) i.next()));
         }
-        for (Iterator i = game.stats.iterator(); i.hasNext();) {
+        for (Iterator i = game.pieces.iterator(); i.hasNext();) {
             Piece p = (Piece) i.next();
             s.add("piece " + p.getKind() + " " + p.getLabel() + " " + p.getCellX() + "," + p.getCellY());
         }
-        for (Iterator i = game.menu.iterator(); i.hasNext();) {
+        for (Iterator i = game.effects.iterator(); i.hasNext();) {
             Effect e = (Effect) i.next();
             s.add("effect " + e.target + " " + e.owner + " " + e.type + " " + e.amount + " " + e.turns);
         }
@@ -75,14 +75,14 @@ public class SaveRoundTripTest {
     @Test
     public void aBattleSavedToASlotLoadsBackAsItWas() throws IOException {
         newContext();
-        game.progress.startBattle("Prl", 0, true);
-        TileMap map = game.progress.startBattle("Prl", 1, true);
+        game.battle.startBattle("Prl", 0, true);
+        TileMap map = game.battle.startBattle("Prl", 1, true);
 
         // A battle under way: turn 4, a wounded and moved enemy under a spell, a hurt hero with a
         // sword, a piece dropped, loot in the inventory and the Spearman hireable.
-        game.progress.setTurn(4);
+        game.battle.setTurn(4);
         Unit.setGold2(321);
-        Unit aldric = game.buttonA.findByName("Aldric");
+        Unit aldric = game.allies.findByName("Aldric");
         ItemInventory.equipItem(aldric, (byte) 1, (byte) 2);
         aldric.setExp(40);
         aldric.setHp(3);
@@ -90,25 +90,25 @@ public class SaveRoundTripTest {
         hobb.setHp(2);
         hobb.moveSprite(3, 4);
         hobb.setMoved(true);
-        game.menu.addEffect(new Effect(hobb, 1, (byte) 3, -2, 2));
-        game.stats.placeObject(map, (byte) 4, "Chest", 6, 7);
+        game.effects.addEffect(new Effect(hobb, 1, (byte) 3, -2, 2));
+        game.pieces.placeObject(map, (byte) 4, "Chest", 6, 7);
         game.player.addItem((byte) 13, (byte) 2);
         game.player.addItem((byte) 18, (byte) 1);
-        game.progress.getRecord().addSelectedId((byte) 5);
+        game.battle.getRecord().addSelectedId((byte) 5);
         List<String> saved = state();
 
-        SaveSlots slots = game.clock.loadInfo();
+        SaveSlots slots = game.saves.loadInfo();
         slots.setSlotText(1, "#1 Won: 1  test");
-        game.clock.saveSlot(1, "Prl", 1, 4, slots);
+        game.saves.saveSlot(1, "Prl", 1, 4, slots);
 
         // A fresh start reads it back: the Info file names the slot, the slot restores the battle.
         newContext();
         Unit.setGold2(0);
-        slots = game.clock.loadInfo();
+        slots = game.saves.loadInfo();
         assertEquals(1, slots.getCurrentSlot());
         assertEquals("#1 Won: 1  test", slots.getSlotText(1));
         assertEquals("<empty slot 3>", slots.getSlotText(2));
-        game.clock.loadSlot(1);
+        game.saves.loadSlot(1);
         assertEquals(saved, state());
     }
 
@@ -121,17 +121,17 @@ public class SaveRoundTripTest {
     public void aSlotIsPrivateAndAFailedWriteIsNotRecorded() throws IOException {
         newContext();
         game.activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
-        game.progress.startBattle("Prl", 0, true);
-        game.clock.saveSlot(2, "Prl", 0, 1, null);
-        assertNotNull(game.clock.loadSlot(2));
+        game.battle.startBattle("Prl", 0, true);
+        game.saves.saveSlot(2, "Prl", 0, 1, null);
+        assertNotNull(game.saves.loadSlot(2));
         File folder = game.activity.getFilesDir();
 
         // A folder stands where slot 3's file would go.
         new File(folder, "slot3").mkdirs();
-        SaveSlots slots = game.clock.loadInfo();
+        SaveSlots slots = game.saves.loadInfo();
         slots.setSlotText(3, "#2 Won: 0  test");
-        assertThrows(IOException.class, () -> game.clock.saveSlot(3, "Prl", 0, 1, slots));
-        assertEquals("<empty slot 4>", game.clock.loadInfo().getSlotText(3));
+        assertThrows(IOException.class, () -> game.saves.saveSlot(3, "Prl", 0, 1, slots));
+        assertEquals("<empty slot 4>", game.saves.loadInfo().getSlotText(3));
         assertEquals(0, new SaveSlots().findEmptySlot());
     }
 }

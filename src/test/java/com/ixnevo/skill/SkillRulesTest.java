@@ -47,17 +47,17 @@ public class SkillRulesTest {
                 return Boolean.TRUE;
             }
             if (method.getName().equals("getRules")) {
-                return game.settings;
+                return game.rules;
             }
             if (spawns && method.getName().equals("getPlayers")) {
-                return game.sprites;
+                return game.ai;
             }
             return null;
         });
-        game.stageData = new ActionQueue(game);
-        game.animator = game.progress.startBattle("Prl", 1, true);
-        game.sprites = new UnitAI(game);
-        game.settings = game.sprites;
+        game.actionQueue = new ActionQueue(game);
+        game.tileMap = game.battle.startBattle("Prl", 1, true);
+        game.ai = new UnitAI(game);
+        game.rules = game.ai;
     }
 
     private Unit unit(String name) {
@@ -66,21 +66,21 @@ public class SkillRulesTest {
 
     /** Puts a reserve unit on the map at the cell. */
     private Unit deploy(String name, int col, int row) {
-        Unit u = game.buttonA.findByName(name);
-        assertEquals(0, game.buttonA.placeUnit(u, game.animator, new Point(col, row)));
+        Unit u = game.allies.findByName(name);
+        assertEquals(0, game.allies.placeUnit(u, game.tileMap, new Point(col, row)));
         return u;
     }
 
     /** Runs every queued action. */
     private void runQueue() {
-        while (game.stageData.processQueue(false, true)) {
+        while (game.actionQueue.processQueue(false, true)) {
             // next action
         }
     }
 
     @Test
     public void effectsChangeTheirStatTickOnTheirOwnersTurnsAndClearOnlyWhatTheyName() {
-        EffectList effects = game.menu;
+        EffectList effects = game.effects;
         Unit rusk = unit("Rusk");
         Unit vell = unit("Vell");
         assertEquals(10, rusk.getAttack());
@@ -108,7 +108,7 @@ public class SkillRulesTest {
         assertEquals(0, effects.size());
 
         // A unit not on the map takes no effect.
-        effects.addEffect(new Effect(game.buttonA.findByName("Aldric"), 0, (byte) 3, 5, 1));
+        effects.addEffect(new Effect(game.allies.findByName("Aldric"), 0, (byte) 3, 5, 1));
         assertEquals(0, effects.size());
 
         // clearEffects drops the luck on that unit only; removeDebuffs the losses only.
@@ -225,7 +225,7 @@ public class SkillRulesTest {
         shot.applyToTargets(brenna, rusk.getPosition());
         assertEquals(100, brenna.getMorale());
         for (int i = 0; i < 20; i++) {
-            assertTrue(game.settings.calculateAttack(brenna, rusk, brenna.getAttack(), brenna.getActionPoints(), true).active);
+            assertTrue(game.rules.calculateAttack(brenna, rusk, brenna.getAttack(), brenna.getActionPoints(), true).active);
         }
     }
 
@@ -304,10 +304,10 @@ public class SkillRulesTest {
         // rollSpread plays one enemy a call, Rusk first. Rusk at 4,4, Brenna far off at 8,1,
         // Aldric in reach at 4,6: Rusk steps next to Aldric and hits him.
         Unit rusk = unit("Rusk");
-        rusk.setSpriteAt(game.animator, new Point(4, 4));
+        rusk.setSpriteAt(game.tileMap, new Point(4, 4));
         Unit brenna = deploy("Brenna", 8, 1);
         Unit aldric = deploy("Aldric", 4, 6);
-        game.sprites.rollSpread(1);
+        game.ai.rollSpread(1);
         runQueue();
         assertEquals(1, rusk.distanceToUnit(aldric));
         assertTrue(aldric.getHp() < aldric.getMaxHp());
@@ -316,10 +316,10 @@ public class SkillRulesTest {
         // Brenna, and hits no one.
         loadFirstBattle();
         rusk = unit("Rusk");
-        rusk.setSpriteAt(game.animator, new Point(4, 4));
+        rusk.setSpriteAt(game.tileMap, new Point(4, 4));
         brenna = deploy("Brenna", 8, 1);
         aldric = deploy("Aldric", 4, 10);
-        game.sprites.rollSpread(1);
+        game.ai.rollSpread(1);
         runQueue();
         assertTrue(rusk.distanceToUnit(aldric) < 6);
         assertTrue(rusk.distanceToUnit(brenna) > 7);
@@ -333,18 +333,18 @@ public class SkillRulesTest {
      */
     @Test
     public void reinforcementsComeOutOfTheFreeBarracksWhenEveryAllyHasMoved() {
-        game.stats.clear();
-        game.stats.placeObject(game.animator, (byte) 2, "Barracks", 4, 4);
-        game.stats.placeObject(game.animator, (byte) 2, "Barracks", 4, 8);
-        unit("Rusk").setSpriteAt(game.animator, new Point(4, 4));
+        game.pieces.clear();
+        game.pieces.placeObject(game.tileMap, (byte) 2, "Barracks", 4, 4);
+        game.pieces.placeObject(game.tileMap, (byte) 2, "Barracks", 4, 8);
+        unit("Rusk").setSpriteAt(game.tileMap, new Point(4, 4));
         for (Iterator i = game.board.iterator(); i.hasNext();) {
             ((Unit) i.next()).setAttackMode(true);
         }
         deploy("Aldric", 4, 6).setMoved(true);
-        game.buttonB.setLimit(game.board.countOfType(1) + 1);
-        game.buttonB.setBonus(100);
+        game.enemies.setLimit(game.board.countOfType(1) + 1);
+        game.enemies.setBonus(100);
         spawns = true;
-        game.sprites.rollSpread(1);
+        game.ai.rollSpread(1);
         runQueue();
         assertEquals(1, game.board.unitAt(4, 8).getCamp());
     }

@@ -120,7 +120,7 @@ public class CampShopTest {
         driver.waitUntil("the equip tab", () -> driver.find(ShopScreen.class) == null);
 
         // In a scenario (battle mode 1) it is refused.
-        driver.game.progress.setBattleMode(1);
+        driver.game.battle.setBattleMode(1);
         driver.tap(x, y);
         driver.waitUntil("the refusal", () -> driver.shows("The shop can only be visited while in the Ally Camp."));
         assertNull(driver.find(ShopScreen.class));

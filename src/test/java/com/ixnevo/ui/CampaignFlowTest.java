@@ -44,11 +44,11 @@ public class CampaignFlowTest {
         // Only node 1 has no parent; node 2 waits for it.
         driver.waitUntil("the campaign map", () -> driver.labels().contains("Lv.1"));
         assertEquals(Arrays.asList("1", "Lv.1"), driver.labels());
-        Unit node = (Unit) driver.game.progress.getRecord().getNodes(0).get(0);
+        Unit node = (Unit) driver.game.battle.getRecord().getNodes(0).get(0);
         driver.tap(node.position.getCol(), node.position.getRow());
         BriefingScreen briefing = driver.waitFor(BriefingScreen.class);
         assertEquals("First Blood", GameDriver.field(briefing, "title"));
-        assertEquals(1, driver.game.progress.getStage());
+        assertEquals(1, driver.game.battle.getStage());
         // Every frame draws the objectives at the same place.
         driver.frame();
         Object lastLine = GameDriver.field(briefing, "scrollOffset");
@@ -56,7 +56,7 @@ public class CampaignFlowTest {
         assertEquals(lastLine, GameDriver.field(briefing, "scrollOffset"));
 
         // A first word wider than the row takes the first row itself, with no empty row above it.
-        TextLabel2 text = new TextLabel2(driver.game, driver.game.music.fontLoader, 0);
+        TextLabel2 text = new TextLabel2(driver.game, driver.game.layout.fontLoader, 0);
         text.setLayout(0, 0, 10, 0, "Unbreakable word");
         text.draw(driver.gl);
         assertEquals(2, text.getLineCount());
@@ -65,7 +65,7 @@ public class CampaignFlowTest {
     @Test
     public void aPausedGameListsOnlyThePrologueAndStartsIt() {
         // A chapter ahead of the Prologue, which a paused game leaves out of the picker.
-        driver.game.ads.getChapters().insertElementAt(new Chapter("Extra", "Ext", 0, 0, ""), 0);
+        driver.game.campaign.getChapters().insertElementAt(new Chapter("Extra", "Ext", 0, 0, ""), 0);
         driver.game.paused = true;
         driver.tapMenuItem("New campaign");
         assertEquals(Arrays.asList("Prologue"), driver.waitForMenu());
@@ -91,10 +91,10 @@ public class CampaignFlowTest {
         driver.waitFor(LevelInfoPanel.class);
         driver.tap(160, 240);
         driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
-        assertEquals(0, driver.game.progress.getStage());
+        assertEquals(0, driver.game.battle.getStage());
         // The same units, with what they gained, not new ones from the camp's file.
-        assertEquals(3, driver.game.buttonA.count());
-        assertSame(aldric, driver.game.buttonA.findByName("Aldric"));
+        assertEquals(3, driver.game.allies.count());
+        assertSame(aldric, driver.game.allies.findByName("Aldric"));
         assertEquals(0, driver.game.board.countOfType(0));
     }
 
@@ -107,12 +107,12 @@ public class CampaignFlowTest {
 
         driver.enterCamp();
         // As a victory in scenario 1 does.
-        driver.game.progress.getRecord().markAvailable(1);
+        driver.game.battle.getRecord().markAvailable(1);
         driver.tapMenuItem("Next scenario");
         driver.waitUntil("the campaign map", () -> driver.labels().contains("2"));
         assertFalse(driver.labels().contains("1"));
         driver.tapBack();
         driver.waitUntil("the camp menu", () -> driver.menuItems().contains("Next scenario"));
-        assertEquals(0, driver.game.progress.getStage());
+        assertEquals(0, driver.game.battle.getStage());
     }
 }

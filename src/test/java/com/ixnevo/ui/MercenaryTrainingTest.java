@@ -43,7 +43,7 @@ public class MercenaryTrainingTest {
     @Test
     public void hireReleaseAndTrain() throws Exception {
         // First Blood's reward: the Spearman class (5) becomes hireable, as its event 54 does.
-        driver.game.progress.getRecord().addSelectedId((byte) 5);
+        driver.game.battle.getRecord().addSelectedId((byte) 5);
         driver.tapMenuItem("Mercenaries");
         MercenaryScreen mercs = driver.waitFor(MercenaryScreen.class);
         List hireable = (List) GameDriver.field(mercs, "units");
@@ -54,7 +54,7 @@ public class MercenaryTrainingTest {
         // No gold yet: refused.
         selectRow(mercs, 0);
         dismiss("You can't afford the merc.");
-        assertEquals(3, driver.game.buttonA.count());
+        assertEquals(3, driver.game.allies.count());
 
         Unit.setGold2(merc.getBonus() + 50);
         selectRow(mercs, 0);
@@ -62,33 +62,33 @@ public class MercenaryTrainingTest {
         driver.tapText("Yes");
         dismiss(merc.getUniqueId() + " joined the group.");
         assertEquals(50, Unit.getGold2());
-        assertEquals(4, driver.game.buttonA.count());
-        assertSame(merc, driver.game.buttonA.findByName(merc.getUniqueId()));
+        assertEquals(4, driver.game.allies.count());
+        assertSame(merc, driver.game.allies.findByName(merc.getUniqueId()));
 
         // The release tab lists only units that are not persistent: the merc, whose gear goes to
         // the inventory.
         ItemInventory.equipItem(merc, (byte) 5, (byte) 1);
-        driver.tap(driver.game.music.topOffset + 65 + 10, 20);
+        driver.tap(driver.game.layout.topOffset + 65 + 10, 20);
         driver.waitUntil("the release tab", () -> (byte) GameDriver.field(mercs, "tab") == 2);
         assertEquals(1, ((List) GameDriver.field(mercs, "units")).size());
         selectRow(mercs, 0);
         int refund = merc.getBonus() * 30 / 100;
         driver.waitUntil("the release query", () -> driver.shows("Release " + merc.getUniqueId() + " for " + refund + " gold?"));
         driver.tapText("Yes");
-        driver.waitUntil("the release", () -> driver.game.buttonA.count() == 3);
+        driver.waitUntil("the release", () -> driver.game.allies.count() == 3);
         assertEquals(50 + refund, Unit.getGold2());
         assertEquals("Pitchfork", ((Item) driver.game.player.getItems().get(0)).name);
         driver.tapBack();
 
         // Training is limited to the level of the best unit of the same weapon and armour: Corin
         // levels up first, as a fight does.
-        Unit corin = driver.game.buttonA.findByName("Corin");
+        Unit corin = driver.game.allies.findByName("Corin");
         corin.setExp(100);
         corin.levelUp();
-        Unit aldric = driver.game.buttonA.findByName("Aldric");
+        Unit aldric = driver.game.allies.findByName("Aldric");
         driver.tapMenuItem("Training");
         CharacterListScreen list = driver.waitFor(CharacterListScreen.class);
-        selectRow(list, driver.game.buttonA.getUnits().indexOf(aldric));
+        selectRow(list, driver.game.allies.getUnits().indexOf(aldric));
         UnitStatsWindow stats = driver.waitFor(UnitStatsWindow.class);
         assertSame(aldric, GameDriver.field(stats, "unit"));
         Method trainingCost = UnitStatsWindow.class.getDeclaredMethod("trainingCost", Unit.class);
@@ -109,14 +109,14 @@ public class MercenaryTrainingTest {
         assertEquals(aldric.getMaxXp(), aldric.getXp());
 
         // The skill tab: the skill of level 2 is now within Aldric's level.
-        driver.tap(driver.game.music.borderWidth + 10, 60 + 2 * 91 + 40);
+        driver.tap(driver.game.layout.borderWidth + 10, 60 + 2 * 91 + 40);
         SkillScreen skills = driver.waitFor(SkillScreen.class);
         SkillSlot second = (SkillSlot) aldric.getSkills().get(1);
         assertEquals(2, second.level);
         assertTrue(aldric.getLevel() >= second.level);
         assertNotEquals(((SkillSlot) aldric.getSkills().get(0)).getSkill().getDescription(), second.getSkill().getDescription());
         // A press in the tab column above the first tab leaves the skill tab open.
-        driver.tap(driver.game.music.borderWidth + 10, 30);
+        driver.tap(driver.game.layout.borderWidth + 10, 30);
         driver.tap(160, 130 + 3 + 44 + 5);
         driver.waitUntil("the second skill's description",
                 () -> second.getSkill().getDescription().equals(GameDriver.field(GameDriver.field(skills, "skillInfo"), "text")));
@@ -125,8 +125,8 @@ public class MercenaryTrainingTest {
     @Test
     public void hiringGivesTheNameOfTheCandidateLeftBackToThePool() throws Exception {
         // Poacher (4) and Spearman (5) candidates, both named from the male names.
-        driver.game.progress.getRecord().addSelectedId((byte) 4);
-        driver.game.progress.getRecord().addSelectedId((byte) 5);
+        driver.game.battle.getRecord().addSelectedId((byte) 4);
+        driver.game.battle.getRecord().addSelectedId((byte) 5);
         Unit.setGold2(10000);
         driver.tapMenuItem("Mercenaries");
         MercenaryScreen mercs = driver.waitFor(MercenaryScreen.class);

@@ -235,13 +235,13 @@ public class AnimatedSprite extends Drawable {
 		if (state.isPressed()) {
 			int touchY = state.startY;
 			if (orientation == ORIGIN_BOTTOM) {
-				touchY = game.cellCount - state.startY;
+				touchY = game.screenHeight - state.startY;
 			}
 			
 			if (texture.isCentered()) {
 			  // Centered sprites are hit-tested in dialog-camera space, with the full tile as the
 			  // hit box.
-			  if (AppUtils.isInside(state.startX + game.dialogs.posX, touchY + game.dialogs.posY, offsetX, offsetY, tileW, tileH)) {
+			  if (AppUtils.isInside(state.startX + game.camera.posX, touchY + game.camera.posY, offsetX, offsetY, tileW, tileH)) {
 			    return true;
 			  }
 			}
@@ -288,9 +288,9 @@ public class AnimatedSprite extends Drawable {
 	}
 	
 	public final float getCenteredX() {
-	  // Horizontal offset that centers the texture in a cellSize-wide area; for example 320 and 64
+	  // Horizontal offset that centers the texture in a screenWidth-wide area; for example 320 and 64
 	  // give 128.
-	  return (game.cellSize - texture.getWidth()) / 2;
+	  return (game.screenWidth - texture.getWidth()) / 2;
 	}
 	
 	/**

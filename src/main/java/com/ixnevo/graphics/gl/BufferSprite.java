@@ -52,7 +52,7 @@ public final class BufferSprite implements Sprite {
         // 32 bytes hold eight floats: four corners, x and y each.
         vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
         texCoordBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        texture = engine.scoreView.getImageInfo(spriteName);
+        texture = engine.textures.getImageInfo(spriteName);
 
         if (texture != null) {
             // Size comes from the image before loading; loadTexture fills it in only if it is
@@ -63,7 +63,7 @@ public final class BufferSprite implements Sprite {
     }
 
     private void loadTexture(GL10 gl) {
-        texture = engine.scoreView.getTexture(gl, textureName);
+        texture = engine.textures.getTexture(gl, textureName);
         if (width == 0.0F) {
             width = texture.width;
             height = texture.height;
@@ -124,11 +124,11 @@ public final class BufferSprite implements Sprite {
         // ORIGIN_TOP measures y downward from the top.
         if (centered) {
             if (anchor == Drawable.ORIGIN_TOP)
-                gl.glTranslatef((scaleX * x + (width * scaleX) / 2.0F) - engine.dialogs.posX, (engine.cellCount - scaleY * y) - (height * scaleY) / 2.0F + engine.dialogs.posY, 0.0F);
+                gl.glTranslatef((scaleX * x + (width * scaleX) / 2.0F) - engine.camera.posX, (engine.screenHeight - scaleY * y) - (height * scaleY) / 2.0F + engine.camera.posY, 0.0F);
             else
-                gl.glTranslatef((scaleX * x + width / 2.0F) - engine.dialogs.posX, scaleY * y + height / 2.0F + engine.dialogs.posY, 0.0F);
+                gl.glTranslatef((scaleX * x + width / 2.0F) - engine.camera.posX, scaleY * y + height / 2.0F + engine.camera.posY, 0.0F);
         } else if (anchor == Drawable.ORIGIN_TOP)
-            gl.glTranslatef(scaleX * x + width / 2.0F, (engine.cellCount - scaleY * y) - height / 2.0F, 0.0F);
+            gl.glTranslatef(scaleX * x + width / 2.0F, (engine.screenHeight - scaleY * y) - height / 2.0F, 0.0F);
         else
             gl.glTranslatef(scaleX * x + width / 2.0F, scaleY * y + height / 2.0F, 0.0F);
         if (rotation != 0.0F)
@@ -196,9 +196,9 @@ public final class BufferSprite implements Sprite {
         // texture must already be bound by draw.
         gl.glLoadIdentity();
         if (centered)
-            gl.glTranslatef((scaleX * tx + (width * scaleX) / 2.0F) - engine.dialogs.posX, (engine.cellCount - scaleY * ty) - (height * scaleY) / 2.0F + engine.dialogs.posY, 0.0F);
+            gl.glTranslatef((scaleX * tx + (width * scaleX) / 2.0F) - engine.camera.posX, (engine.screenHeight - scaleY * ty) - (height * scaleY) / 2.0F + engine.camera.posY, 0.0F);
         else
-            gl.glTranslatef(scaleX * tx + width / 2.0F, (engine.cellCount - scaleY * ty) - height / 2.0F, 0.0F);
+            gl.glTranslatef(scaleX * tx + width / 2.0F, (engine.screenHeight - scaleY * ty) - height / 2.0F, 0.0F);
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);

@@ -96,15 +96,15 @@ public final class Button extends Drawable {
 		if (touch.isPressed()) {
 			int touchY = touch.startY;
 			if (orientation == ORIGIN_BOTTOM) {
-				// Flips the touch Y for bottom-origin buttons using game.cellCount as the screen
+				// Flips the touch Y for bottom-origin buttons using game.screenHeight as the screen
 				// height.
-				touchY = game.cellCount - touch.startY;
+				touchY = game.screenHeight - touch.startY;
 			}
 			
 			if (sprite.isCentered()) {
 				// Centered sprites are tested in dialog-camera space by adding the dialog camera
 				// offset to the touch.
-				if (AppUtils.isInside(touch.startX + game.dialogs.posX, touchY + game.dialogs.posY, x, y, sprite.getWidth(), sprite.getHeight())) {
+				if (AppUtils.isInside(touch.startX + game.camera.posX, touchY + game.camera.posY, x, y, sprite.getWidth(), sprite.getHeight())) {
 					return true;
 				}
 			}
@@ -121,12 +121,12 @@ public final class Button extends Drawable {
         if (touch.isPressed()) {
             int touchY = touch.startY;
             if (orientation == ORIGIN_BOTTOM) {
-                touchY = game.cellCount - touch.startY;
+                touchY = game.screenHeight - touch.startY;
             }
             
             if (sprite.isCentered()) {
                 // Grows the hit box by 10 on each side; a width of 40 becomes 60.
-                if (AppUtils.isInside(touch.startX + game.dialogs.posX + 10, touchY + game.dialogs.posY + 10, x, y, sprite.getWidth() + 20, sprite.getHeight() + 20)) {
+                if (AppUtils.isInside(touch.startX + game.camera.posX + 10, touchY + game.camera.posY + 10, x, y, sprite.getWidth() + 20, sprite.getHeight() + 20)) {
                     return true;
                 }
             }

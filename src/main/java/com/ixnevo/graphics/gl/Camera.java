@@ -50,12 +50,12 @@ public final class Camera {
 	// a given sprite on-screen.
 	private float targetX(AnimatedSprite sprite) {
 		// Scales the sprite position by game.zoom, then subtracts half the leftover width; for
-		// example cellSize 320, frame 32, zoom 1 and x 100 gives 100 - 144 = -44 before clamping.
-		return sprite.getX() * game.zoom - (game.cellSize - sprite.getFrameWidth() * game.zoom) / 2;
+		// example screenWidth 320, frame 32, zoom 1 and x 100 gives 100 - 144 = -44 before clamping.
+		return sprite.getX() * game.zoom - (game.screenWidth - sprite.getFrameWidth() * game.zoom) / 2;
 	}
 	
 	private float targetY(AnimatedSprite sprite) {
-		return sprite.getY() * game.zoom - (game.music.displayHeight - sprite.getFrameHeight() * game.zoom) / 2;
+		return sprite.getY() * game.zoom - (game.layout.displayHeight - sprite.getFrameHeight() * game.zoom) / 2;
 	}
 	
 	/**

@@ -51,16 +51,16 @@ public final class ConcentricRects extends Drawable {
     private void drawEdge(GL10 graphics, float x1, float y1, float x2, float y2) {
         // The vertex buffer holds the two end points of the edge
         if (cameraRelative) {
-            vertices.put(0, x1 - game.dialogs.posX);
-            vertices.put(1, game.cellCount - y1 + game.dialogs.posY);
-            vertices.put(2, x2 - game.dialogs.posX);
-            vertices.put(3, game.cellCount - y2 + game.dialogs.posY);
+            vertices.put(0, x1 - game.camera.posX);
+            vertices.put(1, game.screenHeight - y1 + game.camera.posY);
+            vertices.put(2, x2 - game.camera.posX);
+            vertices.put(3, game.screenHeight - y2 + game.camera.posY);
         }
         else {
             vertices.put(0, x1);
-            vertices.put(1, game.cellCount - y1);
+            vertices.put(1, game.screenHeight - y1);
             vertices.put(2, x2);
-            vertices.put(3, game.cellCount - y2);
+            vertices.put(3, game.screenHeight - y2);
         }
 
         graphics.glDisable(GL10.GL_TEXTURE_2D);

@@ -96,7 +96,7 @@ public final class GameSurfaceView extends GLSurfaceView implements SurfaceHolde
     public final void onResume() {
         super.onResume();
         // Textures are re-uploaded after resume because the GL context may have been recreated.
-        game.scoreView.invalidateAll();
+        game.textures.invalidateAll();
         super.setRenderMode(RENDERMODE_WHEN_DIRTY);
         requestRender();
     }
@@ -107,13 +107,13 @@ public final class GameSurfaceView extends GLSurfaceView implements SurfaceHolde
             case MotionEvent.ACTION_DOWN:
                 // Screen coordinates are scaled into game units with the same factors
                 // TextureSprite divides by.
-                touchDown(true, (int) (event.getX() * game.scaleY), (int) (event.getY() * game.offset));
+                touchDown(true, (int) (event.getX() * game.scaleX), (int) (event.getY() * game.scaleY));
                 break;
             case MotionEvent.ACTION_MOVE:
-                touchMove(true, (int) (event.getX() * game.scaleY), (int) (event.getY() * game.offset));
+                touchMove(true, (int) (event.getX() * game.scaleX), (int) (event.getY() * game.scaleY));
                 break;
             case MotionEvent.ACTION_UP:
-                touchUp(true, (int) (event.getX() * game.scaleY), (int) (event.getY() * game.offset));
+                touchUp(true, (int) (event.getX() * game.scaleX), (int) (event.getY() * game.scaleY));
                 break;
             default:
                 break;

@@ -69,11 +69,11 @@ public final class OutlineRect extends Drawable {
         graphics.glColor4f(red, green, blue, 1.0f);
         
         if (cameraRelative) {
-            // Translates to the rectangle's center with Y flipped against game.cellCount.
-            graphics.glTranslatef(x + (width / 2) - game.dialogs.posX, game.cellCount - y - (height / 2) + game.dialogs.posY, 0);
+            // Translates to the rectangle's center with Y flipped against game.screenHeight.
+            graphics.glTranslatef(x + (width / 2) - game.camera.posX, game.screenHeight - y - (height / 2) + game.camera.posY, 0);
         }
         else {
-            graphics.glTranslatef(x + (width / 2), game.cellCount - y - (height / 2), 0);
+            graphics.glTranslatef(x + (width / 2), game.screenHeight - y - (height / 2), 0);
         }
         
         graphics.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);

@@ -23,14 +23,14 @@ public final class ScissorArea extends Drawable {
         graphics.glEnable(GL10.GL_SCISSOR_TEST);
         // Converts scene units to pixels and flips Y because the GL scissor origin is bottom-left;
         // the casts truncate, and subtracting 0.5 shifts that rounding.
-        graphics.glScissor((int) (x / game.scaleY - 0.5f), (int) (game.rows - (y + height) / game.offset - 0.5f), (int) (width / game.scaleY), (int) (height / game.offset));
+        graphics.glScissor((int) (x / game.scaleX - 0.5f), (int) (game.surfaceHeight - (y + height) / game.scaleY - 0.5f), (int) (width / game.scaleX), (int) (height / game.scaleY));
     }
 
     @Override
     public void draw(GL10 graphics) {
         // This repeats applyScissor; nothing here disables the scissor test again.
         graphics.glEnable(GL10.GL_SCISSOR_TEST);
-        graphics.glScissor((int) (x / game.scaleY - 0.5f), (int) (game.rows - (y + height) / game.offset - 0.5f), (int) (width / game.scaleY), (int) (height / game.offset));
+        graphics.glScissor((int) (x / game.scaleX - 0.5f), (int) (game.surfaceHeight - (y + height) / game.scaleY - 0.5f), (int) (width / game.scaleX), (int) (height / game.scaleY));
     }
 
     @Override

@@ -127,8 +127,8 @@ public final class TextureCache {
     }
 
     private Bitmap decodeBitmap(String spriteName) {
-        int identifier  =context.saveData.getResources().getIdentifier(AppUtils.stripExtension(AppUtils.baseName(spriteName)), "drawable", context.label);
-        return BitmapFactory.decodeResource(context.saveData.getResources(), identifier);
+        int identifier  =context.surface.getResources().getIdentifier(AppUtils.stripExtension(AppUtils.baseName(spriteName)), "drawable", context.packageName);
+        return BitmapFactory.decodeResource(context.surface.getResources(), identifier);
     }
 
     public final TextureInfo getImageInfo(String spriteName) {

@@ -35,7 +35,7 @@ public final class TextureSprite implements Sprite {
         flipY = flipHorizontally;
         cropCoords = new float[4];
         // Only image size is known here; the GL texture is created on the first draw.
-        texture = engine.scoreView.getImageInfo(spriteName);
+        texture = engine.textures.getImageInfo(spriteName);
 
         if (texture != null) {
             setSize(texture.width, texture.height);
@@ -45,7 +45,7 @@ public final class TextureSprite implements Sprite {
     }
 
     private void loadTexture(GL10 gl) {
-        texture = engine.scoreView.getTexture(gl, textureName);
+        texture = engine.textures.getTexture(gl, textureName);
     }
 
     @Override
@@ -87,14 +87,14 @@ public final class TextureSprite implements Sprite {
         gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.glHandle);
         ((GL11) gl).glTexParameterfv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropCoords, 0);
         // Converts a top-left y into the bottom-up y that glDrawTexfOES expects.
-        float baseY = engine.cellCount - scaleY * y - height * scaleY;
+        float baseY = engine.screenHeight - scaleY * y - height * scaleY;
         // The flag set at construction decides whether the scroll offset is applied.
         if (flipY) {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.posX) / engine.scaleY, (baseY + engine.dialogs.posY) / engine.offset, 0.0F, (width * scaleX) / engine.scaleY,
-                    (height * scaleY) / engine.offset);
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.camera.posX) / engine.scaleX, (baseY + engine.camera.posY) / engine.scaleY, 0.0F, (width * scaleX) / engine.scaleX,
+                    (height * scaleY) / engine.scaleY);
             return;
         } else {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x) / engine.scaleY, baseY / engine.offset, 0.0F, (width * scaleX) / engine.scaleY, (height * scaleY) / engine.offset);
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x) / engine.scaleX, baseY / engine.scaleY, 0.0F, (width * scaleX) / engine.scaleX, (height * scaleY) / engine.scaleY);
             return;
         }
     }
@@ -113,15 +113,15 @@ public final class TextureSprite implements Sprite {
     @Override
     public final void drawQuad(GL10 gl, float x, float y) {
         // Width and height of the drawn quad in device units, plus 0.5 to round up.
-        texU = 0.5f+width * scaleX / engine.scaleY;
-        texV = 0.5f+height * scaleY / engine.offset;
-        baseY = engine.cellCount - height * scaleY;
+        texU = 0.5f+width * scaleX / engine.scaleX;
+        texV = 0.5f+height * scaleY / engine.scaleY;
+        baseY = engine.screenHeight - height * scaleY;
         ((GL11) gl).glTexParameterfv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, cropCoords, 0);
         if (flipY) {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.dialogs.posX) / engine.scaleY, (baseY + engine.dialogs.posY - scaleY * y) / engine.offset, 0.0F, texU, texV);
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x - engine.camera.posX) / engine.scaleX, (baseY + engine.camera.posY - scaleY * y) / engine.scaleY, 0.0F, texU, texV);
             return;
         } else {
-            ((GL11Ext) gl).glDrawTexfOES((scaleX * x) / engine.scaleY, (baseY - scaleY * y) / engine.offset, 0.0F, texU, texV);
+            ((GL11Ext) gl).glDrawTexfOES((scaleX * x) / engine.scaleX, (baseY - scaleY * y) / engine.scaleY, 0.0F, texU, texV);
             return;
         }
     }

@@ -82,7 +82,7 @@ public final class TileMap extends Drawable {
             int tileId = tiles[row][column] - 1;
             result = walkable[tileId];
         } catch (Exception ex) {
-            engine.config.showMessage("Error", "isTileWalkable: Something is wrong with the tile set");
+            engine.callbacks.showMessage("Error", "isTileWalkable: Something is wrong with the tile set");
         }
 
         return result;
@@ -120,7 +120,7 @@ public final class TileMap extends Drawable {
                 float offsetTileX = tileX + offsetX;
                 float offsetTileY = tileY + offsetY;
                 // skip tiles outside the visible area
-                if(!AppUtils.isInside(offsetTileX * scaleX, offsetTileY * scaleY, (engine.dialogs.posX - tileWidth) - 1F, (engine.dialogs.posY - tileHeight) - 1F, engine.cellSize + tileWidth + 2, engine.cellCount + tileHeight + 2))
+                if(!AppUtils.isInside(offsetTileX * scaleX, offsetTileY * scaleY, (engine.camera.posX - tileWidth) - 1F, (engine.camera.posY - tileHeight) - 1F, engine.screenWidth + tileWidth + 2, engine.screenHeight + tileHeight + 2))
                     continue;
                 int tileId = tiles[row][column] - 1;
                 int tileX2 = (tileId % sheetColumns) * tileWidth;
@@ -165,10 +165,10 @@ public final class TileMap extends Drawable {
         int base = tileBase;
         // Screen position plus scroll offset divided by the scaled tile size; with offset 0, x 70,
         // tile 32 and scale 1 the column is 2 + tileBase.
-        int col = (int)((engine.dialogs.posX + x) / (width * scaleX)) + base;
+        int col = (int)((engine.camera.posX + x) / (width * scaleX)) + base;
         point.setCol(col);
         base = tileBase;
-        int row = base + (int)((engine.dialogs.posY + y) / (height * scaleY));
+        int row = base + (int)((engine.camera.posY + y) / (height * scaleY));
         point.setRow(row);
 
         // Only the upper bounds are checked; the result is null past the right or bottom edge.

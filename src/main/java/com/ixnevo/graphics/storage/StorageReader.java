@@ -48,8 +48,8 @@ public final class StorageReader {
 		
 		try {	
 			// The resource name is the file's base name with its extension removed, looked up as
-			// "raw" in the package named by context.label.
-			int id = context.activity.getResources().getIdentifier(AppUtils.stripExtension(AppUtils.baseName(fileName)), "raw", context.label);
+			// "raw" in the package named by context.packageName.
+			int id = context.activity.getResources().getIdentifier(AppUtils.stripExtension(AppUtils.baseName(fileName)), "raw", context.packageName);
 			InputStream inputStream = context.activity.getResources().openRawResource(id);
 			input = new DataInputStream(inputStream);
 			

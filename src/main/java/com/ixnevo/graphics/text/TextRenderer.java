@@ -130,7 +130,7 @@ public abstract class TextRenderer {
 	}
 	
 	public final int getCenterOffset() {
-		return (context.cellCount - charHeight) / 2;
+		return (context.screenHeight - charHeight) / 2;
 	}
 	
 	public final void setColor(int color) {
@@ -149,7 +149,7 @@ public abstract class TextRenderer {
 	}
 	
 	public final int getCenteredX(String s) {
-		return (int) (context.cellSize - measureWidth(s)) / 2;
+		return (int) (context.screenWidth - measureWidth(s)) / 2;
 	}
 
 }

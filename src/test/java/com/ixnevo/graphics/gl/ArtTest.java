@@ -22,7 +22,7 @@ public class ArtTest {
     public void everyDrawableDecodesAtTheSizeTheCodeAssumes() {
         GameDriver driver = GameDriver.start();
         try {
-            TextureCache cache = driver.game.scoreView;
+            TextureCache cache = driver.game.textures;
             for (Field f : R.drawable.class.getFields()) {
                 TextureInfo info = cache.getImageInfo("/" + f.getName() + ".png");
                 assertTrue(f.getName(), info.width > 0 && info.height > 0);
