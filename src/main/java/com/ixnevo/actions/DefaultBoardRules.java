@@ -176,7 +176,7 @@ public class DefaultBoardRules implements BoardRules {
             } else {
                 // No item dropped — give gold based on the defender's level
                 int goldDrop = RandomUtil.randomInRange(defender.getLevel() / 2, defender.getLevel() + 9);
-                Unit.setGold2(Unit.getGold2() + goldDrop);
+                Unit.setGold(Unit.getGold() + goldDrop);
                 lootDisplay = goldDrop + " Gold";
             }
 

@@ -149,7 +149,7 @@ public final class GameThread extends Thread implements GameCallbacks {
             gameState.allies.reset();
             gameState.enemies.reset();
             gameState.player.clear();
-            Unit.setGold2(0);
+            Unit.setGold(0);
             camp();
         }
     }

@@ -205,7 +205,7 @@ public final class ItemInventory {
 				u.addLuck(item.magic);
 				u.setMorale(u.getMorale()+item.accuracy);
 				u.setMove(u.getMove()+item.swift);
-				u.setGold(u.getGold()+item.regen);
+				u.setRegen(u.getRegen()+item.regen);
 				// Types 80..83 set action points to 4 while equipped; unequipItem restores the
 				// template value.
 				if (type>=80 && type<=83)
@@ -238,7 +238,7 @@ public final class ItemInventory {
 				u.addLuck(-item.magic);
 				u.setMorale(u.getMorale()-item.accuracy);
 				u.setMove(u.getMove()-item.swift);
-				u.setGold(u.getGold()-item.regen);
+				u.setRegen(u.getRegen()-item.regen);
 				if (type>=80 && type<=83)
 					u.setActionPoints(UnitFactory.getTemplate(context, u).cost);
 			}catch(Exception e){}

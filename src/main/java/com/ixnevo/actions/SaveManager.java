@@ -131,7 +131,7 @@ public final class SaveManager {
             this.pageLoader.setBattleMode(mode);
             this.pageLoader.setTurn(input.readInt());
             this.game.enemies.setBonus(input.readInt());
-            Unit.setGold2(input.readInt());
+            Unit.setGold(input.readInt());
             
             // slot 4 always starts at mode 0 and keeps the current scroll position
             if (slot == 4) {
@@ -287,7 +287,7 @@ public final class SaveManager {
             output.writeInt(mode);
             output.writeInt(turn);
             output.writeInt(this.game.enemies.getBonus());
-            output.writeInt(Unit.getGold2());
+            output.writeInt(Unit.getGold());
             output.writeInt(this.game.cursor.getCol());
             output.writeInt(this.game.cursor.getRow());
             output.writeFloat(this.game.camera.posX);

@@ -94,11 +94,11 @@ public final class Effect {
                     }
                     u.setLuck(u.getLuck() + this.amount);
                     break;
-                case 11: // gold
-                    if (u.getGold() + this.amount < 0) {
-                        this.amount = -u.getGold();
+                case 11: // regen
+                    if (u.getRegen() + this.amount < 0) {
+                        this.amount = -u.getRegen();
                     }
-                    u.setGold(u.getGold() + this.amount);
+                    u.setRegen(u.getRegen() + this.amount);
                     break;
             }
         }

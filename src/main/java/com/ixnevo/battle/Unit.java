@@ -41,9 +41,9 @@ public final class Unit extends UnitStats {
     private boolean canCounter;
     private boolean hasAura;
     /**
-     * Shared by every unit; setGold2 and addGold clamp it at zero, so it never goes negative.
+     * Shared by every unit; setGold and addGold clamp it at zero, so it never goes negative.
      */
-    protected static int gold2 = 0;
+    protected static int gold = 0;
     protected byte rank;
     protected byte specId;
     public String statusText;
@@ -151,8 +151,8 @@ public final class Unit extends UnitStats {
         this.levelLabel = "Lv." + this.level + "  Exp " + this.exp + "%";
     }
 
-    public static int getGold2() {
-        return gold2;
+    public static int getGold() {
+        return gold;
     }
 
     public static int getExpPerLevel() {
@@ -173,7 +173,7 @@ public final class Unit extends UnitStats {
         this.setLuck(this.getLuck() + stats.getLuck() * n);
         this.setMorale(this.getMorale() + stats.getMorale() * n);
         this.setMove(this.getMove() + stats.getMove() * n);
-        this.setGold(this.getGold() + stats.getGold() * n);
+        this.setRegen(this.getRegen() + stats.getRegen() * n);
     }
 
     /**
@@ -241,10 +241,10 @@ public final class Unit extends UnitStats {
     /**
      * Clamps at zero, so a negative value stores 0.
      */
-    public static void setGold2(int n) {
-        Unit.gold2 = n;
-        if (Unit.gold2 < 0) {
-            Unit.gold2 = 0;
+    public static void setGold(int n) {
+        Unit.gold = n;
+        if (Unit.gold < 0) {
+            Unit.gold = 0;
         }
     }
 
@@ -252,9 +252,9 @@ public final class Unit extends UnitStats {
      * A debit larger than the balance leaves 0 instead of a negative amount.
      */
     public static void addGold(int n) {
-        Unit.gold2 += n;
-        if (Unit.gold2 < 0) {
-            Unit.gold2 = 0;
+        Unit.gold += n;
+        if (Unit.gold < 0) {
+            Unit.gold = 0;
         }
     }
 

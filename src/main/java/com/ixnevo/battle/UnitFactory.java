@@ -47,22 +47,20 @@ public final class UnitFactory {
         unit.luck = profile.attack.getLuck();
         unit.morale = profile.attack.getMorale();
         unit.move = profile.attack.getMove();
-        unit.gold = profile.attack.getGold();
-        // The last two digits of the aura level scale HP and gold, the hundreds add elite tiers.
+        unit.regen = profile.attack.getRegen();
+        // The last two digits of the aura level scale HP and regen, the hundreds add elite tiers.
         int auraBonus = unit.getAuraLevel() % 100;
         int eliteTier = 0;
         if (unit.getAuraLevel() > 0) {
             eliteTier = unit.getAuraLevel() / 100 + 1;
         }
-        // Example: aura level 203 gives a bonus of 3 and tier 3; HP becomes 4x, gold rises by 3/2
+        // Example: aura level 203 gives a bonus of 3 and tier 3; HP becomes 4x, regen rises by 3/2
         // of its base, and XP, attack and power each gain half their base per tier.
         unit.maxHp += unit.maxHp * auraBonus;
-        int gold = unit.gold;
-        unit.gold = gold + (auraBonus * unit.gold / 2);
+        unit.regen += auraBonus * unit.regen / 2;
         unit.maxXp += unit.maxXp / 2 * eliteTier;
         unit.attack += unit.attack / 2 * eliteTier;
-        int power = unit.power;
-        unit.power = power + eliteTier * (unit.power / 2);
+        unit.power += eliteTier * (unit.power / 2);
         unit.setFormation(profile.tier);
         // Levels are raised before gear is rolled, since item levels depend on the unit level.
         unit.gainExp(level);
@@ -163,7 +161,7 @@ public final class UnitFactory {
             tmp.attack.setLuck(input.readInt());
             tmp.attack.setMorale(input.readInt());
             tmp.attack.setMove(input.readInt());
-            tmp.attack.setGold(input.readInt());
+            tmp.attack.setRegen(input.readInt());
             tmp.minLevel = input.readByte();
             tmp.maxLevel = input.readByte();
             tmp.defense.setMaxHp(input.readInt());
@@ -176,7 +174,7 @@ public final class UnitFactory {
             tmp.defense.setLuck(input.readInt());
             tmp.defense.setMorale(input.readInt());
             tmp.defense.setMove(input.readInt());
-            tmp.defense.setGold(input.readInt());
+            tmp.defense.setRegen(input.readInt());
             tmp.tier = input.readByte();
             System.gc();
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public final class UnitManager extends Drawable {
      * @param u unit to heal
      * @param amount number of hp to add
      * @param doBump true skips units standing on a piece of their own side;
-     * false adds the unit's gold value to the amount
+     * false adds the unit's regen value to the amount
      */
     private void heal(Unit u, int amount, boolean doBump){
         // Units already above max hp are left untouched, so this never lowers hp.
@@ -41,7 +41,7 @@ public final class UnitManager extends Drawable {
                         (p.getKind() == 2 || p.getKind() == 4) && u.isEnemy()))
                     return;
             }
-            else if (u.getGold() != 0) amount += u.getGold();
+            else if (u.getRegen() != 0) amount += u.getRegen();
             // Clamped to the missing hp, so hp never rises past max; e.g. max 50, hp 45, amount 10
             // heals 5.
             int heal = Math.min(amount, u.getMaxHp() - u.getHp());
@@ -231,7 +231,7 @@ public final class UnitManager extends Drawable {
         }
         
         
-        // Reset runs after both piece passes, so the heals above happen before the gold heal
+        // Reset runs after both piece passes, so the heals above happen before the regen heal
         // below.
         u = units.iterator();
      	//reset status and cooldown of each unit of the camp
@@ -246,10 +246,10 @@ public final class UnitManager extends Drawable {
             // Adds 9% of max xp plus 9% of dodge, at least 1, capped so xp does not pass max xp;
             // e.g. max xp 100, dodge 50, xp 95 adds min(13, 5) = 5.
             un.setXp( Math.min(Math.max(1, un.getMaxXp() * 9 / 100 + un.getDodge() * 9 / 100), un.getMaxXp() - un.getXp() ) + un.getXp() );
-            // Passing true means no gold heal happens while the unit stands on a piece of its own
+            // Passing true means no regen heal happens while the unit stands on a piece of its own
             // side.
-            if (un.getGold() != 0)
-            heal (un, un.getGold(), true);
+            if (un.getRegen() != 0)
+            heal (un, un.getRegen(), true);
         }
         
     }

@@ -27,7 +27,7 @@ public class UnitStats extends Drawable {
     protected int morale = 0;
     protected int move = 0;
     public String moveLabel;
-    protected int gold = 0;
+    protected int regen = 0;
 
     public final int getHp() {
         return hp;
@@ -182,11 +182,11 @@ public class UnitStats extends Drawable {
         moveLabel = "Mov " + move;
     }
 
-    public final int getGold() {
-        return gold;
+    public final int getRegen() {
+        return regen;
     }
 
-    public final void setGold(int amount) {
-        gold = amount;
+    public final void setRegen(int amount) {
+        regen = amount;
     }
 }//EOC

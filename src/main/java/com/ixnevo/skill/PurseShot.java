@@ -51,9 +51,9 @@ public final class PurseShot extends Skill {
 				gold = 0;
 			} else if (u.isAlly()) {
 				// Capping at the current pool keeps the shared gold from going below zero.
-				gold = -Math.min(gold, Unit.getGold2());
+				gold = -Math.min(gold, Unit.getGold());
 			}
-			Unit.setGold2(Unit.getGold2() + gold);
+			Unit.setGold(Unit.getGold() + gold);
 			
 			final String label = ((Integer) gold).toString() + " Gold";
 			

@@ -50,11 +50,11 @@ public final class PurseStrike extends Skill {
 			if (!Faction.getRelation(caster.getCamp(), u.getCamp())) {
 				gold = 0;
 			} else if (u.isAlly()) {
-				gold = -Math.min(gold, Unit.getGold2());
+				gold = -Math.min(gold, Unit.getGold());
 			}
 			// The gold pool is static and shared across units, so allied and enemy results update
 			// one total.
-			Unit.setGold2(Unit.getGold2() + gold);
+			Unit.setGold(Unit.getGold() + gold);
 			
 			final String label = ((Integer) gold).toString() + " Gold";
 			

@@ -107,7 +107,7 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 		if (unit.isAlly() && unit.isGuarded())
 		{
 			renderer.setColor(13938696);
-			final String goldText = "Gold: " + Unit.getGold2();
+			final String goldText = "Gold: " + Unit.getGold();
 			renderer.drawString(gl, goldText, game.layout.rightEdge
 					- (game.layout.topOffset - game.layout.borderWidth) - 10
 					- renderer.measureWidth(goldText), nameY);

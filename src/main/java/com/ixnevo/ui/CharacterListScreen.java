@@ -71,11 +71,11 @@ public final class CharacterListScreen extends ScrollListScreen
 	private void refreshHeader()
 	{
 		// Cached so drawSpawnInfo can rebuild the header only when gold changes.
-		lastGold = Unit.getGold2();
+		lastGold = Unit.getGold();
 
 		if (game.campaign.shouldShow(game.battle.getStage()))
 		{
-			statusText = "Gold: " + Unit.getGold2();
+			statusText = "Gold: " + Unit.getGold();
 		} else
 		{
 			statusText = "Active characters : " + game.board.countFront() + "/"
@@ -164,7 +164,7 @@ public final class CharacterListScreen extends ScrollListScreen
 	{
 		// Gold can change while the list is open; the header text is rebuilt only on a change, not
 		// every frame.
-		if (lastGold != Unit.getGold2())
+		if (lastGold != Unit.getGold())
 		{
 			refreshHeader();
 		}

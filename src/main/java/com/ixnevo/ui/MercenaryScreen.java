@@ -79,7 +79,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 						break;
 					}
 
-					if (Unit.getGold2() < (hireCost = getHireCost(itemIndex))) {
+					if (Unit.getGold() < (hireCost = getHireCost(itemIndex))) {
 						game.callbacks.showMessage("Info", "You can\'t afford the merc.");
 						break;
 					}
@@ -275,7 +275,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 	@Override
 	protected final void drawSpawnInfo(GL10 gl) {
 		textRenderer.setColor(13938696);
-		String coinStr = "Gold: " + Unit.getGold2();
+		String coinStr = "Gold: " + Unit.getGold();
 		// The result is discarded; the string is right-aligned on the next line.
 		textRenderer.getCenteredX(coinStr);
 		textRenderer.drawString(gl, coinStr, game.layout.rightEdge - (game.layout.topOffset - game.layout.borderWidth) - 10 - textRenderer.measureWidth(coinStr), 8);
@@ -313,7 +313,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 					int hireCost = getHireCost(index);
 					column3 = "" + hireCost;
 
-					if (hireCost > Unit.getGold2()) {
+					if (hireCost > Unit.getGold()) {
 						// Colour value marking a hire the player cannot afford.
 						textRenderer.setColor(125269879);
 					}

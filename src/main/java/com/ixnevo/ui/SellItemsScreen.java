@@ -41,7 +41,7 @@ public final class SellItemsScreen extends ScrollListScreen {
    }
 
    private void updateInfoText() {
-      this.infoText = this.items.size() + " unused items    Gold: " + Unit.getGold2();
+      this.infoText = this.items.size() + " unused items    Gold: " + Unit.getGold();
    }
 
    private ArrayList loadUnusedItems() {

@@ -108,7 +108,7 @@ public final class ShopScreen extends ScrollListScreen {
    @Override
    protected final void drawSpawnInfo(GL10 gl) {
       textRenderer.setColor(13938696);
-      String label = "Gold: " + Unit.getGold2();
+      String label = "Gold: " + Unit.getGold();
       String detail = "";
       textRenderer.drawString(gl, label, (float)(game.layout.rightEdge - (game.layout.topOffset - game.layout.borderWidth) - 10 - textRenderer.measureWidth(label)), 6.0F);
       if (this.equipper != null && this.mode == 1) {
@@ -180,7 +180,7 @@ public final class ShopScreen extends ScrollListScreen {
 
       // Unaffordable items in buying mode are drawn in the warning colour for both the name and
       // the stats line.
-      if (this.mode == 1 && item.value > Unit.getGold2()) {
+      if (this.mode == 1 && item.value > Unit.getGold()) {
          textRenderer.setColor(125269879);
       } else {
          game.player.applyTextColor(item, textRenderer);
@@ -188,7 +188,7 @@ public final class ShopScreen extends ScrollListScreen {
 
       textRenderer.drawString(gl, item.name, game.layout.sideX, y + 3 + 5);
       textRenderer.drawString(gl, valueText, game.layout.sideY, y + 3 + 5);
-      if (this.mode == 1 && item.value > Unit.getGold2()) {
+      if (this.mode == 1 && item.value > Unit.getGold()) {
          textRenderer.setColor(125269879);
       } else {
          textRenderer.setColor(14540253);
@@ -203,7 +203,7 @@ public final class ShopScreen extends ScrollListScreen {
          case 1:
             // Checked before confirming, so gold is never taken for an item the player cannot
             // afford.
-            if (Unit.getGold2() < this.itemAt(index).value) {
+            if (Unit.getGold() < this.itemAt(index).value) {
                try {
                   game.callbacks.showMessage("Info", "You can't afford this item.");
                } catch (Exception e) {

@@ -148,7 +148,7 @@ public abstract class UnitInfoPanel extends Drawable {
         String text;
         if(firstLine.equals("")) {
             this.textRenderer.setColor(13938696);
-            text = "Turn " + this.game.battle.getTurn() + "      Gold: " + Unit.getGold2();
+            text = "Turn " + this.game.battle.getTurn() + "      Gold: " + Unit.getGold();
             this.textRenderer.drawString(gl, text, this.textRenderer.getCenteredX(text), this.layout.bottomRowY);
         }
         else {
@@ -261,7 +261,7 @@ public abstract class UnitInfoPanel extends Drawable {
 
         if(unit == null) {
             if(this.game.campaign.shouldShow(this.game.battle.getStage())) {
-                String text = "Scenarios won: " + this.game.battle.getRecord().status + "      Gold: " + Unit.getGold2();
+                String text = "Scenarios won: " + this.game.battle.getRecord().status + "      Gold: " + Unit.getGold();
                 this.drawLines(gl, 13938696, text, "", "");
             }
             else if(this.game.pieces.isKindThreeAt(x, y)) {

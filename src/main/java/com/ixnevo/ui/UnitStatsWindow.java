@@ -186,7 +186,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                     if (game.callbacks.confirm("Trainer " + instructor.getUniqueId(), "Pay " + cost + " gold for training?") == 1) {
                         // Gold is checked only after the player confirms, so a player short of
                         // gold still sees the price first.
-                        if (Unit.getGold2() < cost) {
+                        if (Unit.getGold() < cost) {
                             game.callbacks.showMessage("Info", "Not enough gold for training.");
                             continue;
                         }
@@ -196,7 +196,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
                         }
                         // Gold is taken before the level changes. Setting exp to a full level just
                         // before levelUp makes the unit reach the next level exactly.
-                        Unit.setGold2(Unit.getGold2() - cost);
+                        Unit.setGold(Unit.getGold() - cost);
                         subject.setExp(Unit.getExpPerLevel());
                         subject.levelUp();
                         subject.resetUnit();
@@ -280,9 +280,9 @@ public final class UnitStatsWindow extends CharacterBasePanel {
         Unit currentUnit = this.unit;
         drawPortrait(gl, this.unit);
         drawStatRow(gl, 5, leftX, "HP", currentUnit.getHp() + " / " + currentUnit.getMaxHp(), (byte) 1, currentUnit);
-        if (currentUnit.getGold() > 0) {
+        if (currentUnit.getRegen() > 0) {
             textRenderer.setColor(14540253);
-            textRenderer.drawString(gl, "R:" + currentUnit.getGold(), game.layout.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
+            textRenderer.drawString(gl, "R:" + currentUnit.getRegen(), game.layout.listSeventhY + 63, slotY(5) + textRenderer.getCharHeight() - 3.0f);
         }
         drawStatRow(gl, 5, rightX, "SP", currentUnit.getXp() + " / " + currentUnit.getMaxXp(), (byte) 2, currentUnit);
         drawStatRow(gl, 7, leftX, "Atk", currentUnit.getAttack() + " " + typeLabel(currentUnit), (byte) 3, currentUnit);

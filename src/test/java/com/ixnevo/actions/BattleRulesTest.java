@@ -54,14 +54,14 @@ public class BattleRulesTest {
         game.actionQueue = new ActionQueue(game);
         difficulty = GameOptions.difficulty;
         GameOptions.difficulty = 0;
-        gold = Unit.getGold2();
+        gold = Unit.getGold();
     }
 
     /** The difficulty and the party's gold (won as loot and reward here) are kept across tests. */
     @After
     public void tearDown() {
         GameOptions.difficulty = difficulty;
-        Unit.setGold2(gold);
+        Unit.setGold(gold);
     }
 
     private static String describe(Object[] args) {

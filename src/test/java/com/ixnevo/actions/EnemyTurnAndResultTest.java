@@ -72,7 +72,7 @@ public class EnemyTurnAndResultTest {
         driver.waitUntil("the camp", () -> driver.menuItems().contains("Next scenario"));
         assertEquals(0, game.battle.getRecord().status);
         assertEquals(1, ((com.ixnevo.campaign.Unit) game.battle.getRecord().getNodes(0).get(0)).id);
-        assertEquals(0, Unit.getGold2());
+        assertEquals(0, Unit.getGold());
         // The battle's barracks is not carried into the camp, which has no map objects.
         assertEquals(0, game.pieces.count());
     }
@@ -141,7 +141,7 @@ public class EnemyTurnAndResultTest {
         assertEquals("Victory", GameDriver.field(panel, "subtitle"));
         assertEquals("You defeated all enemies.", GameDriver.field(panel, "description"));
         // 100 gold of reward on top of what the kill itself pays.
-        assertTrue(Unit.getGold2() >= 100);
+        assertTrue(Unit.getGold() >= 100);
         // The reward item is of type 1; the kill may drop more.
         boolean rewardItem = false;
         for (Object item : game.player.getItems()) {

@@ -47,7 +47,7 @@ public class InventoryRulesTest {
     /** maxHp, hp, maxXp, xp, attack, power, dodge, parry, crit, luck, morale, move, regen, action points */
     private static int[] stats(Unit u) {
         return new int[] {u.getMaxHp(), u.getHp(), u.getMaxXp(), u.getXp(), u.getAttack(), u.getPower(),
-            u.getDodge(), u.getParry(), u.getCrit(), u.getLuck(), u.getMorale(), u.getMove(), u.getGold(),
+            u.getDodge(), u.getParry(), u.getCrit(), u.getLuck(), u.getMorale(), u.getMove(), u.getRegen(),
             u.getActionPoints()};
     }
 

@@ -80,7 +80,7 @@ public class SaveLoadTest {
     @Test
     public void savesInTheCampAndLoadsInTheCampAndFromTheMainMenu() {
         driver.enterCamp();
-        Unit.setGold2(500);
+        Unit.setGold(500);
         // While a folder stands where slot 1's file goes, the save is told as failed and the slot
         // stays empty.
         File slot0 = new File(driver.game.activity.getFilesDir(), "slot0");
@@ -99,25 +99,25 @@ public class SaveLoadTest {
         // The save's number, then the chapter's won scenarios and the date.
         assertTrue(saved, saved.matches("#\\d+ Won: 0  .*"));
 
-        Unit.setGold2(120);
+        Unit.setGold(120);
         battleMenu("Load game");
         load(saved);
         waitForCamp();
-        assertEquals(500, Unit.getGold2());
+        assertEquals(500, Unit.getGold());
 
-        Unit.setGold2(80);
+        Unit.setGold(80);
         battleMenu("Exit to main menu");
         driver.tapMenuItem("Load");
         load(saved);
         waitForCamp();
-        assertEquals(500, Unit.getGold2());
+        assertEquals(500, Unit.getGold());
         assertEquals("Prl", driver.game.battle.getSaveName());
     }
 
     @Test
     public void autosaveAtTheScenarioStartAndContinueResumesTheSuspendedBattle() {
         driver.enterCamp();
-        Unit.setGold2(300);
+        Unit.setGold(300);
         driver.tapMenuItem("Next scenario");
         driver.waitUntil("the campaign map", () -> driver.labels().contains("Lv.1"));
         com.ixnevo.campaign.Unit node = (com.ixnevo.campaign.Unit) driver.game.battle.getRecord().getNodes(0).get(0);
@@ -134,7 +134,7 @@ public class SaveLoadTest {
             }
             return thread.isActive() && driver.find(BriefingScreen.class) == null && driver.find(MessageBox.class) == null;
         });
-        Unit.setGold2(10);
+        Unit.setGold(10);
         int turn = driver.game.battle.getTurn();
         driver.controller.pause();
         driver.controller.resume();
@@ -142,10 +142,10 @@ public class SaveLoadTest {
 
         battleMenu("Exit to main menu");
         assertEquals("Continue", driver.waitForMenu().get(0));
-        Unit.setGold2(0);
+        Unit.setGold(0);
         driver.tapMenuItem("Continue");
         driver.waitUntil("the resumed battle", () -> thread.isActive() && driver.game.battle.getStage() == 1);
-        assertEquals(10, Unit.getGold2());
+        assertEquals(10, Unit.getGold());
         assertEquals(turn, driver.game.battle.getTurn());
 
         // The autosave loads the camp as it was before the scenario.
@@ -154,7 +154,7 @@ public class SaveLoadTest {
         load("autosave: Replay last scenario.");
         waitForCamp();
         assertEquals(0, driver.game.battle.getStage());
-        assertEquals(300, Unit.getGold2());
+        assertEquals(300, Unit.getGold());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SaveRoundTripTest {
     /** Everything a slot holds that the battle goes on with. */
     private List<String> state() {
         List<String> s = new ArrayList<>();
-        s.add("turn " + game.battle.getTurn() + " stage " + game.battle.getStage() + " gold " + Unit.getGold2()
+        s.add("turn " + game.battle.getTurn() + " stage " + game.battle.getStage() + " gold " + Unit.getGold()
                 + " limit " + game.allies.limit + " hires " + game.battle.getRecord().getIds());
         for (Iterator i = game.allies.iterator(); i.hasNext();) {
             s.add("reserve " + describe((Unit) i.next()));
@@ -81,7 +81,7 @@ public class SaveRoundTripTest {
         // A battle under way: turn 4, a wounded and moved enemy under a spell, a hurt hero with a
         // sword, a piece dropped, loot in the inventory and the Spearman hireable.
         game.battle.setTurn(4);
-        Unit.setGold2(321);
+        Unit.setGold(321);
         Unit aldric = game.allies.findByName("Aldric");
         ItemInventory.equipItem(aldric, (byte) 1, (byte) 2);
         aldric.setExp(40);
@@ -103,7 +103,7 @@ public class SaveRoundTripTest {
 
         // A fresh start reads it back: the Info file names the slot, the slot restores the battle.
         newContext();
-        Unit.setGold2(0);
+        Unit.setGold(0);
         slots = game.saves.loadInfo();
         assertEquals(1, slots.getCurrentSlot());
         assertEquals("#1 Won: 1  test", slots.getSlotText(1));

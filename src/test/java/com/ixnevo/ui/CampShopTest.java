@@ -44,15 +44,15 @@ public class CampShopTest {
         assertEquals("Shortsword", sword.name);
 
         // A new campaign has no gold: the purchase is refused.
-        assertEquals(0, Unit.getGold2());
+        assertEquals(0, Unit.getGold());
         selectRow(shop, 0);
         driver.waitUntil("the refusal", () -> driver.shows("You can't afford this item."));
         driver.tap(160, 240);
         driver.waitUntil("the refusal to close", () -> !driver.shows("You can't afford this item."));
-        assertEquals(0, Unit.getGold2());
+        assertEquals(0, Unit.getGold());
         assertEquals(0, driver.game.player.getCount());
 
-        Unit.setGold2(100);
+        Unit.setGold(100);
         selectRow(shop, 0);
         driver.waitUntil("the purchase query", () -> driver.shows("Buy Shortsword?"));
         driver.tapText("Yes");
@@ -61,7 +61,7 @@ public class CampShopTest {
         driver.tapText("No");
         driver.waitUntil("the offer to close", () -> !driver.shows("Equip Aldric with item?"));
         assertEquals(1, driver.game.player.getCount());
-        assertEquals(100 - sword.value, Unit.getGold2());
+        assertEquals(100 - sword.value, Unit.getGold());
         assertEquals("Shortsword", ((Item) driver.game.player.getItems().get(0)).name);
         driver.tapBack();
 
@@ -99,7 +99,7 @@ public class CampShopTest {
         driver.waitUntil("the sale query", () -> driver.shows("Sell Shortsword?"));
         driver.tapText("Yes");
         driver.waitUntil("the sale", () -> driver.game.player.getCount() == 0);
-        assertEquals(100 - sword.value + sword.value * 30 / 100, Unit.getGold2());
+        assertEquals(100 - sword.value + sword.value * 30 / 100, Unit.getGold());
     }
 
     @Test

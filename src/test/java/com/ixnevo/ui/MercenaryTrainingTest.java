@@ -56,12 +56,12 @@ public class MercenaryTrainingTest {
         dismiss("You can't afford the merc.");
         assertEquals(3, driver.game.allies.count());
 
-        Unit.setGold2(merc.getBonus() + 50);
+        Unit.setGold(merc.getBonus() + 50);
         selectRow(mercs, 0);
         driver.waitUntil("the hire query", () -> driver.shows("Hire Spearman for " + merc.getBonus() + " gold?"));
         driver.tapText("Yes");
         dismiss(merc.getUniqueId() + " joined the group.");
-        assertEquals(50, Unit.getGold2());
+        assertEquals(50, Unit.getGold());
         assertEquals(4, driver.game.allies.count());
         assertSame(merc, driver.game.allies.findByName(merc.getUniqueId()));
 
@@ -76,7 +76,7 @@ public class MercenaryTrainingTest {
         driver.waitUntil("the release query", () -> driver.shows("Release " + merc.getUniqueId() + " for " + refund + " gold?"));
         driver.tapText("Yes");
         driver.waitUntil("the release", () -> driver.game.allies.count() == 3);
-        assertEquals(50 + refund, Unit.getGold2());
+        assertEquals(50 + refund, Unit.getGold());
         assertEquals("Pitchfork", ((Item) driver.game.player.getItems().get(0)).name);
         driver.tapBack();
 
@@ -96,12 +96,12 @@ public class MercenaryTrainingTest {
         int cost = (Integer) trainingCost.invoke(null, aldric);
         int attack = aldric.getAttack();
         int maxHp = aldric.getMaxHp();
-        int gold = Unit.getGold2();
+        int gold = Unit.getGold();
         driver.tap(122 + 5, 368 + 5);
         driver.waitUntil("the training query", () -> driver.shows("Pay " + cost + " gold for training?"));
         driver.tapText("Yes");
         driver.waitUntil("the training and the rest after it", () -> aldric.getLevel() == 2 && aldric.getHp() == aldric.getMaxHp());
-        assertEquals(gold - cost, Unit.getGold2());
+        assertEquals(gold - cost, Unit.getGold());
         assertTrue(aldric.getAttack() > attack);
         assertTrue(aldric.getMaxHp() > maxHp);
         // Rested after training: full HP and SP.
@@ -127,7 +127,7 @@ public class MercenaryTrainingTest {
         // Poacher (4) and Spearman (5) candidates, both named from the male names.
         driver.game.battle.getRecord().addSelectedId((byte) 4);
         driver.game.battle.getRecord().addSelectedId((byte) 5);
-        Unit.setGold2(10000);
+        Unit.setGold(10000);
         driver.tapMenuItem("Mercenaries");
         MercenaryScreen mercs = driver.waitFor(MercenaryScreen.class);
         List hireable = (List) GameDriver.field(mercs, "units");
