@@ -696,7 +696,7 @@ public final class ActionQueue
                 Unit unit = (Unit) action.arg1;
                 this.handler.getMap().removeUnit(unit);
                 // The unit's own status is set again, which reapplies it.
-                unit.setDisabledTurns(unit.getRank());
+                unit.setDisabledTurns(unit.getDisabledTurns());
                 this.handler.refreshUnit(unit);
                 break;
             case 802:

@@ -622,9 +622,9 @@ public class DefaultBoardRules implements BoardRules {
 
         // Only process units that are still alive
         if (target.getHp() > 0) {
-            // HP loss goes through addExp. The zero check right after relies on that call changing
+            // HP loss goes through addHp. The zero check right after relies on that call changing
             // HP.
-            target.addExp(amount);
+            target.addHp(amount);
 
             if (target.getHp() <= 0) {
                 target.setHp(0);
@@ -680,13 +680,13 @@ public class DefaultBoardRules implements BoardRules {
             result.index = result.index * 150 / 100;
             result.active = true;
             // Skill 50: one-shot if the attacker's level is at least the defender's
-            if (attacker.getTile() == SkillFactory.createSkill(game, 50) && attacker.getLevel() >= defender.getLevel()) {
+            if (attacker.getSkill() == SkillFactory.createSkill(game, 50) && attacker.getLevel() >= defender.getLevel()) {
                 result.index = defender.getHp();
             }
         }
 
         // Skill 48: always one-shot regardless of crit
-        if (attacker.getTile() == SkillFactory.createSkill(game, 48)) {
+        if (attacker.getSkill() == SkillFactory.createSkill(game, 48)) {
             result.index = defender.getHp();
         }
 

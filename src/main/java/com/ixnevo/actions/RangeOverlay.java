@@ -55,7 +55,7 @@ public final class RangeOverlay {
         while (it.hasNext()) {
             Point t = (Point) it.next();
             // Placement skills only mark free tiles and the origin.
-            if (isAttackRange || board.getSelectedUnit().getTile().getTargetType() != 3 || board.isTileFree(
+            if (isAttackRange || board.getSelectedUnit().getSkill().getTargetType() != 3 || board.isTileFree(
                     t.getCol(), t.getRow()) || t.equals(origin)) {
                 CursorPath sprite;
                 if (isAttackRange && origin.equals(t) && range != 0) {

@@ -241,14 +241,14 @@ public final class SaveManager {
 
             output.writeInt(unit.getExp());
             output.writeInt(unit.getHp());
-            output.writeInt(unit.getRank());
+            output.writeInt(unit.getDisabledTurns());
             output.writeInt(unit.getXp());
             output.writeInt(unit.getLuck());
             output.writeBoolean(unit.isAttackMode());
             output.writeBoolean(unit.hasMoved());
             output.writeBoolean(unit.isGuarded());
 
-            output.writeInt(unit.getMoveRange2());
+            output.writeInt(unit.getMoveRange());
             output.writeInt(unit.getMoveTarget().getCol());
             output.writeInt(unit.getMoveTarget().getRow());
 

@@ -168,9 +168,9 @@ public final class TurnController {
                 game.cursor.showTarget();
                 rangeOverlay.clearTargets();
                 // The area preview is rebuilt on every step so it follows the cursor.
-                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getTargets());
                 if (game.callbacks.isConfirmPressed()) {
-                    Skill skill = selection.getSelectedUnit().getTile();
+                    Skill skill = selection.getSelectedUnit().getSkill();
                     // Each check below can veto the action. The skill fires only if finished is
                     // still true after the switch.
                     finished = true;
@@ -234,7 +234,7 @@ public final class TurnController {
                                 }
                                 // This compares references, so it only matches if the factory
                                 // returns a shared instance for id 48.
-                                if (selection.getSelectedUnit().getTile() == SkillFactory.createSkill(game, 48)) {
+                                if (selection.getSelectedUnit().getSkill() == SkillFactory.createSkill(game, 48)) {
                                     Unit target = selection.getHoveredUnit();
                                     if (target != null) {
                                         if (Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
@@ -305,7 +305,7 @@ public final class TurnController {
 
                         if (finished) {
                             selection.getSelectedUnit().enableAttackMode();
-                            selection.getSelectedUnit().getTile().applyToTargets(selection.getSelectedUnit(), game.cursor.getPosition());
+                            selection.getSelectedUnit().getSkill().applyToTargets(selection.getSelectedUnit(), game.cursor.getPosition());
                             resetUi();
                             game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
                             if (selection.getSelectedUnit().isHighlighted()) {
@@ -322,11 +322,11 @@ public final class TurnController {
                         break;
                     }
                 }
-                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getRange())) {
+                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getRange())) {
                     game.cursor.showInvalid();
                 }
                 // A placement skill cannot target an occupied tile, except the caster's own tile.
-                if (selection.getSelectedUnit().getTile().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition()) && game.board.unitAt(game.cursor.getPosition()) != null) {
+                if (selection.getSelectedUnit().getSkill().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition()) && game.board.unitAt(game.cursor.getPosition()) != null) {
                     game.cursor.showInvalid();
                 }
             // Case 2 falls through into default on purpose, and default does nothing.
@@ -373,12 +373,12 @@ public final class TurnController {
     public final void showHint(Unit u) {
         // Skills of target type 1 use the attack-style range. The others use the move-style range,
         // which for placement skills shows only free tiles.
-        if (u.getTile().getTargetType() == 1) {
-            rangeOverlay.addRange(u.getPosition(), u.getTile().getRange());
+        if (u.getSkill().getTargetType() == 1) {
+            rangeOverlay.addRange(u.getPosition(), u.getSkill().getRange());
         } else {
-            rangeOverlay.addMoveRange(u.getPosition(), u.getTile().getRange());
+            rangeOverlay.addMoveRange(u.getPosition(), u.getSkill().getRange());
         }
-        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getTile().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getTile().getTargets());
+        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getTargets());
         game.cursor.showTarget();
     }
 

@@ -686,7 +686,7 @@ public final class UnitAI extends DefaultBoardRules {
             // A move target of (0, 0) means no target is set.
             Point destination = !unit.getMoveTarget().isAt(0, 0) ? unit.getMoveTarget() : null;
             Iterator rallyIt;
-            if (unit.getMoveRange2() == 2 && destination == null) {
+            if (unit.getMoveRange() == 2 && destination == null) {
                 Unit enemy = this.findNearestEnemy(unit.getPosition());
                 if (enemy != null) {
                     destination = enemy.getPosition();
@@ -819,11 +819,11 @@ public final class UnitAI extends DefaultBoardRules {
         boolean reached;
         if (unit.getLastPosition() == null) {
             reached = false;
-        } else if (unit.getTile() == null) {
+        } else if (unit.getSkill() == null) {
             reached = false;
         } else {
             reached = false;
-            Iterator tileIt = TileRange.getArea(unit.getLastPosition(), unit.getTile().getTargets()).iterator();
+            Iterator tileIt = TileRange.getArea(unit.getLastPosition(), unit.getSkill().getTargets()).iterator();
 
             while(tileIt.hasNext()) {
                 Point tile = (Point)tileIt.next();
@@ -997,7 +997,7 @@ public final class UnitAI extends DefaultBoardRules {
         if (this.playerUnits != null && !this.playerUnits.isEmpty()) {
             Unit currentUnit = (Unit)this.playerUnits.remove(0);
             currentUnit.clearTargets();
-            if (currentUnit.getMoveRange2() == 4) {
+            if (currentUnit.getMoveRange() == 4) {
                 boolean farFromTargets = true;
                 if (this.targetTiles.size() > 0) {
                     Iterator tileIt = this.targetTiles.iterator();
@@ -1022,7 +1022,7 @@ public final class UnitAI extends DefaultBoardRules {
                 }
             }
 
-            if (this.side == 1 && currentUnit.getPath() == null && currentUnit.getMoveRange2() != 3) {
+            if (this.side == 1 && currentUnit.getPath() == null && currentUnit.getMoveRange() != 3) {
                 boolean handled = false;
                 if (this.reserveCount < this.getRequiredReserve(currentUnit)) {
                     // Short on reserve: a reachable front-tile unit gives up its move. Otherwise
@@ -1088,7 +1088,7 @@ public final class UnitAI extends DefaultBoardRules {
             }
 
             boolean hasActed = true;
-            if (currentUnit.getMoveRange2() != 3) {
+            if (currentUnit.getMoveRange() != 3) {
                 currentUnit.getSkills().sortSkills();
                 if (this.targetTiles.size() == 0) {
                     hasActed = this.tierOf(currentUnit);
@@ -1116,7 +1116,7 @@ public final class UnitAI extends DefaultBoardRules {
                 // When skill 41 was chosen with both start and end off a spawn tile, a plain move
                 // toward the unit at the target cell is tried instead. The saved path and skill 41
                 // are restored if that move fails.
-                if (hasActed && currentUnit.getTile() != null && currentUnit.getTile().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
+                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
                     Route savedPath = currentUnit.getPath();
                     currentUnit.setPath(null);
                     currentUnit.setSkill(null);
@@ -1129,7 +1129,7 @@ public final class UnitAI extends DefaultBoardRules {
                 hasActed = false;
             }
 
-            if (!hasActed && currentUnit.getMoveRange2() != 3) {
+            if (!hasActed && currentUnit.getMoveRange() != 3) {
                 hasActed = false;
                 // The iterator is taken before refresh(); whether it survives the refresh depends
                 // on that list's implementation.
@@ -1179,7 +1179,7 @@ public final class UnitAI extends DefaultBoardRules {
                             this.effects.queueSelect(7);
                             this.effects.queueUnitUpdate(currentUnit);
                             this.effects.queueCellAdd(currentUnit.getLastPosition());
-                            this.effects.queueUnitEffect(currentUnit.getTile(), currentUnit, currentUnit.getLastPosition());
+                            this.effects.queueUnitEffect(currentUnit.getSkill(), currentUnit, currentUnit.getLastPosition());
                         }
                     }
 

@@ -196,7 +196,7 @@ public final class DeckManager {
         // rank above 0, 4 in attack mode.
         if (u == null) return 3;
         else if (owner.board.countOfType(kind) >= limit) return 1;
-        else if (u.getRank() > 0) return 2;
+        else if (u.getDisabledTurns() > 0) return 2;
         else if (u.isAttackMode()) return 4;
         else return 0;
     }
@@ -293,7 +293,7 @@ public final class DeckManager {
     	// Kind 1 does not need a rank-0 unit; every other kind does.
     	if (!full && kind != 1){
     		for (final Iterator i = units.iterator(); i.hasNext();){
-    			if (((Unit)i.next()).getRank() == 0)
+    			if (((Unit)i.next()).getDisabledTurns() == 0)
     				return true;
     		}
     		return false;
@@ -309,7 +309,7 @@ public final class DeckManager {
     public final int countIdle() {
     	int a = 0;
     	for (final Iterator i = units.iterator(); i.hasNext();){
-    		if (((Unit)i.next()).getRank() == 0) ++a;
+    		if (((Unit)i.next()).getDisabledTurns() == 0) ++a;
     	}
     	return a;
     }
@@ -321,7 +321,7 @@ public final class DeckManager {
     	for (final Iterator i = units.iterator(); i.hasNext();){
     		Unit u = (Unit)i.next();
 	   		// A unit with rank above 0 gets its disabled turns set to rank minus 1.
-	   		if (u.getRank() > 0) u.setDisabledTurns(u.getRank() - 1);
+	   		if (u.getDisabledTurns() > 0) u.setDisabledTurns(u.getDisabledTurns() - 1);
 	   		if (u.getXp() < u.getMaxXp())
 	   			u.setXp(Math.min(u.getMaxXp(), u.getXp() + u.getMaxXp()*19/100));
 	   		u.setAttackMode(false);

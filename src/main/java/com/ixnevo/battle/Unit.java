@@ -38,7 +38,7 @@ public final class Unit extends UnitStats {
     private static int[] neutralFlagFrames = new int[]{9, 10, 11, 10};
     private static int[] neutralFlagStill = new int[]{8};
     protected byte weaponType;
-    private boolean canCounter;
+    private boolean flier;
     private boolean hasAura;
     /**
      * Shared by every unit; setGold and addGold clamp it at zero, so it never goes negative.
@@ -68,7 +68,7 @@ public final class Unit extends UnitStats {
     public int cooldown;
     private int silenceTurns;
     private int moveRange = 2;
-    private Route targetEffect = null;
+    private Route path = null;
     private Point lastPosition = null;
     private AnimatedSprite flagAnimation;
     private AnimatedSprite eliteAnimation;
@@ -84,18 +84,18 @@ public final class Unit extends UnitStats {
     private Sprite auraSprite;
     protected int auraLevel;
     public SkillSlotList skills;
-    protected Skill tile;
+    protected Skill skill;
     private Point moveTarget;
-    private TextLabel levelFont;
-    private TextLabel shadowFont;
+    private TextLabel hpText;
+    private TextLabel lowHpText;
     private float labelX;
     private float labelY;
 
-    protected Unit(GameContext ctx, String desc, TileMap grid, byte spec, String name, byte stats, int camp, boolean flying, int auraLevel, boolean hasAura) {
+    protected Unit(GameContext ctx, String desc, TileMap grid, byte templateId, String name, byte classId, int camp, boolean flying, int auraLevel, boolean hasAura) {
         this.game = ctx;
-        this.templateId = spec;
-        this.classId = stats;
-        this.canCounter = flying;
+        this.templateId = templateId;
+        this.classId = classId;
+        this.flier = flying;
         this.camp = camp;
         this.auraLevel = auraLevel;
         this.hasAura = hasAura;
@@ -125,7 +125,7 @@ public final class Unit extends UnitStats {
         }
         this.spriteWidth = this.sprite.getFrameWidth();
         this.skills = new SkillSlotList();
-        this.tile = null;
+        this.skill = null;
         // Level is set before exp because setExp reads level to decide between the normal and the
         // "Max" labels.
         this.setLevel(1);
@@ -136,9 +136,9 @@ public final class Unit extends UnitStats {
         this.luck = 1;
         this.moveTarget = new Point(0, 0);
         TextLabel normalText = new TextLabel(this.game, this.game.layout.labelFont, 0xFFFFFF);
-        this.levelFont = normalText;
+        this.hpText = normalText;
         TextLabel warningText = new TextLabel(this.game, this.game.layout.warningFont, 0xFFFFFF);
-        this.shadowFont = warningText;
+        this.lowHpText = warningText;
         this.setIdlePose();
     }
 
@@ -258,8 +258,8 @@ public final class Unit extends UnitStats {
         }
     }
 
-    public final void setSilenceTurns(int ah) {
-        this.silenceTurns = ah;
+    public final void setSilenceTurns(int turns) {
+        this.silenceTurns = turns;
     }
 
     public final boolean isHighlighted() {
@@ -402,8 +402,8 @@ public final class Unit extends UnitStats {
         return this.templateId;
     }
 
-    public final Skill getTile() {
-        return this.tile;
+    public final Skill getSkill() {
+        return this.skill;
     }
 
     public final SkillSlotList getSkills() {
@@ -466,11 +466,11 @@ public final class Unit extends UnitStats {
     }
 
     public final void setPath(Route route) {
-        this.targetEffect = route;
+        this.path = route;
     }
 
     public final void setSkill(Skill skill) {
-        this.tile = skill;
+        this.skill = skill;
     }
 
     public final void setHighlighted(boolean value) {
@@ -533,7 +533,7 @@ public final class Unit extends UnitStats {
         this.moveSprite(anchor.getCol(), anchor.getRow());
     }
 
-    public final int getRank() {
+    public final int getDisabledTurns() {
         return this.disabledTurns;
     }
 
@@ -582,11 +582,11 @@ public final class Unit extends UnitStats {
     }
 
     public final void clearTargets() {
-        this.targetEffect = null;
+        this.path = null;
         this.lastPosition = null;
     }
 
-    public final int getMoveRange2() {
+    public final int getMoveRange() {
         return this.moveRange;
     }
 
@@ -595,7 +595,7 @@ public final class Unit extends UnitStats {
     }
 
     public final Route getPath() {
-        return this.targetEffect;
+        return this.path;
     }
 
     public final Point getLastPosition() {
@@ -647,15 +647,15 @@ public final class Unit extends UnitStats {
                 this.game.layout.getClass();
                 this.labelX += 1.0f;
                 this.labelY = this.sprite.getFrameHeight() - this.game.layout.labelFont.getCharHeight() + 3.0f;
-                this.shadowFont.setText("" + this.hp);
-                this.levelFont.setText("" + this.hp);
+                this.lowHpText.setText("" + this.hp);
+                this.hpText.setText("" + this.hp);
             }
             if (this.getHpPercent() < 33) {
-                this.shadowFont.setPosition(this.sprite.getX() + this.labelX, this.sprite.getY() + this.labelY);
-                this.shadowFont.draw(gl);
+                this.lowHpText.setPosition(this.sprite.getX() + this.labelX, this.sprite.getY() + this.labelY);
+                this.lowHpText.draw(gl);
             } else {
-                this.levelFont.setPosition(this.sprite.getX() + this.labelX, this.sprite.getY() + this.labelY);
-                this.levelFont.draw(gl);
+                this.hpText.setPosition(this.sprite.getX() + this.labelX, this.sprite.getY() + this.labelY);
+                this.hpText.draw(gl);
             }
         }
     }
@@ -751,12 +751,12 @@ public final class Unit extends UnitStats {
         }
     }
 
-    public final byte getRank2() {
+    public final byte getRank() {
         return this.rank;
     }
 
     public final boolean isFlier() {
-        return this.canCounter;
+        return this.flier;
     }
 
     /**
@@ -764,7 +764,7 @@ public final class Unit extends UnitStats {
      * adds the per-level growth that many times. A targetLevel at or below the current level
      * changes no level.
      */
-    public final void gainExp(int targetLevel) {
+    public final void levelUpTo(int targetLevel) {
         this.applyStats(SkillFactory.sumStatModifiers(this, targetLevel, false), 1);
         int diff = targetLevel - this.level;
         if (diff > 0) {
@@ -839,7 +839,7 @@ public final class Unit extends UnitStats {
         }
     }
 
-    public final void addExp(int delta) {
+    public final void addHp(int delta) {
         this.setHp(this.getHp() + delta);
     }
 

@@ -63,7 +63,7 @@ public final class UnitFactory {
         unit.power += eliteTier * (unit.power / 2);
         unit.setFormation(profile.tier);
         // Levels are raised before gear is rolled, since item levels depend on the unit level.
-        unit.gainExp(level);
+        unit.levelUpTo(level);
         if (!preDeployed) {
             // Pre-deployed units skip the formation bonus, gear and reset; their state is expected
             // to be set by the caller.

@@ -13,16 +13,16 @@ final class WaitComparator extends QuickSorter {
 		this.owner = z;
 	}
 
-	// sort by rank, then by max hp
+	// sort by disabled turns, then by max hp
 	@Override
 	public final boolean compare(Object _a, Object _b) {
 		Unit a = (Unit)_a;
 		Unit b = (Unit)_b;
-		// Lower rank first; within one rank, higher max hp first.
-		if(a.getRank() == b.getRank())
+		// Fewer disabled turns first; within one count, higher max hp first.
+		if(a.getDisabledTurns() == b.getDisabledTurns())
 			return b.getMaxHp() <= a.getMaxHp();
 		else
-			return a.getRank() <= b.getRank();
+			return a.getDisabledTurns() <= b.getDisabledTurns();
 	}
 
 }

@@ -109,7 +109,7 @@ public abstract class EffectFactory {
 		int res;
 		// The rank check runs before the weapon switch, so a rank 3 unit gets 108 whatever weapon
 		// it holds.
-		if( unit.getRank2() == 3 )
+		if( unit.getRank() == 3 )
 			res = 108;
 		else {
 

@@ -76,7 +76,7 @@ public abstract class Skill
 				if ( targetType == 3 )
 				{
 					//Applies the effect
-					source.getTile().execute(source, target);
+					source.getSkill().execute(source, target);
 					continue;
 				}
 				
@@ -86,7 +86,7 @@ public abstract class Skill
 					continue;
 				
 				//Applies the effect
-				source.getTile().execute(source, target);
+				source.getSkill().execute(source, target);
 				
 				//Takes back the exp bonus
 				if ( !Faction.getRelation(source.getCamp(), targetUnit.getCamp()) )
@@ -97,7 +97,7 @@ public abstract class Skill
 			}
 			
 			//Reduce source's SP
-			source.setXp(source.getXp() - source.getTile().spCost);
+			source.setXp(source.getXp() - source.getSkill().spCost);
 			
 			//Finish the action
 			game.actionQueue.finishAction(source);

@@ -6,7 +6,7 @@ import com.ixnevo.pathfinding.GameContext;
 import com.ixnevo.pathfinding.Point;
 
 /**
- * Melee single-target skill whose damage depends on the target's getRank2 value.
+ * Melee single-target skill whose damage depends on the target's getRank value.
  */
 public final class SkillHolySmite extends Skill
 {
@@ -43,7 +43,7 @@ public final class SkillHolySmite extends Skill
 		{
 			Unit targetUnit = game.board.unitAt(target);
 			// Rank2 of 2 gives 180% Atk, otherwise 110%; Atk 50 gives 90 or 55.
-			int damage = targetUnit.getRank2() == 2?
+			int damage = targetUnit.getRank() == 2?
 			source.getAttack() * 18/10 : source.getAttack() * 11/10;
 
 			game.rules.attack(source, targetUnit, damage, 

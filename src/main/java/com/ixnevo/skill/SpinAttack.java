@@ -60,7 +60,7 @@ public final class SpinAttack extends Skill {
 			
 			if (unit != null) {
 				// The tile skill runs once per occupied neighbour; empty tiles are skipped.
-				caster.getTile().execute(caster, point);
+				caster.getSkill().execute(caster, point);
 				
 				if (!Faction.getRelation(caster.getCamp(), unit.getCamp()) && getTargetType() == 1) {
 					caster.setExp(caster.getExp() - game.rules.movementCost(caster));
@@ -69,7 +69,7 @@ public final class SpinAttack extends Skill {
 		}
 		
 		// The SP cost is paid once, after all hits, whatever the number of targets.
-		caster.setXp(caster.getXp() - caster.getTile().getSpCost());
+		caster.setXp(caster.getXp() - caster.getSkill().getSpCost());
 		
 		// finishAction runs even when no neighbour held a unit.
 		game.actionQueue.finishAction(caster);

@@ -43,7 +43,7 @@ public final class SummonMinion extends Skill {
 			game.actionQueue.queueAnimationAsync(203, 
 					point.getCol(), point.getRow(), 
 					null, null, null, true);
-			int sprite = caster.getRank2() == 2 ? 
+			int sprite = caster.getRank() == 2 ? 
 							60 : 102;
 			// The minion level is the difficulty, raised to at least 1, and capped at the caster's
 			// level. For example, difficulty 0 with level 5 gives 1.

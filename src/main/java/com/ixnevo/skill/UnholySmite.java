@@ -44,7 +44,7 @@ public final class UnholySmite extends Skill {
 			int base = caster.getPower();
 			
 			// Victims with rank2 equal to 1 take 240% of power, so power 50 becomes 120.
-			if (victim.getRank2() == 1) {
+			if (victim.getRank() == 1) {
 				base = (240 * base) / 100;
 			}
 			game.rules.attack(caster, victim, 

@@ -62,7 +62,7 @@ public final class Whirlwind extends Skill {
 			if (target == null) {
 				continue;
 			}
-			caster.getTile().execute(caster, field);
+			caster.getSkill().execute(caster, field);
 
 			// The relation check and the target type must both hold. The target type here is
 			// always 1.
@@ -72,7 +72,7 @@ public final class Whirlwind extends Skill {
 			}
 		}
 		// Sweep damage is taken once after the loop, however many neighbours were hit.
-		caster.setHp(caster.getHp() - caster.getTile().getSpCost());
+		caster.setHp(caster.getHp() - caster.getSkill().getSpCost());
 		game.actionQueue.finishAction(caster);
 			
 	}

@@ -200,7 +200,7 @@ public final class CharacterListScreen extends ScrollListScreen
 			// With the ads check active every unit is shown as available; otherwise a unit needs
 			// rank 0, not in attack mode, and a free slot under the active limit.
 			final boolean available = (game.campaign.shouldShow(game.battle.getStage())
-					|| (!(unit.getRank() > 0 || unit.isAttackMode()) && game.board
+					|| (!(unit.getDisabledTurns() > 0 || unit.isAttackMode()) && game.board
 							.countFront() < characters.limit));
 
 			///////////////////////////////////////////////////////////////
@@ -216,7 +216,7 @@ public final class CharacterListScreen extends ScrollListScreen
 			renderer.drawStringNoBind(gl, unit.hpLabel, game.layout.innerBottomX, textY);
 
 			// Ranked units show their status text in place of title and class.
-			if (unit.getRank() > 0)
+			if (unit.getDisabledTurns() > 0)
 			{
 				renderer.setColor(214589536);
 				renderer.drawStringNoBind(gl, unit.statusText, game.layout.innerMidX, textY

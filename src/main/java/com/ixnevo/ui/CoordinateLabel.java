@@ -30,8 +30,8 @@ public final class CoordinateLabel extends Drawable {
 
     @Override
     public final void draw(GL10 gl) {
-        if(this.game.rules.getSelectedUnit() != null && this.game.rules.getSelectedUnit().getTile() != null) {
-            this.normalText.drawString(gl, this.game.rules.getSelectedUnit().getTile().getName(), (this.game.screenWidth - this.normalText.measureWidth(this.game.rules.getSelectedUnit().getTile().getName())) / 2f, this.game.layout.labelY);
+        if(this.game.rules.getSelectedUnit() != null && this.game.rules.getSelectedUnit().getSkill() != null) {
+            this.normalText.drawString(gl, this.game.rules.getSelectedUnit().getSkill().getName(), (this.game.screenWidth - this.normalText.measureWidth(this.game.rules.getSelectedUnit().getSkill().getName())) / 2f, this.game.layout.labelY);
         }
 
         this.boldText.setColor(14540253);

@@ -287,7 +287,7 @@ public abstract class UnitInfoPanel extends Drawable {
             }
         }
         else if(this.game.turn.getStep() == 2 && this.game.rules.getSelectedUnit().getPosition().equals(this.game.cursor.getPosition())) {
-            Skill skill = this.game.rules.getSelectedUnit().getTile();
+            Skill skill = this.game.rules.getSelectedUnit().getSkill();
             ScissorArea.applyScissor(this.game, gl, this.originX, this.originY, this.tileWidth, this.tileHeight);
             this.textRenderer.setColor(14540253);
             this.statBar.setLayout(this.game.layout.topOffset + 2, this.game.layout.bottomRowY, 226, -1, skill.getDescription());

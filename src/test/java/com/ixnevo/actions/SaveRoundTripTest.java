@@ -43,7 +43,7 @@ public class SaveRoundTripTest {
                 + "," + u.getPosition().getRow() + " side " + u.getCamp() + " exp " + u.getExp() + " hp " + u.getHp() + "/"
                 + u.getMaxHp() + " sp " + u.getXp() + "/" + u.getMaxXp() + " atk " + u.getAttack() + " pow " + u.getPower()
                 + " def " + u.getDodge() + "/" + u.getParry() + "/" + u.getCrit() + " luck " + u.getLuck() + " mor "
-                + u.getMorale() + " mov " + u.getMove() + " disabled " + u.getRank() + " moved " + u.hasMoved()
+                + u.getMorale() + " mov " + u.getMove() + " disabled " + u.getDisabledTurns() + " moved " + u.hasMoved()
                 + " gear " + u.slots[0].type + "/" + u.slots[0].level + " " + u.slots[1].type + "/" + u.slots[1].level;
     }
 
