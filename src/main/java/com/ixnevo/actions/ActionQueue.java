@@ -683,9 +683,9 @@ public final class ActionQueue
                 Unit second = (Unit) action.arg2;
                 // The first unit's tile is saved before it is overwritten, otherwise both units
                 // would end on the same tile.
-                int tileX = first.getSpriteWidth();
-                int tileY = first.getSpriteHeight();
-                first.moveSprite(second.getSpriteWidth(), second.getSpriteHeight());
+                int tileX = first.getCol();
+                int tileY = first.getRow();
+                first.moveSprite(second.getCol(), second.getRow());
                 second.moveSprite(tileX, tileY);
                 break;
             }

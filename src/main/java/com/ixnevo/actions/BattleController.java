@@ -359,7 +359,7 @@ public final class BattleController {
                                     Unit acChar = game.board.findByName(evt.getTitle());
                                     if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
                                         result = -1;
-                                        msg = acChar.getUniqueId() + " reached (" + acChar.getSpriteWidth() + "," + acChar.getSpriteHeight() + ").";
+                                        msg = acChar.getUniqueId() + " reached (" + acChar.getCol() + "," + acChar.getRow() + ").";
                                         break dispatch;
                                     }
                                     break;
@@ -379,7 +379,7 @@ public final class BattleController {
                                 Unit acChar = game.board.findByName(evt.getTitle());
                                 if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
                                     result = 1;
-                                    msg = acChar.getUniqueId() + " reached (" + acChar.getSpriteWidth() + "," + acChar.getSpriteHeight() + ").";
+                                    msg = acChar.getUniqueId() + " reached (" + acChar.getCol() + "," + acChar.getRow() + ").";
                                     break dispatch;
                                 }
                                 break;

@@ -115,34 +115,34 @@ public class DefaultBoardRules implements BoardRules {
             if (!isExtra) {
                 // Move the attacker into place, then animate
                 this.game.actionQueue.queueUnitMoveTo(attacker, defender.getPosition());
-                this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
+                this.game.actionQueue.queueAnimationAsync(skillId, defender.getCol(), defender.getRow(), null, null, null, false);
             } else {
                 // Extra hit — just play the animation without repositioning
-                this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, true);
+                this.game.actionQueue.queueAnimationAsync(skillId, defender.getCol(), defender.getRow(), null, null, null, true);
             }
         } else {
             this.game.actionQueue.queueUnitMoveTo(attacker, defender.getPosition());
             // Skill 100 moves without the position snap that the other area skills get.
             if (skillId != 100) {
-                this.effects.queueUnitSetPosition(attacker, defender.getSpriteWidth(), defender.getSpriteHeight());
+                this.effects.queueUnitSetPosition(attacker, defender.getCol(), defender.getRow());
             }
-            this.game.actionQueue.queueAnimationAsync(skillId, defender.getSpriteWidth(), defender.getSpriteHeight(), null, null, null, false);
+            this.game.actionQueue.queueAnimationAsync(skillId, defender.getCol(), defender.getRow(), null, null, null, false);
         }
 
         // Skill 100 is left out here, so it is not snapped back afterwards.
         if (skillId == 101 || skillId == 103 || skillId == 102 || skillId == 108) {
             // After the animation, snap the attacker back to its own tile
-            this.effects.queueUnitSetPosition(attacker, attacker.getSpriteWidth(), attacker.getSpriteHeight());
+            this.effects.queueUnitSetPosition(attacker, attacker.getCol(), attacker.getRow());
         }
 
         // Magic hits use the async damage popup and a unit flag. Other hits defer the popup and
         // queue a delay.
         if (isMagic) {
-            this.game.actionQueue.queueAnimationAsync(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationAsync(3, defender.getCol(), defender.getRow(),
                     new Integer(damage), new Boolean(isGroup), null, false);
             this.game.actionQueue.restoreHp(defender, damage);
         } else {
-            this.game.actionQueue.queueAnimationDeferred(3, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationDeferred(3, defender.getCol(), defender.getRow(),
                     Integer.valueOf(damage), Boolean.valueOf(isGroup), null, true);
             this.game.actionQueue.applyHpChange(defender, damage);
         }
@@ -181,13 +181,13 @@ public class DefaultBoardRules implements BoardRules {
             }
 
             // Show the loot notification at the defender
-            this.game.actionQueue.queueAnimationFinal(5, defender.getSpriteWidth(), defender.getSpriteHeight(),
+            this.game.actionQueue.queueAnimationFinal(5, defender.getCol(), defender.getRow(),
                     lootDisplay, null, null, true);
         }
 
         // If the attacker is alive and can level up, queue the level-up display
         if (attacker.getHp() > 0 && attacker.canLevelUp()) {
-            this.game.actionQueue.playLevelUp(attacker.getSpriteWidth(), attacker.getSpriteHeight());
+            this.game.actionQueue.playLevelUp(attacker.getCol(), attacker.getRow());
             this.game.actionQueue.checkLevelUp(attacker);
         }
     }
@@ -349,7 +349,7 @@ public class DefaultBoardRules implements BoardRules {
         // Snap the cursor to the unit's tile when selecting a real unit;
         // leave it in place when deselecting (null)
         if (unit != null) {
-            this.cursor.setPosition(unit.getSpriteWidth(), unit.getSpriteHeight());
+            this.cursor.setPosition(unit.getCol(), unit.getRow());
         }
     }
 

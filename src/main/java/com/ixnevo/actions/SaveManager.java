@@ -227,8 +227,8 @@ public final class SaveManager {
             output.writeByte(unit.getTemplateId());
             output.writeInt(unit.getLevel());
             output.writeUTF(unit.getUniqueId());
-            output.writeInt(unit.getSpriteWidth());
-            output.writeInt(unit.getSpriteHeight());
+            output.writeInt(unit.getCol());
+            output.writeInt(unit.getRow());
             output.writeInt(unit.getCamp());
             output.writeBoolean(unit.isFlier());
             output.writeInt(unit.getAuraLevel());

@@ -220,9 +220,9 @@ public final class TurnController {
                                 }
                                 // This check uses the caster's sprite size as map coordinates, not
                                 // the cursor tile.
-                                if (skill.getSkillLevel() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getSpriteWidth(),
-                                        selection.getSelectedUnit().getSpriteHeight()) || game.pieces.isPalisade(
-                                        selection.getSelectedUnit().getSpriteWidth(), selection.getSelectedUnit().getSpriteHeight()))) {
+                                if (skill.getSkillLevel() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getCol(),
+                                        selection.getSelectedUnit().getRow()) || game.pieces.isPalisade(
+                                        selection.getSelectedUnit().getCol(), selection.getSelectedUnit().getRow()))) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                 }

@@ -111,11 +111,11 @@ public final class UnitAI extends DefaultBoardRules {
             // none of the rules below (front tile with enough reserve, skill 19 on spawn or
             // hazard, radius 11 line check) forbid it.
             if (NeighborOffsets.isInRange(unit.getPosition(), center, radius)) {
-                if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
+                if (this.game.pieces.isFrontTile(unit.getCol(), unit.getRow()) && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
                     validStatus = 0;
                 }
 
-                if (skillId == 19 && (this.game.pieces.isSpawnTile(unit.getSpriteWidth(), unit.getSpriteHeight()) || this.game.pieces.isHazardTile(unit.getSpriteWidth(), unit.getSpriteHeight()))) {
+                if (skillId == 19 && (this.game.pieces.isSpawnTile(unit.getCol(), unit.getRow()) || this.game.pieces.isHazardTile(unit.getCol(), unit.getRow()))) {
                     validStatus = 0;
                 }
 
@@ -131,7 +131,7 @@ public final class UnitAI extends DefaultBoardRules {
                     initialNode.map = null;
                     results.add(initialNode);
                 }
-            } else if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && this.reserveCount == 0 && this.isReachable(unit.getPosition(), this.allowRetreat, true)) {
+            } else if (this.game.pieces.isFrontTile(unit.getCol(), unit.getRow()) && this.reserveCount == 0 && this.isReachable(unit.getPosition(), this.allowRetreat, true)) {
                 return results;
             }
 
@@ -611,14 +611,14 @@ public final class UnitAI extends DefaultBoardRules {
                 Marker damage = this.calculateAttack(unit, target, unit.getPower(), unit.getActionPoints(), false);
                 int rewardScore = target.getHp() - damage.index;
                 if (unit.distanceToUnit(target) <= unit.getMove() + 4) {
-                    boolean frontline = this.isFrontline(target.getSpriteWidth(), target.getSpriteHeight());
+                    boolean frontline = this.isFrontline(target.getCol(), target.getRow());
                     moved = false;
                     Iterator skillIt = unit.getSkills().iterator();
 
                     while(skillIt.hasNext()) {
                         SkillSlot slot = (SkillSlot)skillIt.next();
                         Skill skill = slot.getSkill();
-                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.pieces.isSpawnTile(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getSpriteWidth(), target.getSpriteHeight())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
+                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.pieces.isSpawnTile(target.getCol(), target.getRow())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getCol(), target.getRow())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
                             PathNodeList scores = this.collectCandidates(unit, target.getPosition(), skill, -3);
                             scores.sortByHeuristic();
                             moved = this.tryAction(unit, scores, skill.getSkillLevel());
@@ -630,7 +630,7 @@ public final class UnitAI extends DefaultBoardRules {
                 }
 
                 if (!moved) {
-                    if (this.isFrontline(target.getSpriteWidth(), target.getSpriteHeight()) || rewardScore <= -2) {
+                    if (this.isFrontline(target.getCol(), target.getRow()) || rewardScore <= -2) {
                         moved = this.tryMoveTowards(unit, target);
                         if (moved) {
                             return true;
@@ -651,7 +651,7 @@ public final class UnitAI extends DefaultBoardRules {
      */
     private int getRequiredReserve(Unit unit) {
         int requiredReserve = this.targetCount;
-        if (this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight())) {
+        if (this.game.pieces.isFrontTile(unit.getCol(), unit.getRow())) {
             ++requiredReserve;
         }
 
@@ -779,7 +779,7 @@ public final class UnitAI extends DefaultBoardRules {
             }
 
             // Checks the path's end tile if there is a path, and the current tile otherwise.
-            boolean onFront = this.game.pieces.isFrontTile(unit.getSpriteWidth(), unit.getSpriteHeight()) && unit.getPath() == null || unit.getPath() != null && this.game.pieces.isFrontTile(unit.getPath().last().getCol(), unit.getPath().last().getRow());
+            boolean onFront = this.game.pieces.isFrontTile(unit.getCol(), unit.getRow()) && unit.getPath() == null || unit.getPath() != null && this.game.pieces.isFrontTile(unit.getPath().last().getCol(), unit.getPath().last().getRow());
             if (onFront && this.reserveCount >= this.getRequiredReserve(unit) && this.isNearEnemy(unit) && unit.getMove() > 0) {
                 int maxDist = 0;
                 unit.clearTargets();
@@ -808,7 +808,7 @@ public final class UnitAI extends DefaultBoardRules {
 
     private boolean isNearEnemy(Unit unit) {
         // Despite the name, this tests whether any of the four orthogonal neighbours is free.
-        return this.isTileFree(unit.getSpriteWidth(), unit.getSpriteHeight() - 1) || this.isTileFree(unit.getSpriteWidth(), unit.getSpriteHeight() + 1) || this.isTileFree(unit.getSpriteWidth() - 1, unit.getSpriteHeight()) || this.isTileFree(unit.getSpriteWidth() + 1, unit.getSpriteHeight());
+        return this.isTileFree(unit.getCol(), unit.getRow() - 1) || this.isTileFree(unit.getCol(), unit.getRow() + 1) || this.isTileFree(unit.getCol() - 1, unit.getRow()) || this.isTileFree(unit.getCol() + 1, unit.getRow());
     }
 
     /**
@@ -972,18 +972,18 @@ public final class UnitAI extends DefaultBoardRules {
 
             // A front tile is added to targetTiles but does not raise targetCount, so
             // getRequiredReserve counts only the reachable group-2 tiles.
-            if (this.game.pieces.isFrontTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+            if (this.game.pieces.isFrontTile(enemy.getCol(), enemy.getRow())) {
                 this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 1500, 1));
                 if (!this.targetTiles.containsAt(enemy.getPosition())) {
                     this.targetTiles.addPoint(enemy.getPosition());
                 }
             }
 
-            if (this.game.pieces.isCoverTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+            if (this.game.pieces.isCoverTile(enemy.getCol(), enemy.getRow())) {
                 this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 100, 1));
             }
 
-            if (this.game.pieces.isRoadTile(enemy.getSpriteWidth(), enemy.getSpriteHeight()) || this.game.pieces.isBonusTile(enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+            if (this.game.pieces.isRoadTile(enemy.getCol(), enemy.getRow()) || this.game.pieces.isBonusTile(enemy.getCol(), enemy.getRow())) {
                 this.game.effects.addEffect(new Effect(enemy, enemy.getCamp(), (byte)10, 60, 1));
             }
 
@@ -1027,7 +1027,7 @@ public final class UnitAI extends DefaultBoardRules {
                 if (this.reserveCount < this.getRequiredReserve(currentUnit)) {
                     // Short on reserve: a reachable front-tile unit gives up its move. Otherwise
                     // it heads for the first reachable kind-2 tile that has a path.
-                    if (this.game.pieces.isFrontTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight()) && this.isReachable(currentUnit.getPosition(), this.allowRetreat, true)) {
+                    if (this.game.pieces.isFrontTile(currentUnit.getCol(), currentUnit.getRow()) && this.isReachable(currentUnit.getPosition(), this.allowRetreat, true)) {
                         this.game.effects.addEffect(new Effect(currentUnit, 0, (byte)9, -currentUnit.getMove(), 1));
                         handled = true;
                     } else {
@@ -1116,7 +1116,7 @@ public final class UnitAI extends DefaultBoardRules {
                 // When skill 41 was chosen with both start and end off a spawn tile, a plain move
                 // toward the unit at the target cell is tried instead. The saved path and skill 41
                 // are restored if that move fails.
-                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getSpriteWidth(), currentUnit.getSpriteHeight())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
+                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getCol(), currentUnit.getRow())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
                     Route savedPath = currentUnit.getPath();
                     currentUnit.setPath(null);
                     currentUnit.setSkill(null);

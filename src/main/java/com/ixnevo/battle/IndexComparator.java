@@ -19,7 +19,7 @@ final class IndexComparator extends QuickSorter {
 		Unit b = (Unit)_b;
 		// Nearer to the origin first; on a tie, smaller sprite height first.
 		if(a.getDistanceTo(SortableUnitList.origin) == b.getDistanceTo(SortableUnitList.origin))
-			return a.getSpriteHeight() <= b.getSpriteHeight();
+			return a.getRow() <= b.getRow();
 		else
 			return a.getDistanceTo(SortableUnitList.origin) <= b.getDistanceTo(SortableUnitList.origin);
 	}

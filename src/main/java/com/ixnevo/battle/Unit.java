@@ -569,11 +569,11 @@ public final class Unit extends UnitStats {
         return size;
     }
 
-    public final int getSpriteWidth() {
+    public final int getCol() {
         return this.sprite.getCellX();
     }
 
-    public final int getSpriteHeight() {
+    public final int getRow() {
         return this.sprite.getCellY();
     }
 

@@ -35,7 +35,7 @@ public final class UnitManager extends Drawable {
         if (u.getHp() <= u.getMaxHp()){
             if (doBump){
                 //no extra healing on pieces of the unit's own side
-                Piece p = game.pieces.pieceAt(u.getSpriteWidth(), u.getSpriteHeight());
+                Piece p = game.pieces.pieceAt(u.getCol(), u.getRow());
                 if (p != null &&
                         ((p.getKind() == 1 || p.getKind() == 3) && u.isAlly() ||
                         (p.getKind() == 2 || p.getKind() == 4) && u.isEnemy()))
@@ -48,7 +48,7 @@ public final class UnitManager extends Drawable {
             u.setHp(u.getHp() + heal);	
 
             //bump!
-            if (heal > 0) game.actionQueue.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "HP", new Integer(heal), new Boolean(true), true);
+            if (heal > 0) game.actionQueue.queueAnimationAsync(4, u.getCol(), u.getRow(), "HP", new Integer(heal), new Boolean(true), true);
         }
     }
 
@@ -455,7 +455,7 @@ public final class UnitManager extends Drawable {
     	Iterator u = units.iterator();
     	while (u.hasNext()){
     		Unit un = (Unit) u.next();
-    		un.moveSprite(un.getSpriteWidth(), un.getSpriteHeight());
+    		un.moveSprite(un.getCol(), un.getRow());
     	}
     }
     

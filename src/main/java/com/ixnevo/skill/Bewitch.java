@@ -52,13 +52,13 @@ public final class Bewitch extends Skill {
 			// from level 35 the threshold reaches 100.
 			if (roll <= caster.getLevel() + 65) {
 				game.actionQueue.queueAnimationAsync(202, 
-						victim.getSpriteWidth(), victim.getSpriteHeight(), 
+						victim.getCol(), victim.getRow(), 
 						null, null, null, false);
 				// On success the victim is recolored. On failure only animation 0 is queued.
 				game.actionQueue.queueUnitRecolor(victim);
 			} else {
 				game.actionQueue.queueAnimationAsync(0, 
-						victim.getSpriteWidth(), victim.getSpriteHeight(), 
+						victim.getCol(), victim.getRow(), 
 						null, null, null, false);
 			}
 			

@@ -52,7 +52,7 @@ public final class BloodBolt extends Skill {
 					);
 			// The final animation runs after the attack's own queue.
 			game.actionQueue.queueAnimationFinal(4,
-					caster.getSpriteWidth(), caster.getSpriteHeight(), 
+					caster.getCol(), caster.getRow(), 
 					"HP", new Integer(self), new Boolean(true), false
 					);
 			game.actionQueue.changeHp(caster, self);

@@ -54,12 +54,12 @@ public final class Bulwark extends Skill {
 					caster.getCamp(), (byte) 7, mRes, 1));
 
 			game.actionQueue.queueAnimationAsync(200,
-					victim.getSpriteWidth(), victim.getSpriteHeight(),
+					victim.getCol(), victim.getRow(),
 					null, null, null, false);
 			// The displayed figure is the larger of the physical and bow bonuses. The magic bonus
 			// is not shown.
 			game.actionQueue.queueAnimationAsync(4, 
-					victim.getSpriteWidth(), victim.getSpriteHeight(), 
+					victim.getCol(), victim.getRow(), 
 					"Def%", new Integer(Math.max(pRes, bRes)), new Boolean(true), false
 					);
 			

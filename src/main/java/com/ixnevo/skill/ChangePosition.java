@@ -44,10 +44,10 @@ public final class ChangePosition extends Skill {
 			}
 			// Only the caster's animation passes true. The victim's passes false.
 			game.actionQueue.queueAnimationAsync(203, 
-					caster.getSpriteWidth(), caster.getSpriteHeight(), 
+					caster.getCol(), caster.getRow(), 
 					null, null, null, true);
 			game.actionQueue.queueAnimationAsync(203, 
-					victim.getSpriteWidth(), victim.getSpriteHeight(), 
+					victim.getCol(), victim.getRow(), 
 					null, null, null, false);
 			// The swap is queued after both animations.
 			game.actionQueue.queueUnitSwap(caster, victim);

@@ -41,16 +41,16 @@ public final class Charge extends Skill {
 			Point target = new Point();
 			
 			// Determine where the charging unit should end up
-			if (caster.getSpriteWidth() < point.getCol()) {
+			if (caster.getCol() < point.getCol()) {
 				target.setPosition(point.getCol() - 1, point.getRow());
 			}
-			if (caster.getSpriteWidth() > point.getCol()) {
+			if (caster.getCol() > point.getCol()) {
 				target.setPosition(point.getCol() + 1, point.getRow());
 			}
-			if (caster.getSpriteHeight() < point.getRow()) {
+			if (caster.getRow() < point.getRow()) {
 				target.setPosition(point.getCol(), point.getRow() - 1);
 			}
-			if (caster.getSpriteHeight() > point.getRow()) {
+			if (caster.getRow() > point.getRow()) {
 				target.setPosition(point.getCol(), point.getRow() + 1);
 			}
 			

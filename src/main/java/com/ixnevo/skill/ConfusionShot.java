@@ -52,13 +52,13 @@ public final class ConfusionShot extends Skill {
 			// chance is level + 55 percent, so level 10 succeeds on rolls of 65 or lower.
 			if (RandomUtil.randomInRange(1, 100) <= caster.getLevel() + 55) {
 				game.actionQueue.queueAnimationAsync(202, 
-						victim.getSpriteWidth(), victim.getSpriteHeight(), 
+						victim.getCol(), victim.getRow(), 
 						null, null, null, false);
 				// A success recolors the victim, in the same way as Bewitch.
 				game.actionQueue.queueUnitRecolor(victim);
 			} else {
 				game.actionQueue.queueAnimationAsync(0, 
-						victim.getSpriteWidth(), victim.getSpriteHeight(), 
+						victim.getCol(), victim.getRow(), 
 						null, null, null, false);
 			}
 			

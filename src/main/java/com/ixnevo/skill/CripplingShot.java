@@ -52,7 +52,7 @@ public final class CripplingShot extends Skill
             // -10.
             int atkDecrease = -(enemy.getAttack() * user.getPower()) / 100;
             game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 1));
-            game.actionQueue.queueAnimationAsync(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
+            game.actionQueue.queueAnimationAsync(4, enemy.getCol(), enemy.getRow(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
         }
         catch (Exception ex)
         {

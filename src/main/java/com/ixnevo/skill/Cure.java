@@ -49,7 +49,7 @@ public final class Cure extends Skill
             // success chance grows with the user's power
             if (RandomUtil.randomInRange(1, 100) > user.getPower() + 30)
             {
-                game.actionQueue.queueAnimationAsync(0, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.actionQueue.queueAnimationAsync(0, ally.getCol(), ally.getRow(), null, null, null, false);
             }
             else
             {
@@ -57,7 +57,7 @@ public final class Cure extends Skill
                 {
                     game.actionQueue.playCastAnimation(user, target);
                 }
-                game.actionQueue.queueAnimationAsync(205, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
+                game.actionQueue.queueAnimationAsync(205, ally.getCol(), ally.getRow(), null, null, null, false);
                 game.effects.removeDebuffs(ally);
             }
         }

@@ -55,7 +55,7 @@ public final class DrainLife extends Skill
             user.addLuck(hpDrained * 2 / 5);
             // Damage comes from marker.index, the full amount before halving.
             game.rules.counterAttack(user, enemy, marker.index, marker.active, 204, false, true);
-            game.actionQueue.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
+            game.actionQueue.queueAnimationDeferred(4, user.getCol(), user.getRow(), "HP", new Integer(hpDrained), new Boolean(true), false);
             game.actionQueue.changeHp(user, hpDrained);
         }
         catch (Exception ex)

@@ -56,7 +56,7 @@ public final class FeastOnBlood extends Skill
             // Experience is three fifths of the HP drained, so 30 drained gives 18.
             user.addLuck(hpDrained * 3 / 5);
             game.rules.counterAttack(user, enemy, marker.index, marker.active, EffectFactory.getEffectId(user), false, true);
-            game.actionQueue.queueAnimationDeferred(4, user.getSpriteWidth(), user.getSpriteHeight(), "HP", new Integer(hpDrained), new Boolean(true), false);
+            game.actionQueue.queueAnimationDeferred(4, user.getCol(), user.getRow(), "HP", new Integer(hpDrained), new Boolean(true), false);
             game.actionQueue.changeHp(user, hpDrained);
         }
         catch (Exception ex)

@@ -59,8 +59,8 @@ public final class FirstAid extends Skill
             {
                 game.actionQueue.playCastAnimation(user, target);
             }
-            game.actionQueue.queueAnimationAsync(201, ally.getSpriteWidth(), ally.getSpriteHeight(), null, null, null, false);
-            game.actionQueue.queueAnimationAsync(4, ally.getSpriteWidth(), ally.getSpriteHeight(), "HP", new Integer(hpRecovered), new Boolean(true), false);
+            game.actionQueue.queueAnimationAsync(201, ally.getCol(), ally.getRow(), null, null, null, false);
+            game.actionQueue.queueAnimationAsync(4, ally.getCol(), ally.getRow(), "HP", new Integer(hpRecovered), new Boolean(true), false);
             game.actionQueue.restoreHp(ally, hpRecovered);
         }
         catch (Exception ex)

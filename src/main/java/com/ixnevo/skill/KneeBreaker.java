@@ -58,7 +58,7 @@ public final class KneeBreaker extends Skill {
 					new Effect(victim, caster.getCamp(), (byte) 9, value, 1));
 			
 			game.actionQueue.queueAnimationAsync(4,
-					victim.getSpriteWidth(), victim.getSpriteHeight(), 
+					victim.getCol(), victim.getRow(), 
 					"Mov", new Integer(value), new Boolean(true), false
 					);
 			

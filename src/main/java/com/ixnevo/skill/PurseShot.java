@@ -57,7 +57,7 @@ public final class PurseShot extends Skill {
 			
 			final String label = ((Integer) gold).toString() + " Gold";
 			
-			game.actionQueue.showMessage(5, u.getSpriteWidth(), u.getSpriteHeight(), label, null, null);
+			game.actionQueue.showMessage(5, u.getCol(), u.getRow(), label, null, null);
 		} catch (Exception e) {}
 	}
 	

@@ -42,12 +42,12 @@ public final class Recall extends Skill {
 			// Fails with message 0 when there are no barracks or the caster is not guarded.
 			if (game.pieces.tilesOfKind(1).isEmpty() || !caster.isGuarded()) {
 				// A null target throws here, and the catch ends the skill silently.
-				game.actionQueue.queueAnimationAsync(0, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+				game.actionQueue.queueAnimationAsync(0, u.getCol(), u.getRow(), null, null, null, false);
 				
 				return;
 			}
 			
-			game.actionQueue.queueAnimationAsync(203, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(203, u.getCol(), u.getRow(), null, null, null, false);
 			
 			if (u != null) {
 				// Allies go to the allies deck and all others to the enemies deck.

@@ -52,7 +52,7 @@ public final class RendArmor extends Skill {
 			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 7, value, 1));
 			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 6, value, 1));
 			
-			game.actionQueue.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def", new Integer(value), new Boolean(true), false);
+			game.actionQueue.queueAnimationDeferred(4, u.getCol(), u.getRow(), "Def", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

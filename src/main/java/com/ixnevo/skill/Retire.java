@@ -37,7 +37,7 @@ public final class Retire extends Skill {
 			// full current amount.
 			game.actionQueue.playCastAnimation(caster, target);
 			
-			game.actionQueue.queueAnimationAsync(203, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(203, caster.getCol(), caster.getRow(), null, null, null, false);
 			
 			// A delta of minus the current HP always lands on 0, whatever the HP was.
 			game.actionQueue.changeHp(caster, -caster.getHp());

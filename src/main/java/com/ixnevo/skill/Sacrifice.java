@@ -42,7 +42,7 @@ public final class Sacrifice extends Skill {
 			// 999 damage is intended to kill the target outright.
 			game.rules.attack(caster, u, 999, 4, 204, false, false, true);
 			
-			game.actionQueue.queueAnimationDeferred(4, caster.getSpriteWidth(), caster.getSpriteHeight(), "HP", new Integer(hp), new Boolean(true), false);
+			game.actionQueue.queueAnimationDeferred(4, caster.getCol(), caster.getRow(), "HP", new Integer(hp), new Boolean(true), false);
 			game.actionQueue.changeHp(caster, hp);
 		} catch (Exception e) {}
 	}

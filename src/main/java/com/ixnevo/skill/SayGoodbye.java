@@ -45,8 +45,8 @@ public final class SayGoodbye extends Skill {
 			dmg = -caster.getHp();
 		}
 		
-		game.actionQueue.queueAnimationAsync(107, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, true);
-		game.actionQueue.queueAnimationDeferred(3, u.getSpriteWidth(), u.getSpriteHeight(), new Integer(dmg), new Boolean(false), null, true);
+		game.actionQueue.queueAnimationAsync(107, u.getCol(), u.getRow(), null, null, null, true);
+		game.actionQueue.queueAnimationDeferred(3, u.getCol(), u.getRow(), new Integer(dmg), new Boolean(false), null, true);
 		game.actionQueue.applyHpChange(u, dmg);
 	}
 	

@@ -43,10 +43,10 @@ public final class Shield extends Skill {
 			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 5, pdef, 1));
 			game.effects.addEffect(new Effect(u, caster.getCamp(), (byte) 6, bdef, 1));
 			
-			game.actionQueue.queueAnimationAsync(200, u.getSpriteWidth(), u.getSpriteHeight(), null, null, null, false);
+			game.actionQueue.queueAnimationAsync(200, u.getCol(), u.getRow(), null, null, null, false);
 			
 			// One number is shown, the larger of the two bonuses.
-			game.actionQueue.queueAnimationAsync(4, u.getSpriteWidth(), u.getSpriteHeight(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
+			game.actionQueue.queueAnimationAsync(4, u.getCol(), u.getRow(), "Def%", new Integer(Math.max(pdef, bdef)), new Boolean(false), false);
 		} catch (Exception e) {}
 	}
 	

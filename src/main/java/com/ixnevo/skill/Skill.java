@@ -107,7 +107,7 @@ public abstract class Skill
 			{
 				if ( source.canLevelUp() )
 				{
-					game.actionQueue.playLevelUp(source.getSpriteWidth(), source.getSpriteHeight());
+					game.actionQueue.playLevelUp(source.getCol(), source.getRow());
 
 					game.actionQueue.checkLevelUp(source);
 				}

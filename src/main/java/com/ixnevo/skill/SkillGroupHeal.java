@@ -54,9 +54,9 @@ public final class SkillGroupHeal extends Skill
 			source.addLuck(increase/2);
 
 			game.actionQueue.queueAnimationAsync( 201,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
+					targetUnit.getCol(), targetUnit.getRow(), null, null, null, true);
 			game.actionQueue.queueAnimationDeferred( 4,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "HP", new Integer(increase), new Boolean(true), true);
+					targetUnit.getCol(), targetUnit.getRow(), "HP", new Integer(increase), new Boolean(true), true);
 
 			game.actionQueue.applyHpChange(targetUnit, increase);
 		}

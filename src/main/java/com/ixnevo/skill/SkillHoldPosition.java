@@ -52,9 +52,9 @@ public final class SkillHoldPosition extends Skill
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 6, increase, 1));
 
 			game.actionQueue.queueAnimationAsync(200,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
+					targetUnit.getCol(), targetUnit.getRow(), null, null, null, false);
 			game.actionQueue.queueAnimationAsync(4,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "Def%", new Integer(increase), new Boolean(false), false);
+					targetUnit.getCol(), targetUnit.getRow(), "Def%", new Integer(increase), new Boolean(false), false);
 		}
 		catch (Exception e) {}
 	}

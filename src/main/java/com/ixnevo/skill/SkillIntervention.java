@@ -56,8 +56,8 @@ public final class SkillIntervention extends Skill
 			if ( source.getWeaponType() == 5 )
 				game.actionQueue.playCastAnimation(source, target);
 			
-			int effectWidth = targetUnit.getSpriteWidth();
-			int effectHeight = targetUnit.getSpriteHeight();
+			int effectWidth = targetUnit.getCol();
+			int effectHeight = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 201,
 					effectWidth, effectHeight, null, null, null, false);

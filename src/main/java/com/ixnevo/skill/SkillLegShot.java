@@ -54,8 +54,8 @@ public final class SkillLegShot extends Skill
 			// Effect kind 9 carries the movement change and lasts one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
-			int effectWidth = targetUnit.getSpriteWidth();
-			int effectHeight = targetUnit.getSpriteHeight();
+			int effectWidth = targetUnit.getCol();
+			int effectHeight = targetUnit.getRow();
 
 			// The shown number is the same negative value that was applied.
 			game.actionQueue.queueAnimationAsync( 4,

@@ -49,8 +49,8 @@ public final class SkillLegStrike extends Skill
 			// Always -1, unlike the random penalty of Leg Shot.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, -1, 1));
 			
-			int effectWidth = targetUnit.getSpriteWidth();
-			int effectHeight = targetUnit.getSpriteHeight();
+			int effectWidth = targetUnit.getCol();
+			int effectHeight = targetUnit.getRow();
 
 			// Uses a timed effect, where Leg Shot uses a plain effect.
 			game.actionQueue.showMessage( 4,

@@ -52,10 +52,10 @@ public final class SkillLivingBomb extends Skill
 			damage = -source.getHp();
 
 		game.actionQueue.queueAnimationAsync( 107,
-				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, true);
+				targetUnit.getCol(), targetUnit.getRow(), null, null, null, true);
 
 		game.actionQueue.queueAnimationDeferred(3,
-				targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), new Integer(damage), new Boolean(false), null, true);
+				targetUnit.getCol(), targetUnit.getRow(), new Integer(damage), new Boolean(false), null, true);
 
 		//Apply damage
 		game.actionQueue.applyHpChange(targetUnit, damage);

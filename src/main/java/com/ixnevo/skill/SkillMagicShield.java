@@ -51,9 +51,9 @@ public final class SkillMagicShield extends Skill
 			targetUnit.setLuck(spiritHit);
 
 			game.actionQueue.queueAnimationAsync(200,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), null, null, null, false);
+					targetUnit.getCol(), targetUnit.getRow(), null, null, null, false);
 			game.actionQueue.queueAnimationAsync(4,
-					targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(), "DMag%", new Integer(source.getPower()*7/12), new Boolean(true), false);
+					targetUnit.getCol(), targetUnit.getRow(), "DMag%", new Integer(source.getPower()*7/12), new Boolean(true), false);
 		}
 		catch (Exception e) {}
     }

@@ -49,8 +49,8 @@ public final class SkillMassSlow extends Skill
 			// Effect kind 9 lowers movement for one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
-			int effectWidth = targetUnit.getSpriteWidth();
-			int effectHeight = targetUnit.getSpriteHeight();
+			int effectWidth = targetUnit.getCol();
+			int effectHeight = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 206,
 					effectWidth, effectHeight, null, null, null, true);

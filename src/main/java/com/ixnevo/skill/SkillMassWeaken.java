@@ -48,8 +48,8 @@ public final class SkillMassWeaken extends Skill
 			// Effect kind 3 lowers attack for one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, penalty, 1));
 
-			int effectWidth = targetUnit.getSpriteWidth();
-			int effectHeight = targetUnit.getSpriteHeight();
+			int effectWidth = targetUnit.getCol();
+			int effectHeight = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 206,
 					effectWidth, effectHeight, null, null, null, true);

@@ -49,14 +49,14 @@ public final class SkillMeditate extends Skill
 			targetUnit.setXp(targetUnit.getXp() + recovery);
 
 			//SP effect
-			game.actionQueue.queueAnimationAsync(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
+			game.actionQueue.queueAnimationAsync(4, targetUnit.getCol(), targetUnit.getRow(),
 						"SP", new Integer(recovery), new Boolean(recovery>0), false);
 
 			//Attack buff
 			int increase = source.getPower()*2/3;
 			// The attack buff lasts two turns, unlike the one-turn effects elsewhere.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, increase, 2));
-			game.actionQueue.queueAnimationAsync(4, targetUnit.getSpriteWidth(), targetUnit.getSpriteHeight(),
+			game.actionQueue.queueAnimationAsync(4, targetUnit.getCol(), targetUnit.getRow(),
 						"Atk", new Integer(increase), new Boolean(true), false);
 		}
 		catch (Exception e) {}

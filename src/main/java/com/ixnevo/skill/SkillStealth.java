@@ -48,7 +48,7 @@ public final class SkillStealth extends Skill
 				source.setMoved(true);
 			else
 				game.actionQueue.queueAnimationAsync(0,
-						source.getSpriteWidth(), source.getSpriteHeight(), null, null, null, false);
+						source.getCol(), source.getRow(), null, null, null, false);
 		}
 		catch (Exception e) {}
     }

@@ -45,7 +45,7 @@ public final class SkillStrike extends Skill {
 			// The clamp keeps SP from dropping below 0.
 			u.setXp(Math.max(0, u.getXp() + value));
 			
-			game.actionQueue.queueAnimationDeferred(4, u.getSpriteWidth(), u.getSpriteHeight(), "SP", new Integer(value), new Boolean(true), false);
+			game.actionQueue.queueAnimationDeferred(4, u.getCol(), u.getRow(), "SP", new Integer(value), new Boolean(true), false);
 		} catch (Exception e) {}
 	}
 	

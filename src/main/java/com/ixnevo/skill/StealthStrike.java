@@ -43,7 +43,7 @@ public final class StealthStrike extends Skill {
 			if (RandomUtil.randomInRange(1, 100) <= 85) {
 				game.actionQueue.vanish(caster);
 			} else {
-				game.actionQueue.queueAnimationAsync(0, caster.getSpriteWidth(), caster.getSpriteHeight(), null, null, null, false);
+				game.actionQueue.queueAnimationAsync(0, caster.getCol(), caster.getRow(), null, null, null, false);
 			}
 		} catch (Exception e) {}
 	}

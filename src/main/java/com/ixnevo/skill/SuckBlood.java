@@ -64,7 +64,7 @@ public final class SuckBlood extends Skill {
 					EffectFactory.getEffectId(caster),
 					false, true);
 			game.actionQueue.queueAnimationDeferred(4,
-					caster.getSpriteWidth(), caster.getSpriteHeight(), 						
+					caster.getCol(), caster.getRow(), 						
 					"HP", new Integer(value), new Boolean(true), false
 					);
 			game.actionQueue.changeHp(caster, value);

@@ -55,8 +55,8 @@ public final class WeakeningBite extends Skill
             // in the same order.
             game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 3, atkDecrease, 2));
             game.effects.addEffect(new Effect(enemy, user.getCamp(), (byte) 4, powDecrease, 2));
-            game.actionQueue.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
-            game.actionQueue.queueAnimationDeferred(4, enemy.getSpriteWidth(), enemy.getSpriteHeight(), "Pow", new Integer(powDecrease), new Boolean(true), false);
+            game.actionQueue.queueAnimationDeferred(4, enemy.getCol(), enemy.getRow(), "Atk", new Integer(atkDecrease), new Boolean(true), false);
+            game.actionQueue.queueAnimationDeferred(4, enemy.getCol(), enemy.getRow(), "Pow", new Integer(powDecrease), new Boolean(true), false);
         }
         catch (Exception ex)
         {
