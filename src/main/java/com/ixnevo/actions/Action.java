@@ -22,8 +22,8 @@ public final class Action
     public Object arg2;
     public Object arg3;
     public Point cell;
-    public Skill listener;
-    public Stage message;
+    public Skill skill;
+    public Stage stage;
     /**
      * Only read for type 200, as a pause in milliseconds.
      */

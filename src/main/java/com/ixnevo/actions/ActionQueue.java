@@ -25,13 +25,13 @@ public final class ActionQueue
 {
     private GameContext game;
     private Vector pending;
-    private GameCallbacks handler;
+    private GameCallbacks callbacks;
     private long deadline;
 
     public ActionQueue(GameContext game)
     {
         this.game = game;
-        this.handler = game.callbacks;
+        this.callbacks = game.callbacks;
         this.pending = new Vector();
     }
 
@@ -431,7 +431,7 @@ public final class ActionQueue
     {
         Action a = new Action();
         a.type = 1201;
-        a.message = stage;
+        a.stage = stage;
         this.enqueue(a);
     }
 
@@ -461,7 +461,7 @@ public final class ActionQueue
     {
         Action a = new Action();
         a.type = 214;
-        a.listener = skill;
+        a.skill = skill;
         a.arg1 = unit;
         a.cell = cell;
         this.enqueue(a);
@@ -598,14 +598,14 @@ public final class ActionQueue
             case 202:
             case 600:
             case 701:
-                this.handler.flashTile(action.x, action.y);
-                this.handler.setMap(this.game.rules.getMap());
+                this.callbacks.flashTile(action.x, action.y);
+                this.callbacks.setMap(this.game.rules.getMap());
                 break;
             case 203:
-                this.handler.highlightTile(action.cell);
+                this.callbacks.highlightTile(action.cell);
                 break;
             case 204:
-                this.handler.markTile(action.cell);
+                this.callbacks.markTile(action.cell);
                 break;
             case 210:
                 ((Unit) action.arg1).moveToTile(action.x, action.y, action.value);
@@ -615,7 +615,7 @@ public final class ActionQueue
                   action.value, (Route) action.arg3);
                 break;
             case 212:
-                this.handler.getRules().attack(
+                this.callbacks.getRules().attack(
                   (Unit) action.arg1, (Unit) action.arg2, action.value,
                   action.x, action.y, action.flagA, action.flagB, action.flagC);
                 break;
@@ -623,7 +623,7 @@ public final class ActionQueue
                 ((Unit) action.arg1).moveBy(action.x, action.y);
                 break;
             case 214:
-                action.listener.applyToTargets((Unit) action.arg1, action.cell);
+                action.skill.applyToTargets((Unit) action.arg1, action.cell);
                 break;
             case 215:
                 this.game.callbacks.getMap().addUnit((Unit) action.arg1);
@@ -664,7 +664,7 @@ public final class ActionQueue
             case 291:
                 // The value is narrowed to byte, so unit classes above 127 wrap to negative
                 // numbers.
-                this.handler.getPlayers().spawnUnit((byte) action.value,
+                this.callbacks.getPlayers().spawnUnit((byte) action.value,
                   ((Integer) action.arg1).intValue(), ((Integer) action.arg2).intValue(),
                   action.x, action.y, action.flagA, action.flagB);
                 break;
@@ -674,7 +674,7 @@ public final class ActionQueue
             case 295:
             case 501:
             case 602:
-                this.handler.getRules().damageUnit((Unit) action.arg1, action.value);
+                this.callbacks.getRules().damageUnit((Unit) action.arg1, action.value);
                 break;
             case 296:
             {
@@ -694,13 +694,13 @@ public final class ActionQueue
                 break;
             case 702:
                 Unit unit = (Unit) action.arg1;
-                this.handler.getMap().removeUnit(unit);
+                this.callbacks.getMap().removeUnit(unit);
                 // The unit's own status is set again, which reapplies it.
                 unit.setDisabledTurns(unit.getDisabledTurns());
-                this.handler.refreshUnit(unit);
+                this.callbacks.refreshUnit(unit);
                 break;
             case 802:
-                Unit cell = this.handler.getMap().unitAt(action.x, action.y);
+                Unit cell = this.callbacks.getMap().unitAt(action.x, action.y);
                 // The effect is added only if a unit stands there and can level up; an empty tile
                 // is skipped.
                 if (cell != null && cell.canLevelUp())
@@ -732,19 +732,19 @@ public final class ActionQueue
                 }
                 break;
             case 1001:
-                this.handler.getPlayers().rollSpread(action.value);
+                this.callbacks.getPlayers().rollSpread(action.value);
                 break;
             case 1101:
-                this.handler.showTurn(action.value);
+                this.callbacks.showTurn(action.value);
                 break;
             case 1102:
-                this.handler.clearHighlights();
+                this.callbacks.clearHighlights();
                 break;
             case 1201:
-                this.handler.getSidebar().processEvent(action.message);
+                this.callbacks.getSidebar().processEvent(action.stage);
                 break;
             case 2000:
-                this.handler.resetSelection();
+                this.callbacks.resetSelection();
                 break;
             // Unknown types, including 202-style cases never queued here, are ignored.
             default:

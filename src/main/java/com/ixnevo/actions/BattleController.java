@@ -18,7 +18,7 @@ import java.util.Vector;
 public final class BattleController {
     protected String summary;
 
-    private ScenarioLoader battle;
+    private ScenarioLoader scenario;
     private int turn;
     private int battleMode;
     private int cachedArmySize;
@@ -26,7 +26,7 @@ public final class BattleController {
     private String battleId;
     // 0 while the battle runs, above 0 on victory, -1 on defeat
     private int result;
-    private TileMap battleData = null;
+    private TileMap map = null;
 
     protected boolean needsRefresh;
 
@@ -90,7 +90,7 @@ public final class BattleController {
 
     //=================================================================
     private void applyEvent(Stage event) {
-        battle.applyEvent(event);
+        scenario.applyEvent(event);
     }
 
     //=================================================================
@@ -111,7 +111,7 @@ public final class BattleController {
     public final TileMap startBattle(String btlId, int btlMode, boolean newgame) {
         // Everything tied to the last battle is reset here, including the cached army size, so
         // getArmySize works it out again.
-        battleData = null;
+        map = null;
         battleId = btlId;
         battleMode = btlMode;
         result = 0;
@@ -126,10 +126,10 @@ public final class BattleController {
         }
         // A loading failure reaches the caller, with the part and file that ScenarioLoader.load
         // names.
-        battle = new ScenarioLoader(game, btlId, btlMode, newgame);
-        battle.load();
-        battleData = battle.getLandscape();
-        return battleData;
+        scenario = new ScenarioLoader(game, btlId, btlMode, newgame);
+        scenario.load();
+        map = scenario.getLandscape();
+        return map;
     }
 
     //=================================================================
@@ -152,7 +152,7 @@ public final class BattleController {
         // Each scenario event whose getWidth matches the incoming event's getWidth is checked
         // against it; several can fire for one incoming event, in list order. A copy is walked,
         // so an event removed on the way does not make the scan skip the next one.
-        for (Enumeration e = ((Vector) battle.events.clone()).elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = ((Vector) scenario.events.clone()).elements(); e.hasMoreElements(); ) {
             evt = (Stage) e.nextElement();
             if (evt.getWidth() == inevent.getWidth()) {
                 // leaving with a message skips the reset of msg
@@ -179,7 +179,7 @@ public final class BattleController {
                                 hero = game.allies.findByName(evt.getTitle());
                                 // Unlike the other cases, hero is not checked for null here.
                                 // placeUnit returns 3 in that case and the dialog reports it.
-                                int res = game.allies.placeUnit(hero, battleData, evt.getStartPos());
+                                int res = game.allies.placeUnit(hero, map, evt.getStartPos());
                                 if (res != 0) {
                                     game.callbacks.showMessage("Error", "Activation error for " + evt.getTitle() +
                                             ": " +
@@ -387,7 +387,7 @@ public final class BattleController {
                                 acChar = game.board.findByName(evt.getTitle());
                                 if (acChar != null && evt.getStartPos().equals(acChar.getPosition())) {
                                     applyEvent(evt);
-                                    battle.events.removeElement(evt);
+                                    scenario.events.removeElement(evt);
                                 }
                                 break;
                         }
@@ -433,7 +433,7 @@ public final class BattleController {
             game.callbacks.showMessage("** VICTORY **", 2000);
             game.callbacks.endTurn();
             //get loot
-            for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+            for (Enumeration e = scenario.events.elements(); e.hasMoreElements(); ) {
                 evt = (Stage) e.nextElement();
                 if (evt.getWidth() == 4) {
                     switch (evt.getHeight()) {
@@ -512,11 +512,11 @@ public final class BattleController {
 
         if (result == -1) {
             game.callbacks.showMessage("** DEFEAT **", 2000);
-            for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+            for (Enumeration e = scenario.events.elements(); e.hasMoreElements(); ) {
                 evt = (Stage) e.nextElement();
                 if (evt.getWidth() == 5 &&
                         evt.getHeight() == 90) {
-                    battle.spawnPairs = evt.getTexts();
+                    scenario.spawnPairs = evt.getTexts();
                 }
             }
         }
@@ -524,10 +524,10 @@ public final class BattleController {
         // Battle mode 0 ends without a result panel.
         if (battleMode != 0) {
             if (result == -1) {
-                new LevelInfoPanel(game, battleMode, battle.getTitle(), "DEFEAT", lastmsg, battle.spawnPairs, null).show();
+                new LevelInfoPanel(game, battleMode, scenario.getTitle(), "DEFEAT", lastmsg, scenario.spawnPairs, null).show();
             }
             if (result == 1) {
-                new LevelInfoPanel(game, battleMode, battle.getTitle(), "Victory", lastmsg, null, battle.rewards).show();
+                new LevelInfoPanel(game, battleMode, scenario.getTitle(), "Victory", lastmsg, null, scenario.rewards).show();
             }
         }
 
@@ -565,7 +565,7 @@ public final class BattleController {
 
     //=================================================================
     public final byte[] getSnapshot() {
-        return battle.getExtraData();
+        return scenario.getExtraData();
     }
 
     //=================================================================
@@ -575,10 +575,10 @@ public final class BattleController {
         if (cachedArmySize == 0) {
             // A difficulty of 0 means the army size follows the average level of the side-A
             // reserve.
-            if (battle.getDifficulty() == 0) {
+            if (scenario.getDifficulty() == 0) {
                 cachedArmySize = game.allies.averageLevel();
             } else {
-                cachedArmySize = battle.getDifficulty();
+                cachedArmySize = scenario.getDifficulty();
             }
         }
         return cachedArmySize;
@@ -593,7 +593,7 @@ public final class BattleController {
     public final void cleanup() {
         // Objectives are shown for every scene but the camp (mode 0).
         if (!game.campaign.shouldShow(battleMode)) {
-            battle.showObjectives(false);
+            scenario.showObjectives(false);
         }
     }
 
@@ -617,20 +617,20 @@ public final class BattleController {
         // A retreat ends the battle unwon, as a defeat does.
         result = -1;
         // If several retreat events with kind 5 and sub-kind 90 exist, the last one's texts win.
-        for (Enumeration e = battle.events.elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = scenario.events.elements(); e.hasMoreElements(); ) {
             Stage evt = (Stage) e.nextElement();
             if (evt.getWidth() == 5 &&
                     evt.getHeight() == 90) {
-                battle.spawnPairs = evt.getTexts();
+                scenario.spawnPairs = evt.getTexts();
             }
         }
 
-        new LevelInfoPanel(game, battleMode, battle.getTitle(), "Retreat", "You retreated from battle.", battle.spawnPairs, null).show();
+        new LevelInfoPanel(game, battleMode, scenario.getTitle(), "Retreat", "You retreated from battle.", scenario.spawnPairs, null).show();
     }
 
     //=================================================================
     public final void clearEvents() {
-        battle.events.removeAllElements();
+        scenario.events.removeAllElements();
     }
 
     //=================================================================
@@ -640,7 +640,7 @@ public final class BattleController {
 
     //=================================================================
     public final int getRoundCount() {
-        return battle.reward;
+        return scenario.reward;
     }
 
 }

@@ -33,7 +33,7 @@ public class DefaultBoardRules implements BoardRules {
     protected RouteList highlightedTiles = null;
     protected GameContext game; // application context
     protected TileMap map; // terrain data
-    protected ActionQueue effects; // queue for stage actions and animations
+    protected ActionQueue actionQueue; // queue for stage actions and animations
     protected UnitManager unitGrid; // tile grid that tracks unit positions
     protected Point cursor; // cursor tile
     protected Marker lastResult;
@@ -42,7 +42,7 @@ public class DefaultBoardRules implements BoardRules {
         // Store the game context and grab subsystem references
         this.game = gameContext;
         this.map = this.game.tileMap;
-        this.effects = this.game.actionQueue;
+        this.actionQueue = this.game.actionQueue;
         this.unitGrid = this.game.board;
         this.highlightedTiles = new RouteList();
         this.cursor = new Point(0, 0);
@@ -105,7 +105,7 @@ public class DefaultBoardRules implements BoardRules {
         // If the hit kills the defender, queue a stop action for them
         if (defender.getHp() + defender.cooldown <= 0) {
             // Queued ahead of the animations, so the stop is in place before the hit is shown.
-            this.effects.queueUnitStop(defender);
+            this.actionQueue.queueUnitStop(defender);
         }
 
         // These five skill ids move the attacker onto the defender's tile. Other skills only move
@@ -124,7 +124,7 @@ public class DefaultBoardRules implements BoardRules {
             this.game.actionQueue.queueUnitMoveTo(attacker, defender.getPosition());
             // Skill 100 moves without the position snap that the other area skills get.
             if (skillId != 100) {
-                this.effects.queueUnitSetPosition(attacker, defender.getCol(), defender.getRow());
+                this.actionQueue.queueUnitSetPosition(attacker, defender.getCol(), defender.getRow());
             }
             this.game.actionQueue.queueAnimationAsync(skillId, defender.getCol(), defender.getRow(), null, null, null, false);
         }
@@ -132,7 +132,7 @@ public class DefaultBoardRules implements BoardRules {
         // Skill 100 is left out here, so it is not snapped back afterwards.
         if (skillId == 101 || skillId == 103 || skillId == 102 || skillId == 108) {
             // After the animation, snap the attacker back to its own tile
-            this.effects.queueUnitSetPosition(attacker, attacker.getCol(), attacker.getRow());
+            this.actionQueue.queueUnitSetPosition(attacker, attacker.getCol(), attacker.getRow());
         }
 
         // Magic hits use the async damage popup and a unit flag. Other hits defer the popup and
@@ -565,7 +565,7 @@ public class DefaultBoardRules implements BoardRules {
 
     @Override
     public final Unit getHoveredUnit() {
-        // Look up whatever unit is on the tile held by resources
+        // Look up whatever unit is on the tile held by the cursor
         return unitAt(this.game.cursor.getCol(), this.game.cursor.getRow());
     }
 
@@ -651,11 +651,11 @@ public class DefaultBoardRules implements BoardRules {
 
                 // A defeated unit is held out for 6 turns.
                 target.setDisabledTurns(6);
-                this.effects.enqueue(new Stage(2, 0, target.getUniqueId(),
+                this.actionQueue.enqueue(new Stage(2, 0, target.getUniqueId(),
                         target.getCamp(), Stage.ORIGIN, Stage.EMPTY_TEXT));
 
                 if (target.isAlly()) {
-                    this.effects.queueCleanup();
+                    this.actionQueue.queueCleanup();
                 }
             }
         }

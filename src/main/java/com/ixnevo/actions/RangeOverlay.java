@@ -25,15 +25,15 @@ public final class RangeOverlay {
     private static int[] singleFrame = {0};
 
     private GameContext game;
-    private Layout resources;
-    private BoardRules board;
-    private TileMap renderer;
+    private Layout layout;
+    private BoardRules rules;
+    private TileMap map;
 
     public RangeOverlay(GameContext g) {
         game = g;
-        resources = game.layout;
-        board = game.rules;
-        renderer = game.tileMap;
+        layout = game.layout;
+        rules = game.rules;
+        map = game.tileMap;
     }
 
     /**
@@ -55,17 +55,17 @@ public final class RangeOverlay {
         while (it.hasNext()) {
             Point t = (Point) it.next();
             // Placement skills only mark free tiles and the origin.
-            if (isAttackRange || board.getSelectedUnit().getSkill().getTargetType() != 3 || board.isTileFree(
+            if (isAttackRange || rules.getSelectedUnit().getSkill().getTargetType() != 3 || rules.isTileFree(
                     t.getCol(), t.getRow()) || t.equals(origin)) {
                 CursorPath sprite;
                 if (isAttackRange && origin.equals(t) && range != 0) {
-                    sprite = new CursorPath(game, "/tt1.png", 1, 1, renderer);
+                    sprite = new CursorPath(game, "/tt1.png", 1, 1, map);
                     sprite.placeAtCell(t);
                     sprite.setFrames(singleFrame);
                 } else {
                     sprite = new CursorPath(game, isAttackRange
                             ? "/ra2.png"
-                            : "/ra3.png", 1, 1, renderer);
+                            : "/ra3.png", 1, 1, map);
                     sprite.placeAtCell(t);
                     sprite.setFrames(singleFrame);
                 }
@@ -107,7 +107,7 @@ public final class RangeOverlay {
 
         while (it.hasNext()) {
             Point t = (Point) it.next();
-            CursorPath sprite = new CursorPath(game, path, 3, 1, renderer);
+            CursorPath sprite = new CursorPath(game, path, 3, 1, map);
             sprite.placeAtCell(t);
             sprite.setFrames(frameSequence);
             game.areaTiles.add(sprite);
@@ -125,15 +125,15 @@ public final class RangeOverlay {
     public final void showMoveRange(Unit selected) {
         clearMoveTiles();
 
-        CursorPath origin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
+        CursorPath origin = new CursorPath(game, "/ra0.png", 1, 1, map);
         origin.placeAtCell(selected.getPosition());
         origin.setFrames(singleFrame);
         game.moveTiles.add(origin);
 
-        Iterator it = board.getExpandedRange(selected.getPosition(), selected.getMove()).iterator();
+        Iterator it = rules.getExpandedRange(selected.getPosition(), selected.getMove()).iterator();
         while (it.hasNext()) {
             Point t = (Point) it.next();
-            CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
+            CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, map);
             tile.placeAtCell(t);
             tile.setFrames(singleFrame);
             game.moveTiles.add(tile);
@@ -143,15 +143,15 @@ public final class RangeOverlay {
     public final void showTargetRange(Unit selected, Point destination) {
         clearMoveTiles();
 
-        CursorPath markerOrigin = new CursorPath(game, "/ra0.png", 1, 1, renderer);
+        CursorPath markerOrigin = new CursorPath(game, "/ra0.png", 1, 1, map);
         markerOrigin.placeAtCell(destination);
         markerOrigin.setFrames(singleFrame);
         game.moveTiles.add(markerOrigin);
 
-        Iterator it = board.getReachableTiles(selected, destination, selected.getMove()).iterator();
+        Iterator it = rules.getReachableTiles(selected, destination, selected.getMove()).iterator();
         while (it.hasNext()) {
             Point t = (Point) it.next();
-            CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, renderer);
+            CursorPath tile = new CursorPath(game, "/ra1.png", 1, 1, map);
             tile.placeAtCell(t);
             tile.setFrames(singleFrame);
             game.moveTiles.add(tile);

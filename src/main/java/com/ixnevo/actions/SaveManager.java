@@ -28,19 +28,19 @@ import java.util.Vector;
  * field, so both methods must keep the same order and the same types.
  */
 public final class SaveManager {
-    private DeckManager tileList;
+    private DeckManager allies;
     public Object lock;
-    private UnitManager spriteList;
+    private UnitManager board;
     private GameContext game;
     private BattleController pageLoader;
-    private ItemInventory extraState;
+    private ItemInventory inventory;
 
     public SaveManager(GameContext game) {
         this.game = game;
         this.pageLoader = this.game.battle;
-        this.spriteList = this.game.board;
-        this.tileList = this.game.allies;
-        this.extraState = this.game.player;
+        this.board = this.game.board;
+        this.allies = this.game.allies;
+        this.inventory = this.game.player;
         this.lock = new Object();
     }
 
@@ -99,8 +99,8 @@ public final class SaveManager {
     private TileMap readMap(DataInputStream input, int slot) {
         Unit unit;
 
-        this.spriteList.clear();
-        this.tileList.reset();
+        this.board.clear();
+        this.allies.reset();
         this.game.pieces.clear();
         TileMap map = null;
 
@@ -168,7 +168,7 @@ public final class SaveManager {
 
             // Limits come before the three unit lists, matching writeMap: the deck list, then
             // enemies, then the board.
-            this.tileList.setLimit(input.readInt());
+            this.allies.setLimit(input.readInt());
             this.game.enemies.setLimit(input.readInt());
             count = input.readInt();
 
@@ -176,7 +176,7 @@ public final class SaveManager {
                 // Units in the deck and enemies lists each get a fresh map from LandscapeFactory.
                 // Only board units below are tied to the battle map.
                 unit = this.readPage(input, LandscapeFactory.create(this.game));
-                this.tileList.addUnit(unit);
+                this.allies.addUnit(unit);
             }
 
             count = input.readInt();
@@ -190,7 +190,7 @@ public final class SaveManager {
 
             for (int i = 0; i < count; ++i) {
                 unit = this.readPage(input, map);
-                this.spriteList.addUnit(unit);
+                this.board.addUnit(unit);
             }
 
             // The menu is cleared here rather than at the top, so a failure before this point
@@ -209,8 +209,8 @@ public final class SaveManager {
                 this.game.effects.addEffect(item);
             }
 
-            // The last block in the slot file; extraState reads whatever it wrote in save.
-            this.extraState.load(input);
+            // The last block in the slot file; the inventory reads whatever it wrote in save.
+            this.inventory.load(input);
 
         } catch (IOException e) {
         }
@@ -308,11 +308,11 @@ public final class SaveManager {
 
             // Counts are written just before their elements, so each reader loop knows how many
             // records to read.
-            output.writeInt(this.tileList.limit);
+            output.writeInt(this.allies.limit);
             output.writeInt(this.game.enemies.limit);
-            output.writeInt(this.tileList.count());
+            output.writeInt(this.allies.count());
 
-            it = this.tileList.iterator();
+            it = this.allies.iterator();
             while (it.hasNext()) {
                 Unit unit = (Unit) it.next();
                 writeEntity(unit, output);
@@ -326,9 +326,9 @@ public final class SaveManager {
                 writeEntity(unit, output);
             }
 
-            output.writeInt(this.spriteList.size());
+            output.writeInt(this.board.size());
 
-            it = this.spriteList.iterator();
+            it = this.board.iterator();
             while (it.hasNext()) {
                 Unit unit = (Unit) it.next();
                 writeEntity(unit, output);
@@ -346,7 +346,7 @@ public final class SaveManager {
                 output.writeInt(item.turns);
             }
 
-            this.extraState.save(output);
+            this.inventory.save(output);
         } catch (IOException e) {
         }
     }

@@ -29,7 +29,7 @@ import java.util.Vector;
 public final class ScenarioLoader {
 
     protected GameContext game;
-    protected Layout settings;
+    protected Layout layout;
     protected String scenarioName;
     protected int scenarioNumber;
     protected boolean preview;
@@ -51,7 +51,7 @@ public final class ScenarioLoader {
     public ScenarioLoader(GameContext game, String scenario, int step, boolean preview) {
 
         this.game = game;
-        this.settings = game.layout;
+        this.layout = game.layout;
         this.scenarioName = scenario;
         this.scenarioNumber = step;
         this.preview = preview;

@@ -24,7 +24,7 @@ public final class TurnController {
     protected int subState;
     protected GameContext game;
     protected BoardRules selection;
-    protected Layout resources;
+    protected Layout layout;
     private RangeOverlay rangeOverlay;
 
     public String selectedName;
@@ -36,7 +36,7 @@ public final class TurnController {
     public TurnController(GameContext g) {
         game = g;
         selection = game.rules;
-        resources = game.layout;
+        layout = game.layout;
         rangeOverlay = game.rangeOverlay;
         state = 0;
         subState = 0;

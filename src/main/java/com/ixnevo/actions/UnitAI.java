@@ -1156,36 +1156,36 @@ public final class UnitAI extends DefaultBoardRules {
             // the next call rebuilds them.
             if (currentUnit.getPath() != null || hasActed) {
                 if (currentUnit.getPath() != null || currentUnit.getLastPosition() != null) {
-                    this.effects.queueCellRemove(currentUnit.getPosition());
-                    this.effects.queueUnitRegister(currentUnit);
-                    this.effects.queueGc();
+                    this.actionQueue.queueCellRemove(currentUnit.getPosition());
+                    this.actionQueue.queueUnitRegister(currentUnit);
+                    this.actionQueue.queueGc();
                     if (currentUnit.getPath() != null) {
-                        this.effects.queueSelect(4);
-                        this.effects.queueCellsAdd(currentUnit.getPath());
-                        this.effects.queueUnitsMoveAlong(currentUnit, currentUnit.getPath());
-                        this.effects.queueUnitSelect(currentUnit);
+                        this.actionQueue.queueSelect(4);
+                        this.actionQueue.queueCellsAdd(currentUnit.getPath());
+                        this.actionQueue.queueUnitsMoveAlong(currentUnit, currentUnit.getPath());
+                        this.actionQueue.queueUnitSelect(currentUnit);
                     }
 
                     if (currentUnit.getLastPosition() != null) {
                         if (currentUnit.getSilenceTurns() == 1) {
-                            this.effects.queueSelect(6);
-                            this.effects.queueUnitDestroy(currentUnit);
-                            this.effects.queueCellAdd(currentUnit.getLastPosition());
+                            this.actionQueue.queueSelect(6);
+                            this.actionQueue.queueUnitDestroy(currentUnit);
+                            this.actionQueue.queueCellAdd(currentUnit.getLastPosition());
                             Unit attackTarget = this.unitGrid.unitAt(currentUnit.getLastPosition());
-                            this.effects.queueUnitAttackTarget(currentUnit, attackTarget, currentUnit.getPower(), currentUnit.getActionPoints(), EffectFactory.getEffectId(currentUnit));
+                            this.actionQueue.queueUnitAttackTarget(currentUnit, attackTarget, currentUnit.getPower(), currentUnit.getActionPoints(), EffectFactory.getEffectId(currentUnit));
                         }
 
                         if (currentUnit.getSilenceTurns() == 2) {
-                            this.effects.queueSelect(7);
-                            this.effects.queueUnitUpdate(currentUnit);
-                            this.effects.queueCellAdd(currentUnit.getLastPosition());
-                            this.effects.queueUnitEffect(currentUnit.getSkill(), currentUnit, currentUnit.getLastPosition());
+                            this.actionQueue.queueSelect(7);
+                            this.actionQueue.queueUnitUpdate(currentUnit);
+                            this.actionQueue.queueCellAdd(currentUnit.getLastPosition());
+                            this.actionQueue.queueUnitEffect(currentUnit.getSkill(), currentUnit, currentUnit.getLastPosition());
                         }
                     }
 
-                    this.effects.queueUnitRecolor(currentUnit);
-                    this.effects.queueSelect(0);
-                    this.effects.queueClear();
+                    this.actionQueue.queueUnitRecolor(currentUnit);
+                    this.actionQueue.queueSelect(0);
+                    this.actionQueue.queueClear();
                     // The lists are nulled here, so every public path into this class relies on
                     // rollSpread rebuilding them before they are used.
                     this.playerUnits.clear();
@@ -1196,12 +1196,12 @@ public final class UnitAI extends DefaultBoardRules {
                     this.reserveUnits = null;
                 }
 
-                this.effects.queueTick(currentUnit.getCamp());
+                this.actionQueue.queueTick(currentUnit.getCamp());
             } else {
                 // A unit that found nothing to do is put into attack mode and only the tick is
                 // queued.
                 currentUnit.setAttackMode(true);
-                this.effects.queueTick(currentUnit.getCamp());
+                this.actionQueue.queueTick(currentUnit.getCamp());
             }
         } else {
             boolean spawnNext;
@@ -1269,8 +1269,8 @@ public final class UnitAI extends DefaultBoardRules {
 
                         byte unitType = this.pickSpawnType();
                         int unitAmount = Math.max(1, this.game.battle.getArmySize());
-                        this.effects.queueCellRemove(nextSpawn);
-                        this.effects.queueSpriteEffect(unitType, unitAmount, major, nextSpawn.getCol(), nextSpawn.getRow(), false);
+                        this.actionQueue.queueCellRemove(nextSpawn);
+                        this.actionQueue.queueSpriteEffect(unitType, unitAmount, major, nextSpawn.getCol(), nextSpawn.getRow(), false);
                         spawnNext = true;
                     } else {
                         spawnNext = false;
@@ -1279,7 +1279,7 @@ public final class UnitAI extends DefaultBoardRules {
             }
 
             if (spawnNext) {
-                this.effects.queueTick(major);
+                this.actionQueue.queueTick(major);
             } else {
                 // When no more spawns are due, the music goes back to menu mode, the reserve is marked for
                 // a new roll next time, and this side's turn is reset.

@@ -12,7 +12,7 @@ public final class DeckManager {
    
 	protected SortableUnitList units;
 	private int kind;
-    private GameContext owner;
+    private GameContext game;
     private int bonus;
     private static int strategy;
     public int limit;
@@ -21,7 +21,7 @@ public final class DeckManager {
      * @param type faction to initialize
      */
     public DeckManager(GameContext game, int type){
-        owner = game;
+        game = game;
  	   	this.units = new SortableUnitList();
  	   	this.kind = type;
  	   	
@@ -58,10 +58,10 @@ public final class DeckManager {
         // The unit changes lists only on success; failed checks leave it in the deck.
         if (code == 0){
             unit.setSpriteAt(map, p);
-            owner.board.addUnit(unit);
+            game.board.addUnit(unit);
             units.remove(unit);
             // Applies the current zoom, since the sprite was just positioned with the map.
-            unit.onScroll(owner.zoom, owner.zoom);
+            unit.onScroll(game.zoom, game.zoom);
         }
 
         return code;
@@ -129,13 +129,13 @@ public final class DeckManager {
     public final void retreatUnit(Unit u, Point p){
     	if (u != null){
             // Retreat skips deployCheck, so the limit and rank checks do not apply here.
-            u.setSpriteAt(owner.tileMap, p);
-            owner.board.addUnit(u);
+            u.setSpriteAt(game.tileMap, p);
+            game.board.addUnit(u);
             // A returning unit keeps at least 1 hp.
             if(u.getHp() <= 0) u.setHp(1);
             u.setAttackMode(false);
             units.remove(u);
-            u.onScroll(owner.zoom, owner.zoom);
+            u.onScroll(game.zoom, game.zoom);
         }
     }
     
@@ -155,7 +155,7 @@ public final class DeckManager {
      * @return 0 if successfully deployed, otherwise error code
      */
     public final int deployUnit(Unit unit, Point p){
-    	return placeUnit(unit, owner.tileMap, p);
+    	return placeUnit(unit, game.tileMap, p);
     }
     
     /**Retrieves the unit at the specified index
@@ -195,7 +195,7 @@ public final class DeckManager {
         // Checks run in order, so only the first failure's code comes back: 3 null, 1 at limit, 2
         // rank above 0, 4 in attack mode.
         if (u == null) return 3;
-        else if (owner.board.countOfType(kind) >= limit) return 1;
+        else if (game.board.countOfType(kind) >= limit) return 1;
         else if (u.getDisabledTurns() > 0) return 2;
         else if (u.isAttackMode()) return 4;
         else return 0;
@@ -219,9 +219,9 @@ public final class DeckManager {
      */
     public final void assignUnit(Unit u){
     	if (u != null){
-    		owner.board.removeUnit(u);
+    		game.board.removeUnit(u);
     		this.addUnit(u);
-    		owner.effects.addUnit(u);
+    		game.effects.addUnit(u);
     	}
     }
     
@@ -240,10 +240,10 @@ public final class DeckManager {
     public final void refresh(){
     	// Iterates over a copy from unitsOfType, so removing from the board here does not disturb
     	// the loop.
-    	for (Unit u : (Iterable<Unit>) owner.board.unitsOfType(kind, (byte)0)){
+    	for (Unit u : (Iterable<Unit>) game.board.unitsOfType(kind, (byte)0)){
     		if (u.isGuarded()){
-    			owner.board.removeUnit(u);
-    			owner.allies.addUnit(u);
+    			game.board.removeUnit(u);
+    			game.allies.addUnit(u);
     			addUnit(u);
     			// Scale goes back to 1, since units in the deck are not drawn at board zoom.
     			u.onScroll(1, 1);
@@ -275,16 +275,16 @@ public final class DeckManager {
     			return false;
     	}
     	
-    	if (owner.pieces.tilesOfKind(spotFilter).isEmpty() ||
-    			owner.board.countOfType(kind) >= limit)
+    	if (game.pieces.tilesOfKind(spotFilter).isEmpty() ||
+    			game.board.countOfType(kind) >= limit)
     		return false;
     
     	//check whether every cell already holds a unit
     	boolean full = true;
-    	Iterator s = owner.pieces.tilesOfKind(spotFilter).iterator();
+    	Iterator s = game.pieces.tilesOfKind(spotFilter).iterator();
     	while (s.hasNext()){
     		Point p = (Point) s.next();
-    		if (owner.board.unitAt(p) == null) {
+    		if (game.board.unitAt(p) == null) {
     			full = false;
     			break;
     		}
@@ -406,7 +406,7 @@ public final class DeckManager {
     	}
     	
     	// The drop grows with progress level; e.g. level 5 on difficulty -2 takes 8 off.
-    	int jump = owner.battle.getStage();
+    	int jump = game.battle.getStage();
     	
     	switch (GameOptions.difficulty){
     		case -2:           jump += 3; break;

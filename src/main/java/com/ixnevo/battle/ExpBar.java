@@ -11,14 +11,14 @@ import com.ixnevo.pathfinding.GameContext;
 public final class ExpBar extends Drawable {
 
     private BufferSprite frame, bar;
-    private GameContext owner;
+    private GameContext game;
     private String label;
     private float width, height;
     private float percent;
     private int lastLevel;
 
     public ExpBar(GameContext gc){
-        owner = gc;
+        game = gc;
         frame = new BufferSprite(gc, "progress_frame.png", Drawable.ORIGIN_TOP, false);
         frame.setSize(frame.getTexture().width,
                 frame.getTexture().height);
@@ -47,7 +47,7 @@ public final class ExpBar extends Drawable {
         lastLevel = u.getLevel();
         
         // At or beyond the level limit, "Maximized" is shown instead of a percentage.
-        if (u.getLevel() >= owner.layout.maxLevel)
+        if (u.getLevel() >= game.layout.maxLevel)
             label = "Maximized";
         else
             label = "Exp " + (int) this.percent + "%";
@@ -64,15 +64,15 @@ public final class ExpBar extends Drawable {
 
         // The scissor clips the full bar image to that width instead of scaling it.
         gl.glEnable(GL10.GL_SCISSOR_TEST);
-        gl.glScissor(0, 0, (int)(w / owner.scaleX), owner.surfaceHeight);
+        gl.glScissor(0, 0, (int)(w / game.scaleX), game.surfaceHeight);
         bar.drawAt(gl, width, height);
         // The scissor is reset to the full screen, but the scissor test stays enabled.
-        gl.glScissor(0, 0, owner.surfaceWidth, owner.surfaceHeight);
-        TextRenderer newBasicFont = owner.layout.fontLoader;
+        gl.glScissor(0, 0, game.surfaceWidth, game.surfaceHeight);
+        TextRenderer newBasicFont = game.layout.fontLoader;
         final int c = 0xDDDDDD;
         newBasicFont.setColor(c);
         // The label is centred over the frame and drawn 1 unit above the bar's y.
-        newBasicFont.drawString(gl, label, width + (frame.getWidth() - owner.layout.fontLoader.measureWidth(label))/2, height - 1);
+        newBasicFont.drawString(gl, label, width + (frame.getWidth() - game.layout.fontLoader.measureWidth(label))/2, height - 1);
     }
 
     @Override
