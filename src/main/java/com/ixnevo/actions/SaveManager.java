@@ -135,7 +135,6 @@ public final class SaveManager {
             
             // slot 4 always starts at mode 0 and keeps the current scroll position
             if (slot == 4) {
-                this.game.layout.getClass();
                 map = this.pageLoader.startBattle(mapName, 0, true);
             } else {
                 map = this.pageLoader.startBattle(mapName, mode, false);
@@ -264,7 +263,6 @@ public final class SaveManager {
     private void writeMap(DataOutputStream output, String mapName, int mode, int turn) {
         try {
             byte stateB;
-            this.game.layout.getClass();
             stateB = 1;
             output.writeByte(stateB);
             output.writeUTF(mapName);

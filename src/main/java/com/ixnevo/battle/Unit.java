@@ -1,7 +1,6 @@
 package com.ixnevo.battle;
 
 import com.ixnevo.actions.ItemInventory;
-import com.ixnevo.actions.MusicManager;
 import com.ixnevo.campaign.NeighborOffsets;
 import com.ixnevo.graphics.gl.AnimatedSprite;
 import com.ixnevo.graphics.gl.Drawable;
@@ -110,11 +109,8 @@ public final class Unit extends UnitStats {
         this.sprite.setFrameDuration(600L);
         this.sprite.enableRandomFrames();
         this.bodySprite = new TextureSprite(ctx, desc, false);
-        ctx.layout.getClass();
-        ctx.layout.getClass();
-        this.bodySprite.setSize(64.0f, 64.0f);
-        ctx.layout.getClass();
-        this.auraSprite = new TextureSprite(ctx, "/elite.png", false);
+        this.bodySprite.setSize(ctx.layout.BLOCK_WIDTH, ctx.layout.BLOCK_HEIGHT);
+        this.auraSprite = new TextureSprite(ctx, ctx.layout.ELITE_IMAGE, false);
         this.loadSprites();
         // An empty name draws a random one for the class; either way setUniqueId removes the
         // chosen name from the generator's pool for that class.
@@ -130,15 +126,12 @@ public final class Unit extends UnitStats {
         // "Max" labels.
         this.setLevel(1);
         this.setExp(0);
-        int n = 1;
-        this.hp = n;
+        this.hp = 1;
         this.setMaxHp(1);
         this.luck = 1;
         this.moveTarget = new Point(0, 0);
-        TextLabel normalText = new TextLabel(this.game, this.game.layout.labelFont, 0xFFFFFF);
-        this.hpText = normalText;
-        TextLabel warningText = new TextLabel(this.game, this.game.layout.warningFont, 0xFFFFFF);
-        this.lowHpText = warningText;
+        this.hpText = new TextLabel(this.game, this.game.layout.labelFont, 0xFFFFFF);
+        this.lowHpText = new TextLabel(this.game, this.game.layout.warningFont, 0xFFFFFF);
         this.setIdlePose();
     }
 
@@ -186,13 +179,11 @@ public final class Unit extends UnitStats {
     }
 
     private void loadSprites() {
-        AnimatedSprite flags = new AnimatedSprite(game, "/flags.png", 4, 3, Drawable.ORIGIN_TOP, true);
-        this.flagAnimation = flags;
+        this.flagAnimation = new AnimatedSprite(game, "/flags.png", 4, 3, Drawable.ORIGIN_TOP, true);
         this.flagAnimation.enableRandomFrames();
         this.flagAnimation.setFrameDuration(150L);
         this.flagAnimation.onScroll(this.game.zoom, this.game.zoom);
-        AnimatedSprite elite = new AnimatedSprite(game, "/elite.png", 1, 1, Drawable.ORIGIN_TOP, true);
-        this.eliteAnimation = elite;
+        this.eliteAnimation = new AnimatedSprite(game, "/elite.png", 1, 1, Drawable.ORIGIN_TOP, true);
         this.eliteAnimation.setFrames(new int[]{0});
         this.eliteAnimation.setFrameDuration(200L);
         this.eliteAnimation.onScroll(this.game.zoom, this.game.zoom);
@@ -415,12 +406,7 @@ public final class Unit extends UnitStats {
      * drawAt works in scaled space; the aura overlay is only drawn for units with an aura level.
      */
     public final void drawPortrait(GL10 gl, int x, int y, float scale) {
-        Sprite bodySprite = this.bodySprite;
-        this.game.layout.getClass();
-        this.game.layout.getClass();
-        this.game.layout.getClass();
-        this.game.layout.getClass();
-        bodySprite.setCrop(256.0f, 192.0f, 64.0f, 64.0f);
+        this.bodySprite.setCrop(256.0f, 192.0f, this.game.layout.BLOCK_WIDTH, this.game.layout.BLOCK_HEIGHT);
         this.bodySprite.setScale(scale, scale);
         this.bodySprite.drawAt(gl, x / scale, y / scale);
         if (this.auraLevel > 0) {
@@ -644,7 +630,6 @@ public final class Unit extends UnitStats {
             if (this.lastDisplayed != this.hp) {
                 this.lastDisplayed = this.hp;
                 this.labelX = (this.sprite.getFrameWidth() - this.game.layout.labelFont.measureWidth("" + this.hp)) / 2.0f;
-                this.game.layout.getClass();
                 this.labelX += 1.0f;
                 this.labelY = this.sprite.getFrameHeight() - this.game.layout.labelFont.getCharHeight() + 3.0f;
                 this.lowHpText.setText("" + this.hp);
@@ -704,17 +689,12 @@ public final class Unit extends UnitStats {
      */
     public final void playCrySound() {
         this.sprite.setFrameDuration(150L);
-        MovingSprite sprite = this.sprite;
-        sprite.setFrames(MovingSprite.sideFrames);
+        this.sprite.setFrames(MovingSprite.sideFrames);
         try {
             if (this.classId == 1) {
-                MusicManager effects = this.game.audio;
-                this.game.layout.getClass();
-                effects.playSound("/s14.mp3");
+                this.game.audio.playSound(this.game.layout.s14);
             } else {
-                MusicManager effects = this.game.audio;
-                this.game.layout.getClass();
-                effects.playSound("/s14.mp3");
+                this.game.audio.playSound(this.game.layout.SOUND_14_ALT);
             }
 
         } catch (Exception ex) {
