@@ -240,7 +240,7 @@ public final class ItemInventory {
 				u.setMove(u.getMove()-item.swift);
 				u.setRegen(u.getRegen()-item.regen);
 				if (type>=80 && type<=83)
-					u.setActionPoints(UnitFactory.getTemplate(context, u).cost);
+					u.setActionPoints(UnitFactory.getTemplate(context, u).actionPoints);
 			}catch(Exception e){}
 		}
 	}

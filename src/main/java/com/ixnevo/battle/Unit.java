@@ -371,7 +371,7 @@ public final class Unit extends UnitStats {
             this.setLevel(this.level + 1);
             this.setExp(this.exp % 100);
             this.applyStats(SkillFactory.sumStatModifiers(this, this.level, true), 1);
-            this.applyStats(UnitFactory.getTemplate(this.game, this).defense, 1);
+            this.applyStats(UnitFactory.getTemplate(this.game, this).growth, 1);
             // Takes away the formation bonus for the old level and then adds the one for the new
             // level, so only the current threshold stays applied; the order relies on level having
             // been raised already.
@@ -749,7 +749,7 @@ public final class Unit extends UnitStats {
         int diff = targetLevel - this.level;
         if (diff > 0) {
             this.setLevel(this.level + diff);
-            this.applyStats(UnitFactory.getTemplate(this.game, this).defense, diff);
+            this.applyStats(UnitFactory.getTemplate(this.game, this).growth, diff);
         }
 
     }

@@ -33,21 +33,21 @@ public final class UnitFactory {
         unit.title = spec.name;
         unit.specId = spec.specId;
         UnitProfile profile = UnitFactory.getTemplate(ctx, unit);
-        unit.weaponType = profile.slot;
-        unit.armorType = profile.speed;
-        unit.actionPoints = profile.cost;
-        unit.skills = profile.stats;
-        unit.maxHp = profile.attack.getMaxHp();
-        unit.maxXp = profile.attack.getMaxXp();
-        unit.attack = profile.attack.getAttack();
-        unit.power = profile.attack.getPower();
-        unit.dodge = profile.attack.getDodge();
-        unit.parry = profile.attack.getParry();
-        unit.crit = profile.attack.getCrit();
-        unit.luck = profile.attack.getLuck();
-        unit.morale = profile.attack.getMorale();
-        unit.move = profile.attack.getMove();
-        unit.regen = profile.attack.getRegen();
+        unit.weaponType = profile.weaponType;
+        unit.armorType = profile.armorType;
+        unit.actionPoints = profile.actionPoints;
+        unit.skills = profile.skills;
+        unit.maxHp = profile.base.getMaxHp();
+        unit.maxXp = profile.base.getMaxXp();
+        unit.attack = profile.base.getAttack();
+        unit.power = profile.base.getPower();
+        unit.dodge = profile.base.getDodge();
+        unit.parry = profile.base.getParry();
+        unit.crit = profile.base.getCrit();
+        unit.luck = profile.base.getLuck();
+        unit.morale = profile.base.getMorale();
+        unit.move = profile.base.getMove();
+        unit.regen = profile.base.getRegen();
         // The last two digits of the aura level scale HP and regen, the hundreds add elite tiers.
         int auraBonus = unit.getAuraLevel() % 100;
         int eliteTier = 0;
@@ -61,7 +61,7 @@ public final class UnitFactory {
         unit.maxXp += unit.maxXp / 2 * eliteTier;
         unit.attack += unit.attack / 2 * eliteTier;
         unit.power += eliteTier * (unit.power / 2);
-        unit.setFormation(profile.tier);
+        unit.setFormation(profile.formation);
         // Levels are raised before gear is rolled, since item levels depend on the unit level.
         unit.levelUpTo(level);
         if (!preDeployed) {
@@ -143,39 +143,39 @@ public final class UnitFactory {
         StorageReader res = new StorageReader(ctx, resource);
         try (DataInputStream input = res.openRawResource2()) {
             tmp.kind = input.readByte();
-            tmp.slot = input.readByte();
-            tmp.speed = input.readByte();
-            tmp.cost = input.readByte();
+            tmp.weaponType = input.readByte();
+            tmp.armorType = input.readByte();
+            tmp.actionPoints = input.readByte();
             // Each skill slot is two ints; the count comes first.
             int skillCount = input.readInt();
             for (int i = 0; i < skillCount; ++i) {
-                tmp.stats.add(new SkillSlot(input.readInt(), input.readInt()));
+                tmp.skills.add(new SkillSlot(input.readInt(), input.readInt()));
             }
-            tmp.attack.setMaxHp(input.readInt());
-            tmp.attack.setMaxXp(input.readInt());
-            tmp.attack.setAttack(input.readInt());
-            tmp.attack.setPower(input.readInt());
-            tmp.attack.setDodge(input.readInt());
-            tmp.attack.setParry(input.readInt());
-            tmp.attack.setCrit(input.readInt());
-            tmp.attack.setLuck(input.readInt());
-            tmp.attack.setMorale(input.readInt());
-            tmp.attack.setMove(input.readInt());
-            tmp.attack.setRegen(input.readInt());
+            tmp.base.setMaxHp(input.readInt());
+            tmp.base.setMaxXp(input.readInt());
+            tmp.base.setAttack(input.readInt());
+            tmp.base.setPower(input.readInt());
+            tmp.base.setDodge(input.readInt());
+            tmp.base.setParry(input.readInt());
+            tmp.base.setCrit(input.readInt());
+            tmp.base.setLuck(input.readInt());
+            tmp.base.setMorale(input.readInt());
+            tmp.base.setMove(input.readInt());
+            tmp.base.setRegen(input.readInt());
             tmp.minLevel = input.readByte();
             tmp.maxLevel = input.readByte();
-            tmp.defense.setMaxHp(input.readInt());
-            tmp.defense.setMaxXp(input.readInt());
-            tmp.defense.setAttack(input.readInt());
-            tmp.defense.setPower(input.readInt());
-            tmp.defense.setDodge(input.readInt());
-            tmp.defense.setParry(input.readInt());
-            tmp.defense.setCrit(input.readInt());
-            tmp.defense.setLuck(input.readInt());
-            tmp.defense.setMorale(input.readInt());
-            tmp.defense.setMove(input.readInt());
-            tmp.defense.setRegen(input.readInt());
-            tmp.tier = input.readByte();
+            tmp.growth.setMaxHp(input.readInt());
+            tmp.growth.setMaxXp(input.readInt());
+            tmp.growth.setAttack(input.readInt());
+            tmp.growth.setPower(input.readInt());
+            tmp.growth.setDodge(input.readInt());
+            tmp.growth.setParry(input.readInt());
+            tmp.growth.setCrit(input.readInt());
+            tmp.growth.setLuck(input.readInt());
+            tmp.growth.setMorale(input.readInt());
+            tmp.growth.setMove(input.readInt());
+            tmp.growth.setRegen(input.readInt());
+            tmp.formation = input.readByte();
             System.gc();
         } catch (Exception e) {
             throw new Exception(e + " Problem to load class template for TEMPLATE_ID=" + (int) templateId);

@@ -6,19 +6,19 @@ import com.ixnevo.skill.SkillSlotList;
 public final class UnitProfile {
 	
 	public byte kind;
-	public byte tier;
-    public byte slot;
-	public byte speed;
-	public byte cost;
-    public SkillSlotList stats;
+	public byte formation;
+    public byte weaponType;
+	public byte armorType;
+	public byte actionPoints;
+    public SkillSlotList skills;
 	
-	public UnitStats attack, defense;
+	public UnitStats base, growth;
 	public byte minLevel, maxLevel;
 	
     public UnitProfile(){
-    	attack = new UnitStats();
-    	defense = new UnitStats();
-    	stats = new SkillSlotList();
+    	base = new UnitStats();
+    	growth = new UnitStats();
+    	skills = new SkillSlotList();
     	// The defaults leave minLevel above maxLevel until both are set.
     	minLevel = -1;
 		maxLevel = -2;

@@ -107,16 +107,16 @@ public class DataFilesTest {
             assertTrue(spec.bonus > 0);
 
             UnitProfile profile = (UnitProfile) loadTemplate.invoke(null, game, spec.specId);
-            assertEquals(c[3], (int) profile.slot);
-            assertEquals(c[4], (int) profile.cost);
-            assertTrue(profile.attack.getMaxHp() > 0);
-            assertEquals(4, profile.attack.getMove());
+            assertEquals(c[3], (int) profile.weaponType);
+            assertEquals(c[4], (int) profile.actionPoints);
+            assertTrue(profile.base.getMaxHp() > 0);
+            assertEquals(4, profile.base.getMove());
             assertEquals(-1, profile.minLevel);
             assertEquals(-2, profile.maxLevel);
             int[][] skills = (int[][]) c[5];
-            assertEquals(skills.length, profile.stats.size());
+            assertEquals(skills.length, profile.skills.size());
             for (int i = 0; i < skills.length; i++) {
-                SkillSlot slot = (SkillSlot) profile.stats.get(i);
+                SkillSlot slot = (SkillSlot) profile.skills.get(i);
                 assertEquals(skills[i][0], slot.skillId);
                 assertEquals(skills[i][1], slot.level);
             }
