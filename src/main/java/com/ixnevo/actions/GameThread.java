@@ -577,7 +577,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      */
     private void zoomTo(float zoom) {
         gameState.zoom = zoom;
-        gameState.scene.onScroll(zoom, zoom);
+        gameState.scene.setScale(zoom, zoom);
         gameState.camera.setBounds(gameState.tileMap.getPixelWidth() * zoom - gameState.screenWidth,
                 gameState.tileMap.getPixelHeight() * zoom - gameState.layout.footerTop);
         gameState.camera.clamp();

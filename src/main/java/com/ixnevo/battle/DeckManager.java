@@ -61,7 +61,7 @@ public final class DeckManager {
             game.board.addUnit(unit);
             units.remove(unit);
             // Applies the current zoom, since the sprite was just positioned with the map.
-            unit.onScroll(game.zoom, game.zoom);
+            unit.setScale(game.zoom, game.zoom);
         }
 
         return code;
@@ -135,7 +135,7 @@ public final class DeckManager {
             if(u.getHp() <= 0) u.setHp(1);
             u.setAttackMode(false);
             units.remove(u);
-            u.onScroll(game.zoom, game.zoom);
+            u.setScale(game.zoom, game.zoom);
         }
     }
     
@@ -246,7 +246,7 @@ public final class DeckManager {
     			game.allies.addUnit(u);
     			addUnit(u);
     			// Scale goes back to 1, since units in the deck are not drawn at board zoom.
-    			u.onScroll(1, 1);
+    			u.setScale(1, 1);
     		}
     	}
     	

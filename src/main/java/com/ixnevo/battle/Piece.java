@@ -34,8 +34,8 @@ public final class Piece extends Drawable {
 	}
 	
 	@Override
-	public final void onScroll(float scrolledX,float scrolledY) {
-		sprite.onScroll(scrolledX, scrolledY);
+	public final void setScale(float x,float y) {
+		sprite.setScale(x, y);
 	}
 
 	// picks image, frames and timing by kind and places the new sprite at the cell

@@ -187,11 +187,11 @@ public final class PieceGroup extends Drawable {
 	}
 
 	@Override
-	public final void onScroll(float scrolledX,float scrolledY) {
+	public final void setScale(float x,float y) {
 		Iterator i=pieces.iterator();
 		while(i.hasNext()) {
 			Piece piece=(Piece)i.next();
-			piece.onScroll(scrolledX, scrolledY);
+			piece.setScale(x, y);
 		}
 	}
 

@@ -71,11 +71,11 @@ public final class SpriteGroup extends Drawable {
 	}
 
 	@Override
-	public final void onScroll(float scrolledX,float scrolledY) {
+	public final void setScale(float x,float y) {
 		Iterator i=sprites.values().iterator();
 		while (i.hasNext()) {
 			MovingSprite piece=(MovingSprite)i.next();
-			piece.onScroll(scrolledX, scrolledY);
+			piece.setScale(x, y);
 		}
 		
 	}

@@ -182,11 +182,11 @@ public final class Unit extends UnitStats {
         this.flagAnimation = new AnimatedSprite(game, "/flags.png", 4, 3, Drawable.ORIGIN_TOP, true);
         this.flagAnimation.enableRandomFrames();
         this.flagAnimation.setFrameDuration(150L);
-        this.flagAnimation.onScroll(this.game.zoom, this.game.zoom);
+        this.flagAnimation.setScale(this.game.zoom, this.game.zoom);
         this.eliteAnimation = new AnimatedSprite(game, "/elite.png", 1, 1, Drawable.ORIGIN_TOP, true);
         this.eliteAnimation.setFrames(new int[]{0});
         this.eliteAnimation.setFrameDuration(200L);
-        this.eliteAnimation.onScroll(this.game.zoom, this.game.zoom);
+        this.eliteAnimation.setScale(this.game.zoom, this.game.zoom);
     }
 
     /**
@@ -477,16 +477,16 @@ public final class Unit extends UnitStats {
     }
 
     /**
-     * Also moves the shared label and warning fonts kept in game.layout, so every unit that scrolls
-     * moves those fonts as well.
+     * Also scales the shared label and warning fonts kept in game.layout, so scaling any unit
+     * rescales those fonts as well.
      */
     @Override
-    public final void onScroll(float x, float y) {
-        this.sprite.onScroll(x, y);
-        this.flagAnimation.onScroll(x, y);
-        this.eliteAnimation.onScroll(x, y);
-        this.game.layout.labelFont.translate(x, y);
-        this.game.layout.warningFont.translate(x, y);
+    public final void setScale(float x, float y) {
+        this.sprite.setScale(x, y);
+        this.flagAnimation.setScale(x, y);
+        this.eliteAnimation.setScale(x, y);
+        this.game.layout.labelFont.setScale(x, y);
+        this.game.layout.warningFont.setScale(x, y);
     }
 
     public final void moveSprite(int col, int row) {

@@ -123,11 +123,11 @@ public final class UnitManager extends Drawable {
     }
 
     @Override
-    public final void onScroll(float x, float y){
+    public final void setScale(float x, float y){
         Iterator u = units.iterator();
         while (u.hasNext()){
             Unit un = (Unit) u.next();
-            un.onScroll(x, y);
+            un.setScale(x, y);
         }
     }
 

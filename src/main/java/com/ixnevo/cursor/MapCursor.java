@@ -10,7 +10,7 @@ import com.ixnevo.pathfinding.Route;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Owns one CursorPath sprite and forwards drawing, updates and scrolling to it; the frame arrays
+ * Owns one CursorPath sprite and forwards drawing, updates and scaling to it; the frame arrays
  * pick which cells of the 4x5 cursor sheet play in each state.
  */
 public final class MapCursor extends Drawable {
@@ -171,8 +171,8 @@ public final class MapCursor extends Drawable {
 	}
 
 	@Override
-	public final void onScroll(float xDifference, float yDifference) {
-		cursorSprite.onScroll(xDifference, yDifference);
+	public final void setScale(float x, float y) {
+		cursorSprite.setScale(x, y);
 	}
 
 	public final AnimatedSprite getSprite() {

@@ -25,8 +25,8 @@ public final class IconEffect extends Drawable {
 	private static int lifetime;
 
 	@Override
-	public void onScroll(float offX, float offY) {
-		icon.setScale(offX, offY);
+	public void setScale(float x, float y) {
+		icon.setScale(x, y);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public final class LabelEffect extends Drawable {
 	private static int[] bounceTable = null;
 
 	@Override
-	public void onScroll(float offX, float offY) {
-		font.translate(offX, offY);
+	public void setScale(float x, float y) {
+		font.setScale(x, y);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public final class LabelEffect extends Drawable {
 			font = new CourierFont16Red(game);
 		}
 
-		font.translate(game.zoom, game.zoom);
+		font.setScale(game.zoom, game.zoom);
 
 		this.col = col;
 		this.row = row;

@@ -31,9 +31,9 @@ public final class ScoreEffect extends Drawable {
 	private static TextRenderer font = null;
 
 	@Override
-	public void onScroll(float offX, float offY) {
-		font.translate(offX, offY);
-		sprite.onScroll(offX, offY);
+	public void setScale(float x, float y) {
+		font.setScale(x, y);
+		sprite.setScale(x, y);
 	}
 
 	@Override
@@ -69,10 +69,10 @@ public final class ScoreEffect extends Drawable {
 		if( font == null )
 			font = new CourierFont16(game);
 		font.setColor(0xDDDDDD);
-		font.translate(game.zoom, game.zoom);
+		font.setScale(game.zoom, game.zoom);
 
 		sprite = new MovingSprite(game, "/ef9.png", 2, 1, game.tileMap);
-		sprite.onScroll(game.zoom, game.zoom);
+		sprite.setScale(game.zoom, game.zoom);
 		sprite.placeAt(col, row);
 		if( add )
 			sprite.setFrames(new int[] {1});

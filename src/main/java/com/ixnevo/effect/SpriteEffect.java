@@ -21,8 +21,8 @@ public final class SpriteEffect extends Drawable {
 	private int lifetime;
 
 	@Override
-	public void onScroll(float offX, float offY) {
-		sprite.onScroll(offX, offY);
+	public void setScale(float x, float y) {
+		sprite.setScale(x, y);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public final class SpriteEffect extends Drawable {
 		sprite = new AnimatedSprite(this.game, spritePath, frameWidth, 1, Drawable.ORIGIN_TOP, true);
 		sprite.setFrames(frames);
 		sprite.setFrameDuration(frameDelay);
-		sprite.onScroll(this.game.zoom, this.game.zoom);
+		sprite.setScale(this.game.zoom, this.game.zoom);
 		sprite.setPosition(this.game.tileMap.tileToX(col), this.game.tileMap.tileToY(row));
 	}
 }

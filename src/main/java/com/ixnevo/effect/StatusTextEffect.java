@@ -27,8 +27,8 @@ public final class StatusTextEffect extends Drawable {
 	private int lifetime;
 
 	@Override
-	public void onScroll(float offX, float offY) {
-		font.translate(offX, offY);
+	public void setScale(float x, float y) {
+		font.setScale(x, y);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public final class StatusTextEffect extends Drawable {
 			font = new CourierFont16Red(this.game);
 		else
 			font = new CourierFont16Blue(this.game);
-		font.translate(this.game.zoom, this.game.zoom);
+		font.setScale(this.game.zoom, this.game.zoom);
 
 		this.col = col;
 		this.row = row;

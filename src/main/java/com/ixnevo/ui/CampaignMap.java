@@ -32,7 +32,7 @@ public final class CampaignMap {
 		mapImage = new Button(game, "/map.png", Drawable.ORIGIN_TOP);
 		font = new BasicFont(game); //small
 		scale = (float) 0.8;
-		font.translate(scale, scale);
+		font.setScale(scale, scale);
 	}
 
 	public int selectLevel() {

@@ -88,7 +88,7 @@ public class AnimatedSprite extends Drawable {
      * Applies the given values as the sprite's scale.
      */
     @Override
-    public final void onScroll(float x, float y) {
+    public final void setScale(float x, float y) {
         scaleX = x;
         scaleY = y;
         texture.setScale(scaleX, scaleY);

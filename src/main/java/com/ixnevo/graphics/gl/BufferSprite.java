@@ -145,9 +145,9 @@ public final class BufferSprite implements Sprite {
     }
 
     @Override
-    public final void setScale(float scrollX, float scrollY) {
-        scaleX = scrollX;
-        scaleY = scrollY;
+    public final void setScale(float x, float y) {
+        scaleX = x;
+        scaleY = y;
         updateVertices();
     }
 

@@ -18,7 +18,7 @@ public abstract class Drawable {
     public abstract void draw(GL10 context);
     public abstract boolean update(long gameTime);
     /**
-     * The default ignores the call; AnimatedSprite overrides it to take the values as a scale.
+     * The default ignores the call; AnimatedSprite and TileMap override it to scale their sprites.
      */
-    public void onScroll(float x, float y) {}
+    public void setScale(float x, float y) {}
 }

@@ -34,12 +34,12 @@ public final class DrawableManager {
   }
   
   /**
-   * Passes the given values on to every element's onScroll.
+   * Passes the given values on to every element's setScale.
    */
-  public void onScroll(float x, float y) {
+  public void setScale(float x, float y) {
     synchronized(lock) {
       for(int i = 0, l = layers.size(); i < l; i++) {
-        ((Drawable) layers.get(i)).onScroll(x, y);
+        ((Drawable) layers.get(i)).setScale(x, y);
       }
     }
   }

@@ -12,7 +12,7 @@ public interface Sprite {
 
     void setSize(float newWidth, float newHeight);
 
-    void setScale(float scrollX, float scrollY);
+    void setScale(float x, float y);
 
     void setCrop(float tx, float ty, float tw, float th);
 

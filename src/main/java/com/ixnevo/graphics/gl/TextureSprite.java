@@ -54,9 +54,9 @@ public final class TextureSprite implements Sprite {
     }
 
     @Override
-    public final void setScale(float scrollX, float scrollY) {
-        scaleX = scrollX;
-        scaleY = scrollY;
+    public final void setScale(float x, float y) {
+        scaleX = x;
+        scaleY = y;
     }
 
     // crop rectangle starts at the bottom edge with a negative height

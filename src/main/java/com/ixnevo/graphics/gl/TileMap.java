@@ -98,10 +98,10 @@ public final class TileMap extends Drawable {
     }
 
     @Override
-    public final void onScroll(float scrollX, float scrollY) {
-        scaleX = scrollX;
-        scaleY = scrollY;
-        sprite.setScale(scrollX, scrollY);
+    public final void setScale(float x, float y) {
+        scaleX = x;
+        scaleY = y;
+        sprite.setScale(x, y);
     }
 
     @Override

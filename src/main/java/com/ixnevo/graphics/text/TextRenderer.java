@@ -118,7 +118,7 @@ public abstract class TextRenderer {
 		
 	}
 	
-	public final void translate(float x, float y) {
+	public final void setScale(float x, float y) {
 		
 		fontTexture.setScale(x, y);		
 	}
