@@ -21,7 +21,7 @@ public final class DeckManager {
      * @param type faction to initialize
      */
     public DeckManager(GameContext game, int type){
-        game = game;
+        this.game = game;
  	   	this.units = new SortableUnitList();
  	   	this.kind = type;
  	   	

@@ -296,7 +296,7 @@ public class BattleRulesTest {
         BattleController battle = game.battle;
         battle.setBattleMode(0);
         deploy("Aldric", 3, 7);
-        ScenarioLoader loader = (ScenarioLoader) GameDriver.field(battle, "battle");
+        ScenarioLoader loader = (ScenarioLoader) GameDriver.field(battle, "scenario");
         Unit garrick = game.board.findByName("Garrick");
         game.board.removeUnit(garrick);
         game.enemies.addUnit(garrick);

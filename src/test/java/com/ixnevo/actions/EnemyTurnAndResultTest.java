@@ -133,7 +133,7 @@ public class EnemyTurnAndResultTest {
         driver.tapCell(6, 3);
         driver.waitForPlayerTurn();
         // Under a "defeat all enemies" goal the last one down is told plainly.
-        ((ScenarioLoader) GameDriver.field(game.battle, "battle")).events
+        ((ScenarioLoader) GameDriver.field(game.battle, "scenario")).events
                 .add(new Stage(2, 1, "", 1, Stage.ORIGIN, Stage.EMPTY_TEXT));
         driver.tapCell(6, 3);
 
