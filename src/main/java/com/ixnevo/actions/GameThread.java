@@ -693,7 +693,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * Blocks until the message is touched away.
      */
     public void showMessage(String title, String message) {
-        TimedMessage.create(gameState, title, message, gameState.layout.fontLoader).getWidth();
+        TimedMessage.create(gameState, title, message, gameState.layout.fontLoader).show();
     }
 
     public void setEnabled(boolean enabled) {
@@ -704,7 +704,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * 1 for Yes, 0 for No, -1 if the game stopped first.
      */
     public int confirm(String title, String options) {
-        return ConfirmDialog.create(gameState, title, options, gameState.layout.fontLoader).getWidth();
+        return ConfirmDialog.create(gameState, title, options, gameState.layout.fontLoader).ask();
     }
 
     public void markTile(Point tile) {

@@ -29,17 +29,17 @@ public final class ConfirmDialog extends Dialog {
 
 	private String message;
 
-	private int style;
+	private int lineCount;
 
 	private boolean waiting;
 
 	private ConfirmDialog(GameContext game, String title, String message,
-			int height, int length, TextRenderer fontData) {
+			int height, int lineCount, TextRenderer fontData) {
 		super(game, title, height, fontData);
 		font = fontData;
 		this.game = game;
 		this.message = message;
-		style = length;
+		this.lineCount = lineCount;
 	}
 
 	public static ConfirmDialog create(GameContext game, String title,
@@ -52,7 +52,7 @@ public final class ConfirmDialog extends Dialog {
 		}
 
 		// Same wrapping as TimedMessage: lines of 205 px, rounded up by adding one.
-		int lines = (int) fontData.measureWidth(message) / 205 + 1;
+		int lines = (int) fontData.measureWidth(message) / game.layout.DIALOG_WIDTH + 1;
 
 		// 30 px for the frame plus 50 px for the button row; 2 lines of 16 px text give 36 + 80 =
 		// 116.
@@ -66,7 +66,7 @@ public final class ConfirmDialog extends Dialog {
 	protected final void layout() {
 		super.layout();
 
-		if (style == 1) {
+		if (lineCount == 1) {
 			Point textOrigin = getTextPosition(message);
 
 			TextLabel ch = new TextLabel(game, font, 2236962);
@@ -81,7 +81,7 @@ public final class ConfirmDialog extends Dialog {
 
 			TextLabel2 tl = new TextLabel2(game, font,
 					2236962);
-			tl.setLayout(textOrigin.getCol(), textOrigin.getRow(), 205, 2, message);
+			tl.setLayout(textOrigin.getCol(), textOrigin.getRow(), game.layout.DIALOG_WIDTH, 2, message);
 			game.scene.add(tl);
 		}
 
@@ -104,7 +104,7 @@ public final class ConfirmDialog extends Dialog {
 				.getCharHeight()) / 2 + yesY;
 		TextLabel2 yesLabel = new TextLabel2(game, font,
 				15658734);
-		yesLabel.setLayout(yesTextX, yesTextY, 205, 2, "Yes");
+		yesLabel.setLayout(yesTextX, yesTextY, game.layout.DIALOG_WIDTH, 2, "Yes");
 		game.scene.add(yesLabel);
 
 		// Draw No button
@@ -120,11 +120,11 @@ public final class ConfirmDialog extends Dialog {
 				.getCharHeight()) / 2 + noY;
 		TextLabel2 noLabel = new TextLabel2(game, font,
 				15658734);
-		noLabel.setLayout(noTextX, noTextY, 205, 2, "No");
+		noLabel.setLayout(noTextX, noTextY, game.layout.DIALOG_WIDTH, 2, "No");
 		game.scene.add(noLabel);
 	}
 
-	public int getWidth() {
+	public int ask() {
 		// Draw the dialog
 		game.scene.push();
 		layout();

@@ -9,7 +9,7 @@ import com.ixnevo.pathfinding.GameContext;
 public final class LoadGameScreen extends SlotScreen {
 
     @Override
-    protected int getWidth() {
+    protected int getSlotCount() {
         // Fixed value returned to SlotScreen for the load list.
         return 5;
     }

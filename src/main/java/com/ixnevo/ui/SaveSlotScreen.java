@@ -17,7 +17,7 @@ public final class SaveSlotScreen extends SlotScreen {
 	}
 
 	@Override
-	protected final int getWidth() {
+	protected final int getSlotCount() {
 		// Fixed slot count; the 220 px height passed to the constructor has to fit this many rows.
 		return 4;
 	}

@@ -12,7 +12,7 @@ import com.ixnevo.pathfinding.TouchState;
 import java.io.IOException;
 
 /**
- * Dialog listing save slots; subclasses give the slot count through getWidth(), and the mode
+ * Dialog listing save slots; subclasses give the slot count through getSlotCount(), and the mode
  * string decides whether a confirmed slot is loaded or saved.
  */
 public abstract class SlotScreen extends Dialog {
@@ -59,12 +59,12 @@ public abstract class SlotScreen extends Dialog {
 
 		int contentX = getDialogOrigin().getCol();
 		int contentY = getDialogOrigin().getRow();
-		for (int i = 0; i < getWidth(); i++) {
+		for (int i = 0; i < getSlotCount(); i++) {
 			if (i != 0) {
 				// Separators are drawn between rows only, so row 0 gets none; the spacing is
 				// extraHeight divided evenly by the slot count.
 				int lineY = (int) (contentY
-						+ titleBar.getHeight() + (i * (extraHeight / getWidth()) - 1));
+						+ titleBar.getHeight() + (i * (extraHeight / getSlotCount()) - 1));
 				super.drawOutline(new Point(contentX + 8, lineY),
 						(int) titleBar.getWidth() - 14);
 			}
@@ -76,7 +76,7 @@ public abstract class SlotScreen extends Dialog {
 		}
 	}
 
-	protected abstract int getWidth();
+	protected abstract int getSlotCount();
 
 	/**
 	 * Blocks until a slot is loaded, a save completes, or the renderer is touched; returns the
@@ -116,7 +116,7 @@ public abstract class SlotScreen extends Dialog {
 					// bar; touches past the last slot become -1.
 					tmpIndex = (to.startY - (int) (getDialogOrigin()
 							.getRow() + titleBar.getHeight())) / 55;
-					if (tmpIndex >= getWidth())
+					if (tmpIndex >= getSlotCount())
 						tmpIndex = -1;
 				}
 
@@ -136,7 +136,7 @@ public abstract class SlotScreen extends Dialog {
 					continue;
 				}
 				// if the point is on the pos
-				else if (selectedSlot >= 0 && selectedSlot < getWidth()) {
+				else if (selectedSlot >= 0 && selectedSlot < getSlotCount()) {
 					if (mode.equals("Load game")) {
 						// Empty slots cannot be loaded, so the touch is ignored.
 						if (slots.isSlotEmpty(selectedSlot))

@@ -14,30 +14,27 @@ public final class TimedMessage extends Dialog {
 
 	private int seconds;
 
-	private int style;
+	private int lineCount;
 
-	private GameContext game3;
-
-	private TimedMessage(GameContext game2, String title, String text,
-			int height, int length, TextRenderer fontData) {
-		super(game2, title, height, fontData);
-		this.game3 = game2;
+	private TimedMessage(GameContext game, String title, String text,
+			int height, int lineCount, TextRenderer fontData) {
+		super(game, title, height, fontData);
 		this.text = text;
 		this.seconds = 0;
-		this.style = length;
+		this.lineCount = lineCount;
 	}
 
 	public static TimedMessage create(GameContext game, String title,
 			String text, TextRenderer fontData) {
 		// Lines needed when wrapping at 205 px, rounded up by adding one; text 410 px wide gives
 		// 3.
-		int width = (int) fontData.measureWidth(text) / 205 + 1;
+		int lineCount = (int) fontData.measureWidth(text) / game.layout.DIALOG_WIDTH + 1;
 
 		// Each line takes the character height plus 2 px, plus 45 px for the frame; 3 lines of 16
 		// px text give 99.
-		int height = (int) (fontData.getCharHeight() + 2) * width + 45;
+		int height = (int) (fontData.getCharHeight() + 2) * lineCount + 45;
 
-		return new TimedMessage(game, title, text, height, width, fontData);
+		return new TimedMessage(game, title, text, height, lineCount, fontData);
 	}
 
 	@Override
@@ -45,39 +42,39 @@ public final class TimedMessage extends Dialog {
 		super.layout();
 
 		// A single line is placed by the base dialog; longer text is wrapped into a 205 px block.
-		if (style == 1) {
+		if (lineCount == 1) {
 			Point textOrigin = getTextPosition(text);
 
-			TextLabel ch = new TextLabel(game3, font, 2236962);
+			TextLabel ch = new TextLabel(game, font, 2236962);
 			ch.setTextAt(textOrigin.getCol(), textOrigin.getRow(), text);
-			game3.scene.add(ch);
+			game.scene.add(ch);
 		} else {
 			Point textOrigin = new Point(getContentOrigin().getCol()
 					+ 28, getContentOrigin().getRow()
 					+ 15);
-			TextLabel2 tl = new TextLabel2(game3, font, 2236962);
-			tl.setLayout(textOrigin.getCol(), textOrigin.getRow(), 205, 2, text);
-			game3.scene.add(tl);
+			TextLabel2 tl = new TextLabel2(game, font, 2236962);
+			tl.setLayout(textOrigin.getCol(), textOrigin.getRow(), game.layout.DIALOG_WIDTH, 2, text);
+			game.scene.add(tl);
 		}
 	}
 
-	public void getWidth() {
+	public void show() {
 		// Draw the dialog
-		game3.scene.push();
+		game.scene.push();
 		layout();
 
 		// Show the dialog
-		game3.surface.requestRender();
+		game.surface.requestRender();
 		// seconds is set to 0 in the constructor, so the dialog waits for a touch; a negative
 		// value would close it at once.
 		if (seconds == 0) {
-			game3.input.waitForPress();
+			game.input.waitForPress();
 		} else if (seconds > 0) {
 			try {
 				Thread.sleep(seconds * 1000);
 			} catch (InterruptedException ex) {
 			}
 		}
-		game3.scene.pop();
+		game.scene.pop();
 	}
 }
