@@ -65,7 +65,7 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 		return (index - 1) * (slotSpacing + 16) + game.layout.listSpacing;
 	}
 
-	protected final void drawSpawnInfo(GL10 gl)
+	protected final void drawBackground(GL10 gl)
 	{
 		drawGrid(gl, originX, originY, tileWidth, tileHeight);
 	}

@@ -70,7 +70,7 @@ public final class CharacterListScreen extends ScrollListScreen
 
 	private void refreshHeader()
 	{
-		// Cached so drawSpawnInfo can rebuild the header only when gold changes.
+		// Cached so drawTitle can rebuild the header only when gold changes.
 		lastGold = Unit.getGold();
 
 		if (game.campaign.shouldShow(game.battle.getStage()))
@@ -160,7 +160,7 @@ public final class CharacterListScreen extends ScrollListScreen
 	}
 
 	@Override
-	protected final void drawSpawnInfo(GL10 gl)
+	protected final void drawTitle(GL10 gl)
 	{
 		// Gold can change while the list is open; the header text is rebuilt only on a change, not
 		// every frame.

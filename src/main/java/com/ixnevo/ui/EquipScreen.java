@@ -175,7 +175,7 @@ public final class EquipScreen extends CharacterBasePanel {
 						if (canChangeSlot(unit,i + 1)) {
 							// Slot index i maps to a kind: 0 is the unit's weapon type, 1 its
 							// armor type, and 2 and 3 the fixed kinds 10 and 11.
-							sharedHelper.colorFor(unit,i == 0 ? unit.getWeaponType() : i == 1 ? unit.getArmorType() : i == 2 ? (byte)10 : (byte)11);
+							sharedHelper.open(unit,i == 0 ? unit.getWeaponType() : i == 1 ? unit.getArmorType() : i == 2 ? (byte)10 : (byte)11);
 							updateSlots(unit);
 						}
 						// A touch on a slot is used up even if the change is refused, so no button
@@ -249,10 +249,10 @@ public final class EquipScreen extends CharacterBasePanel {
 	
 	@Override
 	public final void draw(GL10 gl) {
-		// The spawn info and base panel are drawn with a spacing of 3; it is set back to 7 before
+		// The background and base panel are drawn with a spacing of 3; it is set back to 7 before
 		// the slot layout that depends on it.
 		slotSpacing = 3;
-		drawSpawnInfo(gl);
+		drawBackground(gl);
 		game.hud.draw(gl);
 		MenuController.drawArrow(gl);
 		/* draw portrait */

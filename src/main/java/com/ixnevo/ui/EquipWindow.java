@@ -30,7 +30,7 @@ public final class EquipWindow extends ScrollListScreen {
 		return index < 0 ? null : (Item) items.elementAt(index);
 	}
 
-	public final void colorFor(Unit domain, byte kind) {
+	public final void open(Unit domain, byte kind) {
 		unit = domain;
 		slotType = kind;
 		items = game.player.getItemsByKinds(kind);
@@ -54,7 +54,7 @@ public final class EquipWindow extends ScrollListScreen {
 	}
 
 	@Override
-	protected final void drawSpawnInfo(GL10 gl) {
+	protected final void drawTitle(GL10 gl) {
 		textRenderer.setColor(13938696);
 		textRenderer.drawString(gl, "Equipable items", textRenderer.getCenteredX("Equipable items"), 8.0F);
 		if (getHoverIndex() != -1) {

@@ -273,7 +273,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 	}
 
 	@Override
-	protected final void drawSpawnInfo(GL10 gl) {
+	protected final void drawTitle(GL10 gl) {
 		textRenderer.setColor(13938696);
 		String coinStr = "Gold: " + Unit.getGold();
 		// The result is discarded; the string is right-aligned on the next line.

@@ -15,7 +15,7 @@ import com.ixnevo.pathfinding.TouchState;
  * Has the logic to capture events on a list of items that can scroll
  * by pressing the scroll buttons.
  *
- * Subclasses implement getItemCount(), onOpen(), drawSpawnInfo(), drawRow(),
+ * Subclasses implement getItemCount(), onOpen(), drawTitle(), drawRow(),
  * onSelect(), onScrollUp() and onScrollDown().
  */
 public abstract class ScrollListScreen extends UnitInfoPanel {
@@ -219,7 +219,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
             super.drawGrid(gl, 0, 0, game.screenWidth, game.screenHeight);
 
             // Title
-            drawSpawnInfo(gl);
+            drawTitle(gl);
 
             //////////////////////////////////////////////////////
             //begin scissor to mask items outside list range
@@ -319,7 +319,7 @@ public abstract class ScrollListScreen extends UnitInfoPanel {
     //////////////////////////////////////////////////////////////////////
     protected abstract int getItemCount();
     protected abstract void onOpen();
-    protected abstract void drawSpawnInfo(GL10 gl);
+    protected abstract void drawTitle(GL10 gl);
     protected abstract void drawRow(GL10 gl, int id, int offset);
     protected abstract boolean onSelect(int id);
     protected abstract boolean onScrollDown();

@@ -56,7 +56,7 @@ public final class SellItemsScreen extends ScrollListScreen {
    }
 
    @Override
-   protected final void drawSpawnInfo(GL10 gl) {
+   protected final void drawTitle(GL10 gl) {
       textRenderer.setColor(13938696);
       textRenderer.drawString(gl, this.infoText, textRenderer.getCenteredX(this.infoText), 8);
       this.sellButton.draw(gl);

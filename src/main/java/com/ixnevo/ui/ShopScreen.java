@@ -74,9 +74,9 @@ public final class ShopScreen extends ScrollListScreen {
    }
 
    /**
-    * Despite the name, this switches to mode 1, the buying tab.
+    * Switches to mode 1, the buying tab.
     */
-   private void switchToSell() {
+   private void switchToBuy() {
       this.mode = 1;
       this.hoverEnabled = true;
       tabSprite.setFrames(new int[]{0});
@@ -106,7 +106,7 @@ public final class ShopScreen extends ScrollListScreen {
    }
 
    @Override
-   protected final void drawSpawnInfo(GL10 gl) {
+   protected final void drawTitle(GL10 gl) {
       textRenderer.setColor(13938696);
       String label = "Gold: " + Unit.getGold();
       String detail = "";
@@ -303,7 +303,7 @@ public final class ShopScreen extends ScrollListScreen {
             // selling tab.
             index = (touch.startX - game.layout.topOffset) / 65;
             if (index == 0 && this.mode != 1) {
-               this.switchToSell();
+               this.switchToBuy();
                return false;
             }
 
@@ -383,7 +383,7 @@ public final class ShopScreen extends ScrollListScreen {
       try {
          filterSprite.setFrames(frameAll);
          this.filter = this.defaultFilter;
-         this.switchToSell();
+         this.switchToBuy();
          super.runList();
       } catch (Exception e) {
       }

@@ -138,7 +138,7 @@ public final class SkillScreen extends CharacterBasePanel {
 	@Override
 	public final void draw(GL10 gl) {
 		try {
-			drawSpawnInfo(gl);
+			drawBackground(gl);
 			game.hud.draw(gl);
 			MenuController.drawArrow(gl);
 			/* draw portrait */

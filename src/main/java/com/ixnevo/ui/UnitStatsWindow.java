@@ -273,7 +273,7 @@ public final class UnitStatsWindow extends CharacterBasePanel {
 
     @Override
     public final void draw(GL10 gl) {
-        drawSpawnInfo(gl);
+        drawBackground(gl);
         game.hud.draw(gl);
         drawInfo(gl, unit);
         MenuController.drawArrow(gl);
