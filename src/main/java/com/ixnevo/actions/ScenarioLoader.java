@@ -370,7 +370,7 @@ public final class ScenarioLoader {
         String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
 
         StorageReader x = new StorageReader(game, nameFile);
-        try (DataInputStream dis = x.openRawResource2()) {
+        try (DataInputStream dis = x.openRawResource()) {
             phase = "load title and description";
             readHeader(dis);
             phase = "load events";
@@ -395,7 +395,7 @@ public final class ScenarioLoader {
     public final void loadPreview() {
         String nameFile = "/" + scenarioName.toLowerCase() + scenarioNumber + ".dat";
         StorageReader x = new StorageReader(game, nameFile);
-        try (DataInputStream dis = x.openRawResource2()) {
+        try (DataInputStream dis = x.openRawResource()) {
             readHeader(dis);
             readEvents(dis);
         } catch (Exception ex) {

@@ -15,19 +15,19 @@ import com.ixnevo.pathfinding.Route;
  * route runs out.
  */
 public class MovingSprite extends AnimatedSprite {
-	protected GameContext game2;
+	protected GameContext game;
 	protected TileMap grid;
 
 	protected Point currentCell;
 	protected Point nextCell;
 	protected Route path;
 	protected ListCursor route;
-	protected boolean moving2;
+	protected boolean followingRoute;
 	protected float routeSpeed;
 	protected float speed;
 	
-	int offsetX2 = 0;
-	int offsetY2 = 0;
+	int nudgeX = 0;
+	int nudgeY = 0;
 	
 		/**
 		 * Frame index tables into the sprite sheet; leftFrames and rightFrames are the same and
@@ -61,12 +61,12 @@ public class MovingSprite extends AnimatedSprite {
 			int frameHeight, TileMap grid) {
 		super(game, imageFile, frameWidth, frameHeight, Drawable.ORIGIN_TOP, true);
 
-		this.game2 = game;
+		this.game = game;
 		this.grid = grid;
 		currentCell = new Point();
 		path = new Route();
 		route = null;
-		moving2 = false;
+		followingRoute = false;
 		setMirrored(false);
 		setFrames(stopFrames);
 		setFrameDuration(200);
@@ -113,7 +113,7 @@ public class MovingSprite extends AnimatedSprite {
 				this.path.addPoint(new Point(col2, row2));
 			}
 			
-			moving2 = true;
+			followingRoute = true;
 			// An empty step list makes removeFirst run on an empty Route, so callers should pass
 			// at least one step.
 			nextCell = this.path.removeFirst();
@@ -143,7 +143,7 @@ public class MovingSprite extends AnimatedSprite {
 		// The sprite only decides on its next step once the base class reports no more motion,
 		// that is, once the current cell has been reached.
 		if (super.update(timeElapsed) == false) {
-			if (moving2) {
+			if (followingRoute) {
 				// Arrival: nextCell becomes the current cell before the next step is chosen, so
 				// updateFacing compares against the right position.
 				currentCell.setPosition(nextCell.getCol(), nextCell.getRow());
@@ -152,7 +152,7 @@ public class MovingSprite extends AnimatedSprite {
 					// With no route left the sprite returns to the stop animation and reports it
 					// is idle; otherwise the next route point is requested.
 					if (route == null) {
-						moving2 = false;
+						followingRoute = false;
 						setMirrored(false);
 						setFrames(stopFrames);
 						updated = false;
@@ -179,13 +179,13 @@ public class MovingSprite extends AnimatedSprite {
 	}
 
 	public final void stop() {
-		if (moving2) {
+		if (followingRoute) {
 			
 			// The sprite jumps to its current target; the remaining path is kept, and since
-			// moving2 is cleared update will not pick it up.
+			// followingRoute is cleared update will not pick it up.
 			super.snapToTarget();
 			
-			moving2 = false;
+			followingRoute = false;
 		}
 	}
 
@@ -193,17 +193,17 @@ public class MovingSprite extends AnimatedSprite {
 
 		// Visible when the scaled position lies inside the window starting at the dialogs' current
 		// offset, CELL_SIZE wide and music.displayHeight tall.
-		return !((getX() * scaleX) < game2.camera.posX
-				|| ((getX() * scaleX) > game2.camera.posX + game2.screenWidth)
-		|| (getY() * scaleY) < game2.camera.posY || (getY() * scaleY) > game2.camera.posY + game2.layout.displayHeight);
+		return !((getX() * scaleX) < game.camera.posX
+				|| ((getX() * scaleX) > game.camera.posX + game.screenWidth)
+		|| (getY() * scaleY) < game.camera.posY || (getY() * scaleY) > game.camera.posY + game.layout.displayHeight);
 	}
 
 	// like isOnScreen, but also counts a sprite partly past the left or top edge
 	public final boolean isNearScreen() {
 
-		return !((getX() * scaleX) < game2.camera.posX - this.getFrameWidth()
-				|| ((getX() * scaleX) > game2.camera.posX + game2.screenWidth)
-		|| (getY() * scaleY) < game2.camera.posY - this.getFrameHeight() || (getY() * scaleY) > game2.camera.posY + game2.layout.displayHeight);
+		return !((getX() * scaleX) < game.camera.posX - this.getFrameWidth()
+				|| ((getX() * scaleX) > game.camera.posX + game.screenWidth)
+		|| (getY() * scaleY) < game.camera.posY - this.getFrameHeight() || (getY() * scaleY) > game.camera.posY + game.layout.displayHeight);
 	}
 
 	protected void updateFacing() {
@@ -239,7 +239,7 @@ public class MovingSprite extends AnimatedSprite {
 			path = walkableCells.findRoute(currentCell, new Point(col, row), -1);
 
 			if (path != null) {
-				moving2 = true;
+				followingRoute = true;
 				nextCell = path.removeFirst();
 				updateFacing();
 			} else {
@@ -264,31 +264,31 @@ public class MovingSprite extends AnimatedSprite {
 		// Calling again with the current cell undoes the last nudge, using the stored offsets.
 		if (x == currentCell.getCol() && y == currentCell.getRow()) {
 
-			float x2 = this.getX() - offsetX2;
-			float y2 = this.getY() - offsetY2;
+			float x2 = this.getX() - nudgeX;
+			float y2 = this.getY() - nudgeY;
 			moveTo(x2, y2, 18.0F);
 
 		} else {
-			offsetX2 = 0;
-			offsetY2 = 0;
+			nudgeX = 0;
+			nudgeY = 0;
 
 			if (currentCell.getCol() < x) {
 				// Each axis moves 10 pixels toward the target, so a diagonal target moves on both
 				// axes.
-				offsetX2 = 10;
+				nudgeX = 10;
 			}
 			if (currentCell.getCol() > x) {
-				offsetX2 = -10;
+				nudgeX = -10;
 			}
 			if (currentCell.getRow() < y) {
-				offsetY2 = 10;
+				nudgeY = 10;
 			}
 			if (currentCell.getRow() > y) {
-				offsetY2 = -10;
+				nudgeY = -10;
 			}
 
-			float x2 = this.getX() + offsetX2;
-			float y2 = this.getY() + offsetY2;
+			float x2 = this.getX() + nudgeX;
+			float y2 = this.getY() + nudgeY;
 			moveTo(x2, y2, 18.0F);
 		}
 

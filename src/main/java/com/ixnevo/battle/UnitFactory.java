@@ -106,7 +106,7 @@ public final class UnitFactory {
             String resource = "/cs" + (int) classId + ".chr";
 
             StorageReader res = new StorageReader(ctx, resource);
-            try (DataInputStream input = res.openRawResource2()) {
+            try (DataInputStream input = res.openRawResource()) {
                 found.templateId = input.readByte();
                 found.specId = input.readByte();
                 found.name = input.readUTF();
@@ -141,7 +141,7 @@ public final class UnitFactory {
         UnitProfile tmp = new UnitProfile();
         String resource = "/ct" + (int) templateId + ".chr";
         StorageReader res = new StorageReader(ctx, resource);
-        try (DataInputStream input = res.openRawResource2()) {
+        try (DataInputStream input = res.openRawResource()) {
             tmp.kind = input.readByte();
             tmp.weaponType = input.readByte();
             tmp.armorType = input.readByte();

@@ -25,7 +25,7 @@ public final class CampaignLoader {
 
         final StorageReader reader = new StorageReader(this.context, name);
 
-        try (DataInputStream input = reader.openRawResource2()) {
+        try (DataInputStream input = reader.openRawResource()) {
 
             // get number of chapters in the campaign
             final int max = input.readInt();

@@ -39,7 +39,7 @@ public final class CursorPath extends MovingSprite {
 			path.addPoint(new Point(currentCol, currentRow));
 		}
 
-		moving2 = true;
+		followingRoute = true;
 		// An empty route leaves path empty before this removeFirst call.
 		nextCell = path.removeFirst();
 		updateFacing();
@@ -57,13 +57,13 @@ public final class CursorPath extends MovingSprite {
 		// When updateBase returns false, the step to nextCell has finished. The cell is committed
 		// before the next step is chosen.
 		if (!updateBase(elapsed)) {
-			if (moving2) {
+			if (followingRoute) {
 				currentCell.setPosition(nextCell.getCol(), nextCell.getRow());
 				if (path.isEmpty()) {
 					// Movement stops only when both the path and the route are used up. In that
 					// case update returns false.
 					if (route == null)
-						result = this.moving2 = false;
+						result = this.followingRoute = false;
 					else
 						advanceRoute();
 				} else {

@@ -36,8 +36,8 @@ public final class MapCursor extends Drawable {
 
 	private GameContext game;
 
-	public MapCursor(GameContext game2, TileMap tileMap) {
-		game = game2;
+	public MapCursor(GameContext game, TileMap tileMap) {
+		this.game = game;
 		currentFrames = null;
 
 		cursorSprite = new CursorPath(game, "/cursors.png", 4, 5, tileMap);

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Chapter picker. The chapter list is static, so create() replaces it for every menu.
  */
 public final class ItemMenu extends Menu {
-    private static Vector items2;
+    private static Vector chapterList;
 
     private ItemMenu(GameContext context) {
         super(context, 5, -1, context.layout.stripY, 11, context.layout.fontLoader);
@@ -20,13 +20,13 @@ public final class ItemMenu extends Menu {
     }
 
     public static ItemMenu create(GameContext context, CampaignLoader loader) {
-        ItemMenu.items2 = loader.getChapters();
+        ItemMenu.chapterList = loader.getChapters();
         return new ItemMenu(context);
     }
 
     @Override
     protected final void buildItems() {
-        Enumeration chapters = ItemMenu.items2.elements();
+        Enumeration chapters = ItemMenu.chapterList.elements();
         int index = 0;
         while(chapters.hasMoreElements()) {
             Chapter chapter = (Chapter)chapters.nextElement();
@@ -49,6 +49,6 @@ public final class ItemMenu extends Menu {
     public final String selectedName() {
         int index = this.run();
         // -1 (back) or -2 (the game stopped) from run() means no choice and yields an empty string.
-        return index < 0 ? "" : ((Chapter)ItemMenu.items2.elementAt(index)).key;
+        return index < 0 ? "" : ((Chapter)ItemMenu.chapterList.elementAt(index)).key;
     }
 }

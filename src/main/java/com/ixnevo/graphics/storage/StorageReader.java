@@ -42,7 +42,7 @@ public final class StorageReader {
 		return stream;		
 	}
 	
-	public final DataInputStream openRawResource2() {
+	public final DataInputStream openRawResource() {
 		
 		DataInputStream input = null;
 		
