@@ -106,7 +106,7 @@ public final class GameThread extends Thread implements GameCallbacks {
             gameState.scene.clear();
             gameState.scene.add(splash);
             gameState.surface.requestRender();
-            switch (new MainMenuScreen(gameState, gameState.layout.fontLoader).run()) {
+            switch (new MainMenuScreen(gameState, gameState.layout.textFont).run()) {
                 case 1:
                     newCampaign();
                     break;
@@ -273,7 +273,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * Camp 6: the party's list; in the camp a unit opens its character screens, training first.
      */
     private void training() {
-        new CharacterListScreen(gameState, gameState.allies, null, gameState.layout.fontLoader, false).runList();
+        new CharacterListScreen(gameState, gameState.allies, null, gameState.layout.textFont, false).runList();
     }
 
     /**
@@ -564,7 +564,7 @@ public final class GameThread extends Thread implements GameCallbacks {
             }
             if (confirmPressed && game.turn.getStep() == 0 && game.board.unitAt(cell) == null
                     && game.pieces.isSpawnTile(cell.getCol(), cell.getRow())) {
-                new CharacterListScreen(game, game.allies, cell, game.layout.fontLoader, false).runList();
+                new CharacterListScreen(game, game.allies, cell, game.layout.textFont, false).runList();
             } else {
                 game.turn.advance();
             }
@@ -676,7 +676,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * moving meanwhile.
      */
     public void showMessage(String message, int duration) {
-        TextRenderer font = gameState.layout.fontLoader;
+        TextRenderer font = gameState.layout.textFont;
         TextLabel label = new TextLabel(gameState, font, 14540253);
         label.setTextAt(font.getCenteredX(message), gameState.screenHeight / 2, message);
         gameState.scene.push();
@@ -693,7 +693,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * Blocks until the message is touched away.
      */
     public void showMessage(String title, String message) {
-        TimedMessage.create(gameState, title, message, gameState.layout.fontLoader).show();
+        TimedMessage.create(gameState, title, message, gameState.layout.textFont).show();
     }
 
     public void setEnabled(boolean enabled) {
@@ -704,7 +704,7 @@ public final class GameThread extends Thread implements GameCallbacks {
      * 1 for Yes, 0 for No, -1 if the game stopped first.
      */
     public int confirm(String title, String options) {
-        return ConfirmDialog.create(gameState, title, options, gameState.layout.fontLoader).ask();
+        return ConfirmDialog.create(gameState, title, options, gameState.layout.textFont).ask();
     }
 
     public void markTile(Point tile) {

@@ -289,7 +289,7 @@ public final class TurnController {
                                         // then resumed.
                                         game.hud.saveFlags();
                                         new CharacterListScreen(game, game.allies, game.cursor.getPosition(),
-                                                game.layout.fontLoader, true).runList();
+                                                game.layout.textFont, true).runList();
                                         game.hud.restoreFlags();
                                         if (selectedName == null) {
                                             finished = false;

@@ -68,11 +68,11 @@ public final class ExpBar extends Drawable {
         bar.drawAt(gl, width, height);
         // The scissor is reset to the full screen, but the scissor test stays enabled.
         gl.glScissor(0, 0, game.surfaceWidth, game.surfaceHeight);
-        TextRenderer newBasicFont = game.layout.fontLoader;
+        TextRenderer newBasicFont = game.layout.textFont;
         final int c = 0xDDDDDD;
         newBasicFont.setColor(c);
         // The label is centred over the frame and drawn 1 unit above the bar's y.
-        newBasicFont.drawString(gl, label, width + (frame.getWidth() - game.layout.fontLoader.measureWidth(label))/2, height - 1);
+        newBasicFont.drawString(gl, label, width + (frame.getWidth() - game.layout.textFont.measureWidth(label))/2, height - 1);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class MovingSprite extends AnimatedSprite {
 		setMirrored(false);
 		setFrames(stopFrames);
 		setFrameDuration(200);
-		// Places the sprite at cell (ZOOM, ZOOM); placeAt shifts cells by one, so cell 1 lands at
-		// pixel 0.
-		placeAt(game.ZOOM, game.ZOOM);
+		// Places the sprite at cell (startCell, startCell); placeAt shifts cells by one, so cell 1
+		// lands at pixel 0.
+		placeAt(game.startCell, game.startCell);
 	}
 
 	public final Point getCurrentCell() {

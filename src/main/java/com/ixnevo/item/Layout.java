@@ -235,8 +235,8 @@ public final class Layout {
     public int leftEdge = 0;
     public int scrollMaxX = 0;
     public int scrollMaxY = 0;
-    public TextRenderer fontLoader;
-    public TextRenderer spriteLoader;
+    public TextRenderer textFont;
+    public TextRenderer titleFont;
     public TextRenderer labelFont;
     public TextRenderer warningFont;
     public int displayWidth;
@@ -313,8 +313,8 @@ public final class Layout {
     public int startRow;
 
     public Layout(final GameContext context) {
-        fontLoader = new BasicFont(context);
-        spriteLoader = new BookAntiquaBold22Font(context);
+        textFont = new BasicFont(context);
+        titleFont = new BookAntiquaBold22Font(context);
         labelFont = new CourierFont16(context);
         warningFont = new CourierFont16Red(context);
         displayWidth = context.screenWidth;

@@ -77,7 +77,7 @@ public final class GameContext {
      * Trial gate of the campaign map; nothing sets it.
      */
     public int level;
-    public int ZOOM;
+    public int startCell;
 
     public String packageName;
     public RangeOverlay rangeOverlay;

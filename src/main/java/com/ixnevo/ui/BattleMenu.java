@@ -7,7 +7,7 @@ import com.ixnevo.pathfinding.GameContext;
  */
 public final class BattleMenu extends Menu {
 	public BattleMenu(GameContext game) {
-		super(game, 3, -1, -1, 14, game.layout.fontLoader);
+		super(game, 3, -1, -1, 14, game.layout.textFont);
 	}
 
 	@Override

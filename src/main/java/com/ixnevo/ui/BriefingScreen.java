@@ -42,9 +42,9 @@ public final class BriefingScreen extends UnitInfoPanel {
 			level = game.allies.getMaxLevel();
 		}
 
-		textRenderer = game.layout.fontLoader;
-		titleFont = game.layout.spriteLoader;
-		TextRenderer bodyFont = game.layout.fontLoader;
+		textRenderer = game.layout.textFont;
+		titleFont = game.layout.titleFont;
+		TextRenderer bodyFont = game.layout.textFont;
 		descriptionLabel = new TextLabel2(game, bodyFont, 13938696);
 	}
 

@@ -8,7 +8,7 @@ import com.ixnevo.pathfinding.GameContext;
  */
 public final class CampMenu extends Menu {
     private CampMenu(GameContext game) {
-        super(game, 3, game.layout.centerX, game.layout.centerY, 14, game.layout.fontLoader);
+        super(game, 3, game.layout.centerX, game.layout.centerY, 14, game.layout.textFont);
     }
 
     public static CampMenu create(GameContext game) {

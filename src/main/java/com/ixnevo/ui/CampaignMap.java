@@ -74,10 +74,10 @@ public final class CampaignMap {
 
 				game.scene.add(img);
 
-				code = new TextLabel(game, game.layout.fontLoader, 14540253);
+				code = new TextLabel(game, game.layout.textFont, 14540253);
 				level = "" + node.id;
 				code.setTextAt(img.getX() +
-						(img.getFrameWidth() - game.layout.fontLoader.measureWidth(level)) /2, img.getY() + 2,
+						(img.getFrameWidth() - game.layout.textFont.measureWidth(level)) /2, img.getY() + 2,
 						level);
 
 				game.scene.add(code);
@@ -91,7 +91,7 @@ public final class CampaignMap {
 				// This font is scaled by 0.8, so positions are divided by scale to land at the
 				// intended screen spot.
 				code.setTextAt(img.getX() / scale + (img.getFrameWidth() -
-						game.layout.fontLoader.measureWidth(level)* scale) /2, (img.getY() + 15) /scale,
+						game.layout.textFont.measureWidth(level)* scale) /2, (img.getY() + 15) /scale,
 						level);
 
 				game.scene.add(code);

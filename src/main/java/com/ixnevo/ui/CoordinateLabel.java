@@ -21,8 +21,8 @@ public final class CoordinateLabel extends Drawable {
     public CoordinateLabel(GameContext context) {
         super();
         this.game = context;
-        this.boldText = this.game.layout.fontLoader;
-        this.normalText = this.game.layout.spriteLoader;
+        this.boldText = this.game.layout.textFont;
+        this.normalText = this.game.layout.titleFont;
         this.lastX = -1;
         this.lastY = -1;
         this.coordText = "";

@@ -22,7 +22,7 @@ public final class EquipWindow extends ScrollListScreen {
 
 	public EquipWindow(GameContext game) {
 		super(game, game.layout.compactRowHeight, game.layout.contentLeft, 60, game.layout.visibleCompactRows, true,
-				game.layout.fontLoader);
+				game.layout.textFont);
 	}
 
 	private Item getItem(int index) {
@@ -100,7 +100,7 @@ public final class EquipWindow extends ScrollListScreen {
 					description = game.player.describeStats(diff);
 				}
 			}
-			game.player.drawColoredText(gl, game.layout.fontLoader, description, initialRow, 40);
+			game.player.drawColoredText(gl, game.layout.textFont, description, initialRow, 40);
 		}
 	}
 

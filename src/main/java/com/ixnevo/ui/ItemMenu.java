@@ -14,7 +14,7 @@ public final class ItemMenu extends Menu {
     private static Vector chapterList;
 
     private ItemMenu(GameContext context) {
-        super(context, 5, -1, context.layout.stripY, 11, context.layout.fontLoader);
+        super(context, 5, -1, context.layout.stripY, 11, context.layout.textFont);
         this.width = context.layout.displayWidth - context.layout.startCol;
         this.height = context.layout.displayHeight - context.layout.stripY;
     }

@@ -36,9 +36,9 @@ public final class LevelInfoPanel extends UnitInfoPanel {
 		this.rewards = rewards;
 
 		// font for the body text
-		textRenderer = game.layout.fontLoader;
-		font = game.layout.spriteLoader; // font for the headings
-		label = new TextLabel2(game, game.layout.fontLoader, 13938696);
+		textRenderer = game.layout.textFont;
+		font = game.layout.titleFont; // font for the headings
+		label = new TextLabel2(game, game.layout.textFont, 13938696);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 	TextLabel2 hintLabel;
 
 	public MercenaryScreen(GameContext game) {
-		super(game, game.layout.rowHeight, game.layout.contentLeft, game.layout.listTop, game.layout.visibleRows - 1, true, game.layout.fontLoader);
+		super(game, game.layout.rowHeight, game.layout.contentLeft, game.layout.listTop, game.layout.visibleRows - 1, true, game.layout.textFont);
 
 		// The tab sprite is static and shared by every instance; only the first construction
 		// creates and positions it.
@@ -42,7 +42,7 @@ public final class MercenaryScreen extends ScrollListScreen {
 
 		tabSprite.setFrames(new int[] {0});
 
-		TextRenderer font = game.layout.fontLoader;
+		TextRenderer font = game.layout.textFont;
 		hintLabel = new TextLabel2(game, font, 14540253);
 		hintLabel.setLayout(game.layout.borderWidth, layout.bottomRowY, 226, 0, "");
 	}

@@ -29,7 +29,7 @@ public final class MessageBox extends UnitInfoPanel {
 	public MessageBox(GameContext game) {
             super(game);
 
-            font = game.layout.fontLoader;
+            font = game.layout.textFont;
             offsetX = game.layout.dialogLeft;
             offsetY = game.layout.dialogTop; 
             dialogWidth = game.layout.displayWidth;

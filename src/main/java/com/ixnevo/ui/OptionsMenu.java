@@ -9,7 +9,7 @@ import com.ixnevo.pathfinding.TouchState;
  */
 public final class OptionsMenu extends Menu {
 	public OptionsMenu(GameContext game) {
-		super(game, 5, -1, game.layout.stripY, 11, game.layout.fontLoader);
+		super(game, 5, -1, game.layout.stripY, 11, game.layout.textFont);
 
 		width = game.layout.displayWidth - game.layout.startCol;
 		height = game.layout.displayHeight - game.layout.stripY;

@@ -25,7 +25,7 @@ public final class SellItemsScreen extends ScrollListScreen {
    
 
    public SellItemsScreen(GameContext context) {
-	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 40, context.layout.visibleCompactRows, true, context.layout.fontLoader);
+	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 40, context.layout.visibleCompactRows, true, context.layout.textFont);
 	   
       this.sellButton = new AnimatedSprite(game, "bt21.png", 1, 1, Drawable.ORIGIN_TOP, false);
       this.sellButton.setPosition(initialRow - 8, context.layout.footerSecondY);

@@ -40,7 +40,7 @@ public final class ShopScreen extends ScrollListScreen {
    protected TextureSprite equippedIcon;
 
    public ShopScreen(GameContext context, Unit equipper, byte defaultFilter, byte secondFilter) {
-	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 60, context.layout.visibleCompactRows, true, context.layout.fontLoader);
+	   super(context, context.layout.compactRowHeight, context.layout.contentLeft, 60, context.layout.visibleCompactRows, true, context.layout.textFont);
 	   
 	  // mode 1 is the buying tab and mode 2 the selling tab; other code tests the literals, not
 	  // these fields.

@@ -31,7 +31,7 @@ public final class SkillScreen extends CharacterBasePanel {
 		super(game);
 		mask = new TextureSprite(game,"skills_bg.png",false);
 		maskOuter = new TextureSprite(game,"skills_selected_bg.png",false);
-		skillInfo = new TextLabel2(game,game.layout.fontLoader,13938696);
+		skillInfo = new TextLabel2(game,game.layout.textFont,13938696);
 	}
 	
 	/*

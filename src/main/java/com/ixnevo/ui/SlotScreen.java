@@ -28,7 +28,7 @@ public abstract class SlotScreen extends Dialog {
 
 	protected SlotScreen(GameContext aGame, SaveManager aStore, String aMode,
 			int height) {
-		super(aGame, aMode, height, aGame.layout.fontLoader);
+		super(aGame, aMode, height, aGame.layout.textFont);
 		store = aStore;
 		mode = aMode;
 		slots = new SaveSlots();

@@ -26,7 +26,7 @@ public final class SplashScreen extends UnitInfoPanel {
         versionText = "V." + AppUtils.getVersionName(game.surface);
         // This is the shared layout font, so the colour set next also changes what other users of
         // that font draw.
-        versionLabel = this.game.layout.fontLoader;
+        versionLabel = this.game.layout.textFont;
         versionLabel.setColor(14540253);
     }
 

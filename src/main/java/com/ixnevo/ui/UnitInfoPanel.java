@@ -115,7 +115,7 @@ public abstract class UnitInfoPanel extends Drawable {
         this.panelWidth = this.layout.iconY - this.layout.iconX - 66;
         this.padding = 18;
         this.textRenderer = new BasicFont(context);
-        TextRenderer font = context.layout.fontLoader;
+        TextRenderer font = context.layout.textFont;
         this.statBar = new TextLabel2(context, font, 14540253);
     }
 

@@ -19,7 +19,7 @@ public final class UnitSelectMenu extends Menu {
     private Vector units;
 
     private UnitSelectMenu(GameContext context) {
-        super(context, 3, context.layout.centerX, context.layout.centerY, 14, context.layout.fontLoader);
+        super(context, 3, context.layout.centerX, context.layout.centerY, 14, context.layout.textFont);
     }
 
     public static UnitSelectMenu create(GameContext context) {

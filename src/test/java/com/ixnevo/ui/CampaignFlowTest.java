@@ -56,7 +56,7 @@ public class CampaignFlowTest {
         assertEquals(lastLine, GameDriver.field(briefing, "scrollOffset"));
 
         // A first word wider than the row takes the first row itself, with no empty row above it.
-        TextLabel2 text = new TextLabel2(driver.game, driver.game.layout.fontLoader, 0);
+        TextLabel2 text = new TextLabel2(driver.game, driver.game.layout.textFont, 0);
         text.setLayout(0, 0, 10, 0, "Unbreakable word");
         text.draw(driver.gl);
         assertEquals(2, text.getLineCount());
