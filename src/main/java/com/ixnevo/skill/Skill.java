@@ -17,7 +17,7 @@ import java.util.Iterator;
 public abstract class Skill
 {
     protected static GameContext game;
-	protected static Layout rules;
+	protected static Layout layout;
 	private static int[] hitPattern = new int[] { 0, 1, 2, 3, 2, 1 };
 	protected int skillLevel;
 	protected byte targetType;
@@ -36,7 +36,7 @@ public abstract class Skill
         // Overwrites the shared context on every construction; the newest context wins for every
         // skill.
         game = context;
-		rules = game.layout;
+		layout = game.layout;
 		bonus = false;
 		bonusEffect = null;
     }

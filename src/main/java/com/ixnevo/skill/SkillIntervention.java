@@ -56,13 +56,13 @@ public final class SkillIntervention extends Skill
 			if ( source.getWeaponType() == 5 )
 				game.actionQueue.playCastAnimation(source, target);
 			
-			int effectWidth = targetUnit.getCol();
-			int effectHeight = targetUnit.getRow();
+			int col = targetUnit.getCol();
+			int row = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 201,
-					effectWidth, effectHeight, null, null, null, false);
+					col, row, null, null, null, false);
 			game.actionQueue.queueAnimationAsync( 202,
-					effectWidth, effectHeight, null, null, null, false);
+					col, row, null, null, null, false);
 
 			// The HP change is applied after both visual effects are queued.
 			game.actionQueue.applyHpChange(targetUnit, increase);

@@ -54,12 +54,12 @@ public final class SkillLegShot extends Skill
 			// Effect kind 9 carries the movement change and lasts one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
-			int effectWidth = targetUnit.getCol();
-			int effectHeight = targetUnit.getRow();
+			int col = targetUnit.getCol();
+			int row = targetUnit.getRow();
 
 			// The shown number is the same negative value that was applied.
 			game.actionQueue.queueAnimationAsync( 4,
-					effectWidth, effectHeight, "Mov", new Integer(penalty), new Boolean(true), false);
+					col, row, "Mov", new Integer(penalty), new Boolean(true), false);
 		}
 		catch (Exception e) {}
     }

@@ -49,12 +49,12 @@ public final class SkillLegStrike extends Skill
 			// Always -1, unlike the random penalty of Leg Shot.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, -1, 1));
 			
-			int effectWidth = targetUnit.getCol();
-			int effectHeight = targetUnit.getRow();
+			int col = targetUnit.getCol();
+			int row = targetUnit.getRow();
 
 			// Uses a timed effect, where Leg Shot uses a plain effect.
 			game.actionQueue.showMessage( 4,
-					effectWidth, effectHeight, "Mov", new Integer(-1), new Boolean(true));
+					col, row, "Mov", new Integer(-1), new Boolean(true));
 		}
 		catch (Exception e) {}
     }

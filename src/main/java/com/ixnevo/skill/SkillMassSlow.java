@@ -49,14 +49,14 @@ public final class SkillMassSlow extends Skill
 			// Effect kind 9 lowers movement for one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 9, penalty, 1));
 			
-			int effectWidth = targetUnit.getCol();
-			int effectHeight = targetUnit.getRow();
+			int col = targetUnit.getCol();
+			int row = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 206,
-					effectWidth, effectHeight, null, null, null, true);
+					col, row, null, null, null, true);
 
 			game.actionQueue.queueAnimationDeferred( 4,
-					effectWidth, effectHeight, "Mov", new Integer(penalty), new Boolean(true), false);
+					col, row, "Mov", new Integer(penalty), new Boolean(true), false);
 		}
 		catch (Exception e) {}
     }

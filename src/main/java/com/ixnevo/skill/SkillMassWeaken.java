@@ -48,14 +48,14 @@ public final class SkillMassWeaken extends Skill
 			// Effect kind 3 lowers attack for one turn.
 			game.effects.addEffect(new Effect(targetUnit, source.getCamp(), (byte) 3, penalty, 1));
 
-			int effectWidth = targetUnit.getCol();
-			int effectHeight = targetUnit.getRow();
+			int col = targetUnit.getCol();
+			int row = targetUnit.getRow();
 
 			game.actionQueue.queueAnimationAsync( 206,
-					effectWidth, effectHeight, null, null, null, true);
+					col, row, null, null, null, true);
 
 			game.actionQueue.queueAnimationDeferred( 4,
-					effectWidth, effectHeight, "Atk", new Integer(penalty), new Boolean(true), true);
+					col, row, "Atk", new Integer(penalty), new Boolean(true), true);
 		}
 		catch (Exception e) {}
     }
