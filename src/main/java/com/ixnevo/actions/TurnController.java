@@ -195,9 +195,9 @@ public final class TurnController {
                                     }
                                     Unit target = selection.getHoveredUnit();
                                     if (target != null && !Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
-                                        // These skill levels refuse friendly targets outright
+                                        // These skill ids refuse friendly targets outright
                                         // instead of asking.
-                                        if (skill.getSkillLevel() == 35 || skill.getSkillLevel() == 49) {
+                                        if (skill.getSkillId() == 35 || skill.getSkillId() == 49) {
                                             game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on allies.");
                                             finished = false;
                                             break;
@@ -209,18 +209,18 @@ public final class TurnController {
                                     }
                                 }
 
-                                if (skill.getSkillLevel() == 2 && selection.findAdjacentUnit(selection.getSelectedUnit().getPosition()) == null) {
+                                if (skill.getSkillId() == 2 && selection.findAdjacentUnit(selection.getSelectedUnit().getPosition()) == null) {
                                     finished = false;
                                     break;
                                 }
-                                if (skill.getSkillLevel() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.cursor.getPosition())) {
+                                if (skill.getSkillId() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.cursor.getPosition())) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "Free line of sight is required between attacker and opponent.");
                                     break;
                                 }
                                 // This check uses the caster's sprite size as map coordinates, not
                                 // the cursor tile.
-                                if (skill.getSkillLevel() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getCol(),
+                                if (skill.getSkillId() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getCol(),
                                         selection.getSelectedUnit().getRow()) || game.pieces.isPalisade(
                                         selection.getSelectedUnit().getCol(), selection.getSelectedUnit().getRow()))) {
                                     finished = false;
@@ -250,7 +250,7 @@ public final class TurnController {
                                     }
                                 }
 
-                                if ((skill.getSkillLevel() == 4 || skill.getSkillLevel() == 16 || skill.getSkillLevel() == 40 || skill.getSkillLevel() == 29)
+                                if ((skill.getSkillId() == 4 || skill.getSkillId() == 16 || skill.getSkillId() == 40 || skill.getSkillId() == 29)
                                         && (game.pieces.isBarracks(game.cursor.getCol(), game.cursor.getRow()) || game.pieces.isPalisade(
                                         game.cursor.getCol(), game.cursor.getRow()))) {
                                     finished = false;
@@ -263,19 +263,19 @@ public final class TurnController {
                                     finished = false;
                                     break;
                                 }
-                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && game.board
+                                if ((skill.getSkillId() == 23 || skill.getSkillId() == 62) && game.board
                                         .countFront() >= game.allies.limit) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "Maximum number of active Allies already reached.");
                                     break;
                                 }
-                                if ((skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) && (game.pieces
+                                if ((skill.getSkillId() == 23 || skill.getSkillId() == 62) && (game.pieces
                                         .isBarracks(game.cursor.getCol(), game.cursor.getRow()) || game.pieces.isPalisade(game.cursor.getCol(), game.cursor.getRow()))) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                     break;
                                 }
-                                if (skill.getSkillLevel() == 62) {
+                                if (skill.getSkillId() == 62) {
                                     // Cleared first so that the list screen can report a choice by
                                     // setting it. If it is still null after the screen closes, the
                                     // choice was cancelled.

@@ -263,7 +263,7 @@ public final class UnitAI extends DefaultBoardRules {
 
     private boolean canMoveTo(Unit unit, Skill skill) {
         boolean moved = false;
-        int skillLevel = skill.getSkillLevel();
+        int skillId = skill.getSkillId();
         int targetType = skill.getTargets();
         int bestUnits = 0;
         Route moveTiles;
@@ -319,9 +319,9 @@ public final class UnitAI extends DefaultBoardRules {
 
         // Acting needs at least 2 units in the area, and skill 61 needs at least 4. bestTile is
         // non-null whenever bestUnits is greater than 1.
-        if ((skillLevel != 61 || bestUnits > 3) && bestUnits > 1 && (!this.game.pieces.isFrontTile(bestTile.getCol(), bestTile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0)) {
+        if ((skillId != 61 || bestUnits > 3) && bestUnits > 1 && (!this.game.pieces.isFrontTile(bestTile.getCol(), bestTile.getRow()) || this.reserveCount < this.getRequiredReserve(unit) || !this.isNearEnemy(unit) || unit.getMove() <= 0)) {
             unit.setSilenceTurns(2);
-            unit.setSkill(SkillFactory.createSkill(this.game, skillLevel));
+            unit.setSkill(SkillFactory.createSkill(this.game, skillId));
             unit.setMoveOrigin(bestTile);
             if (bestTile.equals(unit.getPosition())) {
                 unit.setPath(null);
@@ -343,7 +343,7 @@ public final class UnitAI extends DefaultBoardRules {
 
             while(scoreIt.hasNext()) {
                 PathNode node = (PathNode)scoreIt.next();
-                Vector plans = this.planMoves(actor, node.target, skill.getRange(), skill.getSkillLevel());
+                Vector plans = this.planMoves(actor, node.target, skill.getRange(), skill.getSkillId());
                 if (!plans.isEmpty()) {
                     actor.setSilenceTurns(2);
                     actor.setSkill(skill);
@@ -352,7 +352,7 @@ public final class UnitAI extends DefaultBoardRules {
                             // For skill 21 at under 70% health, the actor moves toward the first
                             // plan target that has a tile it can reach by path. Otherwise it falls
                             // back to the best move.
-                            if (skill.getSkillLevel() == 21 && actor.getHpPercent() < 70) {
+                            if (skill.getSkillId() == 21 && actor.getHpPercent() < 70) {
                                 Skill heal = SkillFactory.createSkill(this.game, 21);
                                 Iterator planIt = plans.iterator();
 
@@ -424,14 +424,14 @@ public final class UnitAI extends DefaultBoardRules {
         return this.game.pieces.isSpawnTile(x, y) && Faction.getRelation(this.side, 0);
     }
 
-    private boolean tryPathfindMove(Unit unit, int skillLevel) {
+    private boolean tryPathfindMove(Unit unit, int skillId) {
         boolean moved = false;
         // A pathfinding move is considered only when the free unit slots cover the required
         // reserve.
         if (this.game.enemies.limit - this.unitGrid.size() >= this.getRequiredReserve(unit)) {
             Unit target = this.findNearestEnemy(unit.getPosition());
             if (target != null) {
-                Skill skill = SkillFactory.createSkill(this.game, skillLevel);
+                Skill skill = SkillFactory.createSkill(this.game, skillId);
                 CandidateList finder = new CandidateList(this.game, unit.getPosition(), skill.getRangeMax() + unit.getMove(), target.getPosition());
                 finder.run();
                 PathNodeList candidates = new PathNodeList();
@@ -447,7 +447,7 @@ public final class UnitAI extends DefaultBoardRules {
                     }
                 }
 
-                moved = this.tryAction(unit, candidates, skillLevel);
+                moved = this.tryAction(unit, candidates, skillId);
             }
         }
 
@@ -618,10 +618,10 @@ public final class UnitAI extends DefaultBoardRules {
                     while(skillIt.hasNext()) {
                         SkillSlot slot = (SkillSlot)skillIt.next();
                         Skill skill = slot.getSkill();
-                        if (skill.isActive() && unit.canUseSkill(skill.getSkillLevel()) && skill.getTargetType() == 1 && (skill.getSkillLevel() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillLevel() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillLevel() != 38 && skill.getSkillLevel() != 46 && skill.getSkillLevel() != 55) && (skill.getSkillLevel() != 18 && skill.getSkillLevel() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillLevel() != 37 || this.game.pieces.isSpawnTile(target.getCol(), target.getRow())) && (skill.getSkillLevel() != 59 && skill.getSkillLevel() != 32 || target.getCamp() == 0) && (skill.getSkillLevel() != 1 && skill.getSkillLevel() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillLevel() != 11 && skill.getSkillLevel() != 8 || frontline || this.isSpawnTileFor(target.getCol(), target.getRow())) && (skill.getSkillLevel() != 14 || target.getArmorType() == 9) && (skill.getSkillLevel() != 22 || target.getArmorType() == 8) && (skill.getSkillLevel() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillLevel() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillLevel() != 20 || target.getLuck() * 2 < target.getMorale())) {
+                        if (skill.isActive() && unit.canUseSkill(skill.getSkillId()) && skill.getTargetType() == 1 && (skill.getSkillId() != 39 || unit.getPath() == null) && (rewardScore > -2 || NeighborOffsets.rangeMax(skill.getRange()) > NeighborOffsets.rangeMax(unit.getRange()) || skill.getSkillId() == 32) && (target.getMove() > 0 && !target.isAttackMode() || skill.getSkillId() != 38 && skill.getSkillId() != 46 && skill.getSkillId() != 55) && (skill.getSkillId() != 18 && skill.getSkillId() != 28 || !frontline && RandomUtil.randomInRange(1, 2) == 1) && (skill.getSkillId() != 37 || this.game.pieces.isSpawnTile(target.getCol(), target.getRow())) && (skill.getSkillId() != 59 && skill.getSkillId() != 32 || target.getCamp() == 0) && (skill.getSkillId() != 1 && skill.getSkillId() != 60 || target.getHpPercent() >= 33 && (frontline || RandomUtil.randomInRange(1, 2) != 2) && !target.isAttackMode() && rewardScore > 0) && (skill.getSkillId() != 11 && skill.getSkillId() != 8 || frontline || this.isSpawnTileFor(target.getCol(), target.getRow())) && (skill.getSkillId() != 14 || target.getArmorType() == 9) && (skill.getSkillId() != 22 || target.getArmorType() == 8) && (skill.getSkillId() != 51 || unit.getHp() > unit.getMaxHp()) && (skill.getSkillId() != 45 || target.getLuck() < target.getMorale()) && (skill.getSkillId() != 20 || target.getLuck() * 2 < target.getMorale())) {
                             PathNodeList scores = this.collectCandidates(unit, target.getPosition(), skill, -3);
                             scores.sortByHeuristic();
-                            moved = this.tryAction(unit, scores, skill.getSkillLevel());
+                            moved = this.tryAction(unit, scores, skill.getSkillId());
                             if (moved) {
                                 return moved;
                             }
@@ -1116,7 +1116,7 @@ public final class UnitAI extends DefaultBoardRules {
                 // When skill 41 was chosen with both start and end off a spawn tile, a plain move
                 // toward the unit at the target cell is tried instead. The saved path and skill 41
                 // are restored if that move fails.
-                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillLevel() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getCol(), currentUnit.getRow())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
+                if (hasActed && currentUnit.getSkill() != null && currentUnit.getSkill().getSkillId() == 41 && (currentUnit.getPath() != null || !this.game.pieces.isSpawnTile(currentUnit.getCol(), currentUnit.getRow())) && (currentUnit.getPath() == null || !this.game.pieces.isSpawnTile(currentUnit.getPath().last().getCol(), currentUnit.getPath().last().getRow()))) {
                     Route savedPath = currentUnit.getPath();
                     currentUnit.setPath(null);
                     currentUnit.setSkill(null);

@@ -14,7 +14,7 @@ public final class AllyCall extends Skill {
 	private AllyCall(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 3;
 		this.active = true;
 		this.range = 2;

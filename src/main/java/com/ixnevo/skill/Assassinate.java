@@ -15,7 +15,7 @@ public final class Assassinate extends Skill {
 	private Assassinate(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 1;

@@ -15,7 +15,7 @@ public final class Bulwark extends Skill {
 	private Bulwark(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 2;
 		this.active = true;
 		this.range = 0;

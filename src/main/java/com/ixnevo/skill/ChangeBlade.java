@@ -14,7 +14,7 @@ public final class ChangeBlade extends Skill {
 	private ChangeBlade(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 2;
 		this.active = false;
 		this.range = 0;

@@ -14,7 +14,7 @@ public final class ChangePosition extends Skill {
 	private ChangePosition(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 2;
 		this.active = false;
 		this.range = 3;

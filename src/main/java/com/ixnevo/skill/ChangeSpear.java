@@ -14,7 +14,7 @@ public final class ChangeSpear extends Skill {
 	private ChangeSpear(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 2;
 		this.active = false;
 		this.range = 0;

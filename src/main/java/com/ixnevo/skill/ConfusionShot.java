@@ -16,7 +16,7 @@ public final class ConfusionShot extends Skill {
 	private ConfusionShot(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 4;

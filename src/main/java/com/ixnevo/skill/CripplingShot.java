@@ -18,7 +18,7 @@ public final class CripplingShot extends Skill
     private CripplingShot(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 4;

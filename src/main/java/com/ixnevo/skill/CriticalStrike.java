@@ -18,7 +18,7 @@ public final class CriticalStrike extends Skill
     private CriticalStrike(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 1;

@@ -16,7 +16,7 @@ public final class Cure extends Skill
     private Cure(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 2;
         active = true;
         range = 3;

@@ -17,7 +17,7 @@ public final class DeathStrike extends Skill
     private DeathStrike(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 1;

@@ -17,7 +17,7 @@ public final class DrainLife extends Skill
     private DrainLife(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 3;

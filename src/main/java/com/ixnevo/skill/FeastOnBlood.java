@@ -18,7 +18,7 @@ public final class FeastOnBlood extends Skill
     private FeastOnBlood(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 1;

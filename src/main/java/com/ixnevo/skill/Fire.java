@@ -15,7 +15,7 @@ public final class Fire extends Skill
     private Fire(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 3;

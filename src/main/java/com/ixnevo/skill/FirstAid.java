@@ -16,7 +16,7 @@ public final class FirstAid extends Skill
     private FirstAid(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 2;
         active = false;
         range = 1;

@@ -17,7 +17,7 @@ public final class Heal extends Skill
     private Heal(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 2;
         active = true;
         range = 3;

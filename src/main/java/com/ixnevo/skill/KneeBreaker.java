@@ -16,7 +16,7 @@ public final class KneeBreaker extends Skill {
 	private KneeBreaker(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 4;

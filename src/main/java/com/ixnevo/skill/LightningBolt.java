@@ -14,7 +14,7 @@ public final class LightningBolt extends Skill {
 	private LightningBolt(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 3;

@@ -14,7 +14,7 @@ public final class PowerStrike extends Skill {
 	
 	private PowerStrike(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

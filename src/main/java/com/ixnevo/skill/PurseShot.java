@@ -16,7 +16,7 @@ public final class PurseShot extends Skill {
 	
 	private PurseShot(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = false;
 		range = 4;

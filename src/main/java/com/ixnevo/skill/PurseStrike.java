@@ -16,7 +16,7 @@ public final class PurseStrike extends Skill {
 	
 	private PurseStrike(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

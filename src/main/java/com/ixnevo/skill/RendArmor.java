@@ -15,7 +15,7 @@ public final class RendArmor extends Skill {
 	
 	private RendArmor(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

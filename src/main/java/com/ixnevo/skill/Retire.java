@@ -13,7 +13,7 @@ public final class Retire extends Skill {
 	
 	private Retire(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 2;
 		active = false;
 		range = 0;

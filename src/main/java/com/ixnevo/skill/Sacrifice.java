@@ -14,7 +14,7 @@ public final class Sacrifice extends Skill {
 	
 	private Sacrifice(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 2;
 		active = false;
 		range = 3;

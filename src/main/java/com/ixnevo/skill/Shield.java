@@ -14,7 +14,7 @@ public final class Shield extends Skill {
 	
 	private Shield(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 2;
 		active = true;
 		range = 1;

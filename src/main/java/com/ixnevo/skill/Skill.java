@@ -19,7 +19,7 @@ public abstract class Skill
     protected static GameContext game;
 	protected static Layout layout;
 	private static int[] hitPattern = new int[] { 0, 1, 2, 3, 2, 1 };
-	protected int skillLevel;
+	protected int skillId;
 	protected byte targetType;
 	protected boolean active;
 	protected String name;
@@ -41,9 +41,9 @@ public abstract class Skill
 		bonusEffect = null;
     }
 
-	public final int getSkillLevel()
+	public final int getSkillId()
 	{
-		return skillLevel;
+		return skillId;
 	}
 
 	public void applyToTargets(Unit source, Point location)

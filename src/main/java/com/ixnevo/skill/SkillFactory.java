@@ -49,7 +49,7 @@ public final class SkillFactory
     {
         Skill newSkill;
 
-        // The id is passed as the level, so every skill's skillLevel equals its id.
+        // Each skill keeps the id it is given here as its skillId.
         switch (skillId)
         {
             case 1:

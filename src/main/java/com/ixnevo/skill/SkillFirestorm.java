@@ -15,7 +15,7 @@ public final class SkillFirestorm extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 1;
 		active = true;
         range = 3;

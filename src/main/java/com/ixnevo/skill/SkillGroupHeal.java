@@ -15,7 +15,7 @@ public final class SkillGroupHeal extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 2;
 		active = true;
 		range = 3;

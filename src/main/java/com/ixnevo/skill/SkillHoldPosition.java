@@ -16,7 +16,7 @@ public final class SkillHoldPosition extends Skill
 	{
 		super(context);
 
-		skillLevel = level;
+		skillId = level;
 		targetType = 2;
 		active = false;
 		range = 0;

@@ -16,7 +16,7 @@ public final class SkillHolySmite extends Skill
 	{
 		super(context);
 
-		skillLevel = level;
+		skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

@@ -18,7 +18,7 @@ public final class SkillLegShot extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 1;
 		active = true;
 		range = 4;

@@ -17,7 +17,7 @@ public final class SkillLegStrike extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

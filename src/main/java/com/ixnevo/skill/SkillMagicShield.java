@@ -16,7 +16,7 @@ public final class SkillMagicShield extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 2;
 		active = false;
 		range = 1;

@@ -17,7 +17,7 @@ public final class SkillMassSlow extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 1;
 		active = false;
 		range = 3;

@@ -16,7 +16,7 @@ public final class SkillMeditate extends Skill
     {
         super(context);
 
-        skillLevel = level;
+        skillId = level;
 		targetType = 2;
 		active = true;
 		range = 0;

@@ -17,7 +17,7 @@ public final class SpinAttack extends Skill {
 	
 	private SpinAttack(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = true;
 		range = 0;

@@ -12,7 +12,7 @@ public final class StealthStrike extends Skill {
 	
 	private StealthStrike(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 1;
 		active = true;
 		range = 1;

@@ -17,7 +17,7 @@ public final class SuckBlood extends Skill {
 	private SuckBlood(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 1;

@@ -14,7 +14,7 @@ public final class SummonMinion extends Skill {
 	private SummonMinion(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 3;
 		this.active = true;
 		this.range = 3;

@@ -14,7 +14,7 @@ public final class ToughnessBonus extends Skill {
 	
 	private ToughnessBonus(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 2;
 		active = false;
 		bonus = true;

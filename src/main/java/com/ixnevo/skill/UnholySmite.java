@@ -15,7 +15,7 @@ public final class UnholySmite extends Skill {
 	private UnholySmite(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 1;

@@ -15,7 +15,7 @@ public final class VitalityBonus extends Skill {
 	
 	private VitalityBonus(GameContext cx, int level) {
 		super(cx);
-		this.skillLevel = level;
+		this.skillId = level;
 		targetType = 2;
 		active = false;
 		bonus = true;

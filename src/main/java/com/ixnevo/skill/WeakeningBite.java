@@ -18,7 +18,7 @@ public final class WeakeningBite extends Skill
     private WeakeningBite(GameContext g, int level)
     {
         super(g);
-        skillLevel = level;
+        skillId = level;
         targetType = 1;
         active = true;
         range = 1;

@@ -19,7 +19,7 @@ public final class Whirlwind extends Skill {
 	private Whirlwind(GameContext env, int lvl) {
 		
 		super(env);
-		this.skillLevel = lvl;
+		this.skillId = lvl;
 		this.targetType = 1;
 		this.active = true;
 		this.range = 0;

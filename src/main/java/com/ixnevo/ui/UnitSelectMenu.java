@@ -39,12 +39,12 @@ public final class UnitSelectMenu extends Menu {
         }
         else {
             Skill skill = (Skill)this.units.elementAt(index - 2);
-            // Grayed when the cost exceeds max SP. Skill levels 23 and 62 are also grayed once
+            // Grayed when the cost exceeds max SP. Skill ids 23 and 62 are also grayed once
             // deployed allies reach the cap.
             if(skill.getSpCost() > this.game.rules.getSelectedUnit().getXp()) {
                 color = 125269879;
             }
-            else if(skill.getSkillLevel() == 23 || skill.getSkillLevel() == 62) {
+            else if(skill.getSkillId() == 23 || skill.getSkillId() == 62) {
                 if(this.game.board.countFront() < this.game.allies.limit) {
                     color = 14540253;
                 }
