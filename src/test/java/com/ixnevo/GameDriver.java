@@ -208,17 +208,17 @@ public final class GameDriver {
 
     /** Taps the HUD's middle button area (ActionButtons.onMiddleTouch), the back of menus and screens. */
     public void tapBack() {
-        tap(game.layout.iconY + 5, game.layout.endX - 10 + 20);
+        tap(game.layout.rightButtonX + 5, game.layout.buttonY - 10 + 20);
     }
 
     /** Taps the HUD's left button area (ActionButtons.onLeftTouch). */
     public void tapLeftButton() {
-        tap(game.layout.iconX + 5, game.layout.endX - 10 + 20);
+        tap(game.layout.leftButtonX + 5, game.layout.buttonY - 10 + 20);
     }
 
     /** Taps the HUD's right button area (ActionButtons.onRightTouch). */
     public void tapRightButton() {
-        tap(game.layout.centerButtonX + 5, game.layout.endX - 5 + 20);
+        tap(game.layout.centerButtonX + 5, game.layout.buttonY - 5 + 20);
     }
 
     /** Presses and releases at virtual coordinates, sent as pixels through GameSurfaceView.onTouchEvent. */

@@ -274,10 +274,10 @@ public final class Layout {
     public int centerX;
     public int centerY;
     public int hintY;
-    public int iconX;
-    public int iconY;
+    public int leftButtonX;
+    public int rightButtonX;
     public int centerButtonX;
-    public int endX;
+    public int buttonY;
     public int centerLeftX;
     public int portraitX;
     public int centerOffsetX;
@@ -322,7 +322,7 @@ public final class Layout {
         TILE_OFFSET = 100;
         // Columns of 64 pixels; for example a width of 320 gives 5, and 384 gives 6, which becomes
         // 5.
-        MAX_COLUMN_SIZE = displayWidth / 64;
+        MAX_COLUMN_SIZE = displayWidth / TILE_SIZE;
         // The count is kept odd, so there is a middle column.
         if (MAX_COLUMN_SIZE % 2 == 0) {
             // keep an odd number of columns
@@ -332,7 +332,7 @@ public final class Layout {
         MAX_COLUMN_SIZE = Math.min(MAX_COLUMN_SIZE, 9);
         // TILE_OFFSET (100) pixels are taken off before dividing into 64-pixel rows; for example
         // 480 gives (480-100)/64 = 5. A height under 164 gives 0 rows.
-        MAX_ROW_SIZE = (displayHeight - TILE_OFFSET) / 64;
+        MAX_ROW_SIZE = (displayHeight - TILE_OFFSET) / TILE_SIZE;
         MAX_ROW_SIZE = Math.min(MAX_ROW_SIZE, 9);
         borderWidth = 2;
         rightEdge = 317;
@@ -363,22 +363,22 @@ public final class Layout {
         labelY = toolbarY - 3;
         labelOffset = 0;
         // Centres a 210-wide popup; the result is negative on a screen narrower than 210.
-        centerX = (displayWidth - 210) / 2;
+        centerX = (displayWidth - POPUP_WIDTH) / 2;
         // Uses bottomRowY (356), giving (356-200)/2 = 78.
         centerY = (bottomRowY - 200) / 2;
         hintY = footerTop - 28;
-        iconX = borderWidth + 11;
-        iconY = rightEdge - 64 - 15;
+        leftButtonX = borderWidth + 11;
+        rightButtonX = rightEdge - 64 - 15;
         // Centres a 64-wide button between borderWidth and rightEdge: 2 + (317-64-2)/2 = 127.
         centerButtonX = borderWidth + (rightEdge - 64 - borderWidth) / 2;
-        endX = bottomY + 28;
+        buttonY = bottomY + 28;
         centerLeftX = centerButtonX - 50;
         portraitX = borderWidth + 12;
         leftEdge = borderWidth;
         scrollMaxX = 315;
         scrollMaxY = 315;
-        // Centres a 224-wide box, the same width as BOX_WIDTH.
-        centerOffsetX = (displayWidth - 224) / 2;
+        // Centres a BOX_WIDTH (224) wide box.
+        centerOffsetX = (displayWidth - BOX_WIDTH) / 2;
         innerY = topOffset + 4;
         listSpacing = topOffset + 2;
         panelTitleY = topOffset + 2;
@@ -388,8 +388,8 @@ public final class Layout {
         visibleRows = (bottomY - listTop) / rowHeight;
         // (405-45)/55 = 6.
         visibleCompactRows = (bottomY - listTop) / compactRowHeight;
-        // 58 is LIST_ROW_HEIGHT: (405-45)/58 = 6.
-        visibleListRows = (bottomY - listTop) / 58;
+        // (405-45)/58 = 6.
+        visibleListRows = (bottomY - listTop) / LIST_ROW_HEIGHT;
         itemsTitleY = topOffset + 4;
         itemsListY = topOffset + 33;
         sideY = topOffset + 200;

@@ -111,33 +111,33 @@ public final class ActionButtons extends Drawable {
         }
 
         if(this.middleShown) {
-            ActionButtons.buttonSprite3.drawAt(gl, ((float)this.game.layout.iconX), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite3.drawAt(gl, this.game.layout.leftButtonX, this.game.layout.buttonY);
         }
 
         if(this.rightShown) {
-            // Four buttons share the iconY slot, so if several flags are set they are drawn over
+            // Four buttons share rightButtonX, so if several flags are set they are drawn over
             // one another in this order.
-            ActionButtons.buttonSprite2.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite2.drawAt(gl, this.game.layout.rightButtonX, this.game.layout.buttonY);
         }
 
         if(this.bottomShown) {
-            ActionButtons.buttonSprite1.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite1.drawAt(gl, this.game.layout.rightButtonX, this.game.layout.buttonY);
         }
 
         if(this.sideShown) {
-            ActionButtons.buttonSprite4.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite4.drawAt(gl, this.game.layout.rightButtonX, this.game.layout.buttonY);
         }
 
         if(this.extraShown) {
-            ActionButtons.buttonSprite5.drawAt(gl, ((float)this.game.layout.iconY), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite5.drawAt(gl, this.game.layout.rightButtonX, this.game.layout.buttonY);
         }
 
         if(this.topShown) {
-            ActionButtons.buttonSprite6.drawAt(gl, ((float)this.game.layout.iconX), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite6.drawAt(gl, this.game.layout.leftButtonX, this.game.layout.buttonY);
         }
 
         if(this.markerShown) {
-            ActionButtons.buttonSprite7.drawAt(gl, ((float)this.game.layout.centerButtonX), ((float)this.game.layout.endX));
+            ActionButtons.buttonSprite7.drawAt(gl, this.game.layout.centerButtonX, this.game.layout.buttonY);
         }
     }
 
@@ -151,9 +151,9 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onLeftTouch(TouchState touch) {
-        // The hit area is 50 pixels taller than the sprite and starts 10 above endX, which makes
+        // The hit area is 50 pixels taller than the sprite and starts 10 above buttonY, which makes
         // it easier to tap. All three tests use buttonSprite1's size.
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.iconX, this.game.layout.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.leftButtonX, this.game.layout.buttonY - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void saveFlags() {
@@ -169,7 +169,7 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onMiddleTouch(TouchState touch) {
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.iconY, this.game.layout.endX - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.rightButtonX, this.game.layout.buttonY - 10, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void restoreFlags() {
@@ -185,7 +185,7 @@ public final class ActionButtons extends Drawable {
     }
 
     public final boolean onRightTouch(TouchState touch) {
-        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.centerButtonX, this.game.layout.endX - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
+        return touch.isPressed() && AppUtils.isInside(touch.startX, touch.startY, this.game.layout.centerButtonX, this.game.layout.buttonY - 5, ActionButtons.buttonSprite1.getWidth(), ActionButtons.buttonSprite1.getHeight() + 50f);
     }
 
     public final void showBottomButton() {

@@ -104,15 +104,15 @@ public abstract class UnitInfoPanel extends Drawable {
         if(this.increaseButton == null) {
             int origin = Drawable.ORIGIN_TOP;
             this.decreaseButton = new AnimatedSprite(context, "btnmagnifyminus.png", 2, 1, origin, false);
-            this.decreaseButton.setPosition(this.layout.borderWidth + 105, this.layout.endX);
+            this.decreaseButton.setPosition(this.layout.borderWidth + 105, this.layout.buttonY);
             this.increaseButton = new AnimatedSprite(context, "btnmagnifyplus.png", 2, 1, origin, false);
-            this.increaseButton.setPosition(this.layout.rightEdge - 144, this.layout.endX);
+            this.increaseButton.setPosition(this.layout.rightEdge - 144, this.layout.buttonY);
         }
 
         this.lineSpacing = 14;
         // Free width between the two icon columns, less the 66 pixels also skipped on the left in
         // drawSpawnInfo.
-        this.panelWidth = this.layout.iconY - this.layout.iconX - 66;
+        this.panelWidth = this.layout.rightButtonX - this.layout.leftButtonX - 66;
         this.padding = 18;
         this.textRenderer = new BasicFont(context);
         TextRenderer font = context.layout.textFont;
@@ -186,7 +186,7 @@ public abstract class UnitInfoPanel extends Drawable {
 
         this.textRenderer.setColor(8092646);
         // Centers both counters with their flags inside the panel
-        int firstX = (int)(this.layout.iconX + 66 + (this.panelWidth - (this.textRenderer.measureWidth(deployedText) + this.textRenderer.measureWidth(enemyText) + this.padding * 2 + this.lineSpacing)) / 2f);
+        int firstX = (int)(this.layout.leftButtonX + 66 + (this.panelWidth - (this.textRenderer.measureWidth(deployedText) + this.textRenderer.measureWidth(enemyText) + this.padding * 2 + this.lineSpacing)) / 2f);
         int secondX = (int)(firstX + this.textRenderer.measureWidth(deployedText) + this.padding + this.lineSpacing);
         // Positions are divided by 0.7 because drawAt works in the sprite's scaled space; the flag
         // then lands at firstX on screen.

@@ -43,7 +43,7 @@ public class BattleMenuTest {
     }
 
     private void zoom(int button, float expected) {
-        driver.tap(button, game.layout.endX + 16);
+        driver.tap(button, game.layout.buttonY + 16);
         driver.waitForPlayerTurn();
         assertEquals(expected, game.zoom, 0f);
     }
@@ -80,7 +80,7 @@ public class BattleMenuTest {
         int plus = game.layout.rightEdge - 128;
         zoom(plus, 1.25f);
         for (int i = 0; i < 4; i++) {
-            driver.tap(plus, game.layout.endX + 16);
+            driver.tap(plus, game.layout.buttonY + 16);
             driver.waitForPlayerTurn();
         }
         assertEquals(2f, game.zoom, 0f);
@@ -91,7 +91,7 @@ public class BattleMenuTest {
         assertEquals(game.screenHeight / 2f, (cursor.getY() + cursor.getFrameHeight() / 2f) * game.zoom - camera.posY, 0.01f);
         zoom(minus, 1.75f);
         for (int i = 0; i < 6; i++) {
-            driver.tap(minus, game.layout.endX + 16);
+            driver.tap(minus, game.layout.buttonY + 16);
             driver.waitForPlayerTurn();
         }
         assertEquals(0.5f, game.zoom, 0f);

@@ -118,8 +118,8 @@ public class EnemyTurnAndResultTest {
     @Test
     public void theLastRaiderDownWinsTheRewardsAndTheNextNode() {
         driver.enterFirstBattle();
-        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
-        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.buttonY + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.buttonY + 16);
         driver.waitUntil("zoom 0.5", () -> game.zoom == 0.5f);
         // Rusk and Hobb leave the field and Vell is worn down, so one arrow ends the battle.
         game.actionQueue.queueUnitRemove(game.board.findByName("Rusk"));

@@ -64,9 +64,9 @@ public class PlayerTurnTest {
     public void selectMoveAttackDeployAndEndTheTurnThenUseASkill() {
         driver.enterFirstBattle();
         // Two taps on the zoom-out button fit the whole 8x10 map on the screen.
-        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.buttonY + 16);
         driver.waitUntil("zoom 0.75", () -> game.zoom == 0.75f);
-        driver.tap(game.layout.borderWidth + 121, game.layout.endX + 16);
+        driver.tap(game.layout.borderWidth + 121, game.layout.buttonY + 16);
         driver.waitUntil("zoom 0.5", () -> game.zoom == 0.5f);
 
         // Aldric shows his move and attack ranges; the rock at 4,7 only takes the cursor.
