@@ -23,7 +23,7 @@ public final class TurnController {
     protected int state;
     protected int subState;
     protected GameContext game;
-    protected BoardRules selection;
+    protected BoardRules rules;
     protected Layout layout;
     private RangeOverlay rangeOverlay;
 
@@ -35,7 +35,7 @@ public final class TurnController {
      */
     public TurnController(GameContext g) {
         game = g;
-        selection = game.rules;
+        rules = game.rules;
         layout = game.layout;
         rangeOverlay = game.rangeOverlay;
         state = 0;
@@ -70,7 +70,7 @@ public final class TurnController {
      * and area layers, so both stay visible.
      */
     public final void commitAction(Unit u) {
-        selection.selectUnit(u);
+        rules.selectUnit(u);
         rangeOverlay.showMoveRange(u);
         rangeOverlay.addRange(u.getPosition(), u.getRange());
         game.cursor.showNormal();
@@ -86,7 +86,7 @@ public final class TurnController {
 
         switch (state) {
             case 0:
-                Unit picked = selection.getHoveredUnit();
+                Unit picked = rules.getHoveredUnit();
                 // Only allied units that have not yet acted can be picked. Units already in attack
                 // mode are treated as spent for this turn.
                 if (picked == null || !picked.isAlly() || picked.isAttackMode()) {
@@ -101,19 +101,19 @@ public final class TurnController {
                 Point cursorPos = game.cursor.getPosition();
                 // Confirming on the unit's own tile opens the action menu. Menu result 6 ends the
                 // unit's turn without acting, and any other positive result starts aiming a skill.
-                if (cursorPos.equals(selection.getSelectedUnit().getPosition())) {
+                if (cursorPos.equals(rules.getSelectedUnit().getPosition())) {
                     game.cursor.showNormal();
                     int choice = UnitSelectMenu.create(game).run();
                     if (choice == 6) {
-                        selection.getSelectedUnit().enableAttackMode();
+                        rules.getSelectedUnit().enableAttackMode();
                         state = 0;
                         resetUi();
-                        game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
-                        if (selection.getSelectedUnit().isHighlighted()) {
-                            selection.getSelectedUnit().setHighlighted(false);
+                        game.actionQueue.queueUnitRecolor(rules.getSelectedUnit());
+                        if (rules.getSelectedUnit().isHighlighted()) {
+                            rules.getSelectedUnit().setHighlighted(false);
                         }
                     } else if (choice > 0) {
-                        showHint(selection.getSelectedUnit());
+                        showHint(rules.getSelectedUnit());
                         state = 2;
                     }
                 } else if (game.board.unitAt(cursorPos) == null) {
@@ -125,16 +125,16 @@ public final class TurnController {
                             game.cursor.showInvalid();
                         } else {
                             game.cursor.showMove();
-                            if (!selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
+                            if (!rules.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
                                 // The route handed to the animation is the whole move-tile set in
                                 // panel order, not a path that has been searched for.
                                 Route path = rangeOverlay.collectMoveTiles();
                                 if (path != null) {
                                     rangeOverlay.clearAll();
-                                    game.actionQueue.queueUnitAnimate(selection.getSelectedUnit(), game.cursor.getPosition(), path);
+                                    game.actionQueue.queueUnitAnimate(rules.getSelectedUnit(), game.cursor.getPosition(), path);
                                     // Only the move is queued here. The state stays 1, so the unit
                                     // can still act from its new tile.
-                                    game.actionQueue.queueUnitRegister(selection.getSelectedUnit());
+                                    game.actionQueue.queueUnitRegister(rules.getSelectedUnit());
                                 }
                             }
                         }
@@ -143,22 +143,22 @@ public final class TurnController {
                     }
                 } else if (game.callbacks.isConfirmPressed()) {
                     game.cursor.showAttack();
-                    if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
+                    if (!rules.canAttack(rules.getSelectedUnit(), rules.getHoveredUnit())) {
                         game.cursor.showInvalid();
-                    } else if (selection.getHoveredUnit() != selection.getSelectedUnit() && (Faction.getRelation(selection.getHoveredUnit().getCamp(), selection.getSelectedUnit().getCamp()) || game.callbacks.confirm("Query", "Really attack an Ally?") == 1)) {
-                        selection.getSelectedUnit().enableAttackMode();
+                    } else if (rules.getHoveredUnit() != rules.getSelectedUnit() && (Faction.getRelation(rules.getHoveredUnit().getCamp(), rules.getSelectedUnit().getCamp()) || game.callbacks.confirm("Query", "Really attack an Ally?") == 1)) {
+                        rules.getSelectedUnit().enableAttackMode();
                         state = 0;
                         resetUi();
                         // Attack mode is set and the overlays are cleared before the attack
                         // resolves, so the unit is already marked as spent when the results are
                         // shown.
-                        selection.attack(selection.getSelectedUnit(), selection.getHoveredUnit(), selection.getSelectedUnit().getPower(), selection.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(selection.getSelectedUnit()), true, true, false);
-                        game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
-                        if (selection.getSelectedUnit().isHighlighted()) {
-                            selection.getSelectedUnit().setHighlighted(false);
+                        rules.attack(rules.getSelectedUnit(), rules.getHoveredUnit(), rules.getSelectedUnit().getPower(), rules.getSelectedUnit().getActionPoints(), EffectFactory.getEffectId(rules.getSelectedUnit()), true, true, false);
+                        game.actionQueue.queueUnitRecolor(rules.getSelectedUnit());
+                        if (rules.getSelectedUnit().isHighlighted()) {
+                            rules.getSelectedUnit().setHighlighted(false);
                         }
                     }
-                } else if (!selection.canAttack(selection.getSelectedUnit(), selection.getHoveredUnit())) {
+                } else if (!rules.canAttack(rules.getSelectedUnit(), rules.getHoveredUnit())) {
                     game.cursor.showInvalid();
                 } else {
                     game.cursor.showAttack();
@@ -168,15 +168,15 @@ public final class TurnController {
                 game.cursor.showTarget();
                 rangeOverlay.clearTargets();
                 // The area preview is rebuilt on every step so it follows the cursor.
-                rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getTargets());
+                rangeOverlay.addAreaHighlights(rules.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), rules.getSelectedUnit().getSkill().getTargets());
                 if (game.callbacks.isConfirmPressed()) {
-                    Skill skill = selection.getSelectedUnit().getSkill();
+                    Skill skill = rules.getSelectedUnit().getSkill();
                     // Each check below can veto the action. The skill fires only if finished is
                     // still true after the switch.
                     finished = true;
 
                     // The range is measured from the caster, not from the cursor.
-                    if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), skill.getRange())) {
+                    if (!NeighborOffsets.isInRange(rules.getSelectedUnit().getPosition(), game.cursor.getPosition(), skill.getRange())) {
                         finished = false;
                         game.cursor.showInvalid();
                     } else {
@@ -189,12 +189,12 @@ public final class TurnController {
                                 // Single-target skills of this kind cannot target the caster's own
                                 // tile, and hitting a friendly unit needs confirmation.
                                 if (skill.getTargets() == 1) {
-                                    if (selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
+                                    if (rules.getSelectedUnit().getPosition().equals(game.cursor.getPosition())) {
                                         finished = false;
                                         break;
                                     }
-                                    Unit target = selection.getHoveredUnit();
-                                    if (target != null && !Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
+                                    Unit target = rules.getHoveredUnit();
+                                    if (target != null && !Faction.getRelation(target.getCamp(), rules.getSelectedUnit().getCamp())) {
                                         // These skill ids refuse friendly targets outright
                                         // instead of asking.
                                         if (skill.getSkillId() == 35 || skill.getSkillId() == 49) {
@@ -209,20 +209,20 @@ public final class TurnController {
                                     }
                                 }
 
-                                if (skill.getSkillId() == 2 && selection.findAdjacentUnit(selection.getSelectedUnit().getPosition()) == null) {
+                                if (skill.getSkillId() == 2 && rules.findAdjacentUnit(rules.getSelectedUnit().getPosition()) == null) {
                                     finished = false;
                                     break;
                                 }
-                                if (skill.getSkillId() == 39 && !selection.hasClearPath(selection.getSelectedUnit().getPosition(), game.cursor.getPosition())) {
+                                if (skill.getSkillId() == 39 && !rules.hasClearPath(rules.getSelectedUnit().getPosition(), game.cursor.getPosition())) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "Free line of sight is required between attacker and opponent.");
                                     break;
                                 }
                                 // This check uses the caster's sprite size as map coordinates, not
                                 // the cursor tile.
-                                if (skill.getSkillId() == 19 && (game.pieces.isBarracks(selection.getSelectedUnit().getCol(),
-                                        selection.getSelectedUnit().getRow()) || game.pieces.isPalisade(
-                                        selection.getSelectedUnit().getCol(), selection.getSelectedUnit().getRow()))) {
+                                if (skill.getSkillId() == 19 && (game.pieces.isBarracks(rules.getSelectedUnit().getCol(),
+                                        rules.getSelectedUnit().getRow()) || game.pieces.isPalisade(
+                                        rules.getSelectedUnit().getCol(), rules.getSelectedUnit().getRow()))) {
                                     finished = false;
                                     game.callbacks.showMessage("Info", "'" + skill.getName() + "' cannot be used on top of barracks or palisades.");
                                 }
@@ -234,15 +234,15 @@ public final class TurnController {
                                 }
                                 // This compares references, so it only matches if the factory
                                 // returns a shared instance for id 48.
-                                if (selection.getSelectedUnit().getSkill() == SkillFactory.createSkill(game, 48)) {
-                                    Unit target = selection.getHoveredUnit();
+                                if (rules.getSelectedUnit().getSkill() == SkillFactory.createSkill(game, 48)) {
+                                    Unit target = rules.getHoveredUnit();
                                     if (target != null) {
-                                        if (Faction.getRelation(target.getCamp(), selection.getSelectedUnit().getCamp())) {
+                                        if (Faction.getRelation(target.getCamp(), rules.getSelectedUnit().getCamp())) {
                                             finished = false;
                                             game.callbacks.showMessage("Info", "You cannot sacrifice enemies.");
                                             break;
                                         }
-                                        if (target.getPosition().equals(selection.getSelectedUnit().getPosition())) {
+                                        if (target.getPosition().equals(rules.getSelectedUnit().getPosition())) {
                                             finished = false;
                                             game.callbacks.showMessage("Info", "You cannot sacrifice yourself.");
                                             break;
@@ -304,12 +304,12 @@ public final class TurnController {
                         }
 
                         if (finished) {
-                            selection.getSelectedUnit().enableAttackMode();
-                            selection.getSelectedUnit().getSkill().applyToTargets(selection.getSelectedUnit(), game.cursor.getPosition());
+                            rules.getSelectedUnit().enableAttackMode();
+                            rules.getSelectedUnit().getSkill().applyToTargets(rules.getSelectedUnit(), game.cursor.getPosition());
                             resetUi();
-                            game.actionQueue.queueUnitRecolor(selection.getSelectedUnit());
-                            if (selection.getSelectedUnit().isHighlighted()) {
-                                selection.getSelectedUnit().setHighlighted(false);
+                            game.actionQueue.queueUnitRecolor(rules.getSelectedUnit());
+                            if (rules.getSelectedUnit().isHighlighted()) {
+                                rules.getSelectedUnit().setHighlighted(false);
                             }
                         }
                     }
@@ -322,11 +322,11 @@ public final class TurnController {
                         break;
                     }
                 }
-                if (!NeighborOffsets.isInRange(selection.getSelectedUnit().getPosition(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getRange())) {
+                if (!NeighborOffsets.isInRange(rules.getSelectedUnit().getPosition(), game.cursor.getPosition(), rules.getSelectedUnit().getSkill().getRange())) {
                     game.cursor.showInvalid();
                 }
                 // A placement skill cannot target an occupied tile, except the caster's own tile.
-                if (selection.getSelectedUnit().getSkill().getTargetType() == 3 && !selection.getSelectedUnit().getPosition().equals(game.cursor.getPosition()) && game.board.unitAt(game.cursor.getPosition()) != null) {
+                if (rules.getSelectedUnit().getSkill().getTargetType() == 3 && !rules.getSelectedUnit().getPosition().equals(game.cursor.getPosition()) && game.board.unitAt(game.cursor.getPosition()) != null) {
                     game.cursor.showInvalid();
                 }
             // Case 2 falls through into default on purpose, and default does nothing.
@@ -350,21 +350,21 @@ public final class TurnController {
             case 1:
                 state = 0;
                 resetUi();
-                if (selection.getSelectedUnit().isHighlighted()) {
-                    game.allies.assignUnit(selection.getSelectedUnit());
-                    selection.getSelectedUnit().setHighlighted(false);
+                if (rules.getSelectedUnit().isHighlighted()) {
+                    game.allies.assignUnit(rules.getSelectedUnit());
+                    rules.getSelectedUnit().setHighlighted(false);
                 } else {
-                    Point origin = selection.getCursorTile();
-                    selection.setUnitPosition(selection.getSelectedUnit(), origin.getCol(), origin.getRow());
+                    Point origin = rules.getCursorTile();
+                    rules.setUnitPosition(rules.getSelectedUnit(), origin.getCol(), origin.getRow());
                 }
                 break;
             case 2:
                 state = 1;
                 rangeOverlay.clearAll();
-                rangeOverlay.addRange(selection.getSelectedUnit().getPosition(), selection.getSelectedUnit().getRange());
+                rangeOverlay.addRange(rules.getSelectedUnit().getPosition(), rules.getSelectedUnit().getRange());
                 game.cursor.showNormal();
                 // Leaving aim mode clears the chosen skill.
-                selection.getSelectedUnit().setSkill((Skill) null);
+                rules.getSelectedUnit().setSkill((Skill) null);
                 break;
             default:
         }
@@ -378,7 +378,7 @@ public final class TurnController {
         } else {
             rangeOverlay.addMoveRange(u.getPosition(), u.getSkill().getRange());
         }
-        rangeOverlay.addAreaHighlights(selection.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), selection.getSelectedUnit().getSkill().getTargets());
+        rangeOverlay.addAreaHighlights(rules.getSelectedUnit().getSkill().getTargetType(), game.cursor.getPosition(), rules.getSelectedUnit().getSkill().getTargets());
         game.cursor.showTarget();
     }
 
