@@ -37,19 +37,17 @@ public final class CampaignLoader {
                 // get how many units in the file
                 final int totalUnits = input.readInt();
 
-                // Per unit the file holds id, subID, name, att, def, x and y, which must be read
-                // in exactly this order.
+                // Per unit the file holds id, subID, name, level, status, x and y, which must be
+                // read in exactly this order.
                 for (int j = 0; j < totalUnits; j++) {
                     final int unitID = input.readInt();      // id
                     final int subID = input.readInt();   // subID
                     final String unitName = input.readUTF();  // name
-                    final int att = input.readInt();
-                    final int def = input.readInt();
+                    final int level = input.readInt();
+                    final int status = input.readInt();
                     final int x = input.readInt();          // x
                     final int y = input.readInt();          // y
-                    // Values are passed on in the order the file gives them, not the order of the
-                    // parameter names.
-                    chap.addUnit(unitID, subID, unitName, att, def, x, y);
+                    chap.addUnit(unitID, subID, unitName, level, status, x, y);
                 }
 
                 this.chapters.addElement(chap);

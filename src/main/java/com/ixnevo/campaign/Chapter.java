@@ -97,10 +97,8 @@ public final class Chapter {
      * @param parameters for adding unit
      *            
      */
-    public final void addUnit(final int unitID, final int subID, final String unitName, final int price_1, final int price_2, final int att, final int def) {
-        // Arguments are passed by position, so price_1 lands in level and price_2 in status, and
-        // att and def become the position coordinates.
-        final Unit u = new Unit(unitID, subID, unitName, price_1, price_2, att, def);
+    public final void addUnit(final int unitID, final int subID, final String unitName, final int level, final int status, final int x, final int y) {
+        final Unit u = new Unit(unitID, subID, unitName, level, status, x, y);
         this.units.addElement(u);
 
     }
