@@ -215,18 +215,18 @@ public final class BattleController {
                                 break;
                             case 40:
                                 if (evt.getPar() == 0) {
-                                    Faction.setFlagB(true);
+                                    Faction.setAllyNeutralHostile(true);
                                 }
                                 if (evt.getPar() == 1) {
-                                    Faction.setFlagA(true);
+                                    Faction.setEnemyNeutralHostile(true);
                                 }
                                 break;
                             case 41:
                                 if (evt.getPar() == 0) {
-                                    Faction.setFlagB(false);
+                                    Faction.setAllyNeutralHostile(false);
                                 }
                                 if (evt.getPar() == 1) {
-                                    Faction.setFlagA(false);
+                                    Faction.setEnemyNeutralHostile(false);
                                 }
                                 break;
                             case 51:

@@ -69,7 +69,7 @@ public class DefaultBoardRules implements BoardRules {
 
         // On easier difficulties, damage against allies (and bosses unless flag B is set)
         // drops by 20 points per negative difficulty step
-        if ((target.isAlly() || (target.isBoss() && !Faction.isFlagB())) && GameOptions.difficulty < 0) {
+        if ((target.isAlly() || (target.isBoss() && !Faction.isAllyNeutralHostile())) && GameOptions.difficulty < 0) {
             // At difficulty -2 this subtracts 40 points, so an even-level hit on an ally or
             // qualifying boss lands at 60%.
             percent += GameOptions.difficulty * 20;

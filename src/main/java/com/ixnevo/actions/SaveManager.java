@@ -151,8 +151,8 @@ public final class SaveManager {
             // written.
             this.game.camera.setPosition(input.readFloat(), input.readFloat());
             this.game.zoom = input.readFloat();
-            Faction.setFlagB(input.readBoolean());
-            Faction.setFlagA(input.readBoolean());
+            Faction.setAllyNeutralHostile(input.readBoolean());
+            Faction.setEnemyNeutralHostile(input.readBoolean());
 
             count = input.readInt();
             for (int i = 0; i < count; ++i) {
@@ -291,8 +291,8 @@ public final class SaveManager {
             output.writeFloat(this.game.camera.posX);
             output.writeFloat(this.game.camera.posY);
             output.writeFloat(this.game.zoom);
-            output.writeBoolean(Faction.isFlagB());
-            output.writeBoolean(Faction.isFlagA());
+            output.writeBoolean(Faction.isAllyNeutralHostile());
+            output.writeBoolean(Faction.isEnemyNeutralHostile());
             output.writeInt(this.game.pieces.count());
 
             Iterator it = this.game.pieces.iterator();

@@ -30,44 +30,44 @@ public final class Faction {
      * Sets the relation between the enemy (1)
      * and the neutral (2) factions.
      */
-    public static void setFlagA(final boolean shift) {
-        Faction.flagA = shift;
+    public static void setEnemyNeutralHostile(final boolean hostile) {
+        Faction.enemyNeutralHostile = hostile;
     }
 
-    public static boolean isFlagA() {
-        return Faction.flagA;
+    public static boolean isEnemyNeutralHostile() {
+        return Faction.enemyNeutralHostile;
     }
 
     /**
      * Sets the relation between the ally (0)
      * and the neutral (2) factions.
      */
-    public static void setFlagB(final boolean shift) {
-        Faction.flagB = shift;
+    public static void setAllyNeutralHostile(final boolean hostile) {
+        Faction.allyNeutralHostile = hostile;
     }
 
-    public static boolean isFlagB() {
-        return Faction.flagB;
+    public static boolean isAllyNeutralHostile() {
+        return Faction.allyNeutralHostile;
     }
 
     /**
      * Returns the relation between two factions.
      * 
-     * @param needle
-     * @param status
+     * @param faction
+     * @param other
      * @return
      */
-    public static boolean getRelation(final int needle, final int status) {
+    public static boolean getRelation(final int faction, final int other) {
         // The table is built on each call, so it always reflects the current flags; it is
         // symmetric and a faction is never related to itself.
         final boolean[][] relation = new boolean[][]{
-            new boolean[]{ false, true, Faction.flagB },
-            new boolean[]{ true, false, Faction.flagA },
-            new boolean[]{ Faction.flagB, Faction.flagA, false }
+            new boolean[]{ false, true, Faction.allyNeutralHostile },
+            new boolean[]{ true, false, Faction.enemyNeutralHostile },
+            new boolean[]{ Faction.allyNeutralHostile, Faction.enemyNeutralHostile, false }
         };
 
         // Indices outside 0 to 2 throw ArrayIndexOutOfBoundsException.
-        return relation[needle][status];
+        return relation[faction][other];
     }
 
     public static int getFactionColor(final int type) {
@@ -94,7 +94,7 @@ public final class Faction {
     /**
      * Static, so the flags are shared by all games in the process.
      */
-    private static boolean flagA = false;
-    private static boolean flagB = false;
+    private static boolean enemyNeutralHostile = false;
+    private static boolean allyNeutralHostile = false;
 
 }
