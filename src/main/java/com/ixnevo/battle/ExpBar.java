@@ -4,7 +4,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import com.ixnevo.graphics.gl.BufferSprite;
 import com.ixnevo.graphics.gl.Drawable;
-import com.ixnevo.graphics.text.TextRenderer;
 import com.ixnevo.pathfinding.GameContext;
 
 /**2D battle mode experience bar */
@@ -13,7 +12,7 @@ public final class ExpBar extends Drawable {
     private BufferSprite frame, bar;
     private GameContext game;
     private String label;
-    private float width, height;
+    private float x, y;
     private float percent;
     private int lastLevel;
 
@@ -34,9 +33,9 @@ public final class ExpBar extends Drawable {
         lastLevel = -1;
     }
 
-    public final void setSize(){
-        width = 113;
-        height = 43;
+    public final void setPosition(){
+        x = 113;
+        y = 43;
 
     }
 
@@ -55,24 +54,21 @@ public final class ExpBar extends Drawable {
 
     @Override
     public final void draw(GL10 gl) {
-        // width and height are both used as the draw position, and they are zero until setSize
-        // runs.
-        frame.drawAt(gl, width, height);
+        // The draw position is zero until setPosition runs.
+        frame.drawAt(gl, x, y);
 
         //calculate new width based on percent
-        float w = width + bar.getWidth() * (percent / 100);
+        float w = x + bar.getWidth() * (percent / 100);
 
         // The scissor clips the full bar image to that width instead of scaling it.
         gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(0, 0, (int)(w / game.scaleX), game.surfaceHeight);
-        bar.drawAt(gl, width, height);
+        bar.drawAt(gl, x, y);
         // The scissor is reset to the full screen, but the scissor test stays enabled.
         gl.glScissor(0, 0, game.surfaceWidth, game.surfaceHeight);
-        TextRenderer newBasicFont = game.layout.textFont;
-        final int c = 0xDDDDDD;
-        newBasicFont.setColor(c);
+        game.layout.textFont.setColor(0xDDDDDD);
         // The label is centred over the frame and drawn 1 unit above the bar's y.
-        newBasicFont.drawString(gl, label, width + (frame.getWidth() - game.layout.textFont.measureWidth(label))/2, height - 1);
+        game.layout.textFont.drawString(gl, label, x + (frame.getWidth() - game.layout.textFont.measureWidth(label))/2, y - 1);
     }
 
     @Override

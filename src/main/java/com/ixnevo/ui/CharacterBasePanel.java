@@ -55,7 +55,7 @@ public abstract class CharacterBasePanel extends com.ixnevo.ui.UnitInfoPanel
 		}
 
 		// Called on every construction even when the bar already exists.
-		statsPanel.setSize();
+		statsPanel.setPosition();
 	}
 
 	protected int slotY(int index)
